@@ -1,0 +1,14 @@
+package com.dalverix.android.backdoor;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final boolean IS_GOOGLE_PLAY = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.dalverix.android.backdoor";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "zhida";
+  public static final String HTTP_HOST_DEBUG = "http://192.168.1.212:8054/zdtd/";
+  public static final String HTTP_HOST_UAT = "http://203.0.113.10:60080/zdtd/";
+  public static final String HTTP_HOST_RELEASE = "http://mobile-server.broker.example:11150/zdtd/";
+  public static final String MC_HTTP_HOST_DEBUG = "http://203.0.113.20:8866/";
+  public static final String MC_HTTP_HOST_RELEASE = "http://203.0.113.20:8866/";
+}

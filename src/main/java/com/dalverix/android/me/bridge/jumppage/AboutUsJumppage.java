@@ -1,0 +1,15 @@
+package com.dalverix.android.me.bridge.jumppage;
+
+import com.dalverix.android.common.jumper.bridge.BaseUrlJumper;
+import com.dalverix.android.common.jumper.model.URLInfoModel;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * 关于us
+ */
+public class AboutUsJumppage extends BaseUrlJumper {
+    @Override
+    public void executeAction(URLInfoModel pageInfo) {
+        ARouter.getInstance().build("/shell/AboutUsActivity").navigation();
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalverix.android.service.bridge.jumppage;
+
+import com.dalverix.android.common.jumper.bridge.BaseUrlJumper;
+import com.dalverix.android.common.jumper.model.URLInfoModel;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class CashTreasureJumpPage extends BaseUrlJumper {
+
+    @Override
+    public void executeAction(URLInfoModel urlInfoModel) {
+        ARouter.getInstance().build("/shell/CashTreasureActivity")
+                .navigation();
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dalverix.android.service.bridge.jumppage;
+
+import com.dalverix.android.common.jumper.bridge.BaseUrlJumper;
+import com.dalverix.android.common.jumper.model.URLInfoModel;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * 开户
+ */
+public class OpenAccountJumpPage extends BaseUrlJumper {
+
+    @Override
+    public void executeAction(URLInfoModel urlInfoModel) {
+        ARouter.getInstance().build("/shell/OpenAccountActivity").navigation();
+    }
+}

@@ -1,0 +1,90 @@
+package com.drateren.newmtrader.fragment.market.mychoose;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalverix.android.common.base.BaseFragment;
+import com.dalverix.android.common.business.market.MarketTpye;
+import com.dalverix.android.common.business.market.MarketViewUtils;
+import com.dalverix.android.common.business.mychoose.ChooseUtils;
+import com.dalverix.android.common.event.MyChooseEvent;
+import com.dalverix.android.common.view.MarketListView;
+import com.drateren.newmtrader.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 期货自选
+ */
+
+public class MyChooseFuturesFragment extends BaseFragment {
+
+    private static MyChooseFuturesFragment fragment;
+    private MarketListView marketListView;
+    MarketViewUtils marketViewUtils;
+
+    public static MyChooseFuturesFragment newInstance() {
+        if (fragment == null) {
+            fragment = new MyChooseFuturesFragment();
+        }
+        return fragment;
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.fragment_my_choose_futures;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        bindView(view);
+        initData();
+
+        return view;
+    }
+
+    private void initData() {
+        marketViewUtils = new MarketViewUtils(getContext(), marketListView, ChooseUtils.getFuturesChoose()
+                , MarketTpye.FUTURE, false, false);
+        marketViewUtils.setTAG(TAG);
+    }
+
+    /**
+     * MyChooseEvent回调
+     *
+     * @param event
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNeedUpEvent(final MyChooseEvent event) {
+        if (TAG.equals(event.tag)) {
+            marketViewUtils.updateData(ChooseUtils.getFuturesChoose());
+        }
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        if (marketViewUtils != null) marketViewUtils.startBind();
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        if (marketViewUtils != null) marketViewUtils.stopBind();
+    }
+
+    public void updateClean() {
+        marketViewUtils.updateClean();
+    }
+
+
+
+    private void bindView(View view) {
+        this.marketListView = (MarketListView) view.findViewById(R.id.marketListView);
+    }
+}

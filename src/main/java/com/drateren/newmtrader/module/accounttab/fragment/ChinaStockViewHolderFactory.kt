@@ -1,0 +1,14 @@
+package com.drateren.newmtrader.module.accounttab.fragment
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Builds a ChinaStockViewHolder for each inflated view passed in.
+ */
+internal object ChinaStockViewHolderFactory : Function1<View, RecyclerView.ViewHolder> {
+    override fun invoke(view: View): RecyclerView.ViewHolder {
+        return AccountChiCangFragment.ChinaStockViewHolder(view)
+    }
+}
