@@ -1,5 +1,6 @@
 package com.dalverix.android.backdoor;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.dalverix.android.common.jumper.provider.IBackdoorService;
@@ -7,6 +8,7 @@ import com.dalverix.android.common.jumper.provider.IBackdoorService;
 /**
  * 后门日志功能实现
  */
+@Route(path = "/backdoor/BackdoorImlService")
 public class BackdoorImlService implements IBackdoorService {
     /**
      * Nothing is set up here, because BackdoorManager is called statically.

@@ -1,5 +1,6 @@
 package com.dalverix.android.backdoor;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import com.suke.widget.SwitchButton;
 /**
  * 测试后门页面
  */
+@Route(path = "/backdoor/BackdoorListActivity")
 public class BackdoorListActivity extends BaseActivity {
     private ImageView ivActionbarLeft;
     private TextView tvActionbarTitle;

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * CFUTURE futures and "10" is stocks. Only the stock list is paged. It gets more rows when the
  * user pulls up to load more.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/ContractListActivity")
 public class ContractListActivity extends BaseActivity implements View.OnClickListener {
     private MarketListView mlvContractinfo;
 

@@ -28,6 +28,7 @@ import java.util.List;
  * Shows the SGXQ DLC list in pages of stockMaxRows (50). The view binding lasts from initView
  * until onDestroy.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/DLCListActivity")
 public class DLCListActivity extends BaseActivity implements View.OnClickListener {
     private View line;
     private DLCViewUtils dlcViewUtils;

@@ -67,6 +67,7 @@ import java.util.Observer;
  * Option chain screen: pick an exchange code, name and month, then view that underlying's quote
  * and its options filtered by month or week, expiry and direction tab.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/OptionActivity2")
 public class OptionActivity2 extends BaseActivity implements Observer, View.OnClickListener {
     public static final String OPTION = "OPTION";
     static final String DEFAULT = "OPTION_DEFAULT";

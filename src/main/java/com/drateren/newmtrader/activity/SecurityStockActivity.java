@@ -63,6 +63,7 @@ import java.util.List;
 /**
  * 证券市场action
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/SecurityStockActivity")
 public class SecurityStockActivity extends BaseActivity {
 
     private EditText etSearch;

@@ -36,6 +36,7 @@ import java.util.List;
  * Lists stock-future contracts for one exchange and commodity name. The choice is made in a panel
  * that slides down, and it is stored in shared preferences so it is restored on the next visit.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/StockFuturesActivity")
 public class StockFuturesActivity extends BaseMvpActivity<SFuturePresenter> implements ISFutureView, View.OnClickListener {
 
     private View mIvBack;

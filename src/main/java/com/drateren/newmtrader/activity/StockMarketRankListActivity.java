@@ -29,6 +29,7 @@ import java.util.List;
 /**
  * @description 排行列表
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/StockMarketRankListActivity")
 public class StockMarketRankListActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView ivActionbarLeft;
@@ -48,15 +49,15 @@ public class StockMarketRankListActivity extends BaseActivity implements View.On
      * stockType, from, listType, plateName and plateId are package-private so
      * StockMarketRankListActivity$$ARouter$$Autowired can assign them from the intent extras.
      */
-    String stockType;
+    @com.alibaba.android.arouter.facade.annotation.Autowired String stockType;
 
-    String from;//为搜索界面跳转使用
+    @com.alibaba.android.arouter.facade.annotation.Autowired String from;//为搜索界面跳转使用
 
-    String listType;
+    @com.alibaba.android.arouter.facade.annotation.Autowired String listType;
 
-    String plateName; // 板块名
+    @com.alibaba.android.arouter.facade.annotation.Autowired String plateName; // 板块名
 
-    int plateId; // 板块id
+    @com.alibaba.android.arouter.facade.annotation.Autowired int plateId; // 板块id
 
     private int selectDataScope = 0; //选择日期范围
     /**

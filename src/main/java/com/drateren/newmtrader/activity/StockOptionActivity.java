@@ -71,6 +71,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 港股期权界面
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/StockOptionActivity")
 public class StockOptionActivity extends BaseActivity
         implements StockOptionModel.IStockOptionModel, View.OnClickListener {
 

@@ -58,6 +58,7 @@ import java.util.Observer;
 /**
  * 窝轮二级页面
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/Turbine2Activity")
 public class Turbine2Activity extends BaseActivity implements OnRecyclerViewItemClickListener, Observer, View.OnClickListener {
 
 

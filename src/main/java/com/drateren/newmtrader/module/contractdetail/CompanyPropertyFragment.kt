@@ -48,7 +48,7 @@ class CompanyPropertyFragment :
     private var contractInfo: ContractInfo? = null
     private var lastCommodityNo: String? = null
 
-    override fun init(view: View?, savedInstanceState: Bundle?) {
+    override fun init(view: View, savedInstanceState: Bundle?) {
         super.init(view, savedInstanceState)
         // The page calls this with a JSON payload holding link and title. The link opens in
         // ChildWebviewActivity with the common parameters added.

@@ -114,6 +114,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 行情，简况，财务，F10等 容器页
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/ContractDetail3Activity")
 class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2TitleFragmentProvider {
 
     private var infoSelPop: LandKlineInfoSelPop? = null// 横屏时选择合约

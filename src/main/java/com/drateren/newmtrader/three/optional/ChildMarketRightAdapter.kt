@@ -149,7 +149,7 @@ class ChildMarketRightAdapter(context: Context?, datas: MutableList<BourseBean>)
     /**
      * The listType and source values are fixed; only the stock type changes from bean to bean.
      */
-    private fun afterBottomMenuClicked(stockType: String) {
+    private fun afterBottomMenuClicked(stockType: String?) {
         val i = Intent(mContext, StockMarketRankListActivity::class.java)
         i.putExtra("listType", "zhangfu")
         i.putExtra("from", "HKEX")

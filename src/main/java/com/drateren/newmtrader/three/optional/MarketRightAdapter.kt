@@ -26,9 +26,9 @@ class MarketRightAdapter(context: Context?, datas: MutableList<BourseBean>) :
         }
         // The first row's title is hidden; every other row shows its title.
         if (position == 0) {
-            holder?.setVisible<Boolean>(com.dalverix.android.search.R.id.tv_name, false)
+            holder?.setVisible(com.dalverix.android.search.R.id.tv_name, false)
         } else {
-            holder?.setVisible<Boolean>(com.dalverix.android.search.R.id.tv_name, true)
+            holder?.setVisible(com.dalverix.android.search.R.id.tv_name, true)
         }
         val rvView = holder?.getView<RecyclerView>(com.dalverix.android.me.R.id.rv_view)
         rvView?.layoutManager = GridLayoutManager(mContext, 2)

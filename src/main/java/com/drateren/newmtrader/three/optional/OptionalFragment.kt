@@ -153,9 +153,9 @@ class OptionalFragment : BaseFragment() {
                 )
                 // Active label is 21dp and bold, the others 18dp; dp2px converts because the unit
                 // is raw pixels.
-                tv_optional.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(21f))
-                tv_market.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f))
-                tv_browse.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f))
+                tv_optional.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(21f).toFloat())
+                tv_market.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f).toFloat())
+                tv_browse.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f).toFloat())
                 tv_optional.paint.isFakeBoldText = true
                 tv_market.paint.isFakeBoldText = false
                 tv_browse.paint.isFakeBoldText = false
@@ -176,9 +176,9 @@ class OptionalFragment : BaseFragment() {
                         R.color.new_text_optional
                     )
                 )
-                tv_optional.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f))
-                tv_market.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(21f))
-                tv_browse.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f))
+                tv_optional.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f).toFloat())
+                tv_market.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(21f).toFloat())
+                tv_browse.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f).toFloat())
                 tv_optional.paint.isFakeBoldText = false
                 tv_market.paint.isFakeBoldText = true
                 tv_browse.paint.isFakeBoldText = false
@@ -199,9 +199,9 @@ class OptionalFragment : BaseFragment() {
                         R.color.new_text_optional
                     )
                 )
-                tv_optional.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f))
-                tv_market.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f))
-                tv_browse.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(21f))
+                tv_optional.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f).toFloat())
+                tv_market.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(18f).toFloat())
+                tv_browse.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(21f).toFloat())
                 tv_optional.paint.isFakeBoldText = false
                 tv_market.paint.isFakeBoldText = false
                 tv_browse.paint.isFakeBoldText = true

@@ -54,7 +54,7 @@ class OptionalListFragment : BaseFragment(), View.OnClickListener {
         LogUtils.d(TAG, "initData()")
         marketViewUtils = RecentBrowseMarketViewUtils(
             context,
-            view?.findViewById<MarketListView>(com.drateren.newmtrader.R.id.marketListView),
+            view?.findViewById<MarketListView<*, *>>(com.drateren.newmtrader.R.id.marketListView),
             contracts,
             MarketTpye.ALL,
             true,

@@ -355,7 +355,7 @@ class OptionalTabFragment : BaseFragment() {
             requireView().findViewById<ViewStub>(R.id.vs_view) ?: return
         stub.inflate()
         requireView().findViewById<RecyclerView>(R.id.rv_view).layoutManager = GridLayoutManager(context, 3)
-        val recommendAdapter = RecommendAdapter(context, list)
+        val recommendAdapter = RecommendAdapter(requireContext(), list)
         requireView().findViewById<RecyclerView>(R.id.rv_view).adapter = recommendAdapter
         adapter = recommendAdapter
         requireView().findViewById<TextView>(R.id.tv_optional_open).setOnClickListener {

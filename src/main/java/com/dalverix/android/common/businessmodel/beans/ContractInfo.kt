@@ -79,4 +79,7 @@ data class ContractInfo(
     var rose250Day:String?= null,//250
     var roseYearTo:String?= null,// 年初至今
     var sortNo:Int=0// 显示的 优先级
-):Serializable
+):Serializable {
+    /** The Java callers' `new ContractInfo(0)`: every default, with this display priority. */
+    constructor(sortNo: Int) : this(exchangeNo = "", sortNo = sortNo)
+}

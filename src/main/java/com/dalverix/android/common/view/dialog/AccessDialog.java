@@ -364,6 +364,16 @@ public class AccessDialog {
         void onConfirm();
     }
 
+    /** The older name of ConfirmBtnListener: confirmClick runs on confirm. */
+    public interface confirmBtnListener extends ConfirmBtnListener {
+        void confirmClick();
+
+        @Override
+        default void onConfirm() {
+            confirmClick();
+        }
+    }
+
     /**
      * Null or empty tips hide the highlight line.
      */

@@ -105,7 +105,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
         recyclerView!!.adapter = personalListAdapter
         // The login-type numbers here are one higher than the doLogoutThing codes: 1 futures, 2
         // stock, 3 China futures, 4 unified.
-        personalListAdapter!!.setOnPersonalCallback(object : PersonalListAdapter.PersonalListClickCallback() {
+        personalListAdapter!!.setOnPersonalCallback(object : PersonalListAdapter.PersonalListClickCallback {
             override fun onLoginFuture() {
                 if (!Global.isLogin) {
                     // With a unified session active, the user must confirm logging it out before a
@@ -227,7 +227,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
     }
 
     private fun initMenu() {
-        menuPointShowUtil = MenuPointShowUtil(activity, object : MenuPointShowUtil.MenuPointCallback() {
+        menuPointShowUtil = MenuPointShowUtil(activity, object : MenuPointShowUtil.MenuPointCallback {
             override fun menuYinsunCallback(count: String) {
                 setTablist(STATE_TYPES_ZHISUN, count)
             }
@@ -243,7 +243,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
     private fun observe() {
         // Each new list replaces the local list and is shown, then click states are recomputed for
         // the current login.
-        viewModel.getTabModelListLiveData().observe(personalListFragment, Observer {
+        viewModel.tabModelListLiveData.observe(personalListFragment, Observer {
             it?.let {
                 tabModelList = it
                 personalListAdapter!!.refreshAll(tabModelList)

@@ -898,7 +898,7 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
                 if (price1 != 0) {
                     upperTickPrice = ArithDecimal.add(upperTickPrice, TradeUtil.getUpperTick(contractInfo, upperTickPrice));
                     if (mLowerTick % 32 == 0) {   //最小变动价位为32
-                        String prieText = CommonUtils.getChartDisplayDoublePrice(upperTickPrice, mLowerTick, mUnit);
+                        double prieText = CommonUtils.getChartDisplayDoublePrice(upperTickPrice, mLowerTick, mUnit);
                         String finalPrice = CommonUtils.doubleFormat(dotNum, dotNum, prieText).trim();//根据小数位数保留相应位数的小数
                         // A fraction part of 32 rolls over into the integer part, for example
                         // "101.32" becomes "102.00".
@@ -945,7 +945,7 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
                 // Rows are priced only when quote data exists; otherwise they are added empty.
                 if (mi != null) {
                     if (mLowerTick % 32 == 0) {   //最小变动价位为32
-                        String prieText = CommonUtils.getChartDisplayDoublePrice(upperTickPrice, mLowerTick, mUnit);
+                        double prieText = CommonUtils.getChartDisplayDoublePrice(upperTickPrice, mLowerTick, mUnit);
                         String finalPrice = CommonUtils.doubleFormat(dotNum,dotNum ,prieText).trim();//根据小数位数保留相应位数的小数
                         if (finalPrice.contains(".32")) {
                             String s1 = finalPrice.split("\\.")[0];

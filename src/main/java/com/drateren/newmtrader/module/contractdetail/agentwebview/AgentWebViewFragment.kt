@@ -135,12 +135,17 @@ open class AgentWebViewFragment : BaseFragment() {
     }
 
     var webViewHolder: ViewGroup? = null
-    var webView: ScrollWVJBWebView? = null
+    @JvmField var webView: ScrollWVJBWebView? = null
     var mAgentWeb: AgentWeb? = null
-    var onReceiveTitleListener: OnReceiveTitleListener? = null
-    var registerJs: ((webView: ScrollWVJBWebView?) -> Unit)? = null
+    @JvmField var onReceiveTitleListener: OnReceiveTitleListener? = null
+    @JvmField var registerJs: ((webView: ScrollWVJBWebView?) -> Unit)? = null
     var baseLoadService: LoadService<Any>? = null
-    var showCover = false
+    @JvmField var showCover = false
+    fun getWebView() = webView
+    fun setRegisterJs(registerJs: ((webView: ScrollWVJBWebView?) -> Unit)?) { this.registerJs = registerJs }
+    fun setShowCover(showCover: Boolean) { this.showCover = showCover }
+    fun setOnReceiveTitleListener(listener: OnReceiveTitleListener?) { onReceiveTitleListener = listener }
+    fun setOnReceiveTitleListener(listener: (String?) -> Unit) = setOnReceiveTitleListener(object : OnReceiveTitleListener { override fun onReceiveTitle(title: String?) = listener(title) })
     private var canRefresh = true
 
     override fun init(view: View, savedInstanceState: Bundle?) {
@@ -300,7 +305,7 @@ open class AgentWebViewFragment : BaseFragment() {
                     Global.gContractInfoList.add(contractInfo)
                     val map = ArrayMap<String, Any>()
                     map["PARA_NO_LOGIN"] = true
-                    launchActivity(this, "/shell/ContractDetail3Activity", map) { }
+                    launchActivity("/shell/ContractDetail3Activity", map) { }
                 }
             }
         }

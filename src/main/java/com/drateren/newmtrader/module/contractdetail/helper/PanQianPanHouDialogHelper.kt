@@ -118,7 +118,7 @@ class PanQianPanHouDialogHelper(var context: Context) {
         // prices below are always formatted with point -1.
         var point = -1
         if (infoType == 0 || infoType == 2) {
-            point = contractInfo.getFDotNum()
+            point = contractInfo.fDotNum
         }
         var colorByPriceStock = Global.gMarketPriceBlack
         // Only US stocks with type "Z" update the dialog; PriceType "1" shows the pre-market

@@ -55,7 +55,7 @@ class BuySellQuotationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemV
             get() = R.layout.item_pankou_buy_sell_quotations
     }
 
-    override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+    override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
         // Any other payload type leaves the holder showing whatever it was last bound to.
         if (typeObj !is TypeObject) return
         val ci = typeObj.contractInfo
@@ -84,7 +84,7 @@ class BuySellQuotationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemV
         // One listener serves both sides; isBuy maps to buySale "1" for the buy side and "2" for
         // the sell side, sent as event 1 with the clicked price.
         val listener = object : PankoutenMarketAdapter.ITenMarketClickListener {
-            override fun onTenMarketClick(isBuy: Boolean, price: String) {
+            override fun onTenMarketclicked(isBuy: Boolean, price: String) {
                 val buySale = if (isBuy) "1" else "2"
                 val map = mutableMapOf<String, Any?>()
                 map["buySale"]=buySale

@@ -122,17 +122,17 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         super.onResumeListener()
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
     }
 
     override fun initViewHolder(
         typeObj: Any?, presenter: ItemEventInterface?,
-        position: Int, payloads: List<Any?>
+        position: Int, payloads: List<Any>?
     ) {
         // Any other item type is ignored, and the holder keeps whatever it showed before.
         if (typeObj !is TypeObject) return
@@ -179,14 +179,14 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         itemView?.rv_pan?.setOnClickListener {
             presenter?.dealItemEvent(
                 5,
-                mutableMapOf()
+                mutableMapOf<String, Any>()
             )
         }
         //整项点击
         itemView?.setOnClickListener {
             presenter?.dealItemEvent(
                 1,
-                mutableMapOf()
+                mutableMapOf<String, Any>()
             )
         }
 

@@ -96,7 +96,7 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         typeObj: Any?,
         presenter: ItemEventInterface?,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: List<Any>?
     ) {
         if (typeObj !is TypeObject) return
         val tObj = typeObj as TypeObject
@@ -113,7 +113,7 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         var mcChanged = false
         // A contract or chart-change payload forces a chart reload. A quote-change payload only
         // refreshes the right-hand price panel.
-        for (payLoad in payloads) {
+        for (payLoad in payloads.orEmpty()) {
             if (payLoad is Bundle) {
                 if (payLoad.getBoolean(KEY_ITEM_CON_CHANGE) || payLoad.getBoolean(KEY_ITEM_KLINE_CHART_CHANGE)) {
                     //合约信息改变

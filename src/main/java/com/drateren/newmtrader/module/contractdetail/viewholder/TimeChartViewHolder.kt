@@ -197,7 +197,7 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         typeObj: Any?,
         presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?,
         position: Int,
-        payloads: List<Any>
+        payloads: List<Any>?
     ) {
         // Anything other than a TypeObject is ignored.
         if (typeObj !is TypeObject) return
@@ -213,7 +213,7 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
             typeObject.needRefreshTimeChart = false
             justChangeContract = true
         }
-        val payloadIterator: Iterator<*> = payloads.iterator()
+        val payloadIterator: Iterator<*> = payloads.orEmpty().iterator()
         while (payloadIterator.hasNext()) {
             val payload = payloadIterator.next()
             var bundle: Bundle? = null
@@ -243,7 +243,7 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
 
         /** *****************************横屏*********************************** */
         if (typeObject.horizontal == true) {
-            itemView.findViewById<TimesView>(R.id.time_view).isParent = true
+            itemView.findViewById<TimesView>(R.id.time_view).setParent(true)
             val ll_flowing_deal_details: LinearLayout = itemView.findViewById(R.id.ll_flowing)
             ll_flowing_deal_details.visibility = View.GONE
             itemView.findViewById<View>(R.id.llTimeLineRight).visibility = View.VISIBLE
@@ -323,7 +323,7 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
                 }
             }
         } else {
-            itemView.findViewById<TimesView>(R.id.time_view).isParent = false
+            itemView.findViewById<TimesView>(R.id.time_view).setParent(false)
             val ll_flowing_deal_details: LinearLayout = itemView.findViewById(R.id.ll_flowing)
             ll_flowing_deal_details.visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.llTimeLineRight).visibility = View.GONE

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Screen for selecting, deleting, moving and reordering the contracts of one optional group
  * (ogId). Stored contract lists are comma-separated keys, each exchangeNo followed by contractNo.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/GroupManagementActivity")
 class GroupManagementActivity : BaseActivity() {
 
     private var adapter: OptionalGroupManagementAdapter? = null
@@ -103,7 +104,7 @@ class GroupManagementActivity : BaseActivity() {
         }
         val adapter = OptionalGroupManagementAdapter(
             this@GroupManagementActivity,
-            list, rv_view as RecyclerView?,contractNameFrom
+            list, rv_view,contractNameFrom
         )
         rv_view.adapter = adapter
         adapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
@@ -219,7 +220,7 @@ class GroupManagementActivity : BaseActivity() {
         var i = list.size -1
         // Walks backwards so that removing an item does not shift the rows still to be visited.
         while (i>=0){
-            val contractInfo = list?.get(i)
+            val contractInfo = list.get(i)
             if (contractNameList.contains(contractInfo.contractName)){
                 cList.add("${list[i].exchangeNo}${list[i].contractNo}")
                 list.remove(list[i])

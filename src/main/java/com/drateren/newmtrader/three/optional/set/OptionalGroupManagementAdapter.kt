@@ -145,14 +145,14 @@ class OptionalGroupManagementAdapter(
         // row shows the shared selection.
         cb?.isChecked = mSelectedList.contains(contractInfo?.contractName)
         cb?.setOnCheckedChangeListener { _, isChecked ->
-            contractInfo?.setSelect(isChecked)
+            contractInfo?.isSelect = isChecked
             isAll()
         }
         cb?.setOnClickListener(View.OnClickListener {
             // By the time onClick runs the box has already toggled itself, so this keeps the new
             // state and only turns a null into false.
             cb?.isChecked = cb?.isChecked == true
-            contractInfo?.setSelect(cb?.isChecked == true)
+            contractInfo?.isSelect = cb?.isChecked == true
             if (cb?.isChecked == true) {
                 // Adding only when absent means each real change posts exactly one event (flag 1
                 // added, 0 removed); a null contractName neither changes the list nor posts.
@@ -186,7 +186,7 @@ class OptionalGroupManagementAdapter(
             // A row tap flips the box by hand, which also fires the change listener bound above.
             cb?.isChecked = cb?.isChecked != true
             if (contractInfo != null) {
-                contractInfo.setSelect(cb?.isChecked != true)
+                contractInfo.isSelect = cb?.isChecked != true
             }
             if (cb?.isChecked == true) {
                 if (!mSelectedList.contains(contractInfo?.contractName)) {
@@ -283,7 +283,7 @@ class OptionalGroupManagementAdapter(
      */
     fun setAllChcke(check: Boolean) {
         for (contractInfo in mDatas) {
-            contractInfo.setSelect(check)
+            contractInfo.isSelect = check
             if (check) {
                 if (!mSelectedList.contains(contractInfo?.contractName)) {
                     mSelectedList.add(contractInfo.contractName)

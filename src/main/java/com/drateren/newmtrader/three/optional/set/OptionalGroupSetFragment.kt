@@ -95,7 +95,7 @@ class OptionalGroupSetFragment : BaseFragment() {
         beanList?.let {
             list.addAll(beanList)
         }
-        val adapter = OptionalGroupSetAdapter(context, list)
+        val adapter = OptionalGroupSetAdapter(requireContext(), list)
         rv_view.adapter = adapter
         adapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {

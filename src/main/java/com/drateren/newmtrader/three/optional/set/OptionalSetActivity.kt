@@ -19,6 +19,7 @@ import java.util.ArrayList
  * Group settings screen. It currently holds a single fragment page in a ViewPager with a tab
  * strip.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/OptionalSetActivity")
 class OptionalSetActivity : BaseActivity() {
 
     override fun layoutId(): Int {

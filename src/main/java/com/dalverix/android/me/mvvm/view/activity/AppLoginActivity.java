@@ -1,5 +1,6 @@
 package com.dalverix.android.me.mvvm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,6 +84,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 
+@Route(path = "/me/AppLoginActivity")
 public class AppLoginActivity extends BaseActivity implements View.OnClickListener {
     private TextView btnLogin;
     private EditText etAccount;

@@ -1,5 +1,6 @@
 package com.dalverix.android.me.mvvm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import retrofit2.Call;
  * Profile page. Shows account and nickname when a user id is stored, and otherwise a login entry.
  * Profile data is refetched on every resume and cached into PreferenceManager.
  */
+@Route(path = "/me/VipActivity")
 public class VipActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivActionbarLeft;
     private SimpleDraweeView ivHead;

@@ -1,5 +1,6 @@
 package com.dalverix.android.search.mvvm.view.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 搜索
  */
+@Route(path = "/search/SearchActivity")
 public class SearchActivity extends BaseActivity implements OnRecyclerViewItemClickListener {
     private String TAG = SearchActivity.class.getSimpleName();
 

@@ -1,0 +1,7 @@
+package com.dalverix.android.common.base;
+
+import java.util.concurrent.Callable;
+
+/** One unit of background work run by AccessJobManager; call returns the result for the callback. */
+public abstract class AccessSingleJob implements Callable<Object> {
+}

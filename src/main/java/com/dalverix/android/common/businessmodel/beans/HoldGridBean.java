@@ -1,0 +1,31 @@
+package com.dalverix.android.common.businessmodel.beans;
+
+import java.io.Serializable;
+
+/**
+ * One cell of a grid menu: its icon and its text.
+ */
+public class HoldGridBean implements Serializable {
+    public int image;
+    public String text;
+
+    public HoldGridBean() {
+    }
+
+    public int getImage() {
+        return image;
+    }
+
+    public void setImage(int image) {
+        this.image = image;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+}

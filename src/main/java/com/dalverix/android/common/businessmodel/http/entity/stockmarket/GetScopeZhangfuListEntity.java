@@ -1,0 +1,52 @@
+package com.dalverix.android.common.businessmodel.http.entity.stockmarket;
+
+/**
+ * Ranking by change over a period, and the new-stock list.
+ */
+public class GetScopeZhangfuListEntity {
+    private String exchangeNo;
+    private String delayFlag;
+    private int orderBy;
+    private int seq;
+    private int num;
+
+    public String getExchangeNo() {
+        return exchangeNo;
+    }
+
+    public void setExchangeNo(String exchangeNo) {
+        this.exchangeNo = exchangeNo;
+    }
+
+    public String getDelayFlag() {
+        return delayFlag;
+    }
+
+    public void setDelayFlag(String delayFlag) {
+        this.delayFlag = delayFlag;
+    }
+
+    public int getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(int orderBy) {
+        this.orderBy = orderBy;
+    }
+
+    public int getSeq() {
+        return seq;
+    }
+
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+}

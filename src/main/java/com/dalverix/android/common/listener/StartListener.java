@@ -1,0 +1,26 @@
+package com.dalverix.android.common.listener;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+
+/**
+ * Drag and move actions of the sortable contract lists. Each list uses some of them; the others
+ * do nothing.
+ */
+public interface StartListener {
+    default void startDrag(int position, ContractInfo value) {
+    }
+
+    default void startDragItem(RecyclerView.ViewHolder viewHolder) {
+    }
+
+    default void startDragItem(RecyclerView.ViewHolder viewHolder, ContractInfo value) {
+    }
+
+    default void sortItemTop(ContractInfo value) {
+    }
+
+    default void sortItemBottom(ContractInfo value) {
+    }
+}

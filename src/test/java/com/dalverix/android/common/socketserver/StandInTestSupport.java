@@ -1,0 +1,37 @@
+package com.dalverix.android.common.socketserver;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServers;
+
+/** Starts the stand-in servers once for the socket tests and waits for the feeds. */
+final class StandInTestSupport {
+    private static boolean started;
+
+    private StandInTestSupport() {
+    }
+
+    static synchronized void startServers() throws Exception {
+        if (!started) {
+            System.setProperty("standin.stepMillis", "200");
+            StandInServers.start();
+            started = true;
+        }
+    }
+
+    /** Polls the condition (running the main looper in between) for up to ms milliseconds. */
+    static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+}

@@ -1,0 +1,258 @@
+package standin.server;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for: the exchanges' price source behind the quote, chart and trade servers. Contracts
+ * come from data/contracts.csv; prices move by one rule, so every server tells the same story:
+ * <pre>
+ *   step(t)  = t / stepMillis
+ *   price(t) = base + tick * round(20 * sin(2 pi (step(t) + 17 i) / 120))   (i = contract's row)
+ * </pre>
+ * bid = price - tick, ask = price + tick. A price can be pinned ({@link #pin}) to drive fills.
+ * Every step the listeners (the trade engine) hear each contract's price.
+ */
+final class QuoteBook {
+    static final long DEFAULT_STEP_MILLIS = 1000;
+    static final int AMPLITUDE_TICKS = 20;
+    static final int PERIOD_STEPS = 120;
+
+    interface Listener {
+        void onPrice(Contract c, double price);
+    }
+
+    static final class Contract {
+        final String kind;      // F futures, S stock, C China futures
+        final String exchange;
+        final String commodity;
+        final String code;
+        final String name;
+        final double base;
+        final double tick;
+        final double multiplier;
+        final String currency;
+        final int index;
+
+        Contract(String[] f, int index) {
+            kind = f[0].trim();
+            exchange = f[1].trim();
+            commodity = f[2].trim();
+            code = f[3].trim();
+            name = f[4].trim();
+            base = Double.parseDouble(f[5].trim());
+            tick = Double.parseDouble(f[6].trim());
+            multiplier = Double.parseDouble(f[7].trim());
+            currency = f[8].trim();
+            this.index = index;
+        }
+
+        String key() {
+            return exchange + "," + code;
+        }
+    }
+
+    private final Map<String, Contract> contracts = new LinkedHashMap<>();
+    private final Map<String, Double> pinned = new ConcurrentHashMap<>();
+    private final Map<String, Long> volume = new ConcurrentHashMap<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final long stepMillis;
+    private ScheduledExecutorService timer;
+
+    QuoteBook(long stepMillis) throws IOException {
+        this.stepMillis = stepMillis;
+        try (InputStream in = Data.open("contracts.csv");
+             BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            int i = 0;
+            while ((line = r.readLine()) != null) {
+                if (line.trim().isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                Contract c = new Contract(line.split(",", -1), i++);
+                contracts.put(c.key(), c);
+            }
+        }
+    }
+
+    synchronized void start() {
+        if (timer != null) {
+            return;
+        }
+        timer = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "standin-quotebook");
+            t.setDaemon(true);
+            return t;
+        });
+        timer.scheduleAtFixedRate(this::step, stepMillis, stepMillis, TimeUnit.MILLISECONDS);
+    }
+
+    synchronized void stop() {
+        if (timer != null) {
+            timer.shutdownNow();
+            timer = null;
+        }
+    }
+
+    void addListener(Listener l) {
+        listeners.add(l);
+    }
+
+    long stepMillis() {
+        return stepMillis;
+    }
+
+    private void step() {
+        for (Contract c : contracts.values()) {
+            volume.merge(c.key(), (long) (1 + (System.currentTimeMillis() / stepMillis + c.index) % 5), Long::sum);
+            double p = price(c);
+            for (Listener l : listeners) {
+                try {
+                    l.onPrice(c, p);
+                } catch (RuntimeException e) {
+                    System.err.println("standin quotebook: " + e);
+                }
+            }
+        }
+    }
+
+    Collection<Contract> all() {
+        return contracts.values();
+    }
+
+    /** Finds "EXCHANGE,CODE"; the app's aliases NY-xxx (INE) are accepted as they come. */
+    Contract find(String exchangeCommaCode) {
+        if (exchangeCommaCode == null) {
+            return null;
+        }
+        return contracts.get(exchangeCommaCode.trim());
+    }
+
+    Contract find(String exchange, String code) {
+        return find(exchange + "," + code);
+    }
+
+    /** Fixes the live price of a contract (null: back to the rule) and tells the listeners. */
+    void pin(String exchange, String code, Double price) {
+        Contract c = find(exchange, code);
+        if (c == null) {
+            throw new IllegalArgumentException("no contract " + exchange + "," + code);
+        }
+        if (price == null) {
+            pinned.remove(c.key());
+        } else {
+            pinned.put(c.key(), price);
+        }
+        double p = price(c);
+        for (Listener l : listeners) {
+            l.onPrice(c, p);
+        }
+    }
+
+    double price(Contract c) {
+        Double p = pinned.get(c.key());
+        return p != null ? p : priceAt(c, System.currentTimeMillis());
+    }
+
+    /** The rule's price at a time (pins do not apply to the past). */
+    double priceAt(Contract c, long time) {
+        long step = time / stepMillis;
+        double wave = Math.sin(2 * Math.PI * (step + 17L * c.index) / PERIOD_STEPS);
+        return Num.toTick(c.base + c.tick * Math.round(AMPLITUDE_TICKS * wave), c.tick);
+    }
+
+    long volume(Contract c) {
+        return volume.getOrDefault(c.key(), 0L);
+    }
+
+    /** Snapshot at a time (delayed feeds ask for an earlier time). */
+    Snapshot snapshot(Contract c, long time, boolean live) {
+        Snapshot s = new Snapshot();
+        s.contract = c;
+        s.last = live ? price(c) : priceAt(c, time);
+        s.bid = Num.toTick(s.last - c.tick, c.tick);
+        s.ask = Num.toTick(s.last + c.tick, c.tick);
+        long dayStart = startOfDay(time);
+        s.open = priceAt(c, dayStart);
+        s.high = Math.max(s.open, s.last);
+        s.low = Math.min(s.open, s.last);
+        for (long t = dayStart; t < time; t += 15 * 60 * 1000L) {
+            double p = priceAt(c, t);
+            s.high = Math.max(s.high, p);
+            s.low = Math.min(s.low, p);
+        }
+        s.prevClose = c.base;
+        s.volume = volume(c);
+        s.lastVolume = 1 + (time / stepMillis + c.index) % 5;
+        s.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+        return s;
+    }
+
+    static long startOfDay(long time) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
+    }
+
+    List<String> exchanges() {
+        List<String> l = new ArrayList<>();
+        for (Contract c : contracts.values()) {
+            if (!l.contains(c.exchange)) {
+                l.add(c.exchange);
+            }
+        }
+        return l;
+    }
+
+    static final class Snapshot {
+        Contract contract;
+        double last, bid, ask, open, high, low, prevClose;
+        long volume, lastVolume;
+        String time;
+    }
+
+    /** Stand-in helper: opens a data file shipped in stubs/standin/server/data. */
+    static final class Data {
+        private Data() {
+        }
+
+        static InputStream open(String file) throws IOException {
+            String dir = System.getProperty("standin.data", "");
+            for (String base : new String[]{dir, "stubs/standin/server/data", "../stubs/standin/server/data"}) {
+                if (base == null || base.isEmpty()) {
+                    continue;
+                }
+                File f = new File(base, file);
+                if (f.isFile()) {
+                    return new FileInputStream(f);
+                }
+            }
+            InputStream in = QuoteBook.class.getResourceAsStream("/standin/server/data/" + file);
+            if (in == null) {
+                throw new IOException("stand-in data file not found: " + file);
+            }
+            return in;
+        }
+    }
+}

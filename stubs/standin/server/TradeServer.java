@@ -1,0 +1,530 @@
+package standin.server;
+
+import com.drateren.beans.AccountResponseInfo;
+import com.drateren.beans.CancelInfo;
+import com.drateren.beans.CancelResponseInfo;
+import com.drateren.beans.CommandCode;
+import com.drateren.beans.Constants;
+import com.drateren.beans.CurrencyInfo;
+import com.drateren.beans.ErrorCode;
+import com.drateren.beans.FilledResponseInfo;
+import com.drateren.beans.HoldResponseInfoStock;
+import com.drateren.beans.LoginInfo;
+import com.drateren.beans.LoginResponseInfo;
+import com.drateren.beans.MemberLoginResponseInfo;
+import com.drateren.beans.ModifyClientPWS;
+import com.drateren.beans.ModifyInfo;
+import com.drateren.beans.NetInfo;
+import com.drateren.beans.NetParent;
+import com.drateren.beans.OrderInfo;
+import com.drateren.beans.OrderResponseInfo;
+import com.drateren.beans.OrderStatusInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in for: the international futures trade server, the securities trade server and the
+ * unified (one-account) trade server. Speaks NetInfo text as TraderDataFeed, StockTraderDataFeed
+ * and UnifiedTraderDataFeed send and parse it; every answer comes from the TradeEngine's state.
+ * <p>
+ * Futures: LOGIN001, UNLOGIN1, ORDER001 (answers SYSTEMNO then ORDER001), CANCEL01 (CANCST01),
+ * MODIFY01, SEARCHHT, DEPOSTAT, SEARCHGD, ORDERLST, FILLLIST, TFLLINFO, CRNYLIST, MODIFYPW; pushes
+ * ORDERSTA, FILCST01, SEARCHHT and DEPOSTAT when an order fills or changes. Securities: LOGINHK1,
+ * ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK, MODIFYHK, HOLDLSHK, ACNTLSHK, ORDLSTHK, FILLSTHK,
+ * SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDLSHK and ACNTLSHK. Unified: LOGINM01 answers the linked
+ * accounts (MemberLoginResponseInfo) and then the futures (LOGIN001) and securities (LOGINHK1)
+ * logins; after it both dialects work on the one connection. Other list queries of the feeds
+ * (stop-loss, conditional orders, fees, questions, ...) are answered with an empty list.
+ */
+final class TradeServer extends FrameServer implements TradeEngine.Events {
+    enum Mode { FUTURES, STOCK, UNIFIED }
+
+    private static final String FUT = "F";
+    private static final String STK = "S";
+    private static final Set<String> EMPTY_LISTS = new HashSet<>(Arrays.asList(
+            "YSLIST01", "TJLIST01", "GetFeeList", "GetFeeStLs", "BTBCONFM", "AutoExchange",
+            CommandCode.GetVerifyQuestionList, CommandCode.GetLoginHistoryList, CommandCode.HoldStOptionLs,
+            CommandCode.OPENStDETL, "OPENDETL", CommandCode.UpdStIsTradeOption, CommandCode.GetShortSellingDeposit,
+            CommandCode.GetBorrowInterestProportion, CommandCode.GetBorrowStatus, CommandCode.GetBorrowFillList,
+            CommandCode.GetBorrowHoldList, CommandCode.GetBorrowHoldAggregationList));
+
+    private final Mode mode;
+    private final TradeEngine engine;
+
+    TradeServer(String name, int port, Mode mode, TradeEngine engine) {
+        super(name, port);
+        this.mode = mode;
+        this.engine = engine;
+        engine.addListener(this);
+    }
+
+    private TradeEngine.Account acct(Conn c, String side) {
+        String id = (String) c.attrs.get(side);
+        return id == null ? null : engine.account(id);
+    }
+
+    @Override
+    protected void onMessage(Conn c, String text) {
+        NetInfo req = new NetInfo();
+        req.MyReadString(text);
+        String code = req.code;
+        if (mode == Mode.UNIFIED && CommandCode.LOGINM.equals(code)) {
+            loginUnified(c, req);
+        } else if ((mode == Mode.FUTURES && "LOGIN001".equals(code))) {
+            loginFutures(c, req);
+        } else if (mode == Mode.STOCK && CommandCode.LOGINHK.equals(code)) {
+            loginStock(c, req);
+        } else if ("UNLOGIN1".equals(code)) {
+            c.attrs.remove("1".equals(req.todayCanUse) ? STK : FUT);
+            if (mode == Mode.UNIFIED && "0".equals(req.todayCanUse)) {
+                c.attrs.remove(STK);
+            }
+        } else if (isStockCode(code) || mode == Mode.UNIFIED && "1".equals(req.clientNo)
+                && ("SEARCHGD".equals(code) || "MODIFYPW".equals(code))) {
+            stock(c, req, acct(c, STK));
+        } else {
+            futures(c, req, acct(c, FUT));
+        }
+    }
+
+    private boolean isStockCode(String code) {
+        if (mode == Mode.STOCK) {
+            return true;
+        }
+        if (mode == Mode.FUTURES) {
+            return false;
+        }
+        return code.endsWith("HK") || code.endsWith("HK1") || code.startsWith("ORDLST") || code.startsWith("FILLST")
+                || code.startsWith("HOLDLS") || code.startsWith("ACNTLS") || "GetFeeStLs".equals(code);
+    }
+
+    // ------------------------------------------------------------------ login
+
+    private static LoginInfo loginInfo(NetInfo req) {
+        LoginInfo li = new LoginInfo();
+        li.MyReadString(req.infoT);
+        return li;
+    }
+
+    private void loginFutures(Conn c, NetInfo req) {
+        LoginInfo li = loginInfo(req);
+        TradeEngine.Account a = engine.login("F", li.userId, li.userPwd);
+        if (a == null) {
+            c.send(error("LOGIN001", ErrorCode.ERR_LOGIN_0001, "账号或密码错误").MyToString());
+            return;
+        }
+        c.attrs.put(FUT, a.id);
+        c.send(loginReply("LOGIN001", a).MyToString());
+    }
+
+    private void loginStock(Conn c, NetInfo req) {
+        LoginInfo li = loginInfo(req);
+        TradeEngine.Account a = engine.login("S", li.userId, li.userPwd);
+        if (a == null) {
+            c.send(error(CommandCode.LOGINHK, ErrorCode.ERR_LOGIN_0001, "账号或密码错误").MyToString());
+            return;
+        }
+        c.attrs.put(STK, a.id);
+        c.send(loginReply(CommandCode.LOGINHK, a).MyToString());
+    }
+
+    private void loginUnified(Conn c, NetInfo req) {
+        LoginInfo li = loginInfo(req);
+        TradeEngine.Account u = engine.login("U", li.userId, li.userPwd);
+        if (u == null) {
+            c.send(error(CommandCode.LOGINM, ErrorCode.ERR_LOGIN_0001, "账号或密码错误").MyToString());
+            return;
+        }
+        TradeEngine.Account f = engine.account(u.linkedFutures);
+        TradeEngine.Account s = engine.account(u.linkedStock);
+        StringBuilder sb = new StringBuilder();
+        if (f != null) {
+            sb.append(Beans.set(new MemberLoginResponseInfo(), "clientNo", f.id, "clientPwd", f.password, "clientType", "0").MyToString());
+        }
+        if (s != null) {
+            if (sb.length() > 0) {
+                sb.append('^');
+            }
+            sb.append(Beans.set(new MemberLoginResponseInfo(), "clientNo", s.id, "clientPwd", s.password, "clientType", "1").MyToString());
+        }
+        NetInfo ok = ok(CommandCode.LOGINM);
+        ok.clientNo = u.id;
+        ok.infoT = sb.toString();
+        c.send(ok.MyToString());
+        if (f != null) {
+            c.attrs.put(FUT, f.id);
+            c.send(loginReply("LOGIN001", f).MyToString());
+        }
+        if (s != null) {
+            c.attrs.put(STK, s.id);
+            c.send(loginReply(CommandCode.LOGINHK, s).MyToString());
+        }
+    }
+
+    private NetInfo loginReply(String code, TradeEngine.Account a) {
+        LoginResponseInfo r = Beans.set(new LoginResponseInfo(), "userId", a.id, "accountNo", a.id,
+                "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", "0", "isFirstLogin", "0", "hasSetQA", "1",
+                "existMac", "1", "isSubClient", "0", "userMobile", "", "frontendPort", "0", "FCurrencyNo", a.currency,
+                "HKEXOverMoney", "0", "HKEXIsOverMaxTerminal", "0", "FHKEXMarket", "1", "EurexMarket", "1",
+                "FCMEMarket", "1", "FCMECBTMarket", "1", "FCMECOMEXMarket", "1", "FCMENYMEXMarket", "1",
+                "ICEECMarket", "1", "ICEEFMarket", "1", "ICEUSMarket", "1", "IsAutoSwap", "0", "IsAutoAllocate", "0",
+                "FUseSpan", "0");
+        NetInfo n = ok(code);
+        n.clientNo = a.id;
+        n.accountNo = a.id;
+        n.infoT = r.MyToString();
+        return n;
+    }
+
+    // ------------------------------------------------------------------ futures
+
+    private void futures(Conn c, NetInfo req, TradeEngine.Account a) {
+        String code = req.code;
+        if (a == null) {
+            if (!"LOGIN003".equals(code)) {
+                c.send(error(code, ErrorCode.ERR_COMMON_0001, "未登录").MyToString());
+            }
+            return;
+        }
+        switch (code) {
+            case "ORDER001":
+                order(c, req, a, "SYSTEMNO", "ORDER001");
+                break;
+            case "CANCEL01":
+                cancel(c, req, a, "CANCST01");
+                break;
+            case "MODIFY01":
+                modify(c, req, a, "MODIFY01");
+                break;
+            case "SEARCHHT":
+                c.send(list("SEARCHHT", a, positionsFutures(a)).MyToString());
+                break;
+            case "DEPOSTAT":
+                c.send(list("DEPOSTAT", a, funds(a)).MyToString());
+                break;
+            case "SEARCHGD":
+                c.send(list("SEARCHGD", a, orders(a, true, true)).MyToString());
+                break;
+            case "ORDERLST":
+                c.send(list("ORDERLST", a, orders(a, false, false)).MyToString());
+                break;
+            case "FILLLIST":
+            case "TFLLINFO":
+                c.send(list(code, a, fills(a)).MyToString());
+                break;
+            case "CRNYLIST":
+                c.send(list("CRNYLIST", a, currencies()).MyToString());
+                break;
+            case "MODIFYPW":
+            case CommandCode.ModifyPW:
+                modifyPassword(c, req, a);
+                break;
+            default:
+                if (EMPTY_LISTS.contains(code)) {
+                    c.send(list(code, a, "").MyToString());
+                }
+        }
+    }
+
+    // ------------------------------------------------------------------ securities
+
+    private void stock(Conn c, NetInfo req, TradeEngine.Account a) {
+        String code = req.code;
+        if (a == null) {
+            c.send(error(code, ErrorCode.ERR_COMMON_0001, "未登录").MyToString());
+            return;
+        }
+        if (CommandCode.OrderStockHK.equals(code)) {
+            order(c, req, a, CommandCode.SystemNoStockHK, CommandCode.OrderStockHK);
+        } else if (CommandCode.CancelStockHK.equals(code)) {
+            cancel(c, req, a, CommandCode.CancelStockHK);
+        } else if (CommandCode.ModifyStockHK.equals(code)) {
+            modify(c, req, a, CommandCode.ModifyStockHK);
+        } else if (CommandCode.GetHoldListStock.equals(code)) {
+            c.send(list(code, a, positionsStock(a)).MyToString());
+        } else if (CommandCode.GetAccountListStock.equals(code)) {
+            c.send(list(code, a, funds(a)).MyToString());
+        } else if (CommandCode.GetOrderListStock.equals(code)) {
+            c.send(list(code, a, orders(a, false, false)).MyToString());
+        } else if (CommandCode.GetFilledListStock.equals(code)) {
+            c.send(list(code, a, fills(a)).MyToString());
+        } else if ("SEARCHGD".equals(code)) {
+            c.send(list(code, a, orders(a, true, true)).MyToString());
+        } else if ("MODIFYPW".equals(code)) {
+            modifyPassword(c, req, a);
+        } else if (EMPTY_LISTS.contains(code)) {
+            c.send(list(code, a, "").MyToString());
+        }
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    private void order(Conn c, NetInfo req, TradeEngine.Account a, String ackCode, String orderCode) {
+        OrderInfo oi = new OrderInfo();
+        oi.MyReadString(req.infoT);
+        String exchange = Beans.str(oi, "exchangeCode");
+        String contract = Beans.str(oi, "code");
+        double price = Beans.num(oi, "orderPrice");
+        String priceType = Beans.str(oi, "priceType");
+        boolean market = price <= 0 && ("2".equals(priceType) || "M".equalsIgnoreCase(priceType));
+        TradeEngine.Order o;
+        try {
+            o = engine.place(a, exchange, contract, Beans.str(oi, "buySale"), Beans.str(oi, "addReduce"),
+                    (int) Beans.num(oi, "orderNumber"), price, market, priceType, req.localSystemCode);
+        } catch (TradeEngine.Reject r) {
+            NetInfo e = error(orderCode, r.errorCode, r.getMessage());
+            e.localSystemCode = req.localSystemCode;
+            e.accountNo = a.id;
+            c.send(e.MyToString());
+            return;
+        }
+        NetInfo ack = ok(ackCode);
+        ack.systemCode = String.valueOf(o.sysNo);
+        ack.localSystemCode = o.localNo;
+        ack.accountNo = a.id;
+        c.send(ack.MyToString());
+        NetInfo r = ok(orderCode);
+        r.systemCode = String.valueOf(o.sysNo);
+        r.localSystemCode = o.localNo;
+        r.accountNo = a.id;
+        r.infoT = orderResponse(o, o.status).MyToString();
+        c.send(r.MyToString());
+        engine.match(o);
+    }
+
+    private void cancel(Conn c, NetInfo req, TradeEngine.Account a, String code) {
+        CancelInfo ci = new CancelInfo();
+        ci.MyReadString(req.infoT);
+        String sys = !Beans.str(ci, "systemNo").isEmpty() ? Beans.str(ci, "systemNo") : req.systemCode;
+        try {
+            TradeEngine.Order o = engine.cancel(a, (long) Num.parse(sys));
+            NetInfo r = ok(code);
+            r.systemCode = String.valueOf(o.sysNo);
+            r.accountNo = a.id;
+            r.infoT = Beans.set(new CancelResponseInfo(), "systemNo", o.sysNo, "errorCode", ErrorCode.SUCCESS,
+                    "cancelTime", now("yyyy-MM-dd HH:mm:ss")).MyToString();
+            c.send(r.MyToString());
+        } catch (TradeEngine.Reject r) {
+            NetInfo e = error(code, r.errorCode, r.getMessage());
+            e.systemCode = sys;
+            c.send(e.MyToString());
+        }
+    }
+
+    private void modify(Conn c, NetInfo req, TradeEngine.Account a, String code) {
+        ModifyInfo mi = new ModifyInfo();
+        mi.MyReadString(req.infoT);
+        String sys = !Beans.str(mi, "systemNo").isEmpty() ? Beans.str(mi, "systemNo") : req.systemCode;
+        try {
+            TradeEngine.Order o = engine.modify(a, (long) Num.parse(sys), (int) Beans.num(mi, "modifyNumber"),
+                    Beans.num(mi, "modifyPrice"));
+            NetInfo r = ok(code);
+            r.systemCode = String.valueOf(o.sysNo);
+            r.accountNo = a.id;
+            r.infoT = orderResponse(o, o.status).MyToString();
+            c.send(r.MyToString());
+        } catch (TradeEngine.Reject r) {
+            NetInfo e = error(code, r.errorCode, r.getMessage());
+            e.systemCode = sys;
+            c.send(e.MyToString());
+        }
+    }
+
+    private void modifyPassword(Conn c, NetInfo req, TradeEngine.Account a) {
+        ModifyClientPWS m = new ModifyClientPWS();
+        m.MyReadString(req.infoT);
+        String oldPwd = Beans.str(m, "oldPws");
+        String newPwd = Beans.str(m, "newPws");
+        NetInfo r = engine.changePassword(a, oldPwd, newPwd) ? ok(req.code) : error(req.code, ErrorCode.ERR_LOGIN_0001, "原密码错误");
+        r.todayCanUse = req.todayCanUse;
+        r.clientNo = req.clientNo;
+        r.infoT = req.infoT;
+        c.send(r.MyToString());
+    }
+
+    /** Pushes the order's new state (and the fill) to every connection logged into its account. */
+    @Override
+    public void onOrderEvent(TradeEngine.Order o, TradeEngine.Fill f) {
+        boolean stock = "S".equals(o.contract.kind);
+        if (stock && mode == Mode.FUTURES || !stock && mode == Mode.STOCK || "C".equals(o.contract.kind)) {
+            return;
+        }
+        for (Conn c : conns) {
+            TradeEngine.Account a = acct(c, stock ? STK : FUT);
+            if (a == null || !a.id.equals(o.account)) {
+                continue;
+            }
+            NetInfo st = ok(stock ? CommandCode.StatusStockHK : "ORDERSTA");
+            st.systemCode = String.valueOf(o.sysNo);
+            st.accountNo = a.id;
+            st.infoT = orderStatus(o).MyToString();
+            c.send(st.MyToString());
+            if (f != null) {
+                NetInfo fn = ok(stock ? CommandCode.FilledStockHK : "FILCST01");
+                fn.systemCode = String.valueOf(o.sysNo);
+                fn.accountNo = a.id;
+                fn.infoT = filled(f).MyToString();
+                c.send(fn.MyToString());
+                c.send(list(stock ? CommandCode.GetHoldListStock : "SEARCHHT", a,
+                        stock ? positionsStock(a) : positionsFutures(a)).MyToString());
+            }
+            c.send(list(stock ? CommandCode.GetAccountListStock : "DEPOSTAT", a, funds(a)).MyToString());
+        }
+    }
+
+    // ------------------------------------------------------------------ records
+
+    private OrderResponseInfo orderResponse(TradeEngine.Order o, String status) {
+        QuoteBook.Contract k = o.contract;
+        return Beans.set(new OrderResponseInfo(), "userId", o.account, "accountNo", o.account,
+                "systemNo", o.sysNo, "localNo", o.localNo, "orderNo", o.sysNo, "exchangeCode", k.exchange,
+                "code", k.code, "contractNo", k.code, "exchangeNo", k.exchange, "FExchangeNo", k.exchange,
+                "FCommodityNo", k.code, "commodityNo", k.commodity, "contractName", k.name,
+                "buySale", o.buySale, "addReduce", o.addReduce, "direct", o.buySale, "FDirect", o.buySale,
+                "orderNumber", o.qty, "orderVol", o.qty, "filledNumber", o.filled, "matchVol", o.filled,
+                "orderPrice", Num.fmt(o.price), "filledPrice", Num.fmt(o.avgFill()), "triggerPrice", Num.fmt(o.trigger),
+                "currPrice", Num.fmt(engine.book.price(k)), "priceType", o.priceType, "tradeType", "1",
+                "validDate", "1", "orderState", status, "status", status, "statusSeq", o.seq,
+                "orderDate", o.date, "orderTime", o.time, "errorCode", ErrorCode.SUCCESS, "userType", "1");
+    }
+
+    private OrderStatusInfo orderStatus(TradeEngine.Order o) {
+        return Beans.set(new OrderStatusInfo(), "exchangeNo", o.exchange, "contractNo", o.code,
+                "contractName", o.contract.name, "accountNo", o.account, "userId", o.account,
+                "orderNo", o.sysNo, "systemNo", o.sysNo, "orderNumber", o.qty, "filledNumber", o.filled,
+                "orderPrice", Num.fmt(o.price), "filledAdvPrice", Num.fmt(o.avgFill()), "buySale", o.buySale,
+                "status", o.seq, "state", o.status, "isCanceled", TradeEngine.ST_CANCELLED.equals(o.status) ? "1" : "0");
+    }
+
+    private FilledResponseInfo filled(TradeEngine.Fill f) {
+        TradeEngine.Order o = f.order;
+        QuoteBook.Contract k = o.contract;
+        return Beans.set(new FilledResponseInfo(), "userId", o.account, "accountNo", o.account,
+                "clientNo", o.account, "filledNo", f.fillNo, "systemNo", o.sysNo, "localNo", o.localNo,
+                "exchangeCode", k.exchange, "code", k.code, "contractNo", k.code, "exchangeNo", k.exchange,
+                "contractName", k.name, "currencyNo", k.currency, "buySale", o.buySale, "addReduce", o.addReduce,
+                "filledNumber", f.qty, "filledPrice", Num.fmt(f.price), "orderNumber", o.qty,
+                "orderPrice", Num.fmt(o.price), "priceType", o.priceType, "orderState", o.status,
+                "filledDate", f.date, "filledTime", f.time, "commsion", "0", "currencyRate", "1");
+    }
+
+    private String orders(TradeEngine.Account a, boolean workingOnly, boolean stateNames) {
+        StringBuilder sb = new StringBuilder();
+        List<TradeEngine.Order> list = engine.orders(a);
+        for (TradeEngine.Order o : list) {
+            if (workingOnly && !o.working()) {
+                continue;
+            }
+            append(sb, orderResponse(o, stateNames ? Constants.tradeStatusByNum(null, o.status) : o.status));
+        }
+        return sb.toString();
+    }
+
+    private String fills(TradeEngine.Account a) {
+        StringBuilder sb = new StringBuilder();
+        for (TradeEngine.Fill f : engine.fills(a)) {
+            append(sb, filled(f));
+        }
+        return sb.toString();
+    }
+
+    private String positionsFutures(TradeEngine.Account a) {
+        StringBuilder sb = new StringBuilder();
+        for (TradeEngine.Position p : engine.positions(a)) {
+            QuoteBook.Contract k = p.contract;
+            double last = engine.book.price(k);
+            append(sb, Beans.set(new OrderStatusInfo(), "exchangeNo", k.exchange, "contractNo", k.code,
+                    "contractName", k.name, "currencyNo", k.currency, "buySale", p.buy > 0 ? "1" : "2",
+                    "buyHoldNumber", p.buy, "saleHoldNumber", p.sell,
+                    "buyHoldOpenPrice", Num.fmt(p.buyAvg), "saleHoldOpenPrice", Num.fmt(p.sellAvg),
+                    "buyHoldPrice", Num.fmt(p.buyAvg), "saleHoldPrice", Num.fmt(p.sellAvg),
+                    "todayBuyHoldNumber", p.buy, "todaySaleHoldNumber", p.sell,
+                    "holdMarginBuy", Num.fmt(p.buy * last * k.multiplier * TradeEngine.MARGIN_RATE),
+                    "holdMarginSale", Num.fmt(p.sell * last * k.multiplier * TradeEngine.MARGIN_RATE),
+                    "currPrice", Num.fmt(last), "floatProfit", Num.fmt(engine.floating(p)),
+                    "accountNo", a.id, "userId", a.id, "status", p.seq));
+        }
+        return sb.toString();
+    }
+
+    private String positionsStock(TradeEngine.Account a) {
+        StringBuilder sb = new StringBuilder();
+        for (TradeEngine.Position p : engine.positions(a)) {
+            QuoteBook.Contract k = p.contract;
+            double last = engine.book.price(k);
+            append(sb, Beans.set(new HoldResponseInfoStock(), "FClientNo", a.id, "FExchangeNo", k.exchange,
+                    "FCommodityNo", k.code, "FCommodityName", k.name, "FDirect", "1", "FStatus", "1",
+                    "FHoldVol", p.buy, "FCanTradeVol", p.buy, "FFrozenVol", 0, "FSettledVol", p.buy,
+                    "FTodayBuyVol", p.buy, "FTotalBuyVol", p.buy, "FTotalSellVol", 0,
+                    "FTotalBuyMoney", Num.fmt(p.buy * p.buyAvg), "FHoldPrice", Num.fmt(p.buyAvg),
+                    "FOpenPrice", Num.fmt(p.buyAvg), "FOpenDate", now("yyyy-MM-dd"), "currencyNo", k.currency,
+                    "currPrice", Num.fmt(last), "floatProfit", Num.fmt(engine.floating(p))));
+        }
+        return sb.toString();
+    }
+
+    private String funds(TradeEngine.Account a) {
+        double floating = engine.floating(a);
+        double margin = engine.margin(a);
+        double frozen = engine.frozen(a);
+        double available = engine.available(a);
+        double equity = a.cash + ("S".equals(a.kind) ? 0 : floating);
+        return Beans.set(new AccountResponseInfo(), "accountNo", a.id, "currencyNo", a.currency,
+                "currencyName", a.currency, "currencyRate", "1", "status", "0", "oldBalance", Num.fmt(a.cash - a.realized),
+                "oldCanUse", Num.fmt(a.cash - a.realized), "inMoney", "0", "outMoney", "0",
+                "todayBalance", Num.fmt(equity), "todayBalance2", Num.fmt(equity), "todayCanUse", Num.fmt(available),
+                "canUse", Num.fmt(available), "balance", Num.fmt(a.cash), "dynamicBalance", Num.fmt(equity),
+                "freezenMoney", Num.fmt(frozen), "commission", "0", "margin", Num.fmt(margin),
+                "keepDeposit", Num.fmt(margin * 0.8), "floatingProfit", Num.fmt(floating),
+                "Profit", Num.fmt(a.realized), "netProfit", Num.fmt(a.realized + floating),
+                "riskRate", Num.fmt(equity == 0 ? 0 : margin / equity * 100)).MyToString();
+    }
+
+    private String currencies() {
+        StringBuilder sb = new StringBuilder();
+        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "USD", "isBase", 1, "rate", 1));
+        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "HKD", "isBase", 0, "rate", 0.128));
+        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "CNY", "isBase", 0, "rate", 0.14));
+        return sb.toString();
+    }
+
+    private static void append(StringBuilder sb, NetParent p) {
+        if (sb.length() > 0) {
+            sb.append('^');
+        }
+        sb.append(p.MyToString());
+    }
+
+    private NetInfo list(String code, TradeEngine.Account a, String infoT) {
+        NetInfo n = ok(code);
+        n.accountNo = a.id;
+        // The securities feed takes hold and account lists only with clientNo "1".
+        n.clientNo = mode == Mode.FUTURES ? a.id : (isStockCode(code) || mode == Mode.STOCK ? "1" : "0");
+        n.infoT = infoT;
+        return n;
+    }
+
+    private static NetInfo ok(String code) {
+        NetInfo n = new NetInfo();
+        n.code = code;
+        n.errorCode = ErrorCode.SUCCESS;
+        return n;
+    }
+
+    private static NetInfo error(String code, String errorCode, String msg) {
+        NetInfo n = new NetInfo();
+        n.code = code;
+        n.errorCode = errorCode;
+        n.errorMsg = msg;
+        return n;
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+}
