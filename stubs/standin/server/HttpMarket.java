@@ -178,7 +178,11 @@ final class HttpMarket {
             o.addProperty("plateId", HttpStandIn.str(p, "plateId"));
             o.addProperty("plateName", HttpStandIn.str(p, "plateName"));
             o.addProperty("upDownRate", round(sum / members.size()));
-            o.addProperty("maxUpDownContract", HttpStandIn.str(best, "commodityNo"));
+            JsonObject top = new JsonObject();
+            top.addProperty("exchangeNo", HttpStandIn.str(best, "exchangeNo"));
+            top.addProperty("commodityNo", HttpStandIn.str(best, "commodityNo"));
+            top.addProperty("commodityName", HttpStandIn.str(best, "commodityName"));
+            o.add("maxUpDownContract", top);
             o.addProperty("maxUpDownContractName", HttpStandIn.str(best, "commodityName"));
             o.addProperty("maxUpDownRate", best.get("upDownRate").getAsDouble());
             out.add(o);

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AccountInfo implements NetParent, Serializable {
     public String accountNo = "";
-    public String status = "";
+    public int status;
     public String money = "";
     public String available = "";
     public String deposit = "";
@@ -61,7 +61,7 @@ public class AccountInfo implements NetParent, Serializable {
         }
         String[] ss = temp.split("@", -1);
         accountNo = Fields.s(ss, 0);
-        status = Fields.s(ss, 1);
+        status = Fields.i(ss, 1);
         money = Fields.s(ss, 2);
         available = Fields.s(ss, 3);
         deposit = Fields.s(ss, 4);

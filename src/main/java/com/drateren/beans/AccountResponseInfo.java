@@ -9,8 +9,8 @@ public class AccountResponseInfo implements NetParent, Serializable {
     public String accountNo = "";
     public String currencyNo = "";
     public String currencyName = "";
-    public double currencyRate;
-    public String status = "";
+    public String currencyRate = "";
+    public int status;
     public double oldBalance;
     public double oldCanUse;
     public double oldAmount;
@@ -98,8 +98,8 @@ public class AccountResponseInfo implements NetParent, Serializable {
         accountNo = Fields.s(ss, 0);
         currencyNo = Fields.s(ss, 1);
         currencyName = Fields.s(ss, 2);
-        currencyRate = Fields.d(ss, 3);
-        status = Fields.s(ss, 4);
+        currencyRate = Fields.s(ss, 3);
+        status = Fields.i(ss, 4);
         oldBalance = Fields.d(ss, 5);
         oldCanUse = Fields.d(ss, 6);
         oldAmount = Fields.d(ss, 7);

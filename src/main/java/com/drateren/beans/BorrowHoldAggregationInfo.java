@@ -15,7 +15,7 @@ public class BorrowHoldAggregationInfo implements NetParent, Serializable {
     public String holdVol = "";
     public int borrowHoldVol;
     public String canTradeVol = "";
-    public String canRepayVol = "";
+    public int canRepayVol;
     public String borrowFrozenVol = "";
     public int shortSellHoldVol;
     public String shortSellOrderVol = "";
@@ -48,7 +48,7 @@ public class BorrowHoldAggregationInfo implements NetParent, Serializable {
         holdVol = Fields.s(ss, 6);
         borrowHoldVol = Fields.i(ss, 7);
         canTradeVol = Fields.s(ss, 8);
-        canRepayVol = Fields.s(ss, 9);
+        canRepayVol = Fields.i(ss, 9);
         borrowFrozenVol = Fields.s(ss, 10);
         shortSellHoldVol = Fields.i(ss, 11);
         shortSellOrderVol = Fields.s(ss, 12);

@@ -12,13 +12,13 @@ public class BorrowHoldTotalResponseInfo implements NetParent, Serializable {
     public String direct = "";
     public int period;
     public double interestRate;
-    public String holdVol = "";
-    public String canTradeVol = "";
+    public int holdVol;
+    public int canTradeVol;
     public String T0PendingVol = "";
     public String T1PendingVol = "";
     public String openDate = "";
     public String expiryDate = "";
-    public String cashGuaranty = "";
+    public double cashGuaranty;
     public String yHoldEarnings = "";
     public String totalEarnings = "";
 
@@ -39,13 +39,13 @@ public class BorrowHoldTotalResponseInfo implements NetParent, Serializable {
         direct = Fields.s(ss, 3);
         period = Fields.i(ss, 4);
         interestRate = Fields.d(ss, 5);
-        holdVol = Fields.s(ss, 6);
-        canTradeVol = Fields.s(ss, 7);
+        holdVol = Fields.i(ss, 6);
+        canTradeVol = Fields.i(ss, 7);
         T0PendingVol = Fields.s(ss, 8);
         T1PendingVol = Fields.s(ss, 9);
         openDate = Fields.s(ss, 10);
         expiryDate = Fields.s(ss, 11);
-        cashGuaranty = Fields.s(ss, 12);
+        cashGuaranty = Fields.d(ss, 12);
         yHoldEarnings = Fields.s(ss, 13);
         totalEarnings = Fields.s(ss, 14);
     }

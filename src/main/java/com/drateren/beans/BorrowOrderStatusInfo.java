@@ -3,9 +3,11 @@ package com.drateren.beans;
 import java.io.Serializable;
 
 /**
- * 融券委托状态. commodityName and currPrice are local only.
+ * 融券委托状态. commodityName, currPrice, accountNo and clientNo are local only.
  */
 public class BorrowOrderStatusInfo implements NetParent, Serializable {
+    public String accountNo = "";
+    public String clientNo = "";
     public String systemNo = "";
     public String orderNo = "";
     public String statusNo = "";
@@ -24,8 +26,8 @@ public class BorrowOrderStatusInfo implements NetParent, Serializable {
     public String orderTime = "";
     public String expiryDate = "";
     public String convertSellTime = "";
-    public String occupyCashDeposit = "";
-    public String currPrice = "";
+    public double occupyCashDeposit;
+    public double currPrice;
 
     @Override
     public String MyToString() {
@@ -54,7 +56,7 @@ public class BorrowOrderStatusInfo implements NetParent, Serializable {
         orderTime = Fields.s(ss, 13);
         expiryDate = Fields.s(ss, 14);
         convertSellTime = Fields.s(ss, 15);
-        occupyCashDeposit = Fields.s(ss, 16);
+        occupyCashDeposit = Fields.d(ss, 16);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class HoldResponseInfoStock extends UnifiedResponseInfoHold {
     public String FCommodityNo = "";
     public String FCommodityName = "";
     public String FDirect = "";
-    public String FStatus = "";
+    public int FStatus;
     public String FHoldVol = "";
     public String FCanTradeVol = "";
     public String FFrozenVol = "";
@@ -74,7 +74,7 @@ public class HoldResponseInfoStock extends UnifiedResponseInfoHold {
         FCommodityNo = Fields.s(ss, 4);
         FCommodityName = Fields.s(ss, 5);
         FDirect = Fields.s(ss, 6);
-        FStatus = Fields.s(ss, 7);
+        FStatus = Fields.i(ss, 7);
         FHoldVol = Fields.s(ss, 8);
         FCanTradeVol = Fields.s(ss, 9);
         FFrozenVol = Fields.s(ss, 10);

@@ -5,7 +5,7 @@ package com.drateren.beans;
  * stored one is stale.
  */
 public class OrderStatusInfo extends UnifiedResponseInfoHold {
-    public String currPrice = "";
+    public double currPrice;
     public double floatProfit;
     public String holdType = "";
     public String accountNo = "";
@@ -19,8 +19,8 @@ public class OrderStatusInfo extends UnifiedResponseInfoHold {
     public String orderNumber = "";
     public String filledNumber = "";
     public String orderPrice = "";
-    public String buyPrice = "";
-    public String salePrice = "";
+    public double buyPrice;
+    public double salePrice;
     public String filledAdvPrice = "";
     public String priceType = "";
     public String tradeType = "";
@@ -56,7 +56,7 @@ public class OrderStatusInfo extends UnifiedResponseInfoHold {
     public String yestodayHoldMarginBuy = "";
     public String yestodayHoldMarginSale = "";
     public double marketProfit;
-    public double marketValue;
+    public String marketValue = "";
     public double profitPercent;
     public double royalty;
     public double optionValue;
@@ -83,7 +83,7 @@ public class OrderStatusInfo extends UnifiedResponseInfoHold {
         saleHoldNumber = Fields.s(ss, 6);
         buyHoldOpenPrice = Fields.s(ss, 7);
         saleHoldOpenPrice = Fields.s(ss, 8);
-        currPrice = Fields.s(ss, 9);
+        currPrice = Fields.d(ss, 9);
         floatProfit = Fields.d(ss, 10);
         holdType = Fields.s(ss, 11);
         accountNo = Fields.s(ss, 12);
@@ -97,8 +97,8 @@ public class OrderStatusInfo extends UnifiedResponseInfoHold {
         orderNumber = Fields.s(ss, 20);
         filledNumber = Fields.s(ss, 21);
         orderPrice = Fields.s(ss, 22);
-        buyPrice = Fields.s(ss, 23);
-        salePrice = Fields.s(ss, 24);
+        buyPrice = Fields.d(ss, 23);
+        salePrice = Fields.d(ss, 24);
         filledAdvPrice = Fields.s(ss, 25);
         priceType = Fields.s(ss, 26);
         tradeType = Fields.s(ss, 27);
@@ -134,7 +134,7 @@ public class OrderStatusInfo extends UnifiedResponseInfoHold {
         yestodayHoldMarginBuy = Fields.s(ss, 57);
         yestodayHoldMarginSale = Fields.s(ss, 58);
         marketProfit = Fields.d(ss, 59);
-        marketValue = Fields.d(ss, 60);
+        marketValue = Fields.s(ss, 60);
         profitPercent = Fields.d(ss, 61);
         royalty = Fields.d(ss, 62);
         optionValue = Fields.d(ss, 63);
@@ -147,6 +147,6 @@ public class OrderStatusInfo extends UnifiedResponseInfoHold {
         return "exchangeNo@contractNo@contractName@currencyNo@buySale@buyHoldNumber@saleHoldNumber@buyHoldOpenPrice@saleHoldOpenPrice@currPrice@floatProfit@holdType@accountNo@userId@userType@tradePwd@status@state@orderNo@systemNo@orderNumber@filledNumber@orderPrice@buyPrice@salePrice@filledAdvPrice@priceType@tradeType@validDate@htsType@addReduce@strategyId@flID@isCanceled@FIsRiskOrder@FDirect@FHoldPrice@FTotalBuyVol@FTotalSellVol@todayBuyHoldNumber@todaySaleHoldNumber@yestodayBuyHoldNumber@yestodaySaleHoldNumber@buyHoldPrice@saleHoldPrice@todayBuyHoldPrice@todaySaleHoldPrice@yestodayBuyHoldPrice@yestodaySaleHoldPrice@todayBuyHoldOpenPrice@todaySaleHoldOpenPrice@yestodayBuyHoldOpenPrice@yestodaySaleHoldOpenPrice@holdMarginBuy@holdMarginSale@todayHoldMarginBuy@todayHoldMarginSale@yestodayHoldMarginBuy@yestodayHoldMarginSale@marketProfit@marketValue@profitPercent@royalty@optionValue@optionProfit@optionMinusValue";
     }
 
-    public String getCurrPrice() { return currPrice; }
+    public double getCurrPrice() { return currPrice; }
     public double getFloatProfit() { return floatProfit; }
 }

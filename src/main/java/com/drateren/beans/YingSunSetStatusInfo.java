@@ -12,7 +12,7 @@ public class YingSunSetStatusInfo implements NetParent, Serializable {
     public String contractName = "";
     public String status = "";
     public String statusCHS = "";
-    public String isModify = "";
+    public int isModify;
 
     @Override
     public String MyToString() {
@@ -31,7 +31,7 @@ public class YingSunSetStatusInfo implements NetParent, Serializable {
         contractName = Fields.s(ss, 3);
         status = Fields.s(ss, 4);
         statusCHS = Fields.s(ss, 5);
-        isModify = Fields.s(ss, 6);
+        isModify = Fields.i(ss, 6);
     }
 
     @Override

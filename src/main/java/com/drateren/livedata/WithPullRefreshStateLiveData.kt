@@ -13,6 +13,14 @@ class WithPullRefreshStateLiveData<T>(
 
     private val loader: ((Map<String, Any?>, Boolean) -> Unit)? by lazy { loaderFactory?.invoke() }
 
+    /** Whether the value being loaded was asked for by a pull-down refresh (set before Loading is posted). */
+    @JvmField
+    var pullToRefresh: Boolean = false
+
+    fun setPullToRefresh(pullToRefresh: Boolean) {
+        this.pullToRefresh = pullToRefresh
+    }
+
     /** Reloads the first page. */
     fun refresh(param: Map<String, Any?> = emptyMap()) {
         loader?.invoke(param, false)

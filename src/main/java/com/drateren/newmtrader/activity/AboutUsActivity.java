@@ -20,6 +20,7 @@ import com.drateren.newmtrader.R;
 /**
  * @Description 关于我们
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/AboutUsActivity")
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
 
     private ImageView ivActionbarLeft;

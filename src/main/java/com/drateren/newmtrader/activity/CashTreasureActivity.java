@@ -40,6 +40,7 @@ import me.pqpo.librarylog4a.Log4a;
 /**
  * 现金宝界面
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/CashTreasureActivity")
 public class CashTreasureActivity extends BaseActivity {
 
     private ProgressWebView progresswebview;
@@ -87,7 +88,7 @@ public class CashTreasureActivity extends BaseActivity {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);

@@ -35,6 +35,7 @@ import java.util.List;
  * simulated list. Both the tab bar and the index bar are hidden, so in practice only the tab-0
  * list appears.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/CfSelCompanyActivity")
 public class CfSelCompanyActivity extends BaseActivity {
     private LinearLayout llCompanyview;
     /**

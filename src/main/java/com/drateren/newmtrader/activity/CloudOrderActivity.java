@@ -32,6 +32,7 @@ import java.util.List;
  * 1. Pull-to-refresh re-requests the condition list, and the right action-bar icon opens the add
  * page.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/CloudOrderActivity")
 public class CloudOrderActivity extends BaseActivity {
 
     private ImageView ivActionbarLeft;

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 @Suppress("DEPRECATED_IDENTITY_EQUALS")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/IPOActivity")
 class IPOActivity : BaseActivity() {
     private var webViewFragment: AgentWebViewFragment? = null
 
@@ -123,7 +124,7 @@ class IPOActivity : BaseActivity() {
         }
 
         fragmentTransaction.commitAllowingStateLoss()
-        webViewFragment?.loadUrl(url)
+        url?.let { webViewFragment?.loadUrl(it) }
     }
 
     private fun getUrl(): String? {
@@ -221,7 +222,7 @@ class IPOActivity : BaseActivity() {
 
                     val para: MutableMap<String, Any> = ArrayMap<String, Any>()
                     para["PARA_NO_LOGIN"] = true
-                    launchActivity(this@IPOActivity, "/shell/ContractDetail3Activity", para)
+                    this@IPOActivity.launchActivity("/shell/ContractDetail3Activity", para)
                 }
             }
             webView?.registerHandler("ipoGoRegister") { _, _ ->

@@ -97,6 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the home tab and owns app-wide startup: the market, chart and news feeds, push
  * registration, alert sync and the welcome-image cache. Destroying it ends the whole process.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/MainActivity")
 public class MainActivity extends BaseActivity {
     private static final int PERMISSION_REQUESTCODE = 1;
     private String TAG = "MainActivity";
@@ -114,6 +115,12 @@ public class MainActivity extends BaseActivity {
     private int oldPosition;
     private int position;
     private HttpAPI httpAPI;
+    /** The running main screen, or null; the push and scheme entries check it. */
+    private static MainActivity instance;
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
 
     @Override
     public String getActivityName() {
@@ -128,6 +135,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
 
         // initView must run first because it sets mFragmentManager, which onTabSelected uses right
         // away.
@@ -465,6 +473,7 @@ public class MainActivity extends BaseActivity {
         }
 
         super.onDestroy();
+        instance = null;
         if (mAppManager != null) {
             mAppManager.popAllActivity();
         }

@@ -16,6 +16,7 @@ import com.drateren.newmtrader.fragment.management.EarlyWarningManagementFragmen
 import com.drateren.newmtrader.fragment.management.TrigeredEarlyWarningFragment;
 
 //管理
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/ManagementActivity")
 public class ManagementActivity extends BaseActivity {
 
     private View mLlMarketInfoBack;

@@ -30,6 +30,7 @@ import java.util.Observer;
  * Hosts four tabs: an overview followed by three order lists. It observes the trader data feed and
  * floating profit, and refreshes the tabs from the main thread through MarginHandler.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/MarginCenterActivity")
 public class MarginCenterActivity extends BaseActivity implements Observer {
 
     private ImageView ivBack;

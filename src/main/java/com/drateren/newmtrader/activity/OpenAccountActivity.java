@@ -28,6 +28,7 @@ import java.util.List;
  * Meant to host futures and simulation account-opening pages in a pager, but onCreate sends the
  * user to the account-opening web page and closes this screen.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/OpenAccountActivity")
 public class OpenAccountActivity extends BaseActivity {
 
     private LinearLayout llTop;

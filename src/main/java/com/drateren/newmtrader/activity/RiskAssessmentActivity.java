@@ -35,6 +35,7 @@ import java.util.Locale;
 /**
  * 风险评估
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/RiskAssessmentActivity")
 public class RiskAssessmentActivity extends BaseActivity {
     private boolean needClearHistory = false;
 

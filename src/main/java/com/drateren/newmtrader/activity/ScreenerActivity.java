@@ -62,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * financial/technical indicators are collected into one StockPickConditionEntity, which is saved
  * as JSON or used to run the query.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/ScreenerActivity")
 public class ScreenerActivity extends BaseActivity implements DescriptiveGridAdapter.DescriptiveGridItemClick, FinancialGridAdapter.FinancialGridItemClick {
 
     String name;

@@ -25,6 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.EventBus;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/SystemSetAccountManageActivity")
 public class SystemSetAccountManageActivity extends BaseActivity {
 
     private ImageView ivActionbarLeft;

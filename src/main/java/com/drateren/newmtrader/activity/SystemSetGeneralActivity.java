@@ -32,6 +32,7 @@ import java.util.Locale;
  * 系统设置 - 通用设置
  *
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/SystemSetGeneralActivity")
 public class SystemSetGeneralActivity extends BaseActivity {
 
     private ImageView ivActionbarLeft;

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 系统设置 - 消息设置
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/SystemSetMessageActivity")
 public class SystemSetMessageActivity extends BaseActivity {
 
     private ImageView ivActionbarLeft;

@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  * SharePrefUtil under a fixed key. The fingerprint verification callbacks below come from the
  * dialog used to switch fingerprint login off.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/SystemSetTradeActivity")
 public class SystemSetTradeActivity extends BaseActivity implements BaseFingerprint.IdentifyListener {
     int pointNum;
     /**

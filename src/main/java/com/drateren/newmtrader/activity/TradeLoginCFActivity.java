@@ -16,6 +16,7 @@ import com.dalverix.android.common.utils.SoftKeyboardUtils;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.fragment.trade.TraderLoginFragment;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/TradeLoginCFActivity")
 public class TradeLoginCFActivity extends BaseActivity {
 
     private FrameLayout flLoginCf;

@@ -75,6 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/TraderLoginActivity")
 public class TraderLoginActivity extends BaseActivity implements Observer, ZhiWenUtils.View, SelTradeAccountPopAdapter.IAccountPopClickedListener {
     private static final String TAG = "TraderLoginActivity";
     private ImageView ivActionbarLeft;

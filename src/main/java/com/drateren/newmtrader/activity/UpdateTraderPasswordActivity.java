@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the trade-password pages: futures at index 0 and stock at 1, or a single unified page.
  * Which page shows depends on login state and on the "from" extra.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/UpdateTraderPasswordActivity")
 public class UpdateTraderPasswordActivity extends BaseActivity implements Observer {
 
 

@@ -26,6 +26,7 @@ import java.util.List;
  * Two pages, not triggered at index 0 and triggered at index 1, each with a tab whose selected
  * state and background follow the current page.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/ZhiYingSunSetActivity")
 public class ZhiYingSunSetActivity extends BaseActivity {
 
     private static final String TAG = "ZhiYingSunSetActivity";

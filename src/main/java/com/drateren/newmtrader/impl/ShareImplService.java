@@ -15,6 +15,7 @@ import com.drateren.newmtrader.utils.MobShareUtils;
  * Bridges the share and third-party login calls to MobConfig and MobShareUtils, translating
  * between their platform names and short type strings.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/ShareImplService")
 public class ShareImplService implements IShareService {
 
     ThirdUserBean userBean = null;

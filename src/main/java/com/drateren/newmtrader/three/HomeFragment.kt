@@ -135,11 +135,11 @@ class HomeFragment : BaseFragment() {
                 }else {
                     // Re-announces which sub-page of the optional fragment is active (0, 1 or 2)
                     // so that page can resume. Any other index posts nothing.
-                    if(optionalFragment!!.getIndex() == 0){
+                    if(optionalFragment!!.index == 0){
                         EventBus.getDefault().post("my_option_visible")
-                    }else if(optionalFragment!!.getIndex() == 1){
+                    }else if(optionalFragment!!.index == 1){
                         EventBus.getDefault().post("my_market_visible")
-                    }else if(optionalFragment!!.getIndex() == 2){
+                    }else if(optionalFragment!!.index == 2){
                         EventBus.getDefault().post("my_browse_visible")
                     }
                 }
@@ -239,7 +239,7 @@ class HomeFragment : BaseFragment() {
 
     fun getOgId(): Int {
         // Returns 0 until the optional tab has been created.
-        return optionalFragment?.ogId ?: 0
+        return optionalFragment?.getOgId() ?: 0
     }
 
     /**

@@ -30,7 +30,7 @@ public class AccessJumper {
      */
     public static void innerJumpBySchema(Activity currentActivity,String schemaUrl){
         if(currentActivity == null){
-            currentActivity = (Activity)(GlobalBaseApp.getInstance());
+            currentActivity = com.dalverix.android.common.base.AppManager.getInstance().currentActivity();
         }
         if(currentActivity == null){
             return;

@@ -214,6 +214,13 @@ public class ArithDecimal {
         return result[0].add(result[1]).doubleValue();
     }
 
+    /** 两个数相除的余数（精确，用于判断价格是否为最小变动价位、数量是否为整手的整数倍） */
+    public static double remainder(double dividend, double divisor) {
+        BigDecimal b1 = new BigDecimal(Double.toString(dividend));
+        BigDecimal b2 = new BigDecimal(Double.toString(divisor));
+        return b1.remainder(b2).doubleValue();
+    }
+
     public static float adddivandremainder(float dividend, double divisor) {
         BigDecimal b1 = new BigDecimal(Float.toString(dividend));
         BigDecimal b2 = new BigDecimal(Double.toString(divisor));

@@ -78,6 +78,11 @@ public class DateUtils {
         return format(PATTERN_DATE_TIME).format(new Date(millis));
     }
 
+    /** The time in the given pattern, e.g. "yyyyMMdd HH:mm". */
+    public static String parseLongToDate(long millis, String pattern) {
+        return format(pattern).format(new Date(millis));
+    }
+
     public static Calendar parseLongToCalendar(long millis) {
         return calendarOf(millis);
     }

@@ -202,7 +202,7 @@ public class MarketAllStockView extends FrameLayout {
      */
     private void addHeadView() {
         if (adapter != null) {
-            adapter.addHeaderView(new Object(), R.layout.allstock_tab_headview, new CommonAdapter.Convert() {
+            adapter.addHeaderView(new Object(), R.layout.allstock_tab_headview, new CommonAdapter.Convert<Object>() {
                 @Override
                 public void convert(ViewHolder h, Object t, int p, List<Object> payloads) {
                     // The header columns are picked when the header binds, from the current

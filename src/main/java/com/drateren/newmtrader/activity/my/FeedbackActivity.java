@@ -66,6 +66,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/FeedbackActivity")
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout llAdvice;

@@ -25,6 +25,7 @@ import me.panpf.sketch.SketchImageView;
  * Shows one image full screen and zoomable. Tapping the image or back closes it. A long press can
  * offer to save it.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/FullScreenActivity")
 public class FullScreenActivity extends BaseActivity implements View.OnClickListener {
     
     private SketchImageView ivHead;

@@ -106,10 +106,10 @@ class TradeListSetFragment : BaseFragment(), View.OnClickListener,
             requireView().findViewById(R.id.rv_hide), 3)
         requireView().findViewById<TextView>(R.id.tv_edit).setOnClickListener(this)
 
-        tradeListSetShowAdapter = TradeListSetShowAdapter(activity,
+        tradeListSetShowAdapter = TradeListSetShowAdapter(requireActivity(),
             R.layout.item_tradelistset_show,
             showList)
-        tradeListSetHideAdapter = TradeListSetHideAdapter(activity,
+        tradeListSetHideAdapter = TradeListSetHideAdapter(requireActivity(),
             R.layout.item_tradelistset_hide,
             hideList)
 

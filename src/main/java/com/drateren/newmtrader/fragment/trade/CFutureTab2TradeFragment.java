@@ -94,6 +94,8 @@ public class CFutureTab2TradeFragment extends BaseFragment
     private AppCompatTextView tvSaleonePrice;
     private TextView tvSaleoneNum;
     private TextView tvSaleprice;
+    private TextView tvPingprice;
+    private TextView tvCountAdd, tvCountMinus, tvEntruspriceAdd, tvEntruspriceMinus;
     private AppCompatTextView tvBuyonePrice;
     private TextView tvBuyoneNum;
     private TextView tvBuyprice;

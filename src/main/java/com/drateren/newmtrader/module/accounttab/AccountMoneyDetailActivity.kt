@@ -73,6 +73,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 按币种展示账户资金明细
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/AccountMoneyDetail")
 class AccountMoneyDetailActivity : BaseActivity() {
     override fun layoutId(): Int {
         return R.layout.app_activity_account_money_detail
@@ -199,7 +200,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
 
     private fun initListener() {
         adapter!!.setItemListener(object : AccountMoneyDetailAdapter.onItemListener {
-            override fun onItemClick(position: Int) {
+            override fun onItemClickListener(position: Int) {
             }
         })
         findViewById<RecyclerView>(R.id.rvView).addOnScrollListener(object : RecyclerView.OnScrollListener() {

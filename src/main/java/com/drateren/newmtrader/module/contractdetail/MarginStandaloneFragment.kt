@@ -342,7 +342,7 @@ class MarginStandaloneFragment : BaseFragment() {
         // This is the host activity's scope, so the contract and market data are shared with it.
         // The host must be a ContractDetail3Activity, or the cast throws.
         activityViewModel = ViewModelProvider(activity as ContractDetail3Activity).get(ContractDetail3Activity.VM::class.java)
-        val loadService = LoadService.register(llContent) {
+        val loadService = LoadService.register<Any?>(llContent) {
             loadData(true)
         }
         activityViewModel.contractInfoLiveData.observe(this, Observer {

@@ -56,6 +56,7 @@ import java.util.Observer
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/MarginCenter2Activity")
 class MarginCenter2Activity : BaseActivity(), Observer {
 
 
@@ -338,7 +339,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(this)
 
         //注册用户点击屏幕后重新加载的函数
-        LoadService.register(findViewById<RecyclerView>(R.id.recyclerView), object : Callback.OnReloadListener {
+        LoadService.register<Any?>(findViewById<RecyclerView>(R.id.recyclerView), object : Callback.OnReloadListener {
             override fun onReload(v: View?) {
                 loadData(true)
             }
@@ -405,7 +406,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
             typeObj: Any?,
             presenter: ItemEventInterface?,
             position: Int,
-            payloads: MutableList<Any>
+            payloads: List<Any>?
         ) {
             if (typeObj !is TypeObject) return
             val data = typeObj.mItemData as? String

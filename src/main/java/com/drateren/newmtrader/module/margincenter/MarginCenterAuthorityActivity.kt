@@ -20,6 +20,7 @@ import com.dalverix.android.common.utils.loadsir.core.LoadService
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.drateren.livedata.DataState
 import com.drateren.livedata.GlobalViewConfig
+import com.drateren.livedata.GlobalViewConfig.setSafeClick
 import com.drateren.livedata.WithPullRefreshStateLiveData
 import com.drateren.newmtrader.R
 import com.drateren.recyclerview.SimpleRecyclerViewAdapterHelper
@@ -46,7 +47,7 @@ class MarginCenterAuthorityActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<ImageView>(R.id.iv_actionbar_left).visibility = View.VISIBLE
-        GlobalViewConfig.setSafeClick(findViewById<ImageView>(R.id.iv_actionbar_left), this) {
+        findViewById<ImageView>(R.id.iv_actionbar_left).setSafeClick(this) {
             onBackPressed()
         }
         findViewById<TextView>(R.id.tv_actionbar_title).text = getString(R.string.margin_center_quanxian_kaitong)
@@ -77,7 +78,7 @@ class MarginCenterAuthorityActivity : BaseActivity() {
         val mLinearLayoutManager2 = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = mLinearLayoutManager2
 
-        val mCallBack = LoadService.register(findViewById<RecyclerView>(R.id.recyclerView), object : Callback.OnReloadListener {
+        val mCallBack = LoadService.register<Any?>(findViewById<RecyclerView>(R.id.recyclerView), object : Callback.OnReloadListener {
             override fun onReload(v: View?) {
                 loadData(true)
             }
@@ -133,11 +134,11 @@ class MarginCenterAuthorityActivity : BaseActivity() {
                 get() = R.layout.item_margin_center_authority_top
         }
 
-        override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             super.onViewRecycled(holder)
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) return
             // Any stored value that is not a String becomes null, so the click payloads carry null
             // in that case.
@@ -177,10 +178,10 @@ class MarginCenterAuthorityActivity : BaseActivity() {
             // setSafeClick needs one. With any other context the cards get no listener.
             itemView.context.let { v ->
                 if (v is LifecycleOwner) {
-                    GlobalViewConfig.setSafeClick(itemView.findViewById<CardView>(R.id.cl1), v) {
+                    itemView.findViewById<CardView>(R.id.cl1).setSafeClick(v) {
                         presenter?.dealItemEvent(CLICK_MAIKONG, mutableMapOf("data" to data))
                     }
-                    GlobalViewConfig.setSafeClick(itemView.findViewById<CardView>(R.id.cl2), v) {
+                    itemView.findViewById<CardView>(R.id.cl2).setSafeClick(v) {
                         presenter?.dealItemEvent(CLICK_JIHUA, mutableMapOf("data" to data))
                     }
                 }

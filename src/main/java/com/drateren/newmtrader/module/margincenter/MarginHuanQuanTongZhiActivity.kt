@@ -36,6 +36,7 @@ import com.drateren.beans.BorrowRepayConfirmInfo
 import com.drateren.livedata.DataState
 import com.drateren.livedata.GlobalViewConfig
 import com.drateren.livedata.GlobalViewConfig.setSafeClick
+import com.drateren.livedata.GlobalViewConfig.safeRequestLayout
 import com.drateren.livedata.WithPullRefreshStateLiveData
 import com.drateren.loadSir.EmptyCallback
 import com.drateren.loadSir.LoadingCallback
@@ -49,6 +50,7 @@ import java.util.Observable
  * 还券通知
  */
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/shell/MarginHuanQuanTongZhiActivity")
 class MarginHuanQuanTongZhiActivity : BaseActivity() {
     private var viewModel: VM? = null
 
@@ -401,7 +403,7 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             typeObj: Any?,
             presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?,
             position: Int,
-            payloads: MutableList<Any>
+            payloads: List<Any>?
         ) {
             if (typeObj !is TypeObject) {
                 return
@@ -489,7 +491,7 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
                     if (view.measuredHeight != 0 && itemView.findViewById<ListenedHorizontalScrollView>(R.id.horizontalScrollView).measuredHeight != 0 && view.measuredHeight > itemView.findViewById<ListenedHorizontalScrollView>(R.id.horizontalScrollView).measuredHeight
                     ) {
                         itemView.findViewById<View>(R.id.clItemsHolder).layoutParams.height = view.measuredHeight
-                        GlobalViewConfig.safeRequestLayout(itemView.findViewById<View>(R.id.clItemsHolder))
+                        itemView.findViewById<View>(R.id.clItemsHolder).safeRequestLayout()
                     }
                 }
             })
@@ -647,11 +649,11 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             super.onDestroyListener()
         }
 
-        override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder?) {
+        override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
             super.onViewDetachedFromWindow(holder)
         }
 
-        override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             super.onViewRecycled(holder)
         }
     }

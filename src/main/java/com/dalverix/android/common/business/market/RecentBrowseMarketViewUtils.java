@@ -575,7 +575,7 @@ public class RecentBrowseMarketViewUtils implements Observer {
 
         if (marketContract != null) {
             MarketTpye type = MarketUtils.getType(contractInfo);
-            MarketTpye marketTpye = MarketTpye.generalType(type);
+            MarketTpye marketTpye = MarketTpye.valueOf(MarketTpye.generalType(type).name());
             switch (marketTpye) {
                 case FUTURE:
                 case CFUTURE:
@@ -1094,7 +1094,7 @@ public class RecentBrowseMarketViewUtils implements Observer {
             } else {
                 // Types other than FUTURE, CFUTURE and STOCK leave title4 with the text from the
                 // layout.
-                MarketTpye marketTpye = MarketTpye.generalType(marketType);
+                MarketTpye marketTpye = MarketTpye.valueOf(MarketTpye.generalType(marketType).name());
                 switch (marketTpye) {//仓位变化
                     case CFUTURE:
                         title4.setText(R.string.option_position);
@@ -1150,7 +1150,7 @@ public class RecentBrowseMarketViewUtils implements Observer {
                     title4.setText(R.string.option_position);
                     ivTitle4shang.setImageResource(R.mipmap.ic_xia_false);
 
-                    MarketTpye marketTpye = MarketTpye.generalType(marketType);
+                    MarketTpye marketTpye = MarketTpye.valueOf(MarketTpye.generalType(marketType).name());
                     switch (marketTpye) {
                         case FUTURE:
                             title4.setText(R.string.option_position);

@@ -56,7 +56,7 @@ public class StockOptionDownloadUtil {
         List<OrderStatusInfo> stockOptionList = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             if (TradeUtil.isStockOptionInfo(dataList.get(i).contractNo)){
-                stockOptionList.add(dataList.get(i));
+                stockOptionList.add((OrderStatusInfo) dataList.get(i));
             }
         }
         if (stockOptionList.isEmpty()){

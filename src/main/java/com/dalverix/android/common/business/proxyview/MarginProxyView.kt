@@ -243,7 +243,7 @@ class MarginProxyView {
             // Input goes through the custom keypad popup instead of the system keyboard
             amountText.inputType = InputType.TYPE_NULL
             amountText.setOnClickListener { v -> if (contract != null) {
-                KeyContentPopupWindow.getInstances(context, null).setStockKeyProperty(contract, 1, step, null, 0, 0.0, context.getString(R.string.app_trade_margin_dialog_sendback_available_amount), amountText, amountTextRoot, null, false) }
+                KeyContentPopupWindow.getInstances(context, null).setStockKeyProperty(contract, 1, step.toDouble(), null, 0, 0.0, context.getString(R.string.app_trade_margin_dialog_sendback_available_amount), amountText, amountTextRoot, null, false) }
             }
             val cancel = view.findViewById<FrameLayout>(R.id.dialog_send_back_cancel)
             val confirm = view.findViewById<AccessSelectorLayout>(R.id.dialog_send_back_confirm)
@@ -450,7 +450,7 @@ class MarginProxyView {
                 if (contract != null) KeyContentPopupWindow.getInstances(context, null).setStockKeyProperty(
                     contract,
                     1,
-                    step,
+                    step.toDouble(),
                     null,
                     0,
                     0.0,

@@ -5,4 +5,8 @@ package com.dalverix.android.common.business.requestbean;
  */
 public interface HttpReqResponse<T> {
     void reqSuccess(T data);
+
+    /** Failures are not passed on by the request helpers; a caller may still override this. */
+    default void reqFail(String msg) {
+    }
 }

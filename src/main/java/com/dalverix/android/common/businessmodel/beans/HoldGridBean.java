@@ -1,5 +1,7 @@
 package com.dalverix.android.common.businessmodel.beans;
 
+import com.dalverix.android.common.base.GlobalBaseApp;
+
 import java.io.Serializable;
 
 /**
@@ -26,6 +28,11 @@ public class HoldGridBean implements Serializable {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /** The text from a string resource (the grid menus list their labels as R.string ids). */
+    public void setText(int textRes) {
+        this.text = GlobalBaseApp.getInstance().getString(textRes);
     }
 
 }

@@ -26,7 +26,7 @@ public class IpoStockBean implements Serializable {
     @DatabaseField
     public double priceMax;
     @DatabaseField
-    public String beginTime;
+    public String startTime;
     @DatabaseField
     public String endTime;
 
@@ -102,12 +102,12 @@ public class IpoStockBean implements Serializable {
         this.priceMax = priceMax;
     }
 
-    public String getBeginTime() {
-        return beginTime;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setBeginTime(String beginTime) {
-        this.beginTime = beginTime;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
     public String getEndTime() {

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Gson factory that reads a JSON null String as "" and writes a null String as "", so the
  * server's nulls never reach the views as null.
  */
-public class NullStringToEmptyAdapterFactory implements TypeAdapterFactory {
+public class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
 
     @SuppressWarnings("unchecked")
     @Override

@@ -8,7 +8,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -332,6 +331,11 @@ public class TabLayout extends HorizontalScrollView {
             return customView;
         }
 
+        /** The tab's own view (a LinearLayout), or null before it is added to a TabLayout. */
+        public View getmView() {
+            return view;
+        }
+
         public Tab setTag(Object tag) {
             this.tag = tag;
             return this;
@@ -407,8 +411,8 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** The view of one tab: its custom view, or a centred text. */
-    class TabView extends FrameLayout {
+    /** The view of one tab: its custom view, or a centred text (a LinearLayout, as Tab.getmView callers cast it). */
+    class TabView extends LinearLayout {
         private final Tab tab;
         private final TextView textView;
         private View shownCustom;
@@ -417,11 +421,12 @@ public class TabLayout extends HorizontalScrollView {
             super(context);
             this.tab = tab;
             setPadding(dp(12), 0, dp(12), 0);
+            setGravity(Gravity.CENTER);
             textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
             textView.setSingleLine(true);
             addView(textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             setOnClickListener(v -> tab.select());
             update();
         }
@@ -445,7 +450,7 @@ public class TabLayout extends HorizontalScrollView {
                         ((ViewGroup) custom.getParent()).removeView(custom);
                     }
                     addView(custom, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 shownCustom = custom;
             }

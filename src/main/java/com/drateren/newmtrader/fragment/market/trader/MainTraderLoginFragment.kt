@@ -322,7 +322,7 @@ class MainTraderLoginFragment : BaseFragment() {
         // items, from imgs[0]/icon[0] to imgs[4]/icon[4].
         while (true) {
             val bean = HoldGridBean()
-            bean.text = imgs[i]
+            bean.text = getString(imgs[i])
             bean.image = icon[i]
             list.add(bean)
             if (++i > 4) {

@@ -87,7 +87,7 @@ class AccountChiCangFragment : BaseFragment() {
             SimpleRecyclerViewAdapterHelper.itemViewHolder({ ChinaStockViewHolder(it) }, ChinaStockViewHolder.getItemLayoutId(), ChinaStockViewHolder.TypeObject::class.java),
         )
         val iEventInterface = object : SimpleRecyclerViewAdapterHelper.ItemEventInterface {
-            override fun dealItemEvent(type: Int, params: MutableMap<String, Any?>?) {
+            override fun dealItemEvent(type: Int, data: Any?) {
             }
         }
         mSimpleRecyclerViewAdapterHelper = SimpleRecyclerViewAdapterHelper(
@@ -262,7 +262,9 @@ class AccountChiCangFragment : BaseFragment() {
         OptionAUtils.isHoldDownLoad = true
         val traderDataFeed = TraderDataFeedFactory.getInstances(activity)
         OptionAUtils.checkList(holdList, activity, object : OptionUtils.DownOptionsCall {
-            override fun downOptionsSuccess() {
+            override fun downloaded() {
+            }
+            override fun downFail(msg: String?) {
             }
         })
     }
@@ -300,7 +302,7 @@ class AccountChiCangFragment : BaseFragment() {
             var mItemData: Any? = null
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) {
                 return
             }
@@ -329,7 +331,7 @@ class AccountChiCangFragment : BaseFragment() {
             var mItemData: Any? = null
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) {
                 return
             }
@@ -430,7 +432,7 @@ class AccountChiCangFragment : BaseFragment() {
             var mItemData: Any? = null
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) {
                 return
             }
@@ -682,7 +684,7 @@ class AccountChiCangFragment : BaseFragment() {
             var mItemData: Any? = null
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) {
                 return
             }
@@ -709,7 +711,7 @@ class AccountChiCangFragment : BaseFragment() {
             var mItemData: Any? = null
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) {
                 return
             }
@@ -736,7 +738,7 @@ class AccountChiCangFragment : BaseFragment() {
             var mItemData: Any? = null
         }
 
-        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: MutableList<Any>) {
+        override fun initViewHolder(typeObj: Any?, presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?, position: Int, payloads: List<Any>?) {
             if (typeObj !is TypeObject) {
                 return
             }

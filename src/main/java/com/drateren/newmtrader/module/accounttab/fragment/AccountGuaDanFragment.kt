@@ -238,7 +238,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                                 t.code
                             )
                         ) {
-                            mSimpleRecyclerViewAdapterHelper?.getAdapter()?.notifyItemChanged(index)
+                            mSimpleRecyclerViewAdapterHelper?.adapter?.notifyItemChanged(index)
                         }
                     }
                 }
@@ -398,7 +398,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             typeObj: Any?,
             presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?,
             position: Int,
-            payloads: List<Any>
+            payloads: List<Any>?
         )
         {
             if (typeObj !is TypeObject || presenter !is GuadanAdapterHelper) {
@@ -600,7 +600,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             typeObj: Any?,
             presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?,
             position: Int,
-            payloads: List<Any>
+            payloads: List<Any>?
         ) {
             if (typeObj !is AccountGuaDanFragment.InternationalFuturesViewHolder.TypeObject) {
                 return
@@ -657,7 +657,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             typeObj: Any?,
             presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?,
             position: Int,
-            payloads: List<Any>
+            payloads: List<Any>?
         ) {
             if (typeObj !is AccountGuaDanFragment.InternationalStockViewHolder.TypeObject) {
                 return
@@ -712,7 +712,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             typeObj: Any?,
             presenter: SimpleRecyclerViewAdapterHelper.ItemEventInterface?,
             position: Int,
-            payloads: List<Any>
+            payloads: List<Any>?
         ) {
             if (typeObj !is AccountGuaDanFragment.ChinaStockViewHolder.TypeObject) {
                 return
@@ -738,7 +738,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
         val variableLiveData by lazy {
             WithPullRefreshStateLiveData<DataState<AccountChiCangModel>> {
                 return@WithPullRefreshStateLiveData{ param,  isLoadMore ->
-                    val data = DataState<AccountChiCangModel>()
+                    val data = DataState.Loading<AccountChiCangModel>()
 
                 }
             }
@@ -1601,7 +1601,8 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                     getActivity(),
                     object : OptionUtils.DownOptionsCall {
                         // The rows are redrawn only while the futures trader feed is connected.
-                        override fun downOptionsCall() {
+                        override fun downFail(msg: String?) {}
+                        override fun downloaded() {
                             // option contracts are loaded, redraw the pending order rows
                             if (traderDataFeed.isConnrcted) {
                                 mSimpleRecyclerViewAdapterHelper?.adapter?.notifyDataSetChanged()
@@ -1713,7 +1714,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                             mc.code
                         )
                     ) {
-                        mSimpleRecyclerViewAdapterHelper?.getAdapter()?.notifyItemChanged(index)
+                        mSimpleRecyclerViewAdapterHelper?.adapter?.notifyItemChanged(index)
                     }
                 }
             }

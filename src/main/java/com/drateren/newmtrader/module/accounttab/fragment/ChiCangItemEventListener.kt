@@ -59,8 +59,7 @@ class ChiCangItemEventListener internal constructor() : SimpleRecyclerViewAdapte
                     Global.OUT_FUTURES = 1
                     val extras: ArrayMap<String, Any> = ArrayMap()
                     extras["PARA_NO_LOGIN"] = true
-                    launchActivity(
-                        this@ChiCangItemEventListener,
+                    this@ChiCangItemEventListener.launchActivity(
                         "/shell/ContractDetail3Activity",
                         extras,
                         OptionalDialogPostcard1
@@ -111,8 +110,7 @@ class ChiCangItemEventListener internal constructor() : SimpleRecyclerViewAdapte
                     val extras: ArrayMap<String, Any> = ArrayMap()
                     extras["PARA_NO_LOGIN"] = true
 
-                    launchActivity(
-                        this@ChiCangItemEventListener,
+                    this@ChiCangItemEventListener.launchActivity(
                         "/shell/ContractDetail3Activity",
                         extras,
                         OptionalDialogPostcard2
@@ -144,8 +142,7 @@ class ChiCangItemEventListener internal constructor() : SimpleRecyclerViewAdapte
                     Global.OUT_FUTURES = 1
                     val extras: ArrayMap<String, Any> = ArrayMap()
                     extras["PARA_NO_LOGIN"] = true
-                    launchActivity(
-                        this@ChiCangItemEventListener,
+                    this@ChiCangItemEventListener.launchActivity(
                         "/shell/ContractDetail3Activity",
                         extras,
                         OptionalDialogPostcard3

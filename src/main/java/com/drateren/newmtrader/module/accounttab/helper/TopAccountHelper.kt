@@ -34,8 +34,10 @@ class TopAccountHelper(context: Context) {
     private var currentAccountIndex = 0
 
     //holderFragmentType:1统一账户，2期货，3股票，4国内期货
-    var holderFragmentType = 0
-    var oldIndex = 0
+    @JvmField var holderFragmentType = 0
+    @JvmField var oldIndex = 0
+    fun setHolderFragmentType(type: Int) { holderFragmentType = type }
+    fun setOldIndex(index: Int) { oldIndex = index }
 
     init {
         this.context = context

@@ -40,7 +40,7 @@ public class MychooseSyncServerEntity {
         private String commodityType;
         private String contractType;
         private String expiryDate;
-        private int sort_no;
+        private String sort_no;
 
         public String getExchangeNo() {
             return exchangeNo;
@@ -82,11 +82,11 @@ public class MychooseSyncServerEntity {
             this.expiryDate = expiryDate;
         }
 
-        public int getSort_no() {
+        public String getSort_no() {
             return sort_no;
         }
 
-        public void setSort_no(int sort_no) {
+        public void setSort_no(String sort_no) {
             this.sort_no = sort_no;
         }
     }

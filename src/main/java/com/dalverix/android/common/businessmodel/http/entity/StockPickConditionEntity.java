@@ -10,8 +10,8 @@ import java.util.List;
 public class StockPickConditionEntity implements Serializable {
     private static final long serialVersionUID = 1L;
     private List<String> exchangeNos;
-    private List<String> plateIds;
-    private String delayFlag;
+    private List<Integer> plateIds;
+    private boolean delayFlag;
     private int pageNum;
     private int pageSize;
     private Double minStockPrice;
@@ -43,19 +43,19 @@ public class StockPickConditionEntity implements Serializable {
         this.exchangeNos = exchangeNos;
     }
 
-    public List<String> getPlateIds() {
+    public List<Integer> getPlateIds() {
         return plateIds;
     }
 
-    public void setPlateIds(List<String> plateIds) {
+    public void setPlateIds(List<Integer> plateIds) {
         this.plateIds = plateIds;
     }
 
-    public String getDelayFlag() {
+    public boolean getDelayFlag() {
         return delayFlag;
     }
 
-    public void setDelayFlag(String delayFlag) {
+    public void setDelayFlag(boolean delayFlag) {
         this.delayFlag = delayFlag;
     }
 

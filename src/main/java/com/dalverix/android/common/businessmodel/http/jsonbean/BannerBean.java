@@ -4,11 +4,11 @@ package com.dalverix.android.common.businessmodel.http.jsonbean;
  * A banner of the service page.
  */
 public class BannerBean {
-    private String advertId;
-    private String advertTopic;
-    private String picUrl;
-    private String jumpUrl;
-    private String jumpType;
+    public String advertId;
+    public String advertTopic;
+    public String picUrl;
+    public String jumpUrl;
+    public String jumpType;
 
     public String getAdvertId() {
         return advertId;

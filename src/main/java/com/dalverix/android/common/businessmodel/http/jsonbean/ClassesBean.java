@@ -13,7 +13,7 @@ public class ClassesBean implements Serializable {
     private String description;
     private String avatar;
     private int studyTimes;
-    private String typeSource;
+    private int typeSource;
     private String content;
     private String courseTitle;
     private String coverImgUrl;
@@ -70,11 +70,11 @@ public class ClassesBean implements Serializable {
         this.studyTimes = studyTimes;
     }
 
-    public String getTypeSource() {
+    public int getTypeSource() {
         return typeSource;
     }
 
-    public void setTypeSource(String typeSource) {
+    public void setTypeSource(int typeSource) {
         this.typeSource = typeSource;
     }
 

@@ -26,7 +26,7 @@ public class LiveRecordBean {
     }
 
     public static class RecordsBean {
-        private int liveId;
+        private String liveId;
         private String title;
         private String coverImgUrl;
         private String lecturerName;
@@ -36,11 +36,11 @@ public class LiveRecordBean {
         private boolean joinFlag;
         private boolean secretFlag;
 
-        public int getLiveId() {
+        public String getLiveId() {
             return liveId;
         }
 
-        public void setLiveId(int liveId) {
+        public void setLiveId(String liveId) {
             this.liveId = liveId;
         }
 

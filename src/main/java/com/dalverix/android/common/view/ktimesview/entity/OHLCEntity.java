@@ -1,8 +1,10 @@
 package com.dalverix.android.common.view.ktimesview.entity;
 
+import java.util.Calendar;
+
 /**
- * One K-line bar: open, high, low, close, traded volume and its date ("yyyyMMdd" or
- * "yyyyMMddHHmm" text as the chart feed sends it). Lists of bars run newest first.
+ * One K-line bar: open, high, low, close, traded volume and its time (the bar's Calendar, as the
+ * chart feed parses it). Lists of bars run newest first.
  */
 public class OHLCEntity {
     private double open;
@@ -10,12 +12,12 @@ public class OHLCEntity {
     private double low;
     private double close;
     private double tradeVol;
-    private String date;
+    private Calendar date;
 
     public OHLCEntity() {
     }
 
-    public OHLCEntity(double open, double high, double low, double close, double tradeVol, String date) {
+    public OHLCEntity(double open, double high, double low, double close, double tradeVol, Calendar date) {
         this.open = open;
         this.high = high;
         this.low = low;
@@ -64,11 +66,11 @@ public class OHLCEntity {
         this.tradeVol = tradeVol;
     }
 
-    public String getDate() {
+    public Calendar getDate() {
         return date;
     }
 
-    public void setDate(String date) {
+    public void setDate(Calendar date) {
         this.date = date;
     }
 }

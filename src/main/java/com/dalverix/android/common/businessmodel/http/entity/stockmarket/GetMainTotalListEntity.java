@@ -7,8 +7,8 @@ import java.util.List;
  */
 public class GetMainTotalListEntity {
     private String exchangeNo;
-    private String delayFlag;
-    private List<String> blocks;
+    private boolean delayFlag;
+    private List<Integer> blocks;
 
     public String getExchangeNo() {
         return exchangeNo;
@@ -18,19 +18,19 @@ public class GetMainTotalListEntity {
         this.exchangeNo = exchangeNo;
     }
 
-    public String getDelayFlag() {
+    public boolean getDelayFlag() {
         return delayFlag;
     }
 
-    public void setDelayFlag(String delayFlag) {
+    public void setDelayFlag(boolean delayFlag) {
         this.delayFlag = delayFlag;
     }
 
-    public List<String> getBlocks() {
+    public List<Integer> getBlocks() {
         return blocks;
     }
 
-    public void setBlocks(List<String> blocks) {
+    public void setBlocks(List<Integer> blocks) {
         this.blocks = blocks;
     }
 }

@@ -5,11 +5,11 @@ package com.dalverix.android.common.businessmodel.http.entity.stockmarket;
  */
 public class GetPlateStockListEntity {
     private String exchangeNo;
-    private String delayFlag;
+    private boolean delayFlag;
     private int orderBy;
     private int seq;
     private int num;
-    private String plateId;
+    private int plateId;
 
     public String getExchangeNo() {
         return exchangeNo;
@@ -19,11 +19,11 @@ public class GetPlateStockListEntity {
         this.exchangeNo = exchangeNo;
     }
 
-    public String getDelayFlag() {
+    public boolean getDelayFlag() {
         return delayFlag;
     }
 
-    public void setDelayFlag(String delayFlag) {
+    public void setDelayFlag(boolean delayFlag) {
         this.delayFlag = delayFlag;
     }
 
@@ -51,11 +51,11 @@ public class GetPlateStockListEntity {
         this.num = num;
     }
 
-    public String getPlateId() {
+    public int getPlateId() {
         return plateId;
     }
 
-    public void setPlateId(String plateId) {
+    public void setPlateId(int plateId) {
         this.plateId = plateId;
     }
 }

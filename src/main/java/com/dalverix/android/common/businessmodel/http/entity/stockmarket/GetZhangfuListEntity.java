@@ -5,7 +5,7 @@ package com.dalverix.android.common.businessmodel.http.entity.stockmarket;
  */
 public class GetZhangfuListEntity {
     private String exchangeNo;
-    private String delayFlag;
+    private boolean delayFlag;
     private int orderBy;
     private int seq;
     private int num;
@@ -18,11 +18,11 @@ public class GetZhangfuListEntity {
         this.exchangeNo = exchangeNo;
     }
 
-    public String getDelayFlag() {
+    public boolean getDelayFlag() {
         return delayFlag;
     }
 
-    public void setDelayFlag(String delayFlag) {
+    public void setDelayFlag(boolean delayFlag) {
         this.delayFlag = delayFlag;
     }
 

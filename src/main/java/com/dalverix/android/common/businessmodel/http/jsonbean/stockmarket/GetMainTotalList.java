@@ -135,7 +135,7 @@ public class GetMainTotalList {
             private String plateId;
             private String plateName;
             private double upDownRate;
-            private String maxUpDownContract;
+            private StockMarketGetPlateBean.MaxUpDownContract maxUpDownContract;
             private String maxUpDownContractName;
             private double maxUpDownRate;
 
@@ -163,11 +163,11 @@ public class GetMainTotalList {
                 this.upDownRate = upDownRate;
             }
 
-            public String getMaxUpDownContract() {
+            public StockMarketGetPlateBean.MaxUpDownContract getMaxUpDownContract() {
                 return maxUpDownContract;
             }
 
-            public void setMaxUpDownContract(String maxUpDownContract) {
+            public void setMaxUpDownContract(StockMarketGetPlateBean.MaxUpDownContract maxUpDownContract) {
                 this.maxUpDownContract = maxUpDownContract;
             }
 

@@ -34,11 +34,42 @@ public class StockMarketGetPlateBean {
         this.data = data;
     }
 
+    /** The member stock of a plate that moved most. */
+    public static class MaxUpDownContract {
+        private String exchangeNo;
+        private String commodityNo;
+        private String commodityName;
+
+        public String getExchangeNo() {
+            return exchangeNo;
+        }
+
+        public void setExchangeNo(String exchangeNo) {
+            this.exchangeNo = exchangeNo;
+        }
+
+        public String getCommodityNo() {
+            return commodityNo;
+        }
+
+        public void setCommodityNo(String commodityNo) {
+            this.commodityNo = commodityNo;
+        }
+
+        public String getCommodityName() {
+            return commodityName;
+        }
+
+        public void setCommodityName(String commodityName) {
+            this.commodityName = commodityName;
+        }
+    }
+
     public static class DataBean {
         private String plateId;
         private String plateName;
         private double upDownRate;
-        private String maxUpDownContract;
+        private MaxUpDownContract maxUpDownContract;
         private String maxUpDownContractName;
         private double maxUpDownRate;
 
@@ -66,11 +97,11 @@ public class StockMarketGetPlateBean {
             this.upDownRate = upDownRate;
         }
 
-        public String getMaxUpDownContract() {
+        public MaxUpDownContract getMaxUpDownContract() {
             return maxUpDownContract;
         }
 
-        public void setMaxUpDownContract(String maxUpDownContract) {
+        public void setMaxUpDownContract(MaxUpDownContract maxUpDownContract) {
             this.maxUpDownContract = maxUpDownContract;
         }
 

@@ -1,0 +1,92 @@
+package com.drateren.newmtrader.fragment.zhiyingsun;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.base.BaseFragment;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
+import com.dalverix.android.common.tag.TraderTag;
+import com.dalverix.android.common.utils.ActivityUtils;
+import com.drateren.beans.YingSunListResponseInfo;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.adapter.YingsunHasTriggerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * 止盈止损 that left the waiting state (triggered, filled, cancelled, failed ...), with their
+ * status; follows the trade feed's stop-order replies (tags 218 to 220).
+ */
+public class YingsunHasTriggerFragment extends BaseFragment implements Observer {
+
+    private RecyclerView recyclerView;
+    private LinearLayout llEmpty;
+    private YingsunHasTriggerAdapter adapter;
+    private final List<YingSunListResponseInfo> list = new ArrayList<>();
+    private TraderDataFeed traderDataFeed;
+
+    public static YingsunHasTriggerFragment newInstance() {
+        return new YingsunHasTriggerFragment();
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.fragment_yingsun_list;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        llEmpty = view.findViewById(R.id.ll_empty);
+        ActivityUtils.setRecyclerViewVertical4(getActivity(), recyclerView);
+        adapter = new YingsunHasTriggerAdapter(getActivity(), R.layout.item_yingsun_has_trigger, list);
+        recyclerView.setAdapter(adapter);
+        traderDataFeed = TraderDataFeedFactory.getInstances(getActivity());
+        traderDataFeed.addObserver(this);
+        refresh();
+        return view;
+    }
+
+    private void refresh() {
+        list.clear();
+        List<YingSunListResponseInfo> all = traderDataFeed.getYingSunInfoList();
+        if (all != null) {
+            for (YingSunListResponseInfo info : all) {
+                if (info != null && !YingsunNotTriggerFragment.isNotTriggered(info)) {
+                    list.add(info);
+                }
+            }
+        }
+        llEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        if (arg instanceof TraderTag) {
+            int type = ((TraderTag) arg).mType;
+            View view = getView();
+            if (view != null && type >= 218 && type <= 220) {
+                view.post(this::refresh);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (traderDataFeed != null) {
+            traderDataFeed.deleteObserver(this);
+        }
+    }
+}

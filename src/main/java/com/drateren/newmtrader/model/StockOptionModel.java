@@ -1,0 +1,98 @@
+package com.drateren.newmtrader.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.businessmodel.http.BaseModel;
+import com.dalverix.android.common.db.beandao.StockOptionContractDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
+
+import java.util.List;
+
+/**
+ * The model of the HK stock-option chain: the months offered for one underlying stock, then the
+ * options of one month (calls or puts) from the local option-contract table. Results go to the
+ * page on the main thread.
+ */
+public class StockOptionModel extends BaseModel {
+
+    private Context context;
+    private Handler handler;
+    private IStockOptionModel iStockOptionModel;
+    private String exchangeNo;
+    private String stockNo;
+    private String month;
+
+    public StockOptionModel(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler != null ? handler : new Handler(Looper.getMainLooper());
+    }
+
+    public void setiStockOptionModel(IStockOptionModel iStockOptionModel) {
+        this.iStockOptionModel = iStockOptionModel;
+    }
+
+    /**
+     * Takes a new underlying stock and reports its months (null or empty when it has no options).
+     */
+    public void getStockOptionList(ContractInfo contractInfo) {
+        if (contractInfo == null) {
+            return;
+        }
+        exchangeNo = contractInfo.getExchangeNo();
+        stockNo = contractInfo.getContractNo();
+        month = null;
+        List<String> monthList = AccessDbManager.create(StockOptionContractDao.class).getMonthList(exchangeNo, stockNo);
+        post(() -> {
+            if (iStockOptionModel != null) {
+                iStockOptionModel.afterGetMonth(monthList);
+            }
+        });
+    }
+
+    /**
+     * Reports the options of the given month; isLookUp true lists the calls, false the puts.
+     */
+    public void getInfoList(String month, boolean isLookUp) {
+        this.month = month;
+        getInfoList(isLookUp);
+    }
+
+    /**
+     * Reports the options of the month last asked for; does nothing before a month was chosen.
+     */
+    public void getInfoList(boolean isLookUp) {
+        if (exchangeNo == null || stockNo == null || month == null) {
+            return;
+        }
+        List<ContractInfo> infoList = AccessDbManager.create(StockOptionContractDao.class)
+                .getStockOptionList(exchangeNo, stockNo, month, isLookUp);
+        post(() -> {
+            if (iStockOptionModel != null) {
+                iStockOptionModel.afterGetInfo(infoList);
+            }
+        });
+    }
+
+    private void post(Runnable runnable) {
+        if (Looper.myLooper() == handler.getLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        iStockOptionModel = null;
+    }
+
+    public interface IStockOptionModel {
+        void afterGetMonth(List<String> monthList);
+
+        void afterGetInfo(List<ContractInfo> infoList);
+    }
+}

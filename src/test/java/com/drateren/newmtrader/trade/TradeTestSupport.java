@@ -1,0 +1,136 @@
+package com.drateren.newmtrader.trade;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.db.ReqSqliteDataUtil;
+import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.beandao.TradeIpDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.utils.SharePrefUtil;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The trade tests' start, as ProgramStartTest does it: the stand-in servers, the tester's
+ * settings pointing the app at them, the splash screen's reference-data download (contracts,
+ * trade servers), then the main screen with its start-up dialogs closed.
+ */
+public final class TradeTestSupport {
+    public static final String STAND_IN = "http://127.0.0.1:18080/";
+
+    private TradeTestSupport() {
+    }
+
+    public static void startServers() throws Exception {
+        System.setProperty("standin.stepMillis", "200");
+        StandInServers.start();
+    }
+
+    /** Settings, splash screen and reference data; returns the intent the splash screen started. */
+    public static Intent referenceData() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        SharePrefUtil.put(app, "sp_best_ip_key_server_address", STAND_IN);
+        SharePrefUtil.put(app, "sp_best_ip_key_mobilebackgroundserver", STAND_IN + "zdtd/");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent next = runUntil(() -> shadowOf(app).getNextStartedActivity(), 15_000);
+        // The download is asked again here: its helper is a process-wide singleton and a later
+        // test starts with an empty database.
+        ReqSqliteDataUtil util = ReqSqliteDataUtil.getInstance(app);
+        util.initView();
+        util.requestSqliteData();
+        assertNotNull("the trade servers are downloaded", runUntil(() ->
+                AccessDbManager.create(TradeIpDao.class).getTradeIpBeanListNoMoni("21").isEmpty() ? null : Boolean.TRUE, 30_000));
+        return next != null ? next : new Intent(app, MainActivity.class);
+    }
+
+    /** The main screen with the start-up dialogs answered (privacy policy agreed, others closed). */
+    public static MainActivity mainScreen(Intent next) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(500);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.access_dialog_layout_confirm) != null) {
+            privacy.findViewById(R.id.access_dialog_layout_confirm).performClick();
+        }
+        idle(1_000);
+        closeDialogs();
+        return main;
+    }
+
+    public static void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /** Presses the confirm button of the latest AccessDialog (order, cancel and close checks). */
+    public static boolean confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        View confirm = dialog.findViewById(R.id.access_dialog_layout_confirm);
+        if (confirm == null) {
+            return false;
+        }
+        confirm.performClick();
+        return true;
+    }
+
+    /** The stand-in's futures contract, from the downloaded contract table. */
+    public static ContractInfo futuresContract() {
+        return AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + "ES2612");
+    }
+
+    public static <T extends View> T shown(T view) {
+        return view != null && view.isShown() ? view : null;
+    }
+
+    public static void idle(long ms) throws InterruptedException {
+        runUntil(() -> null, ms);
+    }
+
+    /** Runs the main looper, the servers answering meanwhile, until what gives a value. */
+    public static <T> T runUntil(Supplier<T> what, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        T result = what.get();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            result = what.get();
+        }
+        return result;
+    }
+
+    public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+        return runUntil(() -> condition.getAsBoolean() ? Boolean.TRUE : null, ms) != null;
+    }
+
+    public static void signOutAll() {
+        Global.isLogin = false;
+        Global.isStockLogin = false;
+        Global.isUnifiedLogin = false;
+        Global.isChinaFuturesLogin = false;
+    }
+}
