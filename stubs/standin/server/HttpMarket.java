@@ -319,7 +319,29 @@ final class HttpMarket {
     }
 
     Reply handleIpo(Req req, String path) {
+        if (path.startsWith("mobile/newipo/")) return ipoPage(path.substring("mobile/newipo/".length()));
         if (!path.equals("ipo/newStock/listed")) return null;
         return ok(HttpStandIn.array(ref.get("ipoListed")));
+    }
+
+    /**
+     * The IPO web pages (SysDict new_edition_ipo_addr + "mobile/newipo/..."): the new stocks of
+     * ipoListed whose subscription is open today (subscribe), not yet open (wait) or over (marketed).
+     */
+    private Reply ipoPage(String section) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StringBuilder rows = new StringBuilder();
+        for (JsonElement e : HttpStandIn.array(ref.get("ipoListed"))) {
+            JsonObject o = e.getAsJsonObject();
+            String begin = HttpStandIn.str(o, "beginTime"), end = HttpStandIn.str(o, "endTime");
+            String state = today.compareTo(begin) < 0 ? "wait" : today.compareTo(end) > 0 ? "marketed" : "subscribe";
+            if (!state.equals(section)) continue;
+            rows.append("<li>").append(HttpStandIn.str(o, "commodityNo")).append(' ').append(HttpStandIn.str(o, "name"))
+                    .append(' ').append(HttpStandIn.str(o, "priceMin")).append('-').append(HttpStandIn.str(o, "priceMax"))
+                    .append(' ').append(HttpStandIn.str(o, "currencyNo")).append(' ').append(begin).append('~').append(end).append("</li>");
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + section + "</title></head><body><h3>" + section
+                + "</h3><ul>" + rows + "</ul></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

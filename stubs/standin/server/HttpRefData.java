@@ -195,6 +195,13 @@ final class HttpRefData {
                 HttpStandIn.log("feedback from " + f.get("phone") + ": " + f.get("content") + " (" + req.files.size() + " files)");
                 return Reply.ok(new JsonPrimitive(String.valueOf(feedback.size())));
             }
+            // RxJavaHttpApi's POST JSON calls: their two reply classes hold no fields, so an
+            // empty object is the whole answer; stopPai looks the stock up in the stock table.
+            case "contractDetail/detail3":
+            case "margin/standalone":
+                return Reply.json(new JsonObject());
+            case "contractDetail/stopPai":
+                return stopPai(HttpStandIn.str(req.body(), "commodityNo"));
             case "margin/financeCycle": {
                 JsonArray out = new JsonArray();
                 for (JsonElement d : HttpStandIn.array(ref.get("marginFinanceDays"))) {
@@ -207,6 +214,25 @@ final class HttpRefData {
             default:
                 return null;
         }
+    }
+
+    /** Trading state of a stock: enabled "S" when http_reference.json's suspendedStocks lists "exchangeNo,stockNo", else "1". */
+    private Reply stopPai(String stockNo) {
+        for (JsonObject r : stocks) {
+            if (HttpStandIn.str(r, "stockNo").equals(stockNo)) {
+                String key = HttpStandIn.str(r, "exchangeNo") + "," + stockNo;
+                boolean suspended = false;
+                for (JsonElement e : HttpStandIn.array(ref.get("suspendedStocks"))) {
+                    suspended |= e.getAsString().equals(key);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("exchangeNo", HttpStandIn.str(r, "exchangeNo"));
+                d.addProperty("stockNo", stockNo);
+                d.addProperty("enabled", suspended ? "S" : "1");
+                return Reply.ok(d);
+            }
+        }
+        return Reply.ok(null); // not a stock (a futures contract): nothing to say
     }
 
     /** Rows of the list of {exchangeNo, code} in the body whose key field is one of the codes. */
@@ -377,9 +403,11 @@ final class HttpRefData {
             r.addProperty("optionCommodityNo", HttpStandIn.str(o, "optionCommodityNo"));
             r.addProperty("optionType", HttpStandIn.str(o, "optionType"));
             r.addProperty("optionStyle", HttpStandIn.str(o, "optionStyle"));
-            r.addProperty("firstNoticeDay", "");
-            r.addProperty("lastTradeDay", "");
-            r.addProperty("expiryDate", "");
+            // an option expires with its underlying future (yyyyMMdd, as the DAOs compare it)
+            JsonObject ux = under != null && extras.has(under.commodity) ? extras.getAsJsonObject(under.commodity) : new JsonObject();
+            r.addProperty("firstNoticeDay", HttpStandIn.str(ux, "firstNoticeDay"));
+            r.addProperty("lastTradeDay", HttpStandIn.str(ux, "lastTradeDay"));
+            r.addProperty("expiryDate", HttpStandIn.str(ux, "lastTradeDay"));
             r.addProperty("regDate", version);
             r.addProperty("pyName", code);
             r.addProperty("commdityOrder", "0");
@@ -450,6 +478,18 @@ final class HttpRefData {
         ip.addProperty("updateDate", version);
         ip.addProperty("delFlag", "0");
         tradeIps.add(ip);
+        // the sign-in form's other account kinds: futures "21", stock "22", unified "23"
+        String[][] kinds = {{"21", "国际期货", String.valueOf(Ports.FUTURES_TRADE)},
+                {"22", "证券", String.valueOf(Ports.STOCK_TRADE)}, {"23", "综合账户", String.valueOf(Ports.UNIFIED_TRADE)}};
+        for (int i = 0; i < kinds.length; i++) {
+            JsonObject t = ip.deepCopy();
+            t.addProperty("id", String.valueOf(i + 2));
+            t.addProperty("brokerId", "STANDIN" + kinds[i][0]);
+            t.addProperty("brokerName", kinds[i][1]);
+            t.addProperty("commodityType", kinds[i][0]);
+            t.addProperty("tradePort", kinds[i][2]);
+            tradeIps.add(t);
+        }
         for (JsonElement e : HttpStandIn.array(ref.get("capitalAdjustments"))) capitalAdjustments.add(stamp(e.getAsJsonObject()));
         for (JsonElement e : HttpStandIn.array(ref.get("turbines"))) turbines.add(stamp(e.getAsJsonObject()));
         for (JsonElement e : HttpStandIn.array(ref.get("stockOptions"))) {

@@ -6,19 +6,21 @@ package standin.server;
  */
 public final class Ports {
     public static final String HOST = "127.0.0.1";
+    /** The HTTP port; the socket stand-ins follow it (+21 to +31). -Dstandin.portBase moves them all. */
+    public static final int BASE = Integer.getInteger("standin.portBase", 18080);
 
-    public static final int FUTURES_QUOTES = 18101;
-    public static final int DELAY_FUTURES_QUOTES = 18102;
-    public static final int STOCK_QUOTES = 18103;
-    public static final int DELAY_STOCK_QUOTES = 18104;
-    public static final int FUTURES_CHARTS = 18105;
-    public static final int STOCK_CHARTS = 18106;
-    public static final int FUTURES_TRADE = 18107;
-    public static final int STOCK_TRADE = 18108;
-    public static final int CHINA_FUTURES_TRADE = 18109;
-    public static final int UNIFIED_TRADE = 18110;
-    public static final int NOTICE = 18111;
-    public static final int HTTP = 18080;
+    public static final int FUTURES_QUOTES = BASE + 21;
+    public static final int DELAY_FUTURES_QUOTES = BASE + 22;
+    public static final int STOCK_QUOTES = BASE + 23;
+    public static final int DELAY_STOCK_QUOTES = BASE + 24;
+    public static final int FUTURES_CHARTS = BASE + 25;
+    public static final int STOCK_CHARTS = BASE + 26;
+    public static final int FUTURES_TRADE = BASE + 27;
+    public static final int STOCK_TRADE = BASE + 28;
+    public static final int CHINA_FUTURES_TRADE = BASE + 29;
+    public static final int UNIFIED_TRADE = BASE + 30;
+    public static final int NOTICE = BASE + 31;
+    public static final int HTTP = BASE + 0;
 
     private Ports() {
     }

@@ -10,28 +10,30 @@ public class MarketConst {
     private MarketConst() {
     }
 
-    // chart cycles
-    public static final String TIME = "TIME";            // 分时
-    public static final String DAYS_TIME = "DAYS_TIME";  // 多日分时
-    public static final String TICK = "TICK";
-    public static final String SEC30 = "SEC30";
-    public static final String ANY_SECONDS = "ANY_SECONDS";
-    public static final String MIN01 = "MIN01";
-    public static final String MIN03 = "MIN03";
-    public static final String MIN05 = "MIN05";
-    public static final String MIN10 = "MIN10";
-    public static final String MIN15 = "MIN15";
-    public static final String MIN30 = "MIN30";
-    public static final String MIN60 = "MIN60";
-    public static final String MIN120 = "MIN120";
-    public static final String MIN180 = "MIN180";
-    public static final String MIN240 = "MIN240";
-    public static final String ANY_MINUTES = "ANY_MINUTES";
-    public static final String DAY = "DAY";
-    public static final String WEEK = "WEEK";
-    public static final String MONTH = "MONTH";
-    public static final String YEAR = "YEAR";
-    public static final String ANY_DAYS = "ANY_DAYS";
+    // chart cycles: numeric codes, ordered by length, since the charts compare them as numbers
+    // (Integer.parseInt: up to 2 time charts, up to 4 intraday axis, above 13 date only, above 14
+    // weekly and longer)
+    public static final String TICK = "0";
+    public static final String TIME = "1";          // 分时
+    public static final String DAYS_TIME = "2";     // 多日分时
+    public static final String SEC30 = "3";
+    public static final String MIN01 = "4";
+    public static final String MIN03 = "5";
+    public static final String MIN05 = "6";
+    public static final String MIN10 = "7";
+    public static final String MIN15 = "8";
+    public static final String MIN30 = "9";
+    public static final String MIN60 = "10";
+    public static final String MIN120 = "11";
+    public static final String MIN180 = "12";
+    public static final String MIN240 = "13";
+    public static final String DAY = "14";
+    public static final String WEEK = "15";
+    public static final String MONTH = "16";
+    public static final String YEAR = "17";
+    public static final String ANY_SECONDS = "18";
+    public static final String ANY_MINUTES = "19";
+    public static final String ANY_DAYS = "20";
 
     // interval units
     public static final String INETERVAL_SECOND = "SECOND";

@@ -11,6 +11,10 @@ import com.dalverix.android.common.db.ReqSqliteDataUtil;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.TradeIpDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderDataFeedFactory;
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -35,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * trade servers), then the main screen with its start-up dialogs closed.
  */
 public final class TradeTestSupport {
-    public static final String STAND_IN = "http://127.0.0.1:18080/";
+    public static final String STAND_IN = "http://" + standin.server.Ports.address(standin.server.Ports.HTTP) + "/";
 
     private TradeTestSupport() {
     }
@@ -45,6 +50,10 @@ public final class TradeTestSupport {
         StandInServers.start();
     }
 
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
     /** Settings, splash screen and reference data; returns the intent the splash screen started. */
     public static Intent referenceData() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +61,7 @@ public final class TradeTestSupport {
         SharePrefUtil.put(app, "sp_best_ip_key_mobilebackgroundserver", STAND_IN + "zdtd/");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the splash's own timer, not waited out
         Intent next = runUntil(() -> shadowOf(app).getNextStartedActivity(), 15_000);
         // The download is asked again here: its helper is a process-wide singleton and a later
         // test starts with an empty database.
@@ -111,13 +121,16 @@ public final class TradeTestSupport {
         runUntil(() -> null, ms);
     }
 
-    /** Runs the main looper, the servers answering meanwhile, until what gives a value. */
+    /**
+     * Runs the main looper until what gives a value, the servers answering meanwhile; the looper's
+     * clock moves on with the time waited, so the screens' delayed tasks (splash timer, polls) run.
+     */
     public static <T> T runUntil(Supplier<T> what, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         T result = what.get();
         while (result == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             result = what.get();
         }
         return result;
@@ -127,7 +140,13 @@ public final class TradeTestSupport {
         return runUntil(() -> condition.getAsBoolean() ? Boolean.TRUE : null, ms) != null;
     }
 
+    /** Signs every account kind out through its feed, as the app's sign-out does, so the next test signs in afresh. */
     public static void signOutAll() {
+        Application app = RuntimeEnvironment.getApplication();
+        UnifiedTraderDataFeedFactory.getInstances(app).loginOut();
+        TraderDataFeedFactory.getInstances(app).loginOut();
+        StockTraderDataFeedFactory.getInstances(app).loginOut();
+        ChinaFuturesTradeDataFeedFactory.getInstances(app).loginOut();
         Global.isLogin = false;
         Global.isStockLogin = false;
         Global.isUnifiedLogin = false;

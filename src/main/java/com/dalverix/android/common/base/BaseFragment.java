@@ -21,7 +21,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The base of the app's fragments.
  * <ul>
- * <li>onCreateView inflates {@link #layoutId()} (0: no view) and calls {@link #init}.</li>
+ * <li>onCreateView inflates {@link #layoutId()} (0: no view); {@link #init} runs from onViewCreated
+ * (from onCreateView when there is no view).</li>
  * <li>Visibility: a page is shown when it is resumed, visible to the user (pager hint) and not
  * hidden. {@link #lazyLoad()} runs each time it becomes shown: the first time it calls
  * {@link #onLoadData()}, every time {@link #onShow()}. {@link #onHide()} runs when a shown page
@@ -50,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
     /** The layout that onCreateView inflates; 0 makes no view. */
     protected abstract int layoutId();
 
-    /** Called from onCreateView with the inflated root (null when layoutId is 0). */
+    /** Called from onViewCreated with the inflated root (from onCreateView with null when layoutId is 0). */
     public void init(View view, Bundle savedInstanceState) {
     }
 
@@ -93,8 +94,17 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layout = layoutId();
         mRootView = layout != 0 ? inflater.inflate(layout, container, false) : null;
-        init(mRootView, savedInstanceState);
+        if (mRootView == null) {
+            init(null, savedInstanceState);
+        }
         return mRootView;
+    }
+
+    /** init runs once the view is the fragment's, so it (and the synthetic accessors) can use requireView(). */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init(view, savedInstanceState);
     }
 
     @Override

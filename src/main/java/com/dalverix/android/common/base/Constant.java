@@ -37,12 +37,12 @@ public class Constant {
     public static final String BITCOIN_COMMODITYNO2 = "XBT";
 
     // notice message types
-    public static final String SYSTEM = "1";          // 系统消息
-    public static final String PERSONAGE = "2";       // 个人消息
-    public static final String KNOW = "3";            // 通知 (需确认)
-    public static final String FILLED_MAIL = "4";     // 成交通知
-    public static final String FORTHWITH = "5";       // 即时提示
-    public static final String STOCK_SUBSCRIBE = "6"; // 已订阅
+    public static final String SYSTEM = "0";          // 系统消息
+    public static final String PERSONAGE = "P";       // 个人消息
+    public static final String KNOW = "C";            // 通知 (需确认)
+    public static final String FILLED_MAIL = "D";     // 成交通知
+    public static final String FORTHWITH = "1";       // 即时提示
+    public static final String STOCK_SUBSCRIBE = "Y"; // 已订阅
 
     // market tab keys (Global.fragmentSortMap)
     public static final String FRAGMENT_FUTURE = "future";

@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.pqpo.librarylog4a.Log4a;
 
@@ -116,7 +117,7 @@ public class ReqSqliteDataUtil {
      * This is true only after the last counted table of a round finishes, and it goes back to
      * false on each check that falls short of totleNet.
      */
-    public boolean isReqFinished = false;
+    public volatile boolean isReqFinished = false;
 
     /**
      * Once set, this is never cleared by reset, so it stays true after the first dictionary round
@@ -137,7 +138,7 @@ public class ReqSqliteDataUtil {
     /**
      * 完成了几个请求。
      */
-    private int reqFinishedCount;
+    private final AtomicInteger reqFinishedCount = new AtomicInteger(); // counted from the job pool's threads
 
     private ReqSqliteDataUtil(Context context) {
 
@@ -170,7 +171,7 @@ public class ReqSqliteDataUtil {
                     // The final empty page counts this table as finished. Out-of-date rows are
                     // removed from both the futures and the options tables, and only after every
                     // page has been written.
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     //请求完成  删除过期数据
                     AccessDbManager.create(FuturesDao.class).deleteOutDateFutures();
                     AccessDbManager.create(OptionsDao.class).deleteOutDateFutures();
@@ -193,7 +194,7 @@ public class ReqSqliteDataUtil {
 
                 } else {
                     LogUtils.i(TAG, "合约请求，股票，请求完成。。。   Thread:" + Thread.currentThread().getName());
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     // 请求完成  删除过期数据
                     AccessDbManager.create(StockDao.class).deleteByDelflag();
                     isAllReqFinished();
@@ -214,7 +215,7 @@ public class ReqSqliteDataUtil {
 
                 } else {
                     LogUtils.i(TAG, "合约请求，涡轮，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(TurbineDao.class).deleteOutDateTurbine();
                     isAllReqFinished();
 
@@ -233,7 +234,7 @@ public class ReqSqliteDataUtil {
                     requestPlateNet();
                 } else {
                     LogUtils.i(TAG, "合约请求，板块，请求完成。。。   Thread:" + Thread.currentThread().getName());
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(PlateDao.class).deleteByDelflag();
                     isAllReqFinished();
                 }
@@ -256,7 +257,7 @@ public class ReqSqliteDataUtil {
                 } else {
                     LogUtils.i(TAG, "合约请求，主力合约，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
                     Log4a.i( "更新主力合约",   "合约请求，主力合约，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(MainContractDao.class).deleteByDelflag();
                     isAllReqFinished();
                     ChooseUtils.noticeUpdate();
@@ -277,7 +278,7 @@ public class ReqSqliteDataUtil {
                 } else {
                     LogUtils.i(TAG, "合约请求，交易IP,请求完成。。。   Thread:" + Thread.currentThread().getName());
 
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(TradeIpDao.class).deleteByDelflag();
                     isAllReqFinished();
                 }
@@ -297,7 +298,7 @@ public class ReqSqliteDataUtil {
                 } else {
                     LogUtils.i(TAG, "合约请求，字典，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
 
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(SysDictDao.class).deleteByDelflag();
                     // Hosts in BaseUrl are refreshed from whatever the dictionary table now holds.
                     // This runs on both the success end and the failure path, so it happens once
@@ -322,7 +323,7 @@ public class ReqSqliteDataUtil {
                 } else {
                     LogUtils.i(TAG, "合约请求，跳点，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
 
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(UpperTickDao.class).deleteByDelflag();
                     isAllReqFinished();
                 }
@@ -340,7 +341,7 @@ public class ReqSqliteDataUtil {
                     requestCapitalAdjustmentNet();
                 } else {
                     LogUtils.i(TAG, "合约请求，资本调整，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
-                    reqFinishedCount++;
+                    reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(CapitalAdjustmentDao.class).deleteByDelflag();
                     isAllReqFinished();
                 }
@@ -458,13 +459,14 @@ public class ReqSqliteDataUtil {
         // Each table adds 1 to reqFinishedCount exactly once per round, either on its final empty
         // page or on a failure. The round is complete only when the count reaches totleNet, and
         // until then isReqFinished stays false.
-        if (reqFinishedCount == totleNet) {
+        int finished = reqFinishedCount.get();
+        if (finished == totleNet) {
             isReqFinished = true;
             LogUtils.i(TAG, "合约请求,全部请求完成。。。");
             // 全部完成后重置状态，以待下次请求
             reset();
 
-        } else {
+        } else if (finished > 0) { // a recheck after the round's reset (the bourse) keeps the result
             isReqFinished = false;
         }
     }
@@ -481,7 +483,7 @@ public class ReqSqliteDataUtil {
         // Page numbers go back to 1 and the stored update times are cleared. A later round
         // therefore sends an empty dateTime unless initView is called again to reload the maxima
         // from the database.
-        reqFinishedCount = 0;
+        reqFinishedCount.set(0);
 
         futures_MaxUpdate = "";
         stock_MaxUpdate = "";
@@ -531,7 +533,7 @@ public class ReqSqliteDataUtil {
                 // and runs the same cleanup as a normal end, and pages stored earlier in the round
                 // are kept.
                 LogUtils.i(TAG, "合约请求，期货onFail:" + error);
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(FuturesDao.class).deleteOutDateFutures();
                 AccessDbManager.create(OptionsDao.class).deleteOutDateFutures();
                 isAllReqFinished();
@@ -562,7 +564,7 @@ public class ReqSqliteDataUtil {
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，股票onFail:" + error);
 
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(StockDao.class).deleteByDelflag();
                 isAllReqFinished();
             }
@@ -591,7 +593,7 @@ public class ReqSqliteDataUtil {
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，涡轮onFail:" + error);
 
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(TurbineDao.class).deleteOutDateTurbine();
                 isAllReqFinished();
             }
@@ -617,7 +619,7 @@ public class ReqSqliteDataUtil {
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，板块onFail:" + error);
 
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(PlateDao.class).deleteByDelflag();
                 isAllReqFinished();
             }
@@ -670,7 +672,7 @@ public class ReqSqliteDataUtil {
             @Override
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，跳点onFail:" + error);
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(UpperTickDao.class).deleteByDelflag();
                 isAllReqFinished();
             }
@@ -694,7 +696,7 @@ public class ReqSqliteDataUtil {
             @Override
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，交易iponFail:" + error);
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(TradeIpDao.class).deleteByDelflag();
                 isAllReqFinished();
             }
@@ -725,7 +727,7 @@ public class ReqSqliteDataUtil {
                 LogUtils.i(TAG, "合约请求，主力合约onFail:" + error);
                 Log4a.i( "更新主力合约", "合约请求，主力合约onFail:" + error);
 
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(MainContractDao.class).deleteByDelflag();
                 isAllReqFinished();
             }
@@ -753,7 +755,7 @@ public class ReqSqliteDataUtil {
             @Override
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，字典onFail:" + error);
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 // The flag is set before the hosts are refreshed on this path. On the success path
                 // it is set after.
                 isSysDictReqFinished = true;
@@ -782,7 +784,7 @@ public class ReqSqliteDataUtil {
             @Override
             public void onFail(String error) {
                 LogUtils.i(TAG, "合约请求，资本调整onFail:" + error);
-                reqFinishedCount++;
+                reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(CapitalAdjustmentDao.class).deleteByDelflag();
                 isAllReqFinished();
             }

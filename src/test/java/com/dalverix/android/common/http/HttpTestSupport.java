@@ -35,6 +35,12 @@ final class HttpTestSupport {
         return base;
     }
 
+    /** Stops the stand-ins (each test class's @AfterClass), so the next class can bind the ports. */
+    static synchronized void stop() {
+        StandInServers.stop();
+        started = false;
+    }
+
     /** Polls the condition, running the main looper in between, for up to ms milliseconds. */
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

@@ -8,17 +8,17 @@ import standin.server.StandInServers;
 
 /** Starts the stand-in servers once for the socket tests and waits for the feeds. */
 final class StandInTestSupport {
-    private static boolean started;
-
     private StandInTestSupport() {
     }
 
     static synchronized void startServers() throws Exception {
-        if (!started) {
-            System.setProperty("standin.stepMillis", "200");
-            StandInServers.start();
-            started = true;
-        }
+        System.setProperty("standin.stepMillis", "200");
+        StandInServers.start();
+    }
+
+    /** Frees the ports for the next test class. */
+    static synchronized void stopServers() {
+        StandInServers.stop();
     }
 
     /** Polls the condition (running the main looper in between) for up to ms milliseconds. */

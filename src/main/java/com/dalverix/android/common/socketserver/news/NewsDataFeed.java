@@ -113,6 +113,8 @@ public class NewsDataFeed extends Observable implements Runnable, ConnectionStat
         bean.setMsgDetail(msg.msgDetail);
         bean.setInsertTime(msg.insertTime);
         bean.setAccount(account == null ? "" : account);
+        // the SNDMSG01 frame carries no confirmation state: none is "2", so a KNOW notice must be read through
+        bean.setConfirmed("");
         try {
             new NotificationDao().add(bean);
         } catch (Exception e) {

@@ -13,11 +13,15 @@ import android.widget.TextView;
 import com.dalverix.android.common.R;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.business.remind.RemindUtils;
+import com.dalverix.android.common.event.RemindEvent;
 import com.dalverix.android.common.businessmodel.db.RemindContractBean;
+import com.dalverix.android.common.businessmodel.http.jsonbean.TuiSongGetWarnList;
 import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.tuisong.TuiSongHttpUtil;
 import com.dalverix.android.common.view.KeyContentPopupWindow;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 
@@ -138,9 +142,15 @@ public class EarlyWarningDialog extends PopupWindow {
         } else {
             RemindUtils.add(remindContractBean);
         }
+        final String key = StringUtils.combineString(remindContractBean.getExchangeNo(), remindContractBean.getContractNo());
         TuiSongHttpUtil.putWarnListFromLocal(Collections.singletonList(remindContractBean), new TuiSongHttpUtil.AfterTuiSongLogin() {
             @Override
             protected void tuisongOnSuccess(Object result) {
+                if (result instanceof TuiSongGetWarnList) {
+                    RemindUtils.addWarnList(((TuiSongGetWarnList) result).getData());
+                    // the stored alert now holds the server's subscription ids: open lists reload it
+                    EventBus.getDefault().post(new RemindEvent(key));
+                }
             }
 
             @Override

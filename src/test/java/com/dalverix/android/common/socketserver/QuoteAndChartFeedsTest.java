@@ -1,0 +1,95 @@
+package com.dalverix.android.common.socketserver;
+
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.socketserver.chart.future.interfuture.ChartsDataFeedFactory;
+import com.dalverix.android.common.socketserver.chart.future.interfuture.ChartsDateFeed;
+import com.dalverix.android.common.socketserver.chart.future.interfuture.MarketKLine;
+import com.dalverix.android.common.socketserver.chart.MarketDataForAly;
+import com.dalverix.android.common.socketserver.market.future.interfuture.MarketDataFeedFactory;
+import com.dalverix.android.common.socketserver.market.stock.interstock.StockMarketDataFeedFactory;
+import com.drateren.beans.MarketConst;
+import com.drateren.beans.MarketInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedList;
+
+import standin.server.Ports;
+import standin.server.StandInServers;
+
+import static com.dalverix.android.common.socketserver.StandInTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Quote subscriptions and chart history through the app's feeds, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteAndChartFeedsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopAll() {
+        MarketDataFeedFactory.getInstances().stop();
+        StockMarketDataFeedFactory.getInstances().stop();
+        ChartsDataFeedFactory.getInstances().stop();
+        StandInTestSupport.stopServers();
+    }
+
+    @Test
+    public void futuresAndStockSubscriptionsFillTheMarketMap() throws Exception {
+        Global.gBestIpFutureMarket = Ports.address(Ports.FUTURES_QUOTES);
+        Global.gBestIpDelayFutureMarket = Ports.address(Ports.DELAY_FUTURES_QUOTES);
+        Global.gBestIpStockMarket = Ports.address(Ports.STOCK_QUOTES);
+        Global.userNewMarket = false;
+        Global.reqMarketMyScollList.add("CME,ES2612");
+        Global.reqStockMarketMyScollList.add("HKEX,00700");
+        // Fresh feeds and map entries: other test classes share these singletons and Global.
+        Global.contractMarketMap.remove("CMEES2612");
+        Global.contractMarketMap.remove("HKEX00700");
+        MarketDataFeedFactory.getInstances().stop();
+        StockMarketDataFeedFactory.getInstances().stop();
+        MarketDataFeedFactory.getInstances().start();
+        StockMarketDataFeedFactory.getInstances().start();
+
+        assertTrue(await(() -> Global.contractMarketMap.containsKey("CMEES2612"), 10000));
+        assertTrue(await(() -> Global.contractMarketMap.containsKey("HKEX00700"), 10000));
+
+        // A pinned price reaches the map through the next push.
+        StandInServers.pinPrice("HKEX", "00700", 401.2);
+        assertTrue(await(() -> "401.2".equals(Global.contractMarketMap.get("HKEX00700").currPrice), 5000));
+        MarketInfo es = Global.contractMarketMap.get("CMEES2612");
+        assertFalse(es.buyPrice.isEmpty());
+        assertEquals("5200", es.oldClose);
+        StandInServers.pinPrice("HKEX", "00700", null);
+    }
+
+    @Test
+    public void klineRequestGivesBars() throws Exception {
+        Global.gBestIpFutureBar = Ports.address(Ports.FUTURES_CHARTS);
+        ChartsDateFeed feed = ChartsDataFeedFactory.getInstances();
+        feed.stop();
+        feed.start();
+        // On connect the feed logs in and loads the DST and trading-hours tables.
+        assertTrue(await(() -> feed.isConnected() && !Global.lstDstInfo.isEmpty() && !Global.lstTradeTimeInfo.isEmpty(), 10000));
+
+        MarketKLine kline = new MarketKLine();
+        kline.setChartsListener(feed);
+        assertTrue(kline.sendKlineMarketDataReq(RuntimeEnvironment.getApplication(), "CME", "ES", "ES2612",
+                MarketConst.MIN05, 5, false, false));
+        assertTrue(await(() -> {
+            LinkedList<MarketDataForAly> bars = kline.getkLineDataMap("CMEES2612", MarketConst.MIN05, 5);
+            return bars != null && bars.size() > 10;
+        }, 10000));
+        MarketDataForAly bar = kline.getkLineDataMap("CMEES2612", MarketConst.MIN05, 5).getLast();
+        assertTrue(bar.high >= bar.low && bar.high >= bar.close && bar.low <= bar.open);
+    }
+}
