@@ -232,12 +232,32 @@ final class QuoteBook {
         String time;
     }
 
-    /** Stand-in helper: opens a data file shipped in stubs/standin/server/data. */
+    /**
+     * Stand-in helper: opens a data file shipped in stubs/standin/server/data, with each contract month
+     * written {M+n} (yyMM) or {YM+n} (yyyyMM) turned into the month n months after the run date.
+     */
     static final class Data {
+        private static final java.util.regex.Pattern MONTH = java.util.regex.Pattern.compile("\\{(Y?)M\\+(\\d+)\\}");
+
         private Data() {
         }
 
         static InputStream open(String file) throws IOException {
+            try (InputStream in = find(file)) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = MONTH.matcher(text);
+                StringBuffer sb = new StringBuffer();
+                while (m.find()) {
+                    java.time.YearMonth month = java.time.YearMonth.now().plusMonths(Integer.parseInt(m.group(2)));
+                    String yyyyMM = String.format("%04d%02d", month.getYear(), month.getMonthValue());
+                    m.appendReplacement(sb, m.group(1).isEmpty() ? yyyyMM.substring(2) : yyyyMM);
+                }
+                m.appendTail(sb);
+                return new java.io.ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        private static InputStream find(String file) throws IOException {
             String dir = System.getProperty("standin.data", "");
             for (String base : new String[]{dir, "stubs/standin/server/data", "../stubs/standin/server/data"}) {
                 if (base == null || base.isEmpty()) {

@@ -86,6 +86,22 @@ public final class StandInServers {
         book.pin(exchange, code, price);
     }
 
+    /** Code of a commodity's stand-in contract; futures months roll with the run date (QuoteBook.Data). */
+    public static synchronized String code(String commodity) {
+        QuoteBook b = book;
+        try {
+            b = b != null ? b : new QuoteBook(1000);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        for (QuoteBook.Contract k : b.all()) {
+            if (k.commodity.equals(commodity)) {
+                return k.code;
+            }
+        }
+        throw new IllegalArgumentException("no contract of " + commodity);
+    }
+
     /** Current price of a contract, as the quote servers send it. */
     public static synchronized double price(String exchange, String code) {
         QuoteBook.Contract k = book == null ? null : book.find(exchange, code);

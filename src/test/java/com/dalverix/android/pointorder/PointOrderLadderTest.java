@@ -44,6 +44,7 @@ import standin.server.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointOrderLadderTest {
+    private static final String ES = StandInServers.code("ES");
     private static final long WAIT = 15000;
 
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
@@ -89,12 +90,12 @@ public class PointOrderLadderTest {
     @Test
     public void placeALadderOrder() throws Exception {
         StandInServers.start();
-        String json = "{\"code\":\"ES2612\",\"exchangeNo\":\"CME\",\"commodityNo\":\"ES\",\"commodityType\":\"00\","
-                + "\"contractNo\":\"ES2612\",\"contractName\":\"E-mini S&P 500 2612\",\"currencyNo\":\"USD\",\"futuresType\":\"F\","
+        String json = "{\"code\":\"" + ES + "\",\"exchangeNo\":\"CME\",\"commodityNo\":\"ES\",\"commodityType\":\"00\","
+                + "\"contractNo\":\"" + ES + "\",\"contractName\":\"E-mini S&P 500 2612\",\"currencyNo\":\"USD\",\"futuresType\":\"F\","
                 + "\"isSfuture\":\"0\",\"dotNum\":2,\"lowerTick\":25,\"upperTick\":0.25,\"commdityOrder\":\"1\",\"contractOrder\":\"1\","
                 + "\"delFlag\":\"0\",\"expiryDate\":\"20991231\",\"pyName\":\"es\"}";
         AccessDbManager.create(FuturesDao.class).add(Collections.singletonList(new Gson().fromJson(json, GetFuturesBean.ScFuturesBean.class)));
-        ContractInfo es = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CMEES2612");
+        ContractInfo es = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);
         assertNotNull(es);
 
         Global.isMoniAccount = false;
@@ -108,14 +109,14 @@ public class PointOrderLadderTest {
         Global.gNeedOrderComfirm = false;
 
         MarketContract quote = new MarketContract();
-        quote.code = "ES2612";
+        quote.code = ES;
         quote.exchangeCode = "CME";
         quote.currPrice = "5200.00";
         quote.buyPrice = "5199.75";
         quote.buyNumber = "12";
         quote.salePrice = "5200.25";
         quote.saleNumber = "8";
-        Global.contractMarketMap.put(StringUtils.combineString("CME", "ES2612"), quote);
+        Global.contractMarketMap.put(StringUtils.combineString("CME", ES), quote);
 
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = PointOrderFragment2.newInstance(es, host, "future");
@@ -134,7 +135,7 @@ public class PointOrderLadderTest {
         rowWithPrice(ladder, "5199.00").findViewById(R.id.tv_buy_num).performClick();
         assertTrue("limit buy at the row price reached the trade server", await(() -> {
             for (OrderResponseInfo o : feed.getWeituoInfoList()) {
-                if ("ES2612".equals(o.code) && "1".equals(o.buySale) && Double.parseDouble(o.orderPrice) == 5199.00) {
+                if (ES.equals(o.code) && "1".equals(o.buySale) && Double.parseDouble(o.orderPrice) == 5199.00) {
                     return true;
                 }
             }

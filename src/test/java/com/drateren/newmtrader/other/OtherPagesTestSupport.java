@@ -36,6 +36,7 @@ import standin.server.StandInServers;
 
 /** Shared steps of the page tests of this part. */
 final class OtherPagesTestSupport {
+    private static final String ES = StandInServers.code("ES");
     /** The HTTP stand-in (standin.server.Ports.HTTP): best-IP service, zdtd/ API and the dictionary's hosts. */
     static final String STAND_IN = "http://" + standin.server.Ports.address(standin.server.Ports.HTTP) + "/";
 
@@ -64,7 +65,7 @@ final class OtherPagesTestSupport {
         util.requestSqliteData();
         assertTrue("the reference data is downloaded", await(() ->
                 AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX00700") != null
-                        && AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CMEES2612") != null
+                        && AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES) != null
                         && AccessDbManager.create(SysDictDao.class).getDescriptionByType("yewu_hotline_number") != null
                         && !TextUtils.isEmpty(BaseUrl.httpHost_TuiSong) && !TextUtils.isEmpty(BaseUrl.httpHost_StockPick), 30_000));
         appStarted();

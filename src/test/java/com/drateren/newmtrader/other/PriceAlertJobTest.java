@@ -1,5 +1,7 @@
 package com.drateren.newmtrader.other;
 
+import standin.server.StandInServers;
+
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertJobTest {
+    private static final String ES = StandInServers.code("ES");
 
     @AfterClass
     public static void stopStandIns() {
@@ -71,7 +74,7 @@ public class PriceAlertJobTest {
             }
         });
         assertTrue(await(() -> !TextUtils.isEmpty(Global.tuiSongUserId), 10_000));
-        contract = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CMEES2612");
+        contract = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);
         assertNotNull(contract);
         clearServer("0");
         clearServer("1");
@@ -84,7 +87,7 @@ public class PriceAlertJobTest {
 
         fillAlertForm(page, "99999", "");
         assertTrue("uploaded", await(() -> serverAlerts("0").size() == 1, 10_000));
-        assertEquals("99999", RemindUtils.get("CMEES2612").getHighPrice());
+        assertEquals("99999", RemindUtils.get("CME" + ES).getHighPrice());
 
         RecyclerView rows = alertRows(page);
         assertTrue("listed", await(() -> rows.getAdapter().getItemCount() == 1, 5_000));
@@ -97,8 +100,8 @@ public class PriceAlertJobTest {
         assertEquals("99999", ((EditText) form.findViewById(R.id.et_warn_high)).getText().toString());
         ((EditText) form.findViewById(R.id.et_warn_low)).setText("100");
         form.findViewById(R.id.tv_confirm).performClick();
-        assertTrue("kept after the edit", await(() -> RemindUtils.get("CMEES2612") != null
-                && "100".equals(RemindUtils.get("CMEES2612").getLowPrice()), 5_000));
+        assertTrue("kept after the edit", await(() -> RemindUtils.get("CME" + ES) != null
+                && "100".equals(RemindUtils.get("CME" + ES).getLowPrice()), 5_000));
         assertTrue(await(() -> serverAlerts("0").size() == 2, 10_000));
         assertTrue(await(() -> rows.getAdapter().getItemCount() == 1, 5_000));
         OtherPagesTestSupport.layout(rows);
@@ -109,7 +112,7 @@ public class PriceAlertJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_warning_delete).performClick();
         assertTrue("deleted on the server", await(() -> serverAlerts("0").isEmpty(), 10_000));
         assertTrue(await(() -> rows.getAdapter().getItemCount() == 0, 5_000));
-        assertNull(RemindUtils.get("CMEES2612"));
+        assertNull(RemindUtils.get("CME" + ES));
     }
 
     @Test

@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * trade servers), then the main screen with its start-up dialogs closed.
  */
 public final class TradeTestSupport {
+    private static final String ES = StandInServers.code("ES");
     public static final String STAND_IN = "http://" + standin.server.Ports.address(standin.server.Ports.HTTP) + "/";
 
     private TradeTestSupport() {
@@ -110,7 +111,7 @@ public final class TradeTestSupport {
 
     /** The stand-in's futures contract, from the downloaded contract table. */
     public static ContractInfo futuresContract() {
-        return AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + "ES2612");
+        return AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);
     }
 
     public static <T extends View> T shown(T view) {

@@ -1,5 +1,7 @@
 package com.dalverix.android.common.http;
 
+import standin.server.StandInServers;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalverix.android.common.base.Global;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** The welcome screen's download and the best-IP service, through ReqSqliteDataUtil and HttpAll. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpReferenceDataTest {
+    private static final String ES = StandInServers.code("ES");
     private String base;
 
     @AfterClass
@@ -46,7 +49,7 @@ public class HttpReferenceDataTest {
         util.requestSqliteData();
 
         assertTrue(await(() -> util.isReqFinished, 20000));
-        assertNotNull(AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CMEES2612"));
+        assertNotNull(AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES));
         assertNotNull(AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX00700"));
         assertEquals(String.valueOf(Ports.CHINA_FUTURES_TRADE),
                 AccessDbManager.create(TradeIpDao.class).getCFutureTradeIPList(false).get(0).getTradePort());

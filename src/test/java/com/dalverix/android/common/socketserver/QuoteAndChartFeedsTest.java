@@ -30,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 /** Quote subscriptions and chart history through the app's feeds, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteAndChartFeedsTest {
+    private static final String ES = StandInServers.code("ES");
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -53,20 +54,20 @@ public class QuoteAndChartFeedsTest {
         Global.reqMarketMyScollList.add("CME,ES2612");
         Global.reqStockMarketMyScollList.add("HKEX,00700");
         // Fresh feeds and map entries: other test classes share these singletons and Global.
-        Global.contractMarketMap.remove("CMEES2612");
+        Global.contractMarketMap.remove("CME" + ES);
         Global.contractMarketMap.remove("HKEX00700");
         MarketDataFeedFactory.getInstances().stop();
         StockMarketDataFeedFactory.getInstances().stop();
         MarketDataFeedFactory.getInstances().start();
         StockMarketDataFeedFactory.getInstances().start();
 
-        assertTrue(await(() -> Global.contractMarketMap.containsKey("CMEES2612"), 10000));
+        assertTrue(await(() -> Global.contractMarketMap.containsKey("CME" + ES), 10000));
         assertTrue(await(() -> Global.contractMarketMap.containsKey("HKEX00700"), 10000));
 
         // A pinned price reaches the map through the next push.
         StandInServers.pinPrice("HKEX", "00700", 401.2);
         assertTrue(await(() -> "401.2".equals(Global.contractMarketMap.get("HKEX00700").currPrice), 5000));
-        MarketInfo es = Global.contractMarketMap.get("CMEES2612");
+        MarketInfo es = Global.contractMarketMap.get("CME" + ES);
         assertFalse(es.buyPrice.isEmpty());
         assertEquals("5200", es.oldClose);
         StandInServers.pinPrice("HKEX", "00700", null);
@@ -83,13 +84,13 @@ public class QuoteAndChartFeedsTest {
 
         MarketKLine kline = new MarketKLine();
         kline.setChartsListener(feed);
-        assertTrue(kline.sendKlineMarketDataReq(RuntimeEnvironment.getApplication(), "CME", "ES", "ES2612",
+        assertTrue(kline.sendKlineMarketDataReq(RuntimeEnvironment.getApplication(), "CME", "ES", ES,
                 MarketConst.MIN05, 5, false, false));
         assertTrue(await(() -> {
-            LinkedList<MarketDataForAly> bars = kline.getkLineDataMap("CMEES2612", MarketConst.MIN05, 5);
+            LinkedList<MarketDataForAly> bars = kline.getkLineDataMap("CME" + ES, MarketConst.MIN05, 5);
             return bars != null && bars.size() > 10;
         }, 10000));
-        MarketDataForAly bar = kline.getkLineDataMap("CMEES2612", MarketConst.MIN05, 5).getLast();
+        MarketDataForAly bar = kline.getkLineDataMap("CME" + ES, MarketConst.MIN05, 5).getLast();
         assertTrue(bar.high >= bar.low && bar.high >= bar.close && bar.low <= bar.open);
     }
 }

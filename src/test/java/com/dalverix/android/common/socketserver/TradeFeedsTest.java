@@ -48,6 +48,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeFeedsTest {
+    private static final String ES = StandInServers.code("ES");
+    private static final String RB = StandInServers.code("rb");
+    private static final String HSI = StandInServers.code("HSI");
     private static final long WAIT = 15000;
 
     @BeforeClass
@@ -129,14 +132,14 @@ public class TradeFeedsTest {
         feed.start(false);
         assertTrue(await(() -> feed.isConnrcted() && feed.getJibiInfo() != null, WAIT));
 
-        double price = StandInServers.price("CME", "ES2612");
-        feed.sendOrder(limitOrder("F1001", "CME", "ES2612", Constants.TRADE_BUYSALE_BUY, 1, price - 10));
+        double price = StandInServers.price("CME", ES);
+        feed.sendOrder(limitOrder("F1001", "CME", ES, Constants.TRADE_BUYSALE_BUY, 1, price - 10));
         assertTrue(await(() -> !feed.getWeituoInfoList().isEmpty(), WAIT));
-        StandInServers.pinPrice("CME", "ES2612", price - 20);
+        StandInServers.pinPrice("CME", ES, price - 20);
         assertTrue("filled", await(() -> !feed.getChengjiaoInfoList().isEmpty(), WAIT));
         assertTrue(await(() -> {
             for (OrderStatusInfo p : feed.getChicangInfoMap().values()) {
-                if ("ES2612".equals(p.contractNo)) {
+                if (ES.equals(p.contractNo)) {
                     return true;
                 }
             }
@@ -145,10 +148,10 @@ public class TradeFeedsTest {
         OrderResponseInfo order = feed.getWeituoInfoList().get(0);
         assertTrue(Constants.TRADE_STATUS_WANQUAN.equals(order.orderState));
         assertTrue(await(() -> feed.getJibiInfo() != null, WAIT));
-        StandInServers.pinPrice("CME", "ES2612", null);
+        StandInServers.pinPrice("CME", ES, null);
 
         tags.tags.clear();
-        feed.sendOrder(limitOrder("F1001", "CME", "ES2612", Constants.TRADE_BUYSALE_BUY, 0, price));
+        feed.sendOrder(limitOrder("F1001", "CME", ES, Constants.TRADE_BUYSALE_BUY, 0, price));
         assertTrue("zero quantity is rejected", await(() -> tags.find(203) != null
                 && !tags.find(203).TRADER_TYPE_ERROR_MSG.isEmpty(), WAIT));
 
@@ -203,15 +206,15 @@ public class TradeFeedsTest {
         feed.start();
         assertTrue(await(() -> feed.isConnrcted() && !feed.getZijinInfoMap().isEmpty(), WAIT));
 
-        double price = StandInServers.price("SHFE", "rb2610");
-        feed.sendOrder(limitOrder("C3001", "SHFE", "rb2610", Constants.TRADE_BUYSALE_BUY, 2, price - 5));
+        double price = StandInServers.price("SHFE", RB);
+        feed.sendOrder(limitOrder("C3001", "SHFE", RB, Constants.TRADE_BUYSALE_BUY, 2, price - 5));
         assertTrue(await(() -> !feed.getWeituoInfoList().isEmpty(), WAIT));
-        StandInServers.pinPrice("SHFE", "rb2610", price - 10);
+        StandInServers.pinPrice("SHFE", RB, price - 10);
         assertTrue("filled", await(() -> !feed.getFilledInfoList().isEmpty(), WAIT));
         CfFilledResponceInfo.RequestDataBean fill = feed.getFilledInfoList().get(0);
         assertTrue(fill.getVolume() == 2);
         assertTrue("position and funds refreshed", await(() -> !feed.getChicangInfoMap().isEmpty(), WAIT));
-        StandInServers.pinPrice("SHFE", "rb2610", null);
+        StandInServers.pinPrice("SHFE", RB, null);
         feed.stop();
     }
 
@@ -225,12 +228,12 @@ public class TradeFeedsTest {
         assertTrue(await(() -> feed.getFuturesLoginSuccess() && feed.getStockLoginSuccess(), WAIT));
 
         TraderDataFeed futures = TraderDataFeedFactory.getInstances(app());
-        double price = StandInServers.price("HKEX", "HSI2612");
-        futures.sendOrder(limitOrder("F4101", "HKEX", "HSI2612", Constants.TRADE_BUYSALE_SALE, 1, price + 5));
-        StandInServers.pinPrice("HKEX", "HSI2612", price + 10);
+        double price = StandInServers.price("HKEX", HSI);
+        futures.sendOrder(limitOrder("F4101", "HKEX", HSI, Constants.TRADE_BUYSALE_SALE, 1, price + 5));
+        StandInServers.pinPrice("HKEX", HSI, price + 10);
         assertTrue("filled", await(() -> !futures.getChengjiaoInfoList().isEmpty(), WAIT));
         assertTrue(await(() -> !futures.getChicangInfoMap().isEmpty() && futures.getJibiInfo() != null, WAIT));
-        StandInServers.pinPrice("HKEX", "HSI2612", null);
+        StandInServers.pinPrice("HKEX", HSI, null);
         feed.stop();
     }
 }
