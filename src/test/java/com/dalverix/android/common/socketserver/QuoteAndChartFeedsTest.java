@@ -31,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteAndChartFeedsTest {
     private static final String ES = StandInServers.code("ES");
+    private static final String TENCENT = StandInServers.code("00700");
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -51,26 +52,26 @@ public class QuoteAndChartFeedsTest {
         Global.gBestIpDelayFutureMarket = Ports.address(Ports.DELAY_FUTURES_QUOTES);
         Global.gBestIpStockMarket = Ports.address(Ports.STOCK_QUOTES);
         Global.userNewMarket = false;
-        Global.reqMarketMyScollList.add("CME,ES2612");
-        Global.reqStockMarketMyScollList.add("HKEX,00700");
+        Global.reqMarketMyScollList.add("CME," + ES);
+        Global.reqStockMarketMyScollList.add("HKEX," + TENCENT);
         // Fresh feeds and map entries: other test classes share these singletons and Global.
         Global.contractMarketMap.remove("CME" + ES);
-        Global.contractMarketMap.remove("HKEX00700");
+        Global.contractMarketMap.remove("HKEX" + TENCENT);
         MarketDataFeedFactory.getInstances().stop();
         StockMarketDataFeedFactory.getInstances().stop();
         MarketDataFeedFactory.getInstances().start();
         StockMarketDataFeedFactory.getInstances().start();
 
         assertTrue(await(() -> Global.contractMarketMap.containsKey("CME" + ES), 10000));
-        assertTrue(await(() -> Global.contractMarketMap.containsKey("HKEX00700"), 10000));
+        assertTrue(await(() -> Global.contractMarketMap.containsKey("HKEX" + TENCENT), 10000));
 
         // A pinned price reaches the map through the next push.
-        StandInServers.pinPrice("HKEX", "00700", 401.2);
-        assertTrue(await(() -> "401.2".equals(Global.contractMarketMap.get("HKEX00700").currPrice), 5000));
+        StandInServers.pinPrice("HKEX", TENCENT, 401.2);
+        assertTrue(await(() -> "401.2".equals(Global.contractMarketMap.get("HKEX" + TENCENT).currPrice), 5000));
         MarketInfo es = Global.contractMarketMap.get("CME" + ES);
         assertFalse(es.buyPrice.isEmpty());
         assertEquals("5200", es.oldClose);
-        StandInServers.pinPrice("HKEX", "00700", null);
+        StandInServers.pinPrice("HKEX", TENCENT, null);
     }
 
     @Test

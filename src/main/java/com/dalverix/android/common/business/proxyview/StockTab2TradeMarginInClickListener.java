@@ -57,6 +57,6 @@ public final class StockTab2TradeMarginInClickListener implements View.OnClickLi
 
     @Override
     public final void onClick(View v) {
-        owner._lambda$createMarginInView$6$StockTab2TradeProxyView(scrollView, leftLayout, rightLayout, items, anchorView, label, bottomLayout, topLayout, contractInfo, firstText, secondText, v);
+        anchorView.callOnClick(); // the type row's own listener: createMarginInView's lambda over these views
     }
 }

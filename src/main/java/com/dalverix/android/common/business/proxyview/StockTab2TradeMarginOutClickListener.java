@@ -38,7 +38,6 @@ public final class StockTab2TradeMarginOutClickListener implements View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        owner._lambda$generateMarginOutView$0$StockTab2TradeProxyView(anchorView, params, layout,
-                rowLayout, label, stock, v);
+        rowLayout.callOnClick(); // the period row's own listener: generateMarginOutView's lambda over these views
     }
 }

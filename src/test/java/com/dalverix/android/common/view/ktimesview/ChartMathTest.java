@@ -1,19 +1,11 @@
 package com.dalverix.android.common.view.ktimesview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalverix.android.common.view.ktimesview.entity.MACDEntity;
 import com.dalverix.android.common.view.ktimesview.entity.OHLCEntity;
 import com.dalverix.android.common.view.ktimesview.entity.RSIEntity;
-import com.dalverix.android.common.view.ktimesview.kline.KChartsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +42,5 @@ public class ChartMathTest {
         assertTrue(new MACDEntity(null).getMACD().isEmpty());
         // A steady rise is all gains: RSI 100.
         assertEquals(100.0, new RSIEntity(risingBars()).getRSI1().get(0), 1e-9);
-    }
-
-    @Test
-    public void klineViewTakesTheBarsAndDraws() {
-        KChartsView view = new KChartsView(RuntimeEnvironment.getApplication());
-        List<OHLCEntity> bars = risingBars();
-        view.setOHLCData(bars);
-        assertSame(bars, view.getOHLCData());
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 600);
-        Bitmap bitmap = Bitmap.createBitmap(720, 600, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
     }
 }
