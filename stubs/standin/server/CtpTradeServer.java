@@ -140,7 +140,9 @@ final class CtpTradeServer extends FrameServer implements TradeEngine.Events {
         } else if ("CANCEL01".equals(code)) {
             CancelInfo ci = new CancelInfo();
             ci.MyReadString(req.infoT);
+            // CfTradeOrder.cancelOrder sends the OrderSysID as orderNo.
             String sys = Beans.str(ci, "systemNo").trim();
+            sys = sys.isEmpty() ? Beans.str(ci, "orderNo").trim() : sys;
             try {
                 engine.cancel(a, (long) Num.parse(sys));
             } catch (TradeEngine.Reject r) {

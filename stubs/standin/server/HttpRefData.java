@@ -307,9 +307,9 @@ final class HttpRefData {
                 r.addProperty("currencyName", c.currency);
                 r.addProperty("futuresType", "F");
                 r.addProperty("futuresCode", "");
-                r.addProperty("isSfuture", "0");
+                r.addProperty("isSfuture", x.has("isSfuture") ? HttpStandIn.str(x, "isSfuture") : "0");
                 r.addProperty("dotNum", decimals(c.tick));
-                r.addProperty("lowerTick", c.tick);
+                r.addProperty("lowerTick", lowerTick(decimals(c.tick)));
                 r.addProperty("upperTick", c.tick);
                 r.addProperty("upperTick2", 0);
                 r.addProperty("tickPrice", c.multiplier);
@@ -392,7 +392,7 @@ final class HttpRefData {
             r.addProperty("futuresCode", HttpStandIn.str(o, "futuresCode"));
             r.addProperty("isSfuture", "0");
             r.addProperty("dotNum", under == null ? 2 : decimals(under.tick));
-            r.addProperty("lowerTick", under == null ? 1 : under.tick);
+            r.addProperty("lowerTick", lowerTick(under == null ? 2 : decimals(under.tick)));
             r.addProperty("upperTick", under == null ? 1 : under.tick);
             r.addProperty("upperTick2", 0);
             r.addProperty("tickPrice", under == null ? 1 : under.multiplier);
@@ -451,7 +451,7 @@ final class HttpRefData {
                 r.addProperty("upperTickCode", HttpStandIn.str(u, "upperTickCode"));
                 r.addProperty("priceFrom", new BigDecimal(s.get(0).getAsString()).toPlainString());
                 r.addProperty("upperTick", s.get(1).getAsDouble());
-                r.addProperty("lowerTick", s.get(1).getAsDouble());
+                r.addProperty("lowerTick", lowerTick(u.get("dotNum").getAsInt()));
                 r.addProperty("dotNum", u.get("dotNum").getAsInt());
                 r.addProperty("productDot", s.get(1).getAsDouble());
                 r.addProperty("updateDate", version);
@@ -489,6 +489,12 @@ final class HttpRefData {
             t.addProperty("commodityType", kinds[i][0]);
             t.addProperty("tradePort", kinds[i][2]);
             tradeIps.add(t);
+            // the simulated (demo) sign-in form lists the servers whose brokerId ends in MONI
+            JsonObject demo = t.deepCopy();
+            demo.addProperty("id", String.valueOf(i + 2 + kinds.length));
+            demo.addProperty("brokerId", "STANDIN" + kinds[i][0] + "-MONI");
+            demo.addProperty("brokerName", kinds[i][1] + "模拟");
+            tradeIps.add(demo);
         }
         for (JsonElement e : HttpStandIn.array(ref.get("capitalAdjustments"))) capitalAdjustments.add(stamp(e.getAsJsonObject()));
         for (JsonElement e : HttpStandIn.array(ref.get("turbines"))) turbines.add(stamp(e.getAsJsonObject()));
@@ -510,7 +516,7 @@ final class HttpRefData {
             r.addProperty("optionStyle", HttpStandIn.str(o, "optionStyle"));
             r.addProperty("month", HttpStandIn.str(o, "month"));
             r.addProperty("dotNum", "3");
-            r.addProperty("lowerTick", "0.01");
+            r.addProperty("lowerTick", lowerTick(3));
             r.addProperty("upperTick", "0.01");
             r.addProperty("productDot", "1");
             for (String k : new String[]{"expiryDate", "firstNoticeDate", "lastTradingDate", "warningNoticeDate", "eleTradeDeadline"}) {
@@ -533,6 +539,14 @@ final class HttpRefData {
         if (!r.has("updateDate")) r.addProperty("updateDate", version);
         if (!r.has("delFlag")) r.addProperty("delFlag", "0");
         return r;
+    }
+
+    /**
+     * The app's lowerTick is the unit a price's fraction counts up to, scaled by 10^dotNum
+     * (TradeUtil.getRealPrice, parseToDecimal): 10^dotNum for plain decimal prices, 32 for 32nds.
+     */
+    private static double lowerTick(int dotNum) {
+        return Math.pow(10, dotNum);
     }
 
     private static int decimals(double tick) {

@@ -33,6 +33,7 @@ final class TradeEngine implements QuoteBook.Listener {
         String kind, id, password, currency, linkedFutures, linkedStock;
         double cash;
         double realized;
+        boolean simulated;
     }
 
     static final class Order {
@@ -40,7 +41,7 @@ final class TradeEngine implements QuoteBook.Listener {
         String localNo, account, exchange, code, buySale, addReduce, priceType, status = ST_QUEUED;
         int qty, filled, seq = 1;
         double price, trigger, fillAmount;
-        boolean market;
+        boolean market, triggered;
         String date, time;
         QuoteBook.Contract contract;
 
@@ -90,6 +91,9 @@ final class TradeEngine implements QuoteBook.Listener {
     private final List<Events> listeners = new CopyOnWriteArrayList<>();
     private final AtomicLong sysNo = new AtomicLong(100000);
     private final AtomicLong fillNo = new AtomicLong(500000);
+    /** Condition (cloud) orders of each account by sequence number, as the trade servers keep them. */
+    final Map<String, Map<String, com.drateren.beans.ConditionResponseInfo>> conditions = new LinkedHashMap<>();
+    final AtomicLong conditionNo = new AtomicLong(700000);
 
     TradeEngine(QuoteBook book) throws IOException {
         this.book = book;
@@ -109,6 +113,7 @@ final class TradeEngine implements QuoteBook.Listener {
                 a.cash = Num.parse(f[4]);
                 a.linkedFutures = f.length > 5 ? f[5].trim() : "";
                 a.linkedStock = f.length > 6 ? f[6].trim() : "";
+                a.simulated = f.length > 7 && "1".equals(f[7].trim());
                 accounts.put(a.id, a);
             }
         }
@@ -142,6 +147,12 @@ final class TradeEngine implements QuoteBook.Listener {
 
     Order place(Account a, String exchange, String code, String buySale, String addReduce, int qty,
                 double price, boolean market, String priceType, String localNo) throws Reject {
+        return place(a, exchange, code, buySale, addReduce, qty, price, market, priceType, localNo, 0);
+    }
+
+    /** trigger above 0: a stop order, which waits until the price reaches it (buy at or above, sell at or below). */
+    Order place(Account a, String exchange, String code, String buySale, String addReduce, int qty,
+                double price, boolean market, String priceType, String localNo, double trigger) throws Reject {
         Order o;
         synchronized (this) {
             QuoteBook.Contract k = book.find(exchange, code);
@@ -180,6 +191,7 @@ final class TradeEngine implements QuoteBook.Listener {
             o.price = market ? 0 : price;
             o.market = market;
             o.priceType = priceType == null ? "" : priceType;
+            o.trigger = Math.max(0, trigger);
             Date now = new Date();
             o.date = new SimpleDateFormat("yyyy-MM-dd").format(now);
             o.time = new SimpleDateFormat("HH:mm:ss").format(now);
@@ -286,6 +298,12 @@ final class TradeEngine implements QuoteBook.Listener {
         double bid = Num.toTick(last - k.tick, k.tick);
         boolean buy = "1".equals(o.buySale);
         double px = buy ? ask : bid;
+        if (o.trigger > 0 && !o.triggered) {
+            if (buy ? last < o.trigger - 1e-9 : last > o.trigger + 1e-9) {
+                return null;
+            }
+            o.triggered = true;
+        }
         if (!o.market && (buy ? ask > o.price + 1e-9 : bid < o.price - 1e-9)) {
             return null;
         }

@@ -4,6 +4,8 @@ import com.drateren.beans.AccountResponseInfo;
 import com.drateren.beans.CancelInfo;
 import com.drateren.beans.CancelResponseInfo;
 import com.drateren.beans.CommandCode;
+import com.drateren.beans.ConditionDelRequestInfo;
+import com.drateren.beans.ConditionResponseInfo;
 import com.drateren.beans.Constants;
 import com.drateren.beans.CurrencyInfo;
 import com.drateren.beans.ErrorCode;
@@ -24,7 +26,10 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -38,16 +43,20 @@ import java.util.Set;
  * ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK, MODIFYHK, HOLDLSHK, ACNTLSHK, ORDLSTHK, FILLSTHK,
  * SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDLSHK and ACNTLSHK. Unified: LOGINM01 answers the linked
  * accounts (MemberLoginResponseInfo) and then the futures (LOGIN001) and securities (LOGINHK1)
- * logins; after it both dialects work on the one connection. Other list queries of the feeds
- * (stop-loss, conditional orders, fees, questions, ...) are answered with an empty list.
+ * logins; after it both dialects work on the one connection. Condition (cloud) orders: TJSETREQ
+ * keeps one (a new sequence number, or a change of a waiting one), TJLIST01 lists the account's,
+ * TJDELREQ deletes a waiting one (status 4); a waiting one triggers on the quote (price at or
+ * past its trigger) or the clock (its time of day) and sends its order (local number TJ...),
+ * answered with ORDER001 as a placed order. Other list queries of the feeds (stop-loss, fees,
+ * questions, ...) are answered with an empty list.
  */
-final class TradeServer extends FrameServer implements TradeEngine.Events {
+final class TradeServer extends FrameServer implements TradeEngine.Events, QuoteBook.Listener {
     enum Mode { FUTURES, STOCK, UNIFIED }
 
     private static final String FUT = "F";
     private static final String STK = "S";
     private static final Set<String> EMPTY_LISTS = new HashSet<>(Arrays.asList(
-            "YSLIST01", "TJLIST01", "GetFeeList", "GetFeeStLs", "BTBCONFM", "AutoExchange",
+            "YSLIST01", "GetFeeList", "GetFeeStLs", "BTBCONFM", "AutoExchange",
             CommandCode.GetVerifyQuestionList, CommandCode.GetLoginHistoryList, CommandCode.HoldStOptionLs,
             CommandCode.OPENStDETL, "OPENDETL", CommandCode.UpdStIsTradeOption, CommandCode.GetShortSellingDeposit,
             CommandCode.GetBorrowInterestProportion, CommandCode.GetBorrowStatus, CommandCode.GetBorrowFillList,
@@ -61,6 +70,9 @@ final class TradeServer extends FrameServer implements TradeEngine.Events {
         this.mode = mode;
         this.engine = engine;
         engine.addListener(this);
+        if (mode != Mode.STOCK) {
+            engine.book.addListener(this);
+        }
     }
 
     private TradeEngine.Account acct(Conn c, String side) {
@@ -168,7 +180,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events {
 
     private NetInfo loginReply(String code, TradeEngine.Account a) {
         LoginResponseInfo r = Beans.set(new LoginResponseInfo(), "userId", a.id, "accountNo", a.id,
-                "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", "0", "isFirstLogin", "0", "hasSetQA", "1",
+                "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", a.simulated ? "1" : "0", "isFirstLogin", "0", "hasSetQA", "1",
                 "existMac", "1", "isSubClient", "0", "userMobile", "", "frontendPort", "0", "FCurrencyNo", a.currency,
                 "HKEXOverMoney", "0", "HKEXIsOverMaxTerminal", "0", "FHKEXMarket", "1", "EurexMarket", "1",
                 "FCMEMarket", "1", "FCMECBTMarket", "1", "FCMECOMEXMarket", "1", "FCMENYMEXMarket", "1",
@@ -224,6 +236,15 @@ final class TradeServer extends FrameServer implements TradeEngine.Events {
             case CommandCode.ModifyPW:
                 modifyPassword(c, req, a);
                 break;
+            case "TJSETREQ":
+                setCondition(c, req, a);
+                break;
+            case "TJLIST01":
+                c.send(list("TJLIST01", a, conditions(a)).MyToString());
+                break;
+            case "TJDELREQ":
+                deleteCondition(c, req, a);
+                break;
             default:
                 if (EMPTY_LISTS.contains(code)) {
                     c.send(list(code, a, "").MyToString());
@@ -274,8 +295,11 @@ final class TradeServer extends FrameServer implements TradeEngine.Events {
         boolean market = price <= 0 && ("2".equals(priceType) || "M".equalsIgnoreCase(priceType));
         TradeEngine.Order o;
         try {
+            // price types 3 (stop limit) and 4 (stop market) carry a trigger price
+            boolean stop = "3".equals(priceType) || "4".equals(priceType);
             o = engine.place(a, exchange, contract, Beans.str(oi, "buySale"), Beans.str(oi, "addReduce"),
-                    (int) Beans.num(oi, "orderNumber"), price, market, priceType, req.localSystemCode);
+                    (int) Beans.num(oi, "orderNumber"), price, market || "4".equals(priceType), priceType,
+                    req.localSystemCode, stop ? Beans.num(oi, "triggerPrice") : 0);
         } catch (TradeEngine.Reject r) {
             NetInfo e = error(orderCode, r.errorCode, r.getMessage());
             e.localSystemCode = req.localSystemCode;
@@ -345,6 +369,136 @@ final class TradeServer extends FrameServer implements TradeEngine.Events {
         r.clientNo = req.clientNo;
         r.infoT = req.infoT;
         c.send(r.MyToString());
+    }
+
+    // ------------------------------------------------------------------ condition orders
+
+    private Map<String, ConditionResponseInfo> conditionsOf(TradeEngine.Account a) {
+        return engine.conditions.computeIfAbsent(a.id, k -> new LinkedHashMap<>());
+    }
+
+    private String conditions(TradeEngine.Account a) {
+        StringBuilder sb = new StringBuilder();
+        synchronized (engine.conditions) {
+            for (ConditionResponseInfo info : conditionsOf(a).values()) {
+                append(sb, info);
+            }
+        }
+        return sb.toString();
+    }
+
+    private void setCondition(Conn c, NetInfo req, TradeEngine.Account a) {
+        ConditionResponseInfo info = new ConditionResponseInfo();
+        info.MyReadString(req.infoT);
+        QuoteBook.Contract k = engine.book.find(info.exchangeNo, info.contractNo);
+        String refused = null;
+        synchronized (engine.conditions) {
+            Map<String, ConditionResponseInfo> mine = conditionsOf(a);
+            ConditionResponseInfo old = info.tjSequence.isEmpty() ? null : mine.get(info.tjSequence);
+            if (k == null || !"F".equals(k.kind)) {
+                refused = "合约不存在: " + info.exchangeNo + "," + info.contractNo;
+            } else if (!info.tjSequence.isEmpty() && (old == null || !"0".equals(old.tjStatus))) {
+                refused = "条件单不存在或已触发";
+            } else if (Num.parse(info.tjOrderQuentity) <= 0) {
+                refused = "委托数量有误";
+            } else {
+                if (info.tjSequence.isEmpty()) {
+                    info.tjSequence = String.valueOf(engine.conditionNo.incrementAndGet());
+                }
+                info.accountNo = a.id;
+                info.userId = a.id;
+                info.contractName = k.name;
+                info.tjStatus = "0";
+                info.tjAcceptTime = now("yyyy-MM-dd HH:mm:ss");
+                mine.put(info.tjSequence, info);
+            }
+        }
+        NetInfo r = refused == null ? ok("TJSETREQ") : error("TJSETREQ", ErrorCode.ERR_COMMON_0001, refused);
+        r.accountNo = a.id;
+        r.infoT = info.MyToString();
+        c.send(r.MyToString());
+    }
+
+    private void deleteCondition(Conn c, NetInfo req, TradeEngine.Account a) {
+        ConditionDelRequestInfo del = new ConditionDelRequestInfo();
+        del.MyReadString(req.infoT);
+        boolean deleted = false;
+        synchronized (engine.conditions) {
+            ConditionResponseInfo info = conditionsOf(a).get(del.conditionNo);
+            if (info != null && "0".equals(info.tjStatus)) {
+                info.tjStatus = "4";
+                deleted = true;
+            }
+        }
+        NetInfo r = deleted ? ok("TJDELREQ") : error("TJDELREQ", ErrorCode.ERR_COMMON_0001, "条件单不存在或已触发");
+        r.accountNo = a.id;
+        // ConditionDelResponseInfo.MyReadString: conditionNo@status
+        r.infoT = del.conditionNo + "@" + (deleted ? "4" : "0");
+        c.send(r.MyToString());
+    }
+
+    private boolean signedIn(String account) {
+        for (Conn c : conns) {
+            TradeEngine.Account a = acct(c, FUT);
+            if (a != null && a.id.equals(account)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A waiting condition order of a contract whose trigger is met sends its order (by the server
+     * its account is signed in to).
+     */
+    @Override
+    public void onPrice(QuoteBook.Contract k, double price) {
+        List<ConditionResponseInfo> due = new ArrayList<>();
+        String time = now("HH:mm:ss");
+        synchronized (engine.conditions) {
+            for (Map<String, ConditionResponseInfo> mine : engine.conditions.values()) {
+                for (ConditionResponseInfo info : mine.values()) {
+                    if (!"0".equals(info.tjStatus) || !k.exchange.equals(info.exchangeNo) || !k.code.equals(info.contractNo)
+                            || !signedIn(info.accountNo)) {
+                        continue;
+                    }
+                    boolean met = "1".equals(info.tjTriggerMethod) ? time.compareTo(info.tjTriggerTime) >= 0
+                            : info.tjTriggerCompare.startsWith("<") ? price <= Num.parse(info.tjTriggerPrice)
+                            : price >= Num.parse(info.tjTriggerPrice);
+                    if (met) {
+                        info.tjStatus = "1";
+                        info.tjRealTriggerTime = now("yyyy-MM-dd HH:mm:ss");
+                        due.add(info);
+                    }
+                }
+            }
+        }
+        for (ConditionResponseInfo info : due) {
+            TradeEngine.Account a = engine.account(info.accountNo);
+            boolean market = "2".equals(info.tjOrderType);
+            NetInfo r;
+            TradeEngine.Order o = null;
+            try {
+                o = engine.place(a, k.exchange, k.code, "1".equals(info.tjOrderDirect) ? "2" : "1", "1",
+                        (int) Num.parse(info.tjOrderQuentity), market ? 0 : Num.parse(info.tjOrderPrice), market,
+                        market ? "2" : "1", "TJ" + info.tjSequence);
+                r = ok("ORDER001");
+                r.systemCode = String.valueOf(o.sysNo);
+                r.infoT = orderResponse(o, o.status).MyToString();
+            } catch (TradeEngine.Reject e) {
+                r = error("ORDER001", e.errorCode, e.getMessage());
+            }
+            r.localSystemCode = "TJ" + info.tjSequence;
+            r.accountNo = a.id;
+            for (Conn c : conns) {
+                if (a == acct(c, FUT)) {
+                    c.send(r.MyToString());
+                }
+            }
+            if (o != null) {
+                engine.match(o);
+            }
+        }
     }
 
     /** Pushes the order's new state (and the fill) to every connection logged into its account. */

@@ -199,6 +199,8 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
                             @Override
                             public void onConfirm() {
                                 Global.gNeedOrderComfirm = false;
+                                // the put below ran when the dialog opened, with the old value
+                                SharePrefUtil.put(getApplicationContext(), "systemset_orderconfirm", Global.gNeedOrderComfirm);
                             }
                         })
                         .setCancelBtnListener(new AccessDialog.CancelBtnListener() {

@@ -24,6 +24,10 @@ public class ReadLogUtils {
     public static List<File> readLogList() {
         List<File> shenList = new ArrayList<>();
         String filepath = Global.LOGFILEPATH;
+        // null when no storage is mounted (CommonUtils.updateExternalStorageState)
+        if (filepath == null) {
+            return shenList;
+        }
         File sdCard = new File(filepath);
         if (!sdCard.exists()) {
             return shenList;
@@ -49,6 +53,9 @@ public class ReadLogUtils {
     public static List<File> getZipLogFileList() {
         List<File> shenList = new ArrayList<>();
         String filepath = Global.LOGFILEPATH_ZIP;
+        if (filepath == null) {
+            return shenList;
+        }
         File sdCard = new File(filepath);
         if (!sdCard.exists()) {
             return shenList;
@@ -71,6 +78,9 @@ public class ReadLogUtils {
      */
     public static void deleteZipLogFile() {
         String filepath = Global.LOGFILEPATH_ZIP;
+        if (filepath == null) {
+            return;
+        }
         File sdCard = new File(filepath);
         if (!sdCard.exists()) {
             return;

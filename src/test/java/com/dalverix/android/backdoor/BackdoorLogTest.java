@@ -1,37 +1,68 @@
 package com.dalverix.android.backdoor;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
+import com.dalverix.android.ModuleJobSteps;
 import com.dalverix.android.common.base.AccessConfig;
-import com.dalverix.android.common.base.AppManager;
 import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.view.tablayout.TabLayout;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.trade.TradeTestSupport;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+
+import standin.server.Ports;
 
 /**
- * The back door's socket log: a line in a feed's log queue shows on its feed's page. This build is a
- * release build (Constant.BUILDCONFIG_TYPE_RELEASE), where the log service queues nothing, so the
- * line is put in the queue a debug build's BackdoorManager.add fills.
+ * Job "show a feed's log lines", from the program's start: with the debug switch on, the volume
+ * down key on the main screen opens the back door list, whose log row opens the quote and trade
+ * log; the futures quotes page shows the address its feed is connected to and the feed's log
+ * lines. This build is a release build (Constant.BUILDCONFIG_TYPE_RELEASE), where the log
+ * service queues none of the feed's lines, so the line shown is put in the queue that a debug
+ * build's BackdoorManager.add fills.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class BackdoorLogTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @After
+    public void debugOff() {
+        BackdoorManager.close();
+        AccessConfig.isDebugOn = false;
+    }
 
     private static boolean showsLine(View root, String line) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(line)) {
             return true;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (showsLine(group.getChildAt(i), line)) {
                     return true;
@@ -44,25 +75,33 @@ public class BackdoorLogTest {
     @Test
     public void showsAFeedsLogLines() throws Exception {
         AccessConfig.isDebugOn = true;
-        Global.CURRENT_MARKET_INDEX = 2; // futures quotes page
-        AppManager.getInstance().setAppInit(1);
-        BackdoorActivity activity = Robolectric.buildActivity(BackdoorActivity.class).setup().get();
-        new BackdoorImlService().addMsg(BackdoorManager.LOG_FUTURE_MARKET, "release build drops this");
-        assertFalse("a release build queues no log line", Global.futureMarketQueue.contains("release build drops this"));
-        Global.futureMarketQueue.add("QUOTE CME ES2612 5200.25");
+        MainActivity main = ModuleJobSteps.mainScreen();
+        String quotes = Ports.address(Ports.FUTURES_QUOTES);
+        assertTrue("the futures quote feed is connected to the stand-in", TradeTestSupport.await(() ->
+                quotes.equals(Global.gMarketIp + ":" + Global.gMarketPort), 15_000));
 
-        long end = System.currentTimeMillis() + 10000;
-        boolean shown = false;
-        while (!shown && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            View page = activity.findViewById(R.id.back_door_vp_markets);
-            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 1080, 1920);
-            shown = showsLine(page, "QUOTE CME ES2612 5200.25");
-            Thread.sleep(100);
-        }
-        BackdoorManager.close();
-        assertTrue("log line shown on the futures quotes page", shown);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        BackdoorListActivity list = ModuleJobSteps.started(BackdoorListActivity.class).get();
+        list.findViewById(R.id.activity_back_door_list_log).performClick();
+        BackdoorActivity log = ModuleJobSteps.started(BackdoorActivity.class).get();
+        TabLayout tabs = log.findViewById(R.id.back_door_tl_info_type);
+        assertEquals("期货行情", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        ViewPager pages = log.findViewById(R.id.back_door_vp_markets);
+        assertEquals(2, pages.getCurrentItem());
+
+        View page = TradeTestSupport.runUntil(() -> ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView(), 5_000);
+        assertNotNull("the futures quotes page shows", page);
+        ModuleJobSteps.layout(pages);
+        assertEquals("the address of its feed", quotes,
+                ((TextView) page.findViewById(R.id.fragment_back_door_ip)).getText().toString());
+
+        assertTrue("a release build queues none of the feed's lines", Global.futureMarketQueue.isEmpty());
+        String line = "QUOTE CME " + standin.server.StandInServers.code("ES");
+        Global.futureMarketQueue.add(line);
+        assertTrue("the line shows on the futures quotes page", TradeTestSupport.await(() -> {
+            ModuleJobSteps.layout(pages);
+            return showsLine(page, line);
+        }, 10_000));
     }
 }

@@ -4,63 +4,70 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalverix.android.ModuleJobSteps;
 import com.dalverix.android.common.base.Global;
-import com.dalverix.android.common.businessmodel.beans.ContractInfo;
-import com.dalverix.android.common.businessmodel.beans.MarketContract;
-import com.dalverix.android.common.businessmodel.http.jsonbean.GetFuturesBean;
-import com.dalverix.android.common.db.beandao.FuturesDao;
-import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
-import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.pointorder.mvvm.view.fragment.PointOrderFragment2;
 import com.drateren.beans.OrderResponseInfo;
-import com.google.gson.Gson;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
+import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
-import standin.server.Ports;
 import standin.server.StandInServers;
 
 /**
- * The futures price ladder: once a quote arrives the rows are built one tick apart around the
- * current price, and a tap on the buy column of a row below it sends a limit buy at that row's
+ * Job "place a ladder order", from the program's start: the futures account signs in on the
+ * trade tab, the watchlist tab's search opens the contract's detail page, whose point-order
+ * button shows the price ladder built one tick apart around the live price; a tap on the buy
+ * column of a row below it, confirmed in the order check window, sends a limit buy at that row's
  * price to the futures trade stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class PointOrderLadderTest {
     private static final String ES = StandInServers.code("ES");
-    private static final long WAIT = 15000;
+    private static final long WAIT = 15_000;
 
-    static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @After
+    public void signOut() {
+        TradeTestSupport.signOutAll();
+        StandInServers.pinPrice("CME", ES, null);
     }
 
     private static View rowWithPrice(RecyclerView list, String price) {
+        ModuleJobSteps.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView tv = row.findViewById(R.id.tv_price);
@@ -71,76 +78,93 @@ public class PointOrderLadderTest {
         return null;
     }
 
-    private FragmentActivity host;
-    private PointOrderFragment2 fragment;
-
-    /** Leave no observer on the shared feed singletons for the next test classes, even on failure. */
-    @After
-    public void removeLadder() {
-        if (fragment != null) {
-            host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+    private static PointOrderFragment2 ladderOf(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof PointOrderFragment2 && f.getView() != null && f.getView().isShown()) {
+                return (PointOrderFragment2) f;
+            }
+            PointOrderFragment2 inner = ladderOf(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
         }
+        return null;
     }
 
-    @AfterClass
-    public static void stopServers() {
-        StandInServers.stop();
+    /** The shown view with that text under root, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the confirm button of the order check window (a view added to the window manager). */
+    private static boolean confirmOrderCheck() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View check = root == null ? null : root.findViewById(R.id.ll_tradecheck);
+            View confirm = check == null ? null : root.findViewById(R.id.dialog_btn_confirm);
+            if (confirm != null && confirm.isShown()) {
+                confirm.performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void placeALadderOrder() throws Exception {
-        StandInServers.start();
-        String json = "{\"code\":\"" + ES + "\",\"exchangeNo\":\"CME\",\"commodityNo\":\"ES\",\"commodityType\":\"00\","
-                + "\"contractNo\":\"" + ES + "\",\"contractName\":\"E-mini S&P 500 2612\",\"currencyNo\":\"USD\",\"futuresType\":\"F\","
-                + "\"isSfuture\":\"0\",\"dotNum\":2,\"lowerTick\":25,\"upperTick\":0.25,\"commdityOrder\":\"1\",\"contractOrder\":\"1\","
-                + "\"delFlag\":\"0\",\"expiryDate\":\"20991231\",\"pyName\":\"es\"}";
-        AccessDbManager.create(FuturesDao.class).add(Collections.singletonList(new Gson().fromJson(json, GetFuturesBean.ScFuturesBean.class)));
-        ContractInfo es = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);
-        assertNotNull(es);
-
-        Global.isMoniAccount = false;
-        Global.gBestIpFutureTrade = Ports.address(Ports.FUTURES_TRADE);
-        Global.userAccount = "F1001";
-        Global.userPassWd = "111111";
+        MainActivity main = ModuleJobSteps.mainScreen();
+        // the futures account signs in on the trade tab
+        main.findViewById(R.id.rb_trad).performClick();
+        Spinner types = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.sp_accounttype)), 5_000);
+        assertNotNull("the trade tab shows the login form", types);
+        types.setSelection(1);
+        TradeTestSupport.idle(300);
+        ((EditText) main.findViewById(R.id.et_username)).setText("F1001");
+        ((EditText) main.findViewById(R.id.et_password)).setText("111111");
+        main.findViewById(R.id.btn_login).performClick();
+        assertNotNull("signed in", TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.closeDialogs();
+            return Global.isLogin ? Boolean.TRUE : null;
+        }, 20_000));
         TraderDataFeed feed = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
-        feed.start(false);
-        assertTrue("futures account logged in", await(() -> feed.isConnrcted() && feed.getJibiInfo() != null, WAIT));
-        Global.isLogin = true;
-        Global.gNeedOrderComfirm = false;
 
-        MarketContract quote = new MarketContract();
-        quote.code = ES;
-        quote.exchangeCode = "CME";
-        quote.currPrice = "5200.00";
-        quote.buyPrice = "5199.75";
-        quote.buyNumber = "12";
-        quote.salePrice = "5200.25";
-        quote.saleNumber = "8";
-        Global.contractMarketMap.put(StringUtils.combineString("CME", ES), quote);
+        // the contract's detail page, from the watchlist tab's search; its point-order button
+        StandInServers.pinPrice("CME", ES, 5200.0);
+        ContractDetail3Activity detail = ModuleJobSteps.openDetail(main, "ES", ES);
+        View pointButton = TradeTestSupport.runUntil(() -> withText(detail.getWindow().getDecorView(),
+                detail.getString(R.string.market_bottom_point_trade)), 5_000);
+        assertNotNull("the detail page has the point-order button", pointButton);
+        pointButton.performClick();
+        PointOrderFragment2 ladderPage = TradeTestSupport.runUntil(() -> ladderOf(detail.getSupportFragmentManager()), 5_000);
+        assertNotNull("the point-order page shows its futures ladder", ladderPage);
+        RecyclerView ladder = ladderPage.getView().findViewById(R.id.rv_pointlist);
 
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = PointOrderFragment2.newInstance(es, host, "future");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView ladder = fragment.getView().findViewById(R.id.rv_pointlist);
-
-        assertTrue("ladder built around the quote", await(() -> {
-            ladder.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            ladder.layout(0, 0, 1080, 1920);
-            return rowWithPrice(ladder, "5200.00") != null && rowWithPrice(ladder, "5199.00") != null;
-        }, WAIT));
-        TextView depth = rowWithPrice(ladder, "5199.75").findViewById(R.id.tv_buy_num);
-        assertTrue("best bid volume on its row", depth.getText().toString().contains("12"));
+        assertNotNull("ladder built one tick apart around the live price", TradeTestSupport.runUntil(() ->
+                rowWithPrice(ladder, "5200.00") != null && rowWithPrice(ladder, "5199.75") != null
+                        && rowWithPrice(ladder, "5199.00") != null ? Boolean.TRUE : null, WAIT));
 
         rowWithPrice(ladder, "5199.00").findViewById(R.id.tv_buy_num).performClick();
-        assertTrue("limit buy at the row price reached the trade server", await(() -> {
-            for (OrderResponseInfo o : feed.getWeituoInfoList()) {
+        assertTrue("the order check window asks first", TradeTestSupport.await(PointOrderLadderTest::confirmOrderCheck, 5_000));
+        assertTrue("limit buy at the row price reached the trade server", TradeTestSupport.await(() -> {
+            List<OrderResponseInfo> orders = feed.getWeituoInfoList();
+            for (OrderResponseInfo o : orders) {
                 if (ES.equals(o.code) && "1".equals(o.buySale) && Double.parseDouble(o.orderPrice) == 5199.00) {
                     return true;
                 }
             }
             return false;
         }, WAIT));
-        feed.stop();
     }
 }

@@ -3,92 +3,114 @@ package com.dalverix.android.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalverix.android.ModuleJobSteps;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.businessmodel.beans.MarketContract;
 import com.dalverix.android.common.businessmodel.http.jsonbean.GetFuturesBean;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.search.mvvm.view.activity.SearchActivity;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
+import com.drateren.newmtrader.trade.TradeTestSupport;
 import com.google.gson.Gson;
 
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServers;
 
 /**
- * Contract search: typing part of a code lists the matching contracts after the input settles,
- * and tapping one opens its detail page; the search rules (empty input, hidden bitcoin futures).
+ * Job "search a contract and open its detail", from the program's start: the watchlist tab's
+ * search icon opens the search page, typed text lists the matching contracts of the downloaded
+ * contract table, and a tapped row opens its detail page with live quotes. Then the search rules
+ * (the input settles 500 ms, an empty input empties the list, hidden bitcoin futures).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class SearchActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @Test
+    public void searchAContractAndOpenItsDetail() throws Exception {
+        MainActivity main = ModuleJobSteps.mainScreen();
+        String crude = StandInServers.code("CL");
+        ContractDetail3Activity detail = ModuleJobSteps.openDetail(main, "CL", crude);
+
+        ContractInfo shown = detail.viewModel.getContractInfo();
+        assertEquals(crude, shown.getContractNo());
+        assertEquals("NYMEX", shown.getExchangeNo());
+        assertEquals(shown.getContractName(), ((TextView) detail.findViewById(com.drateren.newmtrader.R.id.tv_name)).getText().toString());
+        assertTrue("the detail page gets the contract's live quote", TradeTestSupport.await(() -> {
+            MarketContract mc = detail.viewModel.getMc();
+            return mc != null && crude.equals(mc.code) && mc.currPrice != null && !mc.currPrice.isEmpty();
+        }, 15_000));
+    }
 
     private static GetFuturesBean.ScFuturesBean future(String exchange, String commodity, String code, String name) {
         String json = "{\"code\":\"" + code + "\",\"exchangeNo\":\"" + exchange + "\",\"commodityNo\":\"" + commodity
                 + "\",\"commodityName\":\"" + name + "\",\"commodityType\":\"00\",\"contractNo\":\"" + code
                 + "\",\"contractName\":\"" + name + "\",\"currencyNo\":\"USD\",\"currencyName\":\"USD\",\"futuresType\":\"F\""
                 + ",\"isSfuture\":\"0\",\"dotNum\":2,\"lowerTick\":25,\"upperTick\":0.25,\"pyName\":\"" + name.toLowerCase()
-                + "\",\"commdityOrder\":\"1\",\"contractOrder\":\"1\",\"delFlag\":\"0\",\"expiryDate\":\"20991231\"}";
+                + "\",\"commdityOrder\":\"1\",\"contractOrder\":\"1\",\"delFlag\":\"0\",\"lastTradeDay\":\"20991231\"}";
         return new Gson().fromJson(json, GetFuturesBean.ScFuturesBean.class);
     }
 
-    @Before
-    public void contracts() {
-        List<GetFuturesBean.ScFuturesBean> list = new ArrayList<>();
-        list.add(future("CME", "ES", "ES2612", "Emini"));
-        list.add(future("NYMEX", "CL", "CL2612", "Crude"));
-        list.add(future("CME", "BTC", "BTC2612", "Bitcoin"));
-        AccessDbManager.create(FuturesDao.class).add(list);
-    }
-
-    private static SearchActivity open() {
-        return Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+    private static int rows(SearchActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.rv_searchlist)).getAdapter().getItemCount();
     }
 
     private static int search(SearchActivity activity, String text) {
         ((EditText) activity.findViewById(R.id.et_search)).setText(text);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        RecyclerView list = activity.findViewById(R.id.rv_searchlist);
-        return list.getAdapter().getItemCount();
-    }
-
-    @Test
-    public void searchAContractAndOpenItsDetail() {
-        SearchActivity activity = open();
-        assertEquals(1, search(activity, "CL26"));
-
-        activity.OnRvItemClickListener(0);
-        ContractInfo picked = Global.gContractInfoList.get(Global.gContractInfoIndex);
-        assertEquals("CL2612", picked.getContractNo());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("detail page started", next);
-        assertTrue(next.getComponent().getClassName().endsWith("ContractDetail3Activity"));
+        return rows(activity);
     }
 
     @Test
     public void searchRules() {
-        SearchActivity activity = open();
+        // two more rows of the contract table, as a download writes them: a future none of the
+        // stand-in's names or codes match, and a CME bitcoin future
+        String month = StandInServers.code("ES").substring(2);
+        List<GetFuturesBean.ScFuturesBean> list = new ArrayList<>();
+        list.add(future("CBOT", "ZQ", "ZQ" + month, "Fed Funds"));
+        list.add(future("CME", "BTC", "BTC" + month, "Bitcoin"));
+        AccessDbManager.create(FuturesDao.class).add(list);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+
         // nothing is searched before the input settles for 500 ms
-        ((EditText) activity.findViewById(R.id.et_search)).setText("ES");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("ZQ");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_searchlist)).getAdapter().getItemCount());
+        assertEquals(0, rows(activity));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_searchlist)).getAdapter().getItemCount());
+        assertEquals(1, rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_clear).getVisibility());
 
         // emptying the input empties the list at once

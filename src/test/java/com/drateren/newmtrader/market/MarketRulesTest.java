@@ -11,7 +11,13 @@ import android.widget.TextView;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.business.mychoose.ChooseUtils;
+import com.dalverix.android.common.businessmodel.http.jsonbean.GetFuturesBean;
+import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.beandao.MyChooseDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.drateren.beans.MarketConst;
+import com.google.gson.Gson;
 import com.drateren.newmtrader.customview.CyclePopupWindow;
 import com.drateren.newmtrader.customview.GradePopupWindow;
 import com.drateren.newmtrader.customview.KlineCyclePopupWindow;
@@ -31,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -195,5 +202,41 @@ public class MarketRulesTest {
     @Test
     public void plateChangeIsShownInPercent() {
         assertEquals("1.23%", MarketStockPlateRankView.roseText(0.0123));
+    }
+
+    // ---- watchlist groups ----
+
+    /** A futures contract of the reference table, added to the watchlist; returns its watchlist key. */
+    private static String watched(String exchange, String commodity, String code, String type) {
+        String json = "{\"code\":\"" + code + "\",\"exchangeNo\":\"" + exchange + "\",\"commodityNo\":\"" + commodity
+                + "\",\"commodityName\":\"" + commodity + "\",\"commodityType\":\"" + type + "\",\"contractNo\":\"" + code
+                + "\",\"contractName\":\"" + code + "\",\"currencyNo\":\"USD\",\"futuresType\":\"F\",\"isSfuture\":\"0\""
+                + ",\"dotNum\":2,\"lowerTick\":1,\"upperTick\":1,\"pyName\":\"" + code + "\",\"delFlag\":\"0\""
+                + ",\"commdityOrder\":\"0\",\"contractOrder\":\"0\"}";
+        AccessDbManager.create(FuturesDao.class).add(Collections.singletonList(
+                new Gson().fromJson(json, GetFuturesBean.ScFuturesBean.class)));
+        ContractInfo ci = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(exchange + code);
+        AccessDbManager.create(MyChooseDao.class).add(ci);
+        return ci.getExchangeNo() + ci.getContractNo();
+    }
+
+    private static List<String> codes(List<ContractInfo> list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (ContractInfo ci : list) out.add(ci.getExchangeNo() + ci.getContractNo());
+        return out;
+    }
+
+    @Test
+    public void aGroupsTagPagesPickTheirKindInTheGroupsOrder() {
+        String es = watched("CME", "ES", "ES2703", "00");
+        String cl = watched("NYMEX", "CL", "CL2703", "00");
+        String rb = watched("SHFE", "rb", "rb2702", "01");
+        String group = rb + "," + cl + "," + es;
+        // 全部 (tag 1): the group's own order
+        assertEquals(Arrays.asList(rb, cl, es), codes(ChooseUtils.getGroupAllChoose(group, 1)));
+        // 期货 (tag 2): "00" futures first, then "01", each in the group's order
+        assertEquals(Arrays.asList(cl, es, rb), codes(ChooseUtils.getGroupAllChoose(group, 2)));
+        // 美股 (tag 4): no stock in this group
+        assertTrue(ChooseUtils.getGroupAllChoose(group, 4).isEmpty());
     }
 }

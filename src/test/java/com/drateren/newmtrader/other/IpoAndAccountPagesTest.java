@@ -5,31 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalverix.android.common.activity.MyWebViewActivity;
-import com.dalverix.android.common.base.Global;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.AboutUsActivity;
 import com.drateren.newmtrader.activity.AgentWebActivity;
 import com.drateren.newmtrader.activity.IPOActivity;
+import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.OpenAccountActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The IPO page, the account-opening page and the about page, with the dictionary from the stand-in. */
+/** From the program's start: the IPO and account-opening tiles of the service tab and the about row of the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IpoAndAccountPagesTest {
+
+    @After
+    public void endProgram() throws InterruptedException {
+        OtherPagesTestSupport.end();
+    }
 
     @AfterClass
     public static void stopStandIns() {
@@ -37,42 +39,36 @@ public class IpoAndAccountPagesTest {
     }
 
     @Test
-    public void ipoPageLoadsTheAskedListAndOffersAccountOpening() throws Exception {
-        OtherPagesTestSupport.standIns();
-        Global.isStockLogin = false;
-        Global.isUnifiedLogin = false;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IPOActivity.class).putExtra("selection", 2);
-        IPOActivity page = Robolectric.buildActivity(IPOActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void ipoTileOpensTheSubscriptionListAndOffersAccountOpening() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        IPOActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.serviceTile(main, "tab_service_new_stock"), IPOActivity.class);
         WebView web = OtherPagesTestSupport.webView(page.findViewById(R.id.flWebViewHolder));
         assertNotNull("the IPO list is a web page", web);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("mobile/newipo/wait"));
+        assertTrue(url, url.contains("mobile/newipo/subscribe"));
         assertTrue(url, url.contains("exchangeNo=HKEX"));
         // not signed in to a stock account: the account-opening hint shows
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_subscribe_text).getVisibility());
     }
 
     @Test
-    public void openAccountPageOpensTheDictionarysWebPage() throws Exception {
-        OtherPagesTestSupport.standIns();
-        Application app = RuntimeEnvironment.getApplication();
-        OpenAccountActivity page = Robolectric.buildActivity(OpenAccountActivity.class).setup().get();
+    public void openAccountTileOpensTheDictionarysWebPage() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        OpenAccountActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.serviceTile(main, "my_open"), OpenAccountActivity.class);
         assertTrue(page.isFinishing());
-        Intent web = shadowOf(app).getNextStartedActivity();
-        assertEquals(AgentWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = OtherPagesTestSupport.nextStarted();
         assertEquals(OtherPagesTestSupport.STAND_IN + "subscribe/openaccount_online.html", web.getStringExtra("url"));
 
-        AgentWebActivity shown = Robolectric.buildActivity(AgentWebActivity.class, web).setup().get();
+        AgentWebActivity shown = OtherPagesTestSupport.open(web, AgentWebActivity.class);
         String url = shadowOf(OtherPagesTestSupport.webView(shown.findViewById(R.id.container))).getLastLoadedUrl();
         assertTrue(url, url.startsWith(OtherPagesTestSupport.STAND_IN + "subscribe/openaccount_online.html?source=app"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_bottom).getVisibility());
     }
 
     @Test
-    public void aboutPageShowsHotlineAndWebsiteAndOpensThem() throws Exception {
-        OtherPagesTestSupport.standIns();
-        AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+    public void aboutPageFromTheMeTabShowsHotlineAndWebsiteAndOpensThem() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        AboutUsActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "about_title2"), AboutUsActivity.class);
         assertEquals("400-000-0000", ((TextView) page.findViewById(R.id.tvPhoneNum)).getText().toString());
         String site = OtherPagesTestSupport.STAND_IN + "subscribe/official_website.html";
         assertEquals(site, ((TextView) page.findViewById(R.id.activity_about_us_linktab_website)).getText().toString());

@@ -1,27 +1,42 @@
 package com.drateren.newmtrader.other;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridLayout;
+import android.widget.TextView;
 
-import com.dalverix.android.common.base.AppManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalverix.android.common.db.ReqSqliteDataUtil;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.StockDao;
 import com.dalverix.android.common.db.beandao.SysDictDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.http.BaseUrl;
+import com.dalverix.android.common.socketserver.chart.future.interfuture.ChartsDataFeedFactory;
+import com.dalverix.android.common.socketserver.chart.stock.interstock.StockChartsDataFeedFactory;
+import com.dalverix.android.common.socketserver.market.future.interfuture.MarketDataFeedFactory;
+import com.dalverix.android.common.socketserver.market.stock.interstock.StockMarketDataFeedFactory;
+import com.dalverix.android.common.socketserver.news.NewsDataFeedFactory;
 import com.dalverix.android.common.utils.SharePrefUtil;
+import com.dalverix.android.common.utils.StringUtils;
+import com.dalverix.android.common.view.rvadapter.MultiItemTypeAdapter;
+import com.dalverix.android.me.mvvm.model.PersonalListItemModel;
 import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -30,11 +45,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.server.StandInServers;
 
-/** Shared steps of the page tests of this part. */
+/**
+ * Shared steps of the page tests of this part: the program's start as the launcher does it (with
+ * the stand-ins running and the tester's settings pointing at them), then the app's own ways to a
+ * page (the me tab's rows, the service tab's tiles, the pages' own buttons).
+ */
 final class OtherPagesTestSupport {
     private static final String ES = StandInServers.code("ES");
     /** The HTTP stand-in (standin.server.Ports.HTTP): best-IP service, zdtd/ API and the dictionary's hosts. */
@@ -43,47 +65,177 @@ final class OtherPagesTestSupport {
     private OtherPagesTestSupport() {
     }
 
-    /** Pages other than the welcome page expect the app to be started already. */
-    static void appStarted() {
-        AppManager.getInstance().setAppInit(1);
-    }
-
     /**
-     * The stand-in servers, the tester's settings pointing the app at them (read by the splash
-     * screen), and the splash screen's reference-data download (contracts, dictionary, hosts).
+     * The program's start: the launcher intent opens the splash screen, which downloads the
+     * reference data and opens the main screen; the privacy policy is agreed to and the other
+     * start-up dialogs are closed.
      */
-    static void standIns() throws Exception {
+    static MainActivity start() throws Exception {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         SharePrefUtil.put(app, "sp_best_ip_key_server_address", STAND_IN);
         SharePrefUtil.put(app, "sp_best_ip_key_mobilebackgroundserver", STAND_IN + "zdtd/");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent next = launch();
         // asked again: the download helper is a process-wide singleton and each test has a new database
         ReqSqliteDataUtil util = ReqSqliteDataUtil.getInstance(app);
         util.initView();
         util.requestSqliteData();
         assertTrue("the reference data is downloaded", await(() ->
-                AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX00700") != null
+                AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX" + StandInServers.code("00700")) != null
                         && AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES) != null
                         && AccessDbManager.create(SysDictDao.class).getDescriptionByType("yewu_hotline_number") != null
                         && !TextUtils.isEmpty(BaseUrl.httpHost_TuiSong) && !TextUtils.isEmpty(BaseUrl.httpHost_StockPick), 30_000));
-        appStarted();
+        return mainScreen(next);
+    }
+
+    /**
+     * What the main screen's end does (MainActivity.onDestroy, but for its System.exit): the
+     * quote, chart and notice feeds stop, and their last messages are handled in this test.
+     */
+    static void end() throws InterruptedException {
+        MarketDataFeedFactory.getInstances().stop();
+        StockMarketDataFeedFactory.getInstances().stop();
+        ChartsDataFeedFactory.getInstances().stop();
+        StockChartsDataFeedFactory.getInstances().stop();
+        NewsDataFeedFactory.getInstances().stop();
+        await(() -> false, 300);
+    }
+
+    /** The program started again from the launcher (its settings read anew by the splash screen). */
+    static MainActivity restart() throws Exception {
+        return mainScreen(launch());
+    }
+
+    private static Intent launch() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the splash's own timer, not waited out
+        Intent next = runUntil(() -> shadowOf(app).getNextStartedActivity(), 15_000);
+        assertNotNull("the splash screen starts the main screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static MainActivity mainScreen(Intent next) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        await(() -> false, 500);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.access_dialog_layout_confirm) != null) {
+            privacy.findViewById(R.id.access_dialog_layout_confirm).performClick();
+        }
+        await(() -> false, 1_000);
+        closeDialogs();
+        // what the main screen started by itself (none of the tests' pages)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+        return main;
+    }
+
+    static void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /** Taps the row of the me tab named by the string resource tabName; returns what it started. */
+    static Intent meRow(MainActivity main, String tabName) throws InterruptedException {
+        RecyclerView list = meRowsShown(main);
+        @SuppressWarnings("unchecked")
+        List<PersonalListItemModel> rows = ((MultiItemTypeAdapter<PersonalListItemModel>) list.getAdapter()).getDatas();
+        int position = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (tabName.equals(rows.get(i).tabName)) {
+                position = i;
+            }
+        }
+        assertTrue("the me tab has the row " + tabName, position >= 0);
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        TextView name = holder.itemView.findViewById(R.id.fragment_personal_list_item_name);
+        assertEquals(StringUtils.getString(main, tabName), name.getText().toString());
+        holder.itemView.findViewById(R.id.fragment_personal_list_item_layout).performClick();
+        return nextStarted();
+    }
+
+    /** Opens the me tab and waits for its rows. */
+    static RecyclerView meRowsShown(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.rb_my).performClick();
+        RecyclerView list = runUntil(() -> {
+            RecyclerView r = shown(main.findViewById(R.id.fragment_personal_list_recycle));
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0 ? r : null;
+        }, 5_000);
+        assertNotNull("the me tab shows its list", list);
+        return list;
+    }
+
+    /** Taps the tile of the service tab named by the string resource tabName; returns what it started. */
+    static Intent serviceTile(MainActivity main, String tabName) throws InterruptedException {
+        main.findViewById(R.id.rb_service).performClick();
+        String text = StringUtils.getString(main, tabName);
+        View tile = runUntil(() -> {
+            GridLayout grid = shown(main.findViewById(R.id.tab_service_fragment_grid));
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                TextView t = grid.getChildAt(i).findViewById(R.id.view_pager_single_tab_text);
+                if (text.equals(t.getText().toString())) {
+                    return grid.getChildAt(i).findViewById(R.id.view_pager_single_tab_root);
+                }
+            }
+            return null;
+        }, 5_000);
+        assertNotNull("the service tab has the tile " + text, tile);
+        tile.performClick();
+        return nextStarted();
+    }
+
+    /** The next activity the app started (explicitly, through ARouter, or by an intent filter). */
+    static Intent nextStarted() throws InterruptedException {
+        Intent next = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5_000);
+        assertNotNull("a page is started", next);
+        return next;
+    }
+
+    /** Opens the page the intent names (resolving an implicit intent through the manifest). */
+    static <T extends Activity> T open(Intent intent, Class<T> page) {
+        String target;
+        if (intent.getComponent() != null) {
+            target = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("the manifest has a page for " + intent, info);
+            target = info.activityInfo.name;
+        }
+        assertEquals(page.getName(), target);
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static <T extends View> T shown(T view) {
+        return view != null && view.isShown() ? view : null;
     }
 
     /** Runs the main looper, its clock moving on with real time, until the condition holds or ms pass. */
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+        return runUntil(() -> condition.getAsBoolean() ? Boolean.TRUE : null, ms) != null;
+    }
+
+    static <T> T runUntil(Supplier<T> what, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
         ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
+        T result = what.get();
+        while (result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            result = what.get();
+        }
+        return result;
     }
 
     /** Presses the confirm button of the AccessDialog on top. */

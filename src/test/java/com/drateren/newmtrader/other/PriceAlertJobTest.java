@@ -3,19 +3,19 @@ package com.drateren.newmtrader.other;
 import standin.server.StandInServers;
 
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,29 +28,38 @@ import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.utils.tuisong.TuiSongHttpUtil;
 import com.dalverix.android.common.view.MarketListView;
 import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.ContractListActivity;
+import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.ManagementActivity;
 import com.drateren.newmtrader.activity.TriggeredEarlyWarningActivity;
+import com.drateren.newmtrader.fragment.market.MarketFragment;
+import com.drateren.newmtrader.fragment.market.markets.MarketFuturesFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Price alerts through their screens, against the push stand-in: the alert form (EarlyWarningDialog)
- * adds one, the alert-management page lists it and edits or deletes it through its row menu, and
- * an alert whose price is reached shows on the triggered-alert page, which deletes them all.
+ * Price alerts from the program's start, against the push stand-in: a contract's menu in the
+ * market's contract list opens the alert form (EarlyWarningDialog), which adds one; the me tab's
+ * alert-management page lists it and edits or deletes it through its row menu; an alert whose
+ * price is reached shows on the triggered-alert page, which deletes them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertJobTest {
     private static final String ES = StandInServers.code("ES");
+
+    @After
+    public void endProgram() throws InterruptedException {
+        OtherPagesTestSupport.end();
+    }
 
     @AfterClass
     public static void stopStandIns() {
@@ -58,36 +67,28 @@ public class PriceAlertJobTest {
     }
     private ContractInfo contract;
 
+    private MainActivity main;
+
     @Before
     public void setUp() throws Exception {
-        OtherPagesTestSupport.standIns();
-        RemindUtils.deleteAllLocale();
-        Global.remindMap.clear();
+        main = OtherPagesTestSupport.start();
+        Global.remindMap.clear(); // process-wide: the alerts of an earlier test
         // the main screen registers the push token on resume; the alert calls need its user id
-        TuiSongHttpUtil.tuiSongSendToken(RuntimeEnvironment.getApplication(), "jiguang", new TuiSongHttpUtil.AfterTuiSongLogin() {
-            @Override
-            protected void tuisongOnSuccess(Object result) {
-            }
-
-            @Override
-            protected void tuisongOnFail(String msg) {
-            }
-        });
         assertTrue(await(() -> !TextUtils.isEmpty(Global.tuiSongUserId), 10_000));
         contract = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);
         assertNotNull(contract);
+        // the push stand-in keeps the alerts of earlier tests
         clearServer("0");
         clearServer("1");
     }
 
     @Test
     public void alertIsAddedListedEditedAndDeletedOnItsScreens() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagementActivity.class).putExtra("showYuJin", true);
-        ManagementActivity page = Robolectric.buildActivity(ManagementActivity.class, intent).setup().get();
-
-        fillAlertForm(page, "99999", "");
+        addAlertFromTheContractList("99999", "");
         assertTrue("uploaded", await(() -> serverAlerts("0").size() == 1, 10_000));
         assertEquals("99999", RemindUtils.get("CME" + ES).getHighPrice());
+
+        ManagementActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "text_yujinlist"), ManagementActivity.class);
 
         RecyclerView rows = alertRows(page);
         assertTrue("listed", await(() -> rows.getAdapter().getItemCount() == 1, 5_000));
@@ -117,16 +118,13 @@ public class PriceAlertJobTest {
 
     @Test
     public void reachedAlertShowsOnTheTriggeredPageAndIsDeleted() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagementActivity.class).putExtra("showYuJin", true);
-        ManagementActivity page = Robolectric.buildActivity(ManagementActivity.class, intent).setup().get();
         // a high price of 1 is reached at once
-        fillAlertForm(page, "1", "");
+        addAlertFromTheContractList("1", "");
         assertTrue(await(() -> serverAlerts("1").size() == 1, 10_000));
 
+        ManagementActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "text_yujinlist"), ManagementActivity.class);
         page.findViewById(R.id.iv_trigger).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(TriggeredEarlyWarningActivity.class.getName(), next.getComponent().getClassName());
-        TriggeredEarlyWarningActivity triggered = Robolectric.buildActivity(TriggeredEarlyWarningActivity.class, next).setup().get();
+        TriggeredEarlyWarningActivity triggered = OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), TriggeredEarlyWarningActivity.class);
         RecyclerView list = triggered.findViewById(R.id.rv_triggeredwarning);
         assertTrue("the triggered alert is listed", await(() -> list.getAdapter().getItemCount() == 1, 10_000));
         OtherPagesTestSupport.layout(list);
@@ -138,14 +136,70 @@ public class PriceAlertJobTest {
         assertTrue(serverAlerts("1").isEmpty());
     }
 
-    /** The contract page's alert button: opens the form, types the prices, confirms. */
-    private void fillAlertForm(Activity host, String high, String low) {
-        RemindUtils.showOrHide(host, contract, null);
+    /**
+     * 行情 → futures → the CME exchange → its contract list; a long press on the contract opens its
+     * menu, whose alert entry opens the alert form; the prices are typed and confirmed.
+     */
+    private void addAlertFromTheContractList(String high, String low) throws InterruptedException {
+        main.findViewById(R.id.tv_market).performClick();
+        MarketFragment market = runUntil(() -> find(main.getSupportFragmentManager().getFragments(), MarketFragment.class), 5_000);
+        assertNotNull("the market page shows", market);
+        ViewPager pages = market.getView().findViewById(R.id.vp_markets);
+        MarketFuturesFragment futures = null;
+        for (int i = 0; i < pages.getAdapter().getCount() && futures == null; i++) {
+            Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(i);
+            if (f instanceof MarketFuturesFragment) {
+                pages.setCurrentItem(i); // its tab
+                futures = (MarketFuturesFragment) f;
+            }
+        }
+        assertNotNull("the futures market page", futures);
+        OtherPagesTestSupport.await(() -> false, 300);
+        RecyclerView exchanges = futures.getView().findViewById(R.id.rv_exchange);
+        if (!Global.isGlobalFuturesExchangeExpand) {
+            futures.getView().findViewById(R.id.rl_futures_jiaoyisuo).performClick(); // unfolds the exchange grid (its arrow)
+        }
+        View cme = runUntil(() -> {
+            OtherPagesTestSupport.layout(exchanges);
+            for (int i = 0; exchanges.getAdapter() != null && i < exchanges.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = exchanges.findViewHolderForAdapterPosition(i);
+                TextView name = h == null ? null : h.itemView.findViewById(R.id.tv_name);
+                if (name != null && name.getText().toString().endsWith("  CME")) { // label and code
+                    return name;
+                }
+            }
+            return null;
+        }, 10_000);
+        assertNotNull("the CME exchange is listed", cme);
+        cme.performClick();
+        ContractListActivity list = OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), ContractListActivity.class);
+        RecyclerView rows = ((MarketListView<?, ?>) list.findViewById(R.id.mlv_contractinfo)).getRecyclerView();
+        assertTrue("the exchange's contracts are listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1, 10_000));
+        row(rows).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue("the contract's menu shows", menu != null && menu.isShowing());
+        menu.findViewById(R.id.bt_2).performClick();
+
         View form = RemindUtils.getRemindDialog().getContentView();
         assertTrue(RemindUtils.getRemindDialog().isShowing());
         ((EditText) form.findViewById(R.id.et_warn_high)).setText(high);
         ((EditText) form.findViewById(R.id.et_warn_low)).setText(low);
         form.findViewById(R.id.tv_confirm).performClick();
+        list.finish();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return (T) f;
+            }
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     private static RecyclerView alertRows(ManagementActivity page) {

@@ -1,40 +1,54 @@
 package com.drateren.newmtrader.other;
 
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.open;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.dalverix.android.common.businessmodel.db.StockPickBean;
 import com.dalverix.android.common.businessmodel.http.entity.StockPickConditionEntity;
-import com.dalverix.android.common.db.beandao.StockPickDao;
-import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.common.view.MarketListView;
 import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.ScreenerActivity;
 import com.drateren.newmtrader.activity.ScreenerListActivity;
 import com.drateren.newmtrader.activity.StockPickReturnActivity;
+import com.drateren.newmtrader.fragment.market.MarketFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
 
-/** A stock-pick scheme is built, run against the stock-pick stand-in, and saved under a name. */
+/**
+ * From the program's start: the HK market page's screener button opens a new scheme, which is run
+ * against the stock-pick stand-in and saved under a name; the saved schemes are listed, and the
+ * same button then opens that list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenerSchemeTest {
+
+    @After
+    public void endProgram() throws InterruptedException {
+        OtherPagesTestSupport.end();
+    }
 
     @AfterClass
     public static void stopStandIns() {
@@ -42,32 +56,96 @@ public class ScreenerSchemeTest {
     }
 
     @Test
-    public void schemeIsBuiltRunAndSaved() throws Exception {
-        OtherPagesTestSupport.standIns();
-        ScreenerActivity page = Robolectric.buildActivity(ScreenerActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void schemeIsBuiltRunSavedAndListed() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
 
         // run: the HK market (the new scheme's default) gives the stand-in's two HK stocks
         page.findViewById(R.id.bt_check).performClick();
-        Intent run = shadowOf(page).getNextStartedActivity();
-        assertEquals(StockPickReturnActivity.class.getName(), run.getComponent().getClassName());
+        Intent run = OtherPagesTestSupport.nextStarted();
         StockPickConditionEntity entity = (StockPickConditionEntity) run.getSerializableExtra("entity");
         assertEquals(Collections.singletonList("HKEX"), entity.getExchangeNos());
-        StockPickReturnActivity result = Robolectric.buildActivity(StockPickReturnActivity.class, run).setup().get();
+        StockPickReturnActivity result = open(run, StockPickReturnActivity.class);
         MarketListView<?, ?> list = result.findViewById(R.id.mlv_stockpick);
         RecyclerView rows = list.getRecyclerView();
         assertTrue("the picked stocks are listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 15_000));
+        result.finish();
 
-        // save under a name
+        // save under a name: the list of saved schemes follows
         page.findViewById(R.id.tv_actionbar_right).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
         ((EditText) naming.findViewById(R.id.dialog_nickname_et)).setText("港股全部");
         OtherPagesTestSupport.confirmLatestDialog();
-        List<StockPickBean> saved = AccessDbManager.create(StockPickDao.class).getBeanList();
-        assertEquals(1, saved.size());
-        assertEquals("港股全部", saved.get(0).getPickname());
-        assertTrue(saved.get(0).getCondition().contains("HKEX"));
-        assertEquals(ScreenerListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+        assertSavedListShown(open(OtherPagesTestSupport.nextStarted(), ScreenerListActivity.class));
+
+        // with a scheme saved, the market button opens the saved list
+        assertSavedListShown(open(screenerButton(main), ScreenerListActivity.class));
+    }
+
+    private static void assertSavedListShown(ScreenerListActivity saved) {
+        RecyclerView list = saved.findViewById(R.id.recyclerView);
+        OtherPagesTestSupport.layout(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, saved.findViewById(R.id.ll_empty).getVisibility());
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertEquals("港股全部", name.getText().toString());
+    }
+
+    /** 行情 → the HK stock page → its screener shortcut; returns what it started. */
+    private static Intent screenerButton(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.tv_market).performClick();
+        MarketFragment market = runUntil(() -> find(main.getSupportFragmentManager().getFragments(), MarketFragment.class), 5_000);
+        assertNotNull("the market page shows", market);
+        ViewPager pager = market.getView().findViewById(R.id.vp_markets);
+        Fragment hk = null;
+        for (int i = 0; i < pager.getAdapter().getCount() && hk == null; i++) {
+            Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            if (f.getArguments() != null && "hk_stock".equals(f.getArguments().getString("stockType"))) {
+                pager.setCurrentItem(i);
+                hk = f;
+            }
+        }
+        assertNotNull("an HK stock page", hk);
+        Fragment page = hk;
+        String text = StringUtils.getString(main, "market_button_screener");
+        View button = runUntil(() -> page.getView() == null ? null : shortcut(page.getView(), text), 5_000);
+        assertNotNull("the HK page has the screener shortcut", button);
+        button.performClick();
+        return OtherPagesTestSupport.nextStarted();
+    }
+
+    private static View shortcut(View root, String text) {
+        View layout = root.findViewById(R.id.item_market_shotcut_layout);
+        if (layout != null) {
+            TextView name = layout.findViewById(R.id.item_market_shotcut_name);
+            if (name != null && text.equals(name.getText().toString())) {
+                return layout;
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shortcut(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return (T) f;
+            }
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 }

@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job "Trade login": each account kind signs in from the trade tab of the main screen with the
  * stand-ins' accounts (stubs/standin/server/data/accounts.csv); the form's own checks refuse an
  * empty password with the code's message, and the server refuses a wrong one. After a sign-in the
- * trade tab shows the account page.
+ * trade tab shows the account page. The simulated (demo) accounts sign in on the login page's
+ * 模拟 tab, whose form lists the demo trade servers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -130,6 +131,15 @@ public class TradeTabSignInTest {
         ((EditText) main.findViewById(R.id.et_password)).setText("333333");
         main.findViewById(R.id.btn_login).performClick();
         assertSignedIn(main, () -> Global.isChinaFuturesLogin);
+    }
+
+    @Test
+    public void simulatedFuturesAndStockAccountsSignInOnTheSimulatedTab() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F5001", "551111", true);
+        assertTrue("a demo futures account", Global.isMoniAccount);
+        TradeTestSupport.signOutAll();
+        TradeTestSupport.signIn(TradeTestSupport.STOCK, "S5002", "552222", true);
+        assertTrue("a demo stock account", Global.isMoniAccount_stock);
     }
 
     @Test

@@ -1,12 +1,22 @@
 package com.drateren.newmtrader.trade;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.businessmodel.db.TradeIpBean;
 import com.dalverix.android.common.db.ReqSqliteDataUtil;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.TradeIpDao;
@@ -19,12 +29,16 @@ import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.WelcomeActivity;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
+import com.drateren.newmtrader.module.contractdetail.MarketQuotationsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -43,7 +57,171 @@ public final class TradeTestSupport {
     private static final String ES = StandInServers.code("ES");
     public static final String STAND_IN = "http://" + standin.server.Ports.address(standin.server.Ports.HTTP) + "/";
 
+    /** Positions of the login form's account-type spinner. */
+    public static final int UNIFIED = 0, FUTURES = 1, STOCK = 2, CHINA_FUTURES = 3;
+
     private TradeTestSupport() {
+    }
+
+    /**
+     * From the program's start: splash, reference data, main screen, the trade tab's login form
+     * filled for the account kind (China futures picks the first company on its own page first),
+     * until the kind's login flag is set and the trade tab shows the account page.
+     */
+    public static MainActivity signIn(int type, String user, String password) throws InterruptedException {
+        return signIn(type, user, password, false);
+    }
+
+    /**
+     * As above; simulated: on the login page's second tab (模拟), whose form lists the demo
+     * servers (futures and stock: from the trade tab it offers no unified account).
+     */
+    public static MainActivity signIn(int type, String user, String password, boolean simulated) throws InterruptedException {
+        MainActivity main = mainScreen(referenceData());
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the login form", runUntil(() -> shown(main.findViewById(R.id.sp_accounttype)), 5_000));
+        View form = main.getWindow().getDecorView();
+        if (simulated) {
+            ((com.dalverix.android.common.view.tablayout.TabLayout) main.findViewById(R.id.tl_layout)).getTabAt(1).select();
+            form = runUntil(() -> {
+                Fragment f = find(main, com.drateren.newmtrader.fragment.market.trader.MainTraderLoginMoniFragment.class);
+                return f != null && f.getView() != null && f.getView().isShown() ? f.getView() : null;
+            }, 5_000);
+            assertNotNull("the simulated login form shows", form);
+        }
+        // the simulated form opened from the trade tab has no unified row: futures 0, stock 1
+        ((Spinner) form.findViewById(R.id.sp_accounttype)).setSelection(!simulated ? type : type == FUTURES ? 0 : type == STOCK ? 1 : type);
+        idle(300);
+        if (type == CHINA_FUTURES) {
+            main.findViewById(R.id.tv_accounttype).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            assertNotNull("the company page opens", pick);
+            List<TradeIpBean> companies = AccessDbManager.create(TradeIpDao.class).getCFutureTradeIPList(false);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("tradeIpBean", companies.get(0));
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("tradeIpBean", bundle));
+            idle(300);
+        }
+        ((EditText) form.findViewById(R.id.et_username)).setText(user);
+        ((EditText) form.findViewById(R.id.et_password)).setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        assertNotNull("signed in", runUntil(() -> {
+            closeDialogs();
+            boolean in = type == FUTURES ? Global.isLogin : type == STOCK ? Global.isStockLogin
+                    : type == UNIFIED ? Global.isUnifiedLogin : Global.isChinaFuturesLogin;
+            return in ? Boolean.TRUE : null;
+        }, 20_000));
+        assertNotNull("the account page shows", runUntil(() -> shown(main.findViewById(R.id.magicIndicator)), 10_000));
+        return main;
+    }
+
+    /**
+     * A quote row's click (MarketViewUtils): the contract list and index in Global, then the
+     * detail page; its bottom bar's trade button opens the traditional order page, whose page for
+     * the contract's market is returned.
+     */
+    public static <T extends Fragment> T orderPage(ContractInfo contract, Class<T> page) throws InterruptedException {
+        Global.gContractInfoList.clear();
+        Global.gContractInfoList.add(contract);
+        Global.gContractInfoIndex = 0;
+        Global.gBottomDetailTabIndex = 0;
+        ContractDetail3Activity detail = Robolectric.buildActivity(ContractDetail3Activity.class, new Intent()).setup().get();
+        idle(500);
+        MarketQuotationsFragment quotes = find(detail, MarketQuotationsFragment.class);
+        assertNotNull("the detail page shows its quotes", quotes);
+        String trade = detail.getString(R.string.market_bottom_trade);
+        View button = withText(quotes.getView(), trade);
+        assertNotNull("the bottom bar has the trade button", button);
+        button.performClick();
+        T found = runUntil(() -> {
+            T f = find(detail, page);
+            return f != null && f.getView() != null ? f : null;
+        }, 10_000);
+        assertNotNull("the order page shows", found);
+        idle(500);
+        return found;
+    }
+
+    /** Taps the me tab's row named by the string resource tabName (assets/personal_center.json); returns what it started. */
+    public static Intent meRow(MainActivity main, String tabName) throws InterruptedException {
+        main.findViewById(R.id.rb_my).performClick();
+        String text = main.getString(main.getResources().getIdentifier(tabName, "string", main.getPackageName()));
+        View row = runUntil(() -> {
+            RecyclerView list = shown(main.findViewById(R.id.fragment_personal_list_recycle));
+            if (list == null) {
+                return null;
+            }
+            layout(list);
+            View name = withText(list, text);
+            return name == null ? null : parentWithId(name, R.id.fragment_personal_list_item_layout);
+        }, 5_000);
+        assertNotNull("the me tab has the row " + text, row);
+        row.performClick();
+        return nextStarted();
+    }
+
+    private static View parentWithId(View v, int id) {
+        while (v != null && v.getId() != id) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    /** The next activity the app started (explicitly or through ARouter). */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent next = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5_000);
+        assertNotNull("a page is started", next);
+        return next;
+    }
+
+    /** Opens the page an intent of the app names. */
+    public static <T extends Activity> T open(Intent intent, Class<T> page) throws InterruptedException {
+        assertNotNull(intent.getComponent());
+        org.junit.Assert.assertEquals(page.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
+    /** Measures and lays out a view tree the size of a phone screen, so lists bind their rows. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = withText(group.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     public static void startServers() throws Exception {

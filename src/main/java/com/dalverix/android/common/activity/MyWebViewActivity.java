@@ -66,6 +66,7 @@ import com.dalverix.android.common.view.dialog.ViewDialog;
 import com.dalverix.android.common.view.popup.HotlinePopupWindow;
 import com.dalverix.android.common.view.popup.ScreenShotPopup;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.net.URI;
@@ -82,6 +83,7 @@ import retrofit2.Call;
  * webview
  */
 
+@Route(path = "/common/MyWebViewActivity")
 public class MyWebViewActivity extends BaseActivity implements View.OnClickListener {
 
     @Autowired(name = "WebActivityTitle")

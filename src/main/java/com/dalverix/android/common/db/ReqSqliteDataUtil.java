@@ -175,6 +175,9 @@ public class ReqSqliteDataUtil {
                     //请求完成  删除过期数据
                     AccessDbManager.create(FuturesDao.class).deleteOutDateFutures();
                     AccessDbManager.create(OptionsDao.class).deleteOutDateFutures();
+                    // the splash screen read the exchange numbers before the first download ended
+                    AccessDbManager.create(FuturesDao.class).getExchangeNoList();
+                    AccessDbManager.create(FuturesDao.class).getCFuturesExchangeNoList();
 
                     isAllReqFinished();
 

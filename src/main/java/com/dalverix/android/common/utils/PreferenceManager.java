@@ -93,8 +93,10 @@ public class PreferenceManager {
         write("current_user_nick", value);
     }
 
+    /** Never null: the member page parses it as an image address even with nobody signed in. */
     public String getCurrentUserAvatar() {
-        return read("current_user_avatar");
+        String avatar = read("current_user_avatar");
+        return avatar == null ? "" : avatar;
     }
 
     public void setCurrentUserAvatar(String value) {

@@ -197,21 +197,23 @@ public class StockTradOrderFragment extends BaseFragment implements Observer {
         }
         currentAdapter = null;
         addTitleView();
-        switch (position) {
+        // The feed's lists exist only once the stock account is signed in (this page is built
+        // beside the futures page whichever account is in).
+        switch (traderDataFeed != null && traderDataFeed.isConnrcted() ? position : -1) {
             case 0:
-                if (traderDataFeed != null) traderDataFeed.refreshHoldTotalList();
+                traderDataFeed.refreshHoldTotalList();
                 break;
             case 1:
-                if (traderDataFeed != null) traderDataFeed.refreshQueueList();
+                traderDataFeed.refreshQueueList();
                 break;
             case 2:
-                if (traderDataFeed != null) traderDataFeed.refreshOrderList();
+                traderDataFeed.refreshOrderList();
                 break;
             case 3:
-                if (traderDataFeed != null) traderDataFeed.refreshFilledList();
+                traderDataFeed.refreshFilledList();
                 break;
             case 4:
-                if (traderDataFeed != null) traderDataFeed.refreshAccountList();
+                traderDataFeed.refreshAccountList();
                 break;
         }
         refreshList();

@@ -50,7 +50,7 @@ public class HttpReferenceDataTest {
 
         assertTrue(await(() -> util.isReqFinished, 20000));
         assertNotNull(AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES));
-        assertNotNull(AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX00700"));
+        assertNotNull(AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX" + StandInServers.code("00700")));
         assertEquals(String.valueOf(Ports.CHINA_FUTURES_TRADE),
                 AccessDbManager.create(TradeIpDao.class).getCFutureTradeIPList(false).get(0).getTradePort());
         // the dictionary names the stand-in's own hosts, and afterReqSysDict takes them over

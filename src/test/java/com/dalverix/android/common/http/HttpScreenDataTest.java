@@ -151,7 +151,7 @@ public class HttpScreenDataTest {
         assertTrue(await(() -> picked.get() != null, 10000));
         List<StockPickConditionBean.DataBean> hits = ((StockPickConditionBean) picked.get()).getData();
         assertEquals(1, hits.size());
-        assertEquals("00700", hits.get(0).getCommodityNo());
+        assertEquals(standin.server.StandInServers.code("00700"), hits.get(0).getCommodityNo());
     }
 
     @Test

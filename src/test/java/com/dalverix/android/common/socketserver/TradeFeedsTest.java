@@ -49,6 +49,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TradeFeedsTest {
     private static final String ES = StandInServers.code("ES");
+    private static final String TENCENT = StandInServers.code("00700");
     private static final String RB = StandInServers.code("rb");
     private static final String HSI = StandInServers.code("HSI");
     private static final long WAIT = 15000;
@@ -172,23 +173,23 @@ public class TradeFeedsTest {
         feed.start(false);
         assertTrue(await(() -> feed.isConnrcted(), WAIT));
 
-        double price = StandInServers.price("HKEX", "00700");
-        feed.sendOrder(limitOrder("S2001", "HKEX", "00700", Constants.TRADE_BUYSALE_BUY, 100, price - 2));
+        double price = StandInServers.price("HKEX", TENCENT);
+        feed.sendOrder(limitOrder("S2001", "HKEX", TENCENT, Constants.TRADE_BUYSALE_BUY, 100, price - 2));
         assertTrue(await(() -> !feed.getWeituoInfoList().isEmpty(), WAIT));
-        StandInServers.pinPrice("HKEX", "00700", price - 4);
+        StandInServers.pinPrice("HKEX", TENCENT, price - 4);
         assertTrue("filled", await(() -> !feed.getChengjiaoInfoList(false).isEmpty(), WAIT));
         assertTrue(await(() -> {
             for (UnifiedResponseInfoHold h : feed.getChicangInfoMap().values()) {
-                if ("00700".equals(h.contractNo)) {
+                if (TENCENT.equals(h.contractNo)) {
                     return true;
                 }
             }
             return false;
         }, WAIT));
         FilledResponseInfo fill = feed.getChengjiaoInfoList(false).get(0);
-        assertTrue("00700".equals(fill.code));
+        assertTrue(TENCENT.equals(fill.code));
         assertFalse(feed.getZijinInfoMap().isEmpty());
-        StandInServers.pinPrice("HKEX", "00700", null);
+        StandInServers.pinPrice("HKEX", TENCENT, null);
         feed.stop();
     }
 

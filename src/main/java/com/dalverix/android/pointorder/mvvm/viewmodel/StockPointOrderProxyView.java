@@ -26,6 +26,7 @@ import com.drateren.beans.UnifiedResponseInfoHold;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 
 /**
@@ -83,7 +84,9 @@ public class StockPointOrderProxyView extends LadderPointOrderProxyView {
 
     @Override
     protected Collection<? extends UnifiedResponseInfoHold> allHolds() {
-        return traderDataFeed.getChicangInfoMap().values();
+        // The feed makes its maps when it first starts (a stock sign-in); until then there are none.
+        Map<String, UnifiedResponseInfoHold> holds = traderDataFeed.getChicangInfoMap();
+        return holds == null ? null : holds.values();
     }
 
     @Override

@@ -3,10 +3,8 @@ package com.drateren.newmtrader.fragment.trade.unifiedaccount;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderDataFeedFactory;
 import com.drateren.newmtrader.R;
@@ -17,18 +15,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.server.Ports;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job "Unified account": signed in as U4001 (with its linked futures and stock accounts), the
- * unified order page (UnifiedAccountTradetabFragment) shows the order panel and its bottom tabs;
+ * Job "Unified account": signed in from the trade tab as U4001 (with its linked futures and stock
+ * accounts), the detail page's trade button opens the unified order page
+ * (UnifiedAccountTradetabFragment), which shows the order panel and its bottom tabs;
  * the funds tab lists the unified account's currencies and the hold tab the positions.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +60,10 @@ public class UnifiedAccountPageJobsTest {
 
     @Test
     public void unifiedPageShowsFundsAndHolds() throws Exception {
-        TradeTestSupport.referenceData();
-        Global.gBestIpSynTrade = Ports.address(Ports.UNIFIED_TRADE);
-        Global.unifiedUserAccount = "U4001";
-        Global.unifiedUserPassWd = "444444";
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
         feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
-        feed.start(false);
-        assertTrue("signed in", TradeTestSupport.await(() -> Global.isUnifiedLogin, WAIT));
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UnifiedAccountTradetabFragment page = UnifiedAccountTradetabFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        TradeTestSupport.idle(500);
+        // the detail page's trade button: under a unified sign-in its first page is the unified one
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), UnifiedAccountTradetabFragment.class);
         View root = page.getView();
         assertTrue("the order panel and the tabs show", root.findViewById(R.id.fl_top) != null
                 && root.findViewById(R.id.tv_fund).isShown());

@@ -1,0 +1,123 @@
+package com.drateren.newmtrader.fragment.trade;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.socketserver.trader.CfTradeOrder;
+import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeed;
+import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeedFactory;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job "China futures order": signed in from the trade tab as C3001 (after picking the company),
+ * the detail page's trade button opens the China futures order page (CFutureTab2TradeFragment);
+ * an order placed through CfTradeOrder and its confirmation window waits in the pending tab, is
+ * cancelled there after the order object's own confirmation, and a marketable order fills into
+ * the fills, hold and funds tabs. (A CTP order has no modify: CfTradeOrder offers none.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class CFutureOrderPageJobsTest {
+    private static final String RB = StandInServers.code("rb");
+    private static final long WAIT = 15_000;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @After
+    public void signOut() {
+        TradeTestSupport.signOutAll();
+        StandInServers.pinPrice("SHFE", RB, null);
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        return TradeTestSupport.await(condition, WAIT);
+    }
+
+    private static int rows(Fragment fragment, int recyclerId) {
+        View view = fragment.getView();
+        RecyclerView list = view == null ? null : view.findViewById(recyclerId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static <T extends Fragment> T tab(Fragment page, int tabId, Class<T> type) throws InterruptedException {
+        page.getView().findViewById(tabId).performClick();
+        T f = TradeTestSupport.runUntil(() -> {
+            T found = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), type);
+            return found != null && found.getView() != null && found.isVisible() ? found : null;
+        }, WAIT);
+        assertNotNull(f);
+        return f;
+    }
+
+    private static void placeOrder(CfTradeOrder order, double price) {
+        order.traderOrderingCheck(null, "1", 1, String.valueOf((long) price), "1", true, "1", false);
+        assertNotNull("the confirmation window opens", order.getTradeCheckWindow());
+        order.getTradeCheckWindow().getConfirmBtn().performClick();
+    }
+
+    @Test
+    public void orderWaitsIsCancelledThenFillsIntoHoldFillsAndFunds() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3001", "333333");
+        ChinaFuturesTradeDataFeed feed = ChinaFuturesTradeDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
+        assertNotNull("the stand-in's China futures contract is downloaded", rb);
+        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
+        double price = StandInServers.price("SHFE", RB);
+        StandInServers.pinPrice("SHFE", RB, price);
+        CfTradeOrder order = new CfTradeOrder(page.getActivity());
+
+        // The page's lists load on the feed's events (the detail page caps the order page at
+        // STARTED, so their onResume never runs): each tab is opened once before the orders.
+        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        CFuturesTradeFundFragment funds = tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
+        CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
+        CFuturesTradeEntrustFragment orders = tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
+        CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
+
+        placeOrder(order, price - 20);
+        assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == 1));
+        order.cancelOrderingCheck(feed.getGuadanInfoList().get(0));
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == 0));
+        tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
+        assertTrue("orders tab keeps the cancelled order", await(() -> rows(orders, R.id.rv_entrust) == 1));
+
+        placeOrder(order, price + 20);
+        tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
+        assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_filled) >= 1));
+        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
+        tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
+        assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
+    }
+}

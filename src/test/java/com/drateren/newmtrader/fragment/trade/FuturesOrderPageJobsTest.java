@@ -1,0 +1,261 @@
+package com.drateren.newmtrader.fragment.trade;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.socketserver.trader.EnergyExchangeTraderOrder;
+import com.dalverix.android.common.socketserver.trader.TraderOrder;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
+import com.drateren.beans.Constants;
+import com.drateren.beans.OrderResponseInfo;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity;
+import com.drateren.newmtrader.module.accounttab.fragment.AccountChiCangFragment;
+import com.drateren.newmtrader.module.accounttab.fragment.AccountGuaDanFragment;
+import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment;
+import com.drateren.beans.OrderStatusInfo;
+import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.util.List;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job "Futures trade" and the futures part of "Holdings, orders, funds": the futures account
+ * F1001 signs in from the trade tab; the detail page's trade button opens the futures order page
+ * (FuturesTradOrderFragment). An order placed through TraderOrder (and its confirmation window)
+ * shows in the page's orders and pending tabs, is modified and cancelled from the pending tab, and
+ * a marketable order fills into the fills, hold and funds tabs; the trade tab's account page lists
+ * the pending order and the position and opens the funds per currency. A stop order is set,
+ * listed (untriggered, with its trigger) and deleted. The order rules refuse an empty or too long
+ * quantity with the code's own messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class FuturesOrderPageJobsTest {
+    private static final String ES = StandInServers.code("ES");
+    private static final long WAIT = 15_000;
+    private TraderDataFeed feed;
+    private FragmentActivity activity;
+    private FuturesTradOrderFragment page;
+    private MainActivity main;
+    private ContractInfo contract;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        feed = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        assertTrue("signed in", await(() -> feed.isConnrcted() && feed.getJibiInfo() != null));
+        contract = TradeTestSupport.futuresContract();
+        assertNotNull("the stand-in's futures contract is downloaded", contract);
+        page = TradeTestSupport.orderPage(contract, FuturesTradOrderFragment.class);
+        activity = page.getActivity();
+    }
+
+    @After
+    public void signOut() {
+        TradeTestSupport.signOutAll();
+        StandInServers.pinPrice("CME", ES, null);
+    }
+
+    /** Clicks one of the order page's bottom tabs and returns the fragment it shows. */
+    private <T extends Fragment> T tab(int tabId, Class<T> type) throws InterruptedException {
+        page.getView().findViewById(tabId).performClick();
+        T f = TradeTestSupport.runUntil(() -> {
+            T found = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), type);
+            return found != null && found.getView() != null ? found : null;
+        }, WAIT);
+        assertNotNull(f);
+        return f;
+    }
+
+    private static int rows(Fragment fragment, int recyclerId) {
+        View view = fragment.getView();
+        RecyclerView list = view == null ? null : view.findViewById(recyclerId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return TradeTestSupport.await(condition, WAIT);
+    }
+
+    /** Places a one-lot limit order through the order object and its confirmation window (TradeCheckWindow). */
+    private void placeOrder(TraderOrder order, String buySale, double price) throws InterruptedException {
+        order.traderOrderingCheck(String.valueOf(price), "", 1, buySale, "1", 1, true);
+        assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
+        order.getTradeCheckWindow().getConfirmBtn().performClick();
+    }
+
+    @Test
+    public void orderIsPlacedModifiedCancelledAndFilled() throws Exception {
+        TraderOrder order = new TraderOrder(activity);
+        EnergyExchangeTraderOrder energyOrder = new EnergyExchangeTraderOrder(activity);
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+
+        int before = feed.getGuadanInfoList().size(); // the class's servers keep earlier tests' orders
+        // placed below the market: it waits in the pending and orders tabs
+        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price - 10);
+        FuturesTradePageOrderEntrustFragment orders = tab(R.id.tv_entrust, FuturesTradePageOrderEntrustFragment.class);
+        assertTrue("orders tab lists it", await(() -> rows(orders, R.id.rv_entrust) >= 1));
+        FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
+        assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == before + 1));
+
+        // modified from the pending tab: the new price reaches the server
+        OrderResponseInfo working = pendingAt(price - 10);
+        FuturesTradePageOrderGuadanFragment.afterClickBtn(activity, order, energyOrder, "modified_order", working);
+        PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the modify window opens", modify);
+        String newPrice = String.valueOf(price - 9);
+        ((EditText) modify.getContentView().findViewById(R.id.dialog_edit_text_orderprice)).setText(newPrice);
+        modify.getContentView().findViewById(R.id.dialog_btn_confirm).performClick();
+        assertTrue("modified", await(() -> pendingAt(price - 9) != null
+                && working.systemNo.equals(pendingAt(price - 9).systemNo)));
+
+        // cancelled from the pending tab, after the order object's confirmation
+        FuturesTradePageOrderGuadanFragment.afterClickBtn(activity, order, energyOrder, "take_back_order", pendingAt(price - 9));
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == before));
+
+        // a marketable order fills: it shows in the hold and funds tabs
+        int filledBefore = feed.getChengjiaoInfoList().size();
+        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        assertTrue("filled", await(() -> feed.getChengjiaoInfoList().size() == filledBefore + 1));
+        FuturesTradePageOrderDealFragment fills = tab(R.id.tv_deal, FuturesTradePageOrderDealFragment.class);
+        assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_deal) >= 1));
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
+        assertEquals(1, hold.getHoldList().size());
+        FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
+        assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
+    }
+
+    @Test
+    public void emptyQuantityIsRefusedWithTheCodesMessage() throws Exception {
+        TraderOrder order = new TraderOrder(activity);
+        int before = feed.getWeituoInfoList().size();
+        order.traderOrderingCheck(String.valueOf(StandInServers.price("CME", ES)), "", 1, Constants.TRADE_BUYSALE_BUY, "", 1, true);
+        assertEquals(activity.getString(R.string.orderpage_entrustnum_null), ShadowToast.getTextOfLatestToast());
+        order.traderOrderingCheck(String.valueOf(StandInServers.price("CME", ES)), "", 1, Constants.TRADE_BUYSALE_BUY, "1234567890", 1, true);
+        assertEquals(activity.getString(R.string.orderpage_entrustnum_toobig), ShadowToast.getTextOfLatestToast());
+        TradeTestSupport.idle(500);
+        assertEquals("nothing was sent", before, feed.getWeituoInfoList().size());
+    }
+
+    @Test
+    public void stopOrderIsSetListedAndDeleted() throws Exception {
+        TraderOrder order = new TraderOrder(activity);
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        assertTrue("the order page has the quote", await(() -> Global.contractMarketMap.containsKey(contract.getExchangeNo() + contract.getContractNo())));
+        FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
+        int before = feed.getGuadanInfoList().size();
+        int filledBefore = feed.getChengjiaoInfoList().size();
+
+        // a buy stop-limit (price type 3): triggers at price + 10, limit price + 11
+        order.traderOrderingCheck(String.valueOf(price + 11), String.valueOf(price + 10), 3, Constants.TRADE_BUYSALE_BUY, "1", 1, true);
+        assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
+        order.getTradeCheckWindow().getConfirmBtn().performClick();
+        assertTrue("listed as pending, not triggered", await(() -> rows(pending, R.id.rv_guadan) == before + 1));
+        OrderResponseInfo stop = pendingAt(price + 11);
+        assertEquals(price + 10, Double.parseDouble(stop.triggerPrice), 1e-9);
+        assertEquals(filledBefore, feed.getChengjiaoInfoList().size());
+
+        FuturesTradePageOrderGuadanFragment.afterClickBtn(activity, order, new EnergyExchangeTraderOrder(activity), "take_back_order", stop);
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("deleted", await(() -> rows(pending, R.id.rv_guadan) == before));
+    }
+
+    @Test
+    public void accountTabListsThePendingOrderThePositionAndTheFunds() throws Exception {
+        TraderOrder order = new TraderOrder(activity);
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price - 10);
+        assertTrue(await(() -> pendingAt(price - 10) != null));
+        String waiting = pendingAt(price - 10).systemNo;
+
+        // back on the main screen, the trade tab's account page: its pending page
+        AccountTabFragment.VM account = new ViewModelProvider(main).get(AccountTabFragment.VM.class);
+        TradeTestSupport.withText(main.getWindow().getDecorView(), main.getString(R.string.title_pending)).performClick();
+        AccountGuaDanFragment pendingPage = TradeTestSupport.runUntil(() -> TradeTestSupport.find(main, AccountGuaDanFragment.class), WAIT);
+        assertNotNull(pendingPage);
+        assertTrue("its pending page lists the order", await(() -> {
+            List<OrderResponseInfo> list = account.getInternationalFuturesGuadanListLiveData().getValue();
+            return list != null && list.stream().anyMatch(o -> waiting.equals(o.systemNo))
+                    && rows(pendingPage, R.id.recyclerView) == list.size();
+        }));
+
+        // filled: its hold page lists the position
+        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        TradeTestSupport.withText(main.getWindow().getDecorView(), main.getString(R.string.title_hold)).performClick();
+        AccountChiCangFragment holdPage = TradeTestSupport.find(main, AccountChiCangFragment.class);
+        assertNotNull(holdPage);
+        assertTrue("its hold page lists the position", await(() -> {
+            List<OrderStatusInfo> list = account.getInternationalFuturesHoldListLiveData().getValue();
+            return list != null && list.stream().anyMatch(h -> contract.getContractNo().equals(h.contractNo))
+                    && rows(holdPage, R.id.recyclerView) >= list.size();
+        }));
+
+        // the header's detail opens the funds per currency
+        main.findViewById(R.id.tvDetail).performClick();
+        AccountMoneyDetailActivity funds = TradeTestSupport.open(TradeTestSupport.nextStarted(), AccountMoneyDetailActivity.class);
+        assertTrue("the funds page heads a column with the account's currency", await(() -> {
+            android.view.ViewGroup titles = funds.findViewById(R.id.llHorizontalTitleHolder);
+            for (int i = 0; i < titles.getChildCount(); i++) {
+                android.widget.TextView title = titles.getChildAt(i).findViewById(R.id.tv_title1);
+                if (title != null && "USD".equals(title.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** The working order of the feed at that price, or null. */
+    private OrderResponseInfo pendingAt(double price) {
+        for (OrderResponseInfo info : feed.getGuadanInfoList()) {
+            if (Math.abs(Double.parseDouble(info.orderPrice) - price) < 1e-9) {
+                return info;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,157 @@
+package com.drateren.newmtrader.fragment.trade;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.db.beandao.StockDao;
+import com.dalverix.android.common.db.beandao.UpperTickDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.socketserver.trader.StockTraderOrder;
+import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeed;
+import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeedFactory;
+import com.drateren.beans.HoldResponseInfoStock;
+import com.drateren.beans.UnifiedResponseInfoHold;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.fragment.trade.unifiedaccount.UnifiedAccountTradeFragmentGuadan;
+import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job "Stock trade" and the stock part of "Holdings, orders, funds": the stock account S2001 signs
+ * in from the trade tab; the detail page's trade button opens the stock order page
+ * (StockTradOrderFragment), whose pending tab lists a waiting order, modifies and cancels it; after
+ * a marketable order fills, the orders, fills and hold tabs list it, the hold's floating profit
+ * follows the quote (up when the price rises above the cost, down below it), and the funds tab
+ * lists the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class StockOrderPageJobsTest {
+    private static final long WAIT = 15_000;
+    private static final String TENCENT = StandInServers.code("00700");
+    private StockTraderDataFeed feed;
+    private FragmentActivity activity;
+    private StockTradOrderFragment page;
+    private ContractInfo contract;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.STOCK, "S2001", "222222");
+        feed = StockTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        assertTrue("signed in", await(() -> feed.isConnrcted() && feed.getFloatingProfit() != null));
+        contract = AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX" + TENCENT);
+        assertNotNull("the stand-in's stock is downloaded", contract);
+        page = TradeTestSupport.orderPage(contract, StockTradOrderFragment.class);
+        activity = page.getActivity();
+    }
+
+    @After
+    public void signOut() {
+        TradeTestSupport.signOutAll();
+        StandInServers.pinPrice("HKEX", TENCENT, null);
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        return TradeTestSupport.await(condition, WAIT);
+    }
+
+    private static int rows(StockTradOrderFragment page) {
+        View view = page.getView();
+        RecyclerView list = view == null ? null : view.findViewById(R.id.rv_hold);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private void order(String buySale, double price) throws InterruptedException {
+        StockTraderOrder order = new StockTraderOrder(activity);
+        order.traderOrderingCheck(false, 0, buySale, contract, "100", 100, String.valueOf(price), 3, 1,
+                AccessDbManager.create(UpperTickDao.class).getExcListByupperTickCode(contract.getUpperTickCode()),
+                Global.contractMarketMap.get("HKEX" + TENCENT), 0, false, true);
+        // the confirmation is the order's TradeCheckWindow, added to the window manager
+        assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
+        order.getTradeCheckWindow().getConfirmBtn().performClick();
+    }
+
+    @Test
+    public void orderWaitsIsCancelledThenFillsIntoTheHoldsAndFunds() throws Exception {
+        double price = StandInServers.price("HKEX", TENCENT);
+        StandInServers.pinPrice("HKEX", TENCENT, price);
+
+        order("1", price - 2);
+        page.getView().findViewById(R.id.tv_guadan).performClick();
+        assertTrue("pending tab lists it", await(() -> rows(page) == 1));
+        // modified from the pending tab: the new price reaches the server
+        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "modified_order", feed.getGuadanInfoList().get(0), true);
+        PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the modify window opens", modify);
+        ((EditText) modify.getContentView().findViewById(R.id.dialog_edit_text_orderprice)).setText(String.format(Locale.US, "%.2f", price - 1.8));
+        modify.getContentView().findViewById(R.id.dialog_btn_confirm).performClick();
+        TradeTestSupport.confirmLatestDialog();
+        assertTrue("modified", await(() -> !feed.getGuadanInfoList().isEmpty()
+                && Math.abs(Double.parseDouble(feed.getGuadanInfoList().get(0).orderPrice) - (price - 1.8)) < 1e-6));
+        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "take_back_order", feed.getGuadanInfoList().get(0), true);
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("cancelled", await(() -> rows(page) == 0));
+
+        order("1", price + 2);
+        StandInServers.pinPrice("HKEX", TENCENT, price);
+        page.getView().findViewById(R.id.tv_hold).performClick();
+        assertTrue("hold tab lists the stock", await(() -> rows(page) >= 1));
+        page.getView().findViewById(R.id.tv_entrust).performClick();
+        assertTrue("orders tab lists both orders", await(() -> rows(page) == 2));
+        page.getView().findViewById(R.id.tv_deal).performClick();
+        assertTrue("fills tab lists the fill", await(() -> rows(page) >= 1));
+        page.getView().findViewById(R.id.tv_hold).performClick();
+
+        // floating profit follows the quote
+        StandInServers.pinPrice("HKEX", TENCENT, price + 20);
+        assertTrue("profit when the price is above the cost", await(() -> holdProfit() > 0));
+        StandInServers.pinPrice("HKEX", TENCENT, price - 20);
+        assertTrue("loss when the price is below the cost", await(() -> holdProfit() < 0));
+
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
+    }
+
+    private double holdProfit() {
+        for (UnifiedResponseInfoHold hold : feed.getFloatingProfit().getChicangList2()) {
+            if (TENCENT.equals(hold.contractNo) && hold instanceof HoldResponseInfoStock) {
+                return ((HoldResponseInfoStock) hold).floatProfit;
+            }
+        }
+        return 0;
+    }
+}

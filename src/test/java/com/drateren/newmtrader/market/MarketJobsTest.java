@@ -1,0 +1,331 @@
+package com.drateren.newmtrader.market;
+
+import static com.drateren.newmtrader.trade.TradeTestSupport.runUntil;
+import static com.drateren.newmtrader.trade.TradeTestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.db.beandao.FilterDao;
+import com.dalverix.android.common.db.beandao.OptionalGroupDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.view.ktimesview.kline.KChartsView;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.ContractListActivity;
+import com.drateren.newmtrader.activity.DLCListActivity;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.OptionActivity2;
+import com.drateren.newmtrader.activity.StockFuturesActivity;
+import com.drateren.newmtrader.activity.StockMarketRankListActivity;
+import com.drateren.newmtrader.activity.Turbine2Activity;
+import com.drateren.newmtrader.customview.CyclePopupWindow;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
+import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.server.StandInServers;
+
+/**
+ * The market jobs from the program's start (launcher, splash screen with its download, main
+ * screen) with the stand-in servers running, each page reached through the app's own taps: the
+ * watchlist, the market pages, a contract's detail, adding and removing a contract, and the
+ * option, warrant, DLC, rank and stock-future lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class MarketJobsTest {
+
+    private static final String ES = StandInServers.code("ES");
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    /** The program's start: splash screen, reference data, main screen on its first tab (自选). */
+    private static MainActivity start() throws InterruptedException {
+        return TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
+    }
+
+    /** Lays the window out like a phone's, so lists bind their rows. */
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    private static List<View> views(View root, Predicate<View> which) {
+        List<View> out = new ArrayList<>();
+        if (which.test(root)) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), which));
+            }
+        }
+        return out;
+    }
+
+    private static boolean isNumber(CharSequence s) {
+        try {
+            Double.parseDouble(s.toString().replace(",", ""));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The first shown text with one of the ids that holds a number (a price), or null. */
+    private static TextView price(Activity activity, int... ids) {
+        for (View v : views(laidOut(activity), v -> v instanceof TextView && v.isShown())) {
+            for (int id : ids) {
+                if (v.getId() == id && isNumber(((TextView) v).getText())) return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    /** Rows of the shown lists (RecyclerView / ListView adapters) of the activity. */
+    private static int rows(Activity activity) {
+        int n = 0;
+        for (View v : views(laidOut(activity), View::isShown)) {
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                n = Math.max(n, ((RecyclerView) v).getAdapter().getItemCount());
+            } else if (v instanceof AbsListView && ((AbsListView) v).getAdapter() != null) {
+                n = Math.max(n, ((AbsListView) v).getAdapter().getCount());
+            }
+        }
+        return n;
+    }
+
+    /** Taps the shown entry with this text (its clickable parent), as a user does. */
+    private static void tapText(Activity activity, String text) {
+        tapText(laidOut(activity), text);
+    }
+
+    /** Taps the shown entry with this text under root (a window's decor view). */
+    private static void tapText(View root, String text) {
+        for (View v : views(root, v -> v instanceof TextView && v.isShown()
+                && text.contentEquals(((TextView) v).getText()))) {
+            View target = v;
+            while (target != null && !target.hasOnClickListeners()) {
+                ViewParent p = target.getParent();
+                target = p instanceof View ? (View) p : null;
+            }
+            if (target != null) {
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no shown entry " + text);
+    }
+
+    /** The activity the app starts next (of this class), run through its start. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T opened(Class<T> type) throws InterruptedException {
+        Intent intent = runUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next;
+        }, 10_000);
+        assertNotNull(type.getSimpleName() + " opens", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The watchlist with the contracts the first start recommends, added by the tester. */
+    private static MainActivity watchlist() throws InterruptedException {
+        MainActivity main = start();
+        View shownFirst = TradeTestSupport.<View>runUntil(() -> {
+            RecyclerView r = shown(main.findViewById(R.id.rv_view));
+            if (r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0) return r;
+            return shown(main.findViewById(R.id.ll_optional));
+        }, 10_000);
+        assertNotNull("the watchlist or, while it is empty, its recommendations show", shownFirst);
+        if (shownFirst.getId() == R.id.rv_view) {
+            main.findViewById(R.id.tv_add).performClick();
+        }
+        return main;
+    }
+
+    @Test
+    public void watchlistShowsItsGroupsWithLivePrices() throws Exception {
+        MainActivity main = watchlist();
+        ViewPager tags = runUntil(() -> shown(main.findViewById(R.id.vp_view)), 5_000);
+        assertNotNull("the watchlist shows", tags);
+        assertEquals("one page per tag of the group", AccessDbManager.create(FilterDao.class).getListBean(0, 1).size(),
+                tags.getAdapter().getCount());
+        assertNotNull(AccessDbManager.create(OptionalGroupDao.class).getDefaultBean().getContracts());
+        TextView first = runUntil(() -> price(main, R.id.tv_2), 15_000);
+        assertNotNull("the watchlist's contracts show prices", first);
+        String before = first.getText().toString();
+        assertNotNull("the prices move", runUntil(() -> {
+            TextView now = price(main, R.id.tv_2);
+            return now != null && !before.contentEquals(now.getText()) ? now : null;
+        }, 15_000));
+    }
+
+    @Test
+    public void marketPagesListFuturesAndStocksPerMarket() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.tv_market).performClick();
+        ViewPager markets = runUntil(() -> shown(main.findViewById(R.id.vp_markets)), 5_000);
+        assertNotNull("the market tab shows", markets);
+        assertEquals("futures and six stock markets", 7, markets.getAdapter().getCount());
+        // the HK page ranks its stocks with their prices
+        markets.setCurrentItem(1);
+        assertNotNull("the HK page lists stocks", runUntil(() -> price(main, R.id.tv_currprice), 15_000));
+        // the futures page: an exchange opens its contracts, which update
+        markets.setCurrentItem(0);
+        TradeTestSupport.idle(300);
+        tapText(main, runUntil(() -> {
+            for (View v : views(laidOut(main), v -> v.getId() == R.id.tv_name && v.isShown())) {
+                String s = ((TextView) v).getText().toString();
+                if (s.contains("CME")) return s;
+            }
+            return null;
+        }, 10_000));
+        ContractListActivity list = opened(ContractListActivity.class);
+        TextView first = runUntil(() -> price(list, R.id.tv_2), 15_000);
+        assertNotNull("the exchange's contracts show prices", first);
+        String before = first.getText().toString();
+        assertNotNull("the prices move", runUntil(() -> {
+            TextView now = price(list, R.id.tv_2);
+            return now != null && !before.contentEquals(now.getText()) ? now : null;
+        }, 15_000));
+    }
+
+    /** Opens the detail of the watchlist's first row. */
+    private static ContractDetail3Activity detail() throws InterruptedException {
+        MainActivity main = watchlist();
+        TextView first = runUntil(() -> price(main, R.id.tv_2), 15_000);
+        assertNotNull(first);
+        View row = first;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        return opened(ContractDetail3Activity.class);
+    }
+
+    @Test
+    public void aRowOpensTheDetailWithQuoteChartsAndOrderBook() throws Exception {
+        ContractDetail3Activity detail = detail();
+        assertNotNull("the quote header shows the price", runUntil(() -> price(detail, R.id.tv_currprice), 15_000));
+        assertNotNull("the order book shows prices", runUntil(() -> price(detail, R.id.atv_price), 15_000));
+        String key = detail.viewModel.getContractInfo().getExchangeNo() + detail.viewModel.getContractInfo().getContractNo();
+        assertTrue("the intraday chart gets its minutes", TradeTestSupport.await(() -> Global.gMarketMinute != null
+                && Global.gMarketMinute.getMinuteLineDataMap(key) != null
+                && !Global.gMarketMinute.getMinuteLineDataMap(key).isEmpty(), 15_000));
+        // the K-line button of the bottom bar
+        tapText(detail, detail.getString(CyclePopupWindow.labelOf(Global.gKlineCycle)));
+        assertNotNull("the K-line gets its bars", runUntil(() -> {
+            for (View v : views(laidOut(detail), v -> v instanceof KChartsView && v.isShown())) {
+                List<?> bars = ((KChartsView) v).getOHLCData();
+                if (bars != null && !bars.isEmpty()) return v;
+            }
+            return null;
+        }, 15_000));
+    }
+
+    @Test
+    public void aContractIsAddedToAndRemovedFromTheGroup() throws Exception {
+        ContractDetail3Activity detail = detail();
+        String key = detail.viewModel.getContractInfo().getExchangeNo() + detail.viewModel.getContractInfo().getContractNo();
+        OptionalGroupDao groups = AccessDbManager.create(OptionalGroupDao.class);
+        assertTrue(groups.getDefaultBean().getContracts().contains(key));
+        // the header's flag row opens the panel (a guide dialog over the page) whose 自选 entry
+        // removes it, and adds it again
+        detail.findViewById(R.id.ll_flag_down).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.marketviewutils_removetomychoose));
+        TradeTestSupport.idle(300);
+        assertTrue(!groups.getDefaultBean().getContracts().contains(key));
+        detail.findViewById(R.id.ll_flag_down).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.text_addmychoose));
+        TradeTestSupport.idle(300);
+        assertTrue(groups.getDefaultBean().getContracts().contains(key));
+    }
+
+    /** The main screen's market tab on one of its pages (0 futures, 1 HK, ... 4 SG). */
+    private static MainActivity marketPage(int page) throws InterruptedException {
+        MainActivity main = start();
+        main.findViewById(R.id.tv_market).performClick();
+        ViewPager markets = runUntil(() -> shown(main.findViewById(R.id.vp_markets)), 5_000);
+        assertNotNull("the market tab shows", markets);
+        markets.setCurrentItem(page);
+        TradeTestSupport.idle(500);
+        return main;
+    }
+
+    /** Taps a shortcut of a market page and waits for the list it opens to have rows. */
+    private static <T extends Activity> T listOpens(int page, int shortcut, Class<T> type) throws InterruptedException {
+        MainActivity main = marketPage(page);
+        String name = main.getString(shortcut);
+        assertNotNull(name + " shows", runUntil(() -> views(laidOut(main), v -> v instanceof TextView && v.isShown()
+                && name.contentEquals(((TextView) v).getText())).isEmpty() ? null : name, 10_000));
+        tapText(main, name);
+        T list = opened(type);
+        assertTrue(type.getSimpleName() + " lists its contracts", TradeTestSupport.await(() -> rows(list) > 0, 15_000));
+        return list;
+    }
+
+    @Test
+    public void optionChainOpensFromTheFuturesPage() throws Exception {
+        listOpens(0, R.string.market_button_option, OptionActivity2.class);
+    }
+
+    @Test
+    public void stockFuturesOpenFromTheFuturesPage() throws Exception {
+        listOpens(0, R.string.market_button_stock_future, StockFuturesActivity.class);
+    }
+
+    @Test
+    public void warrantsOpenFromTheHkPage() throws Exception {
+        listOpens(1, R.string.market_button_turbine, Turbine2Activity.class);
+    }
+
+    @Test
+    public void dlcsOpenFromTheSgPage() throws Exception {
+        listOpens(4, R.string.market_button_dlc, DLCListActivity.class);
+    }
+
+    @Test
+    public void rankListOpensFromTheHkPage() throws Exception {
+        StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
+        // the rank rows show the latest price in their first figure column (StockMarketRankListModel)
+        assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
+    }
+}

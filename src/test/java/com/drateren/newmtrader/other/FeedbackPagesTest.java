@@ -1,0 +1,95 @@
+package com.drateren.newmtrader.other;
+
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.AdviceActivity;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.my.FeedbackActivity;
+import com.drateren.newmtrader.utils.record.RecordingService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback with a voice note (from the me tab) and complaints reach the mobile background server's upload (the stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackPagesTest {
+
+    @After
+    public void endProgram() throws InterruptedException {
+        OtherPagesTestSupport.end();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standin.server.StandInServers.stop();
+    }
+
+    @Test
+    public void feedbackIsSentFromTheMeTabAndThePageCloses() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        // the user has allowed storage access when the main screen asked for it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        FeedbackActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "tab3fragment_feedback"), FeedbackActivity.class);
+        // a voice note: tap to record (the recording service runs), tap again to stop
+        page.findViewById(R.id.ll_record).performClick();
+        assertEquals(RecordingService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        OtherPagesTestSupport.await(() -> false, 2_000);
+        page.findViewById(R.id.ll_record).performClick();
+        String recorded = ((android.widget.TextView) page.findViewById(R.id.tv_record)).getText().toString();
+        assertTrue(recorded, recorded.startsWith(page.getString(R.string.feedback_recorded)));
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.tv_close).getVisibility());
+
+        // the send button waits for a contact
+        assertFalse(page.findViewById(R.id.btn_confirm).isEnabled());
+        ((EditText) page.findViewById(R.id.et_content)).setText("行情刷新慢");
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13900004444");
+        assertTrue(page.findViewById(R.id.btn_confirm).isEnabled());
+        page.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue("the server's answer is shown", await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.access_dialog_singlelayout_confirm) != null
+                    && d.findViewById(R.id.access_dialog_layout_singlebtn_layout).getVisibility() == android.view.View.VISIBLE;
+        }, 15_000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.access_dialog_singlelayout_confirm).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void complaintNeedsContentAndContactThenIsSent() throws Exception {
+        OtherPagesTestSupport.start();
+        // only the legacy Tab3Fragment, which no screen shows, opens the complaint page
+        AdviceActivity page = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(page.getString(R.string.adviceactivity_fill_conter), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.et_content)).setText("成交回报延迟");
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(page.getString(R.string.adviceactivity_fill_phone), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.et_phone)).setText("user@example.com");
+        page.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("sent", await(page::isFinishing, 15_000));
+        assertEquals(page.getString(R.string.adviceactivity_send_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+}

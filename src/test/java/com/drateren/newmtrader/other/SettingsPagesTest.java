@@ -1,0 +1,123 @@
+package com.drateren.newmtrader.other;
+
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.meRow;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+
+import com.dalverix.android.common.utils.SharePrefUtil;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.MsgNotifySetActivity;
+import com.drateren.newmtrader.activity.RemindTypeSetActivity;
+import com.drateren.newmtrader.activity.SystemSetGeneralActivity;
+import com.drateren.newmtrader.activity.SystemSetMessageActivity;
+import com.drateren.newmtrader.activity.SystemSetTradeActivity;
+import com.suke.widget.SwitchButton;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each settings page, reached from the me tab, changes a setting that is still set after the
+ * program is started again (the splash screen reads the stored settings).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+
+    @After
+    public void endProgram() throws InterruptedException {
+        OtherPagesTestSupport.end();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        standin.server.StandInServers.stop();
+    }
+
+    private static boolean stored(String key) {
+        return (Boolean) SharePrefUtil.get(RuntimeEnvironment.getApplication(), key, true);
+    }
+
+    @Test
+    public void generalSettingKeepsTheScreenOnChoice() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        SwitchButton screenOn = page.findViewById(R.id.activity_system_set_general_sb_screen_set);
+        assertTrue("on by default", screenOn.isChecked());
+        screenOn.toggle();
+        assertTrue(await(() -> !stored("systemset_screenbright"), 2_000));
+
+        main = OtherPagesTestSupport.restart();
+        page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        assertFalse(((SwitchButton) page.findViewById(R.id.activity_system_set_general_sb_screen_set)).isChecked());
+    }
+
+    @Test
+    public void tradeSettingKeepsOrderConfirmationOffAndTheAlertPushSwitchIsKeptOnTheServer() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        SwitchButton confirm = page.findViewById(R.id.activity_system_set_trade_sb_order_set);
+        assertTrue("on by default", confirm.isChecked());
+        confirm.toggle();
+        assertTrue("asked first", await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 2_000));
+        OtherPagesTestSupport.confirmLatestDialog();
+        assertTrue(await(() -> !stored("systemset_orderconfirm"), 2_000));
+
+        main = OtherPagesTestSupport.restart();
+        page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        assertFalse(((SwitchButton) page.findViewById(R.id.activity_system_set_trade_sb_order_set)).isChecked());
+
+        // message notify: the alert-push switch lives on the push server
+        page.findViewById(R.id.activity_system_set_trade_ll_msg_notify).performClick();
+        MsgNotifySetActivity push = open(OtherPagesTestSupport.nextStarted(), MsgNotifySetActivity.class);
+        SwitchButton alerts = push.findViewById(R.id.sb_switch_yujin);
+        assertTrue("the server's state is shown", await(alerts::isChecked, 5_000));
+        long now = SystemClock.uptimeMillis();
+        alerts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue("switched off", await(() -> !alerts.isChecked(), 2_000));
+        await(() -> false, 1_000); // the server's answer
+        push.finish();
+
+        page.findViewById(R.id.activity_system_set_trade_ll_msg_notify).performClick();
+        MsgNotifySetActivity again = open(OtherPagesTestSupport.nextStarted(), MsgNotifySetActivity.class);
+        SwitchButton kept = again.findViewById(R.id.sb_switch_yujin);
+        assertTrue("the server's answer is shown", await(() -> !kept.isChecked()
+                && ((SwitchButton) again.findViewById(R.id.sb_switch_xingu)).isChecked(), 5_000));
+    }
+
+    @Test
+    public void messageSettingsKeepNotificationsOffAndTheFillVibrationOff() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetMessageActivity page = open(meRow(main, "system_set_message"), SystemSetMessageActivity.class);
+        SwitchButton news = page.findViewById(R.id.activity_system_set_message_sb_news);
+        assertTrue("on by default", news.isChecked());
+        news.toggle();
+        assertTrue(await(() -> !stored("systemset_notification"), 2_000));
+
+        page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
+        RemindTypeSetActivity kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
+        CheckBox fillVibrates = kinds.findViewById(R.id.cb_deal_vibrate);
+        assertTrue("on by default", fillVibrates.isChecked());
+        fillVibrates.performClick();
+        assertFalse(stored("remind_deal_vibrate"));
+
+        main = OtherPagesTestSupport.restart();
+        page = open(meRow(main, "system_set_message"), SystemSetMessageActivity.class);
+        assertFalse(((SwitchButton) page.findViewById(R.id.activity_system_set_message_sb_news)).isChecked());
+        page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
+        kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
+        assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
+    }
+}

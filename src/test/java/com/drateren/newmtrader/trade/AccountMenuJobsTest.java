@@ -1,0 +1,123 @@
+package com.drateren.newmtrader.trade;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.base.Global;
+import com.drateren.beans.ErrorCode;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.CloudOrderActivity;
+import com.drateren.newmtrader.activity.CloudOrderAddActivity;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.UpdateTraderPasswordActivity;
+import com.drateren.newmtrader.fragment.UpdateTraderPasswordFragment;
+import com.drateren.newmtrader.fragment.cloudorder.CloudOrderNotTouchFragment;
+import com.drateren.newmtrader.fragment.cloudorder.CloudOrderPriceFragment;
+import com.drateren.newmtrader.fragment.trade.FuturesTradOrderFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs of the me tab's trade rows, with a futures account signed in from the trade tab:
+ * "Cloud / conditional orders" (a price condition order for the order page's contract is set on
+ * the add page, listed as waiting and deleted by a long press) and the trade password change
+ * (a wrong current password is refused with the server's message; the right one changes it, and
+ * the account is signed out to sign in again).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class AccountMenuJobsTest {
+    private static final String ES = StandInServers.code("ES");
+    private static final long WAIT = 15_000;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    @After
+    public void signOut() {
+        TradeTestSupport.signOutAll();
+    }
+
+    private static int rows(Fragment fragment) {
+        View view = fragment.getView();
+        RecyclerView list = view == null ? null : view.findViewById(R.id.recyclerView);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void cloudOrderIsSetListedAndDeleted() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        // the contract of a new condition order is the order page's
+        TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
+        CloudOrderActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_cloud_order"), CloudOrderActivity.class);
+        CloudOrderNotTouchFragment waiting = TradeTestSupport.find(list, CloudOrderNotTouchFragment.class);
+        assertNotNull(waiting);
+        assertEquals(0, rows(waiting));
+
+        list.findViewById(R.id.iv_actionbar_right).performClick();
+        CloudOrderAddActivity add = TradeTestSupport.open(TradeTestSupport.nextStarted(), CloudOrderAddActivity.class);
+        CloudOrderPriceFragment form = TradeTestSupport.find(add, CloudOrderPriceFragment.class);
+        double price = StandInServers.price("CME", ES);
+        ((EditText) form.getView().findViewById(R.id.et_price)).setText(String.valueOf(price + 100));
+        ((EditText) form.getView().findViewById(R.id.et_order_price)).setText(String.valueOf(price + 100));
+        ((EditText) form.getView().findViewById(R.id.et_order_num)).setText("1");
+        form.getView().findViewById(R.id.btn_confirm).performClick();
+        assertTrue("set", TradeTestSupport.await(() -> add.isFinishing(), WAIT));
+        assertEquals(add.getString(R.string.condition_order_set), ShadowToast.getTextOfLatestToast());
+        assertTrue("listed as waiting", TradeTestSupport.await(() -> rows(waiting) == 1, WAIT));
+
+        RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
+        TradeTestSupport.layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(TradeTestSupport.confirmLatestDialog());
+        assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == 0, WAIT));
+        assertEquals(add.getString(R.string.condition_order_del), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tradePasswordIsChangedAfterAWrongOneIsRefused() throws Exception {
+        // another futures account than the cloud order's: the class's servers keep the new password
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F4101", "441111");
+        UpdateTraderPasswordActivity page = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_password"), UpdateTraderPasswordActivity.class);
+        UpdateTraderPasswordFragment futures = TradeTestSupport.find(page, UpdateTraderPasswordFragment.class);
+        View form = futures.getView();
+
+        ((EditText) form.findViewById(R.id.et_old_password)).setText("000000");
+        ((EditText) form.findViewById(R.id.et_new_password)).setText("123456");
+        ((EditText) form.findViewById(R.id.et_confirm_password)).setText("123456");
+        form.findViewById(R.id.btn_confirm).performClick();
+        // the stand-in answers a wrong password with the login error code; the app shows its own text for it
+        String refused = ErrorCode.getErrorMsgByCode(page, ErrorCode.ERR_LOGIN_0001, "");
+        assertTrue("refused", TradeTestSupport.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue(Global.isLogin);
+
+        ((EditText) form.findViewById(R.id.et_old_password)).setText("441111");
+        form.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
+                .equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isLogin, WAIT));
+    }
+}
