@@ -10,6 +10,17 @@ import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTra
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.socketserver.trader.TraderOrder;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
+import com.drateren.beans.Constants;
+import com.drateren.beans.OrderResponseInfo;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,7 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job "Unified account": signed in from the trade tab as U4001 (with its linked futures and stock
@@ -32,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class UnifiedAccountPageJobsTest {
     private static final long WAIT = 20_000;
+    private static final String ES = StandInServers.code("ES");
     private UnifiedTraderDataFeed feed;
 
     @BeforeClass
@@ -50,6 +66,7 @@ public class UnifiedAccountPageJobsTest {
             feed.loginOut();
         }
         TradeTestSupport.signOutAll();
+        StandInServers.pinPrice("CME", ES, null);
     }
 
     private static int rows(Fragment page, int id) {
@@ -87,6 +104,71 @@ public class UnifiedAccountPageJobsTest {
             }
             return false;
         }, WAIT));
+    }
+
+    @Test
+    public void unifiedOrderIsPlacedModifiedCancelledAndFilled() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        TraderDataFeed futures = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), UnifiedAccountTradetabFragment.class);
+        Activity activity = page.getActivity();
+        page.getView().findViewById(R.id.tv_guadan).performClick();
+        UnifiedAccountTradeFragmentGuadan pending = TradeTestSupport.runUntil(() -> {
+            UnifiedAccountTradeFragmentGuadan f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentGuadan.class);
+            return f != null && f.getView() != null ? f : null;
+        }, WAIT);
+        assertNotNull("the pending tab shows", pending);
+        int before = rows(pending, R.id.rv_guadan);
+
+        // the futures panel's order object, below the market: it waits in the pending tab
+        TraderOrder order = new TraderOrder(activity);
+        place(order, price - 10);
+        assertTrue("pending tab lists it", TradeTestSupport.await(() -> pendingAt(futures, price - 10) != null
+                && rows(pending, R.id.rv_guadan) == before + 1, WAIT));
+
+        // the pending row's modify button opens the modify window
+        OrderResponseInfo working = pendingAt(futures, price - 10);
+        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "modified_order", working, false);
+        PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the modify window opens", modify);
+        ((EditText) modify.getContentView().findViewById(R.id.dialog_edit_text_orderprice)).setText(String.valueOf(price - 9));
+        modify.getContentView().findViewById(R.id.dialog_btn_confirm).performClick();
+        assertTrue("modified", TradeTestSupport.await(() -> pendingAt(futures, price - 9) != null
+                && working.systemNo.equals(pendingAt(futures, price - 9).systemNo), WAIT));
+
+        // its cancel button, after the confirmation
+        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "take_back_order", pendingAt(futures, price - 9), false);
+        assertTrue(TradeTestSupport.await(TradeTestSupport::confirmLatestDialog, WAIT));
+        assertTrue("cancelled", TradeTestSupport.await(() -> rows(pending, R.id.rv_guadan) == before, WAIT));
+
+        // above the market it fills: the hold tab lists the futures position
+        int filledBefore = futures.getChengjiaoInfoList().size();
+        place(order, price + 10);
+        assertTrue("filled", TradeTestSupport.await(() -> futures.getChengjiaoInfoList().size() == filledBefore + 1, WAIT));
+        page.getView().findViewById(R.id.tv_hold).performClick();
+        assertTrue("hold tab lists the position", TradeTestSupport.await(() -> {
+            UnifiedAccountTradeFragmentHold hold = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentHold.class);
+            return hold != null && rows(hold, R.id.rv_hold_future) >= 1;
+        }, WAIT));
+    }
+
+    /** A one-lot limit buy through the order object and its confirmation window. */
+    private static void place(TraderOrder order, double price) {
+        order.traderOrderingCheck(String.valueOf(price), "", 1, Constants.TRADE_BUYSALE_BUY, "1", 1, true);
+        assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
+        order.getTradeCheckWindow().getConfirmBtn().performClick();
+    }
+
+    private static OrderResponseInfo pendingAt(TraderDataFeed futures, double price) {
+        for (OrderResponseInfo info : futures.getGuadanInfoList()) {
+            if (Math.abs(Double.parseDouble(info.orderPrice) - price) < 1e-9) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /** The fragments inside the page's UnifiedAccountTradeFragment. */
