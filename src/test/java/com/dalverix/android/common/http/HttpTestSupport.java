@@ -5,7 +5,7 @@ import com.dalverix.android.common.businessmodel.http.entity.AppRegisterEntity;
 import com.dalverix.android.common.businessmodel.http.jsonbean.BaseBean;
 import com.dalverix.android.common.businessmodel.http.jsonbean.UserBean;
 
-import org.robolectric.shadows.ShadowLooper;
+import com.dalverix.android.common.socketserver.StandInTestSupport;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,16 +43,7 @@ final class HttpTestSupport {
 
     /** Polls the condition, running the main looper in between, for up to ms milliseconds. */
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
+        return StandInTestSupport.await(condition, ms);
     }
 
     /** Registers a phone number and signs it in by SMS code; returns the sign-in reply. */

@@ -7,7 +7,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServers;
 
 /** Starts the stand-in servers once for the socket tests and waits for the feeds. */
-final class StandInTestSupport {
+public final class StandInTestSupport {
     private StandInTestSupport() {
     }
 
@@ -22,7 +22,7 @@ final class StandInTestSupport {
     }
 
     /** Polls the condition (running the main looper in between) for up to ms milliseconds. */
-    static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
