@@ -15,11 +15,13 @@ import java.util.Set;
  * requests (SNDMSG01 with a MessageInfo) from the same price rule the quote servers use:
  * <ul>
  * <li>DST table (msgID DSTINFO): {@code EX,year,03-10,11-03} per exchange and year;</li>
- * <li>trading hours (TRADETIME / TRADETIMENEW): one all-day session per commodity,
- * {@code EX,COMMODITY,expire,a,0000,2359,0,0,2,0}; dark-pool hours (DARKTIME) for HKEX stocks;</li>
+ * <li>trading hours (TRADETIME / TRADETIMENEW): one all-day session per futures commodity, and
+ * per exchange for stocks, {@code EX,COMMODITY,expire,a,0000,2359,0,0,2,0} (the exchange standing
+ * as a stock's commodity); dark-pool hours (DARKTIME) for HKEX stocks;</li>
  * <li>trade day (TRADEDAY): today;</li>
- * <li>bars: msgDetail "EX,CODE,TYPE[,count]" with TYPE X5 (today's minute bars) or M1..M240, H1,
- * D1, D-WEEK, D-MONTH, D-YEAR, Mn, Dn; the answer keeps the request's msgID and holds
+ * <li>bars: msgDetail "EX,CODE,TYPE[,count[,session]]" with TYPE X5 (today's minute bars) or M1..M240,
+ * H1, D1, D-WEEK, D-MONTH, D-YEAR, Mn, Dn; the answer keeps the request's msgID (msgLength: the
+ * stock session asked for, X5 the intraday one) and holds
  * "time,open,close,high,low,volume" records split by ';' (minute chart: one packet);</li>
  * <li>ticks (msgID T): the last deals "time,price,volume" split by ';';</li>
  * <li>F10 (stock): "EX,CODE,fiveAverageDealPerMinutes,weekHigh,weekLow,yesterdayFilled".</li>
@@ -89,7 +91,11 @@ final class ChartServer extends FrameServer {
         m.msgID = req.msgID;
         m.msgType = req.msgType;
         m.msgDetail = detail;
-        m.msgLength = String.valueOf(detail.length());
+        // minute bars come back under their stock session, as StockMarketMinute files them: the one
+        // asked for ("EX,CODE,K,,session"), today's (X5) the intraday one
+        String[] asked = req.msgDetail == null ? new String[0] : req.msgDetail.split(",", -1);
+        m.msgLength = asked.length > 4 && !asked[4].isEmpty() ? asked[4]
+                : asked.length > 2 && "X5".equals(asked[2]) ? MarketConst.DISC_IN_2 : String.valueOf(detail.length());
         NetInfo n = new NetInfo();
         n.code = code;
         n.errorCode = "00000";
@@ -114,14 +120,17 @@ final class ChartServer extends FrameServer {
     private String tradeTimes(boolean dark) {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         StringBuilder sb = new StringBuilder();
+        java.util.Set<String> listed = new java.util.HashSet<>();
         for (QuoteBook.Contract k : book.all()) {
-            if (!kinds.contains(k.kind) || (dark && !"HKEX".equals(k.exchange))) {
+            // stocks and warrants keep one session per exchange: the app looks it up under the exchange
+            String commodity = "F".equals(k.kind) || "C".equals(k.kind) ? k.commodity : k.exchange;
+            if (!kinds.contains(k.kind) || (dark && !"HKEX".equals(k.exchange)) || !listed.add(k.exchange + "," + commodity)) {
                 continue;
             }
             if (sb.length() > 0) {
                 sb.append(';');
             }
-            sb.append(k.exchange).append(',').append(k.commodity).append(',').append(year + 1).append("-12-31,a,")
+            sb.append(k.exchange).append(',').append(commodity).append(',').append(year + 1).append("-12-31,a,")
                     .append(dark ? "1615,1830" : "0000,2359").append(",0,").append(MarketConst.DST_NONE).append(',')
                     .append(MarketConst.DISC_IN).append(",0");
         }

@@ -161,12 +161,12 @@ final class HttpRefData {
                 }
                 return Reply.json(out);
             }
-            case "option/contract/one": {
-                String ex = nz(req.param("exchangeNo"), "");
+            case "option/contract/one": { // the options of one future: its code comes as "exchangeNo" (OptionUtils)
+                String future = nz(req.param("exchangeNo"), "");
                 String after = nz(req.param("dateTime"), "");
                 JsonArray out = new JsonArray();
                 for (JsonObject r : options) {
-                    if (HttpStandIn.str(r, "exchangeNo").equals(ex) && HttpStandIn.str(r, "updateDate").compareTo(after) > 0) out.add(r);
+                    if (HttpStandIn.str(r, "futuresCode").equals(future) && HttpStandIn.str(r, "updateDate").compareTo(after) > 0) out.add(r);
                 }
                 return Reply.json(out);
             }
@@ -361,7 +361,7 @@ final class HttpRefData {
                 r.addProperty("sellMax", 0);
                 r.addProperty("mortgagePercent", "0");
                 r.addProperty("isPinkSheet", "0");
-                r.addProperty("isStockOption", hasStockOption(c) ? "1" : "0");
+                r.addProperty("isStockOption", hasStockOption(c) ? "T" : "F");
                 r.addProperty("shareDate", "");
                 r.addProperty("settleType", "");
                 r.addProperty("pyName", c.code);
@@ -377,14 +377,15 @@ final class HttpRefData {
             QuoteBook.Contract under = quotes.find(HttpStandIn.str(o, "exchangeNo"), HttpStandIn.str(o, "futuresCode"));
             String strike = new BigDecimal(o.get("strickPrice").getAsString()).stripTrailingZeros().toPlainString();
             JsonObject r = new JsonObject();
-            String code = HttpStandIn.str(o, "optionCommodityNo") + HttpStandIn.str(o, "month") + HttpStandIn.str(o, "optionType") + strike;
+            String cp = "R".equals(HttpStandIn.str(o, "optionType")) ? "C" : "P"; // R call, F put
+            String code = HttpStandIn.str(o, "optionCommodityNo") + HttpStandIn.str(o, "month") + cp + strike;
             r.addProperty("code", code);
             r.addProperty("exchangeNo", HttpStandIn.str(o, "exchangeNo"));
             r.addProperty("exchangeNo2", HttpStandIn.str(o, "exchangeNo"));
             r.addProperty("commodityNo", HttpStandIn.str(o, "commodityNo"));
             r.addProperty("commodityName", HttpStandIn.str(o, "optionCommodityNo") + "期权");
             r.addProperty("commodityType", "00");
-            r.addProperty("contractNo", HttpStandIn.str(o, "month"));
+            r.addProperty("contractNo", HttpStandIn.str(o, "month") + " " + cp + " " + strike);
             r.addProperty("contractName", code);
             r.addProperty("currencyNo", under == null ? "" : under.currency);
             r.addProperty("currencyName", under == null ? "" : under.currency);
@@ -502,13 +503,14 @@ final class HttpRefData {
             JsonObject o = e.getAsJsonObject();
             QuoteBook.Contract under = quotes.find(HttpStandIn.str(o, "exchangeNo"), HttpStandIn.str(o, "strikeCommodityNo"));
             JsonObject r = new JsonObject();
-            String code = HttpStandIn.str(o, "commodityNo") + HttpStandIn.str(o, "month") + HttpStandIn.str(o, "optionType") + HttpStandIn.str(o, "strikePrice");
+            boolean call = "R".equals(HttpStandIn.str(o, "optionType"));
+            String code = HttpStandIn.str(o, "commodityNo") + HttpStandIn.str(o, "month") + (call ? "C" : "P") + HttpStandIn.str(o, "strikePrice");
             r.addProperty("exchangeNo", HttpStandIn.str(o, "exchangeNo"));
             r.addProperty("commodityNo", HttpStandIn.str(o, "commodityNo"));
             r.addProperty("commodityType", "11");
             r.addProperty("contractNo", code);
             r.addProperty("contractName", (under == null ? HttpStandIn.str(o, "commodityNo") : under.name) + " " + HttpStandIn.str(o, "month")
-                    + ("C".equals(HttpStandIn.str(o, "optionType")) ? " 认购 " : " 认沽 ") + HttpStandIn.str(o, "strikePrice"));
+                    + (call ? " 认购 " : " 认沽 ") + HttpStandIn.str(o, "strikePrice"));
             r.addProperty("currencyNo", HttpStandIn.str(o, "currencyNo"));
             r.addProperty("strikeCommodityNo", HttpStandIn.str(o, "strikeCommodityNo"));
             r.addProperty("strikePrice", HttpStandIn.str(o, "strikePrice"));
@@ -520,7 +522,7 @@ final class HttpRefData {
             r.addProperty("upperTick", "0.01");
             r.addProperty("productDot", "1");
             for (String k : new String[]{"expiryDate", "firstNoticeDate", "lastTradingDate", "warningNoticeDate", "eleTradeDeadline"}) {
-                r.addProperty(k, "");
+                r.addProperty(k, HttpStandIn.str(o, k)); // yyyyMMdd, as the DAO compares it
             }
             r.addProperty("enabled", "1");
             r.addProperty("pyName", code);

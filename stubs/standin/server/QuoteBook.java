@@ -40,7 +40,7 @@ final class QuoteBook {
     }
 
     static final class Contract {
-        final String kind;      // F futures, S stock, C China futures
+        final String kind;      // F futures, S stock, W warrant or DLC, C China futures
         final String exchange;
         final String commodity;
         final String code;
@@ -234,10 +234,11 @@ final class QuoteBook {
 
     /**
      * Stand-in helper: opens a data file shipped in stubs/standin/server/data, with each contract month
-     * written {M+n} (yyMM) or {YM+n} (yyyyMM) turned into the month n months after the run date.
+     * written {M+n} (yyMM), {YM+n} (yyyyMM) or {Y-M+n} (yyyy-MM) turned into the month n months after
+     * the run date.
      */
     static final class Data {
-        private static final java.util.regex.Pattern MONTH = java.util.regex.Pattern.compile("\\{(Y?)M\\+(\\d+)\\}");
+        private static final java.util.regex.Pattern MONTH = java.util.regex.Pattern.compile("\\{(Y?)(-?)M\\+(\\d+)\\}");
 
         private Data() {
         }
@@ -248,8 +249,8 @@ final class QuoteBook {
                 java.util.regex.Matcher m = MONTH.matcher(text);
                 StringBuffer sb = new StringBuffer();
                 while (m.find()) {
-                    java.time.YearMonth month = java.time.YearMonth.now().plusMonths(Integer.parseInt(m.group(2)));
-                    String yyyyMM = String.format("%04d%02d", month.getYear(), month.getMonthValue());
+                    java.time.YearMonth month = java.time.YearMonth.now().plusMonths(Integer.parseInt(m.group(3)));
+                    String yyyyMM = String.format("%04d%s%02d", month.getYear(), m.group(2), month.getMonthValue());
                     m.appendReplacement(sb, m.group(1).isEmpty() ? yyyyMM.substring(2) : yyyyMM);
                 }
                 m.appendTail(sb);

@@ -14,9 +14,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Speaks what com.drateren.core.net.MarketClient sends:
  * <ul>
  * <li>{@code LOGIN001} (NetInfo): the quote login; the account is kept for the connection.</li>
- * <li>{@code MKTREQ01@type@depth@interval@EX,CODE^...}: subscribe. Plain or "+T" requests replace
- * the subscribed list; "+" adds ten-level depth for the one contract. A snapshot of each contract
- * is sent at once, then an update every step of the price rule.</li>
+ * <li>{@code MKTREQ01@type@depth@interval@EX,CODE^...}: subscribe. A plain request replaces the
+ * subscribed list, a "+" or "+T" one adds to it; depth "10" gives the contracts ten levels. A
+ * snapshot of each contract is sent at once, then an update every step of the price rule.</li>
  * <li>{@code MKTREQ02}: settlement prices, answered {@code MARKET01@GETPRICE@EX,CODE,price^...}.</li>
  * <li>{@code MKTREQ03@@@@EX,CODE^...}: one snapshot each, no subscription.</li>
  * </ul>
@@ -57,16 +57,14 @@ final class QuoteServer extends FrameServer implements QuoteBook.Listener {
             String type = f.length > 1 ? f[1] : "";
             List<QuoteBook.Contract> list = contracts(f.length > 4 ? f[4] : "");
             if ("MKTREQ01".equals(code)) {
-                if ("+".equals(type)) {
-                    for (QuoteBook.Contract k : list) {
-                        set(c, DEPTH).add(k.key());
-                        set(c, SUBS).add(k.key());
-                    }
-                } else {
-                    Set<String> subs = set(c, SUBS);
+                Set<String> subs = set(c, SUBS);
+                if (!type.startsWith("+")) {
                     subs.clear();
-                    for (QuoteBook.Contract k : list) {
-                        subs.add(k.key());
+                }
+                for (QuoteBook.Contract k : list) {
+                    subs.add(k.key());
+                    if (f.length > 2 && "10".equals(f[2])) {
+                        set(c, DEPTH).add(k.key());
                     }
                 }
             }

@@ -39,7 +39,7 @@ public final class StandInServers {
         book = new QuoteBook(step);
         engine = new TradeEngine(book);
         HashSet<String> futures = new HashSet<>(Arrays.asList("F", "C"));
-        HashSet<String> stocks = new HashSet<>(Arrays.asList("S"));
+        HashSet<String> stocks = new HashSet<>(Arrays.asList("S", "W"));
         servers.add(new QuoteServer("futures-quotes", Ports.FUTURES_QUOTES, book, futures, 0));
         servers.add(new QuoteServer("delay-futures-quotes", Ports.DELAY_FUTURES_QUOTES, book, futures, 15 * 60 * 1000L));
         servers.add(new QuoteServer("stock-quotes", Ports.STOCK_QUOTES, book, stocks, 0));

@@ -4,17 +4,23 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalverix.android.common.business.requestbean.StockOptionReqHttp;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.businessmodel.http.BaseModel;
 import com.dalverix.android.common.db.beandao.StockOptionContractDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.List;
 
 /**
- * The model of the HK stock-option chain: the months offered for one underlying stock, then the
- * options of one month (calls or puts) from the local option-contract table. Results go to the
- * page on the main thread.
+ * The model of the HK stock-option chain: the option contracts of one underlying stock are
+ * downloaded into the local option-contract table (StockOptionReqHttp), then its months are
+ * offered, then the options of one month (calls or puts). Results go to the page on the main
+ * thread.
  */
 public class StockOptionModel extends BaseModel {
 
@@ -24,6 +30,7 @@ public class StockOptionModel extends BaseModel {
     private String exchangeNo;
     private String stockNo;
     private String month;
+    private StockOptionReqHttp download;
 
     public StockOptionModel(Context context, Handler handler) {
         this.context = context;
@@ -35,7 +42,8 @@ public class StockOptionModel extends BaseModel {
     }
 
     /**
-     * Takes a new underlying stock and reports its months (null or empty when it has no options).
+     * Takes a new underlying stock, downloads its option contracts and then reports its months
+     * (null or empty when it has no options).
      */
     public void getStockOptionList(ContractInfo contractInfo) {
         if (contractInfo == null) {
@@ -44,12 +52,22 @@ public class StockOptionModel extends BaseModel {
         exchangeNo = contractInfo.getExchangeNo();
         stockNo = contractInfo.getContractNo();
         month = null;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (download == null) {
+            download = new StockOptionReqHttp(context);
+        }
+        download.reqStockOption(exchangeNo, stockNo);
+    }
+
+    /** The download's end (StockOptionReqHttp posts itself): the months of the stock. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloaded(StockOptionReqHttp finished) {
         List<String> monthList = AccessDbManager.create(StockOptionContractDao.class).getMonthList(exchangeNo, stockNo);
-        post(() -> {
-            if (iStockOptionModel != null) {
-                iStockOptionModel.afterGetMonth(monthList);
-            }
-        });
+        if (iStockOptionModel != null) {
+            iStockOptionModel.afterGetMonth(monthList);
+        }
     }
 
     /**
@@ -87,6 +105,10 @@ public class StockOptionModel extends BaseModel {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (download != null) {
+            download.dismiss();
+        }
         iStockOptionModel = null;
     }
 

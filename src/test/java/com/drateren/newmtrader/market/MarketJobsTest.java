@@ -102,7 +102,7 @@ public class MarketJobsTest {
 
     private static boolean isNumber(CharSequence s) {
         try {
-            Double.parseDouble(s.toString().replace(",", ""));
+            Double.parseDouble(s.toString().replace(",", "").replace("+", ""));
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -119,6 +119,11 @@ public class MarketJobsTest {
         return null;
     }
 
+    /** How many shown texts with that id hold a number. */
+    private static int shownNumbers(Activity activity, int id) {
+        return views(laidOut(activity), v -> v.getId() == id && v.isShown() && isNumber(((TextView) v).getText())).size();
+    }
+
     /** Rows of the shown lists (RecyclerView / ListView adapters) of the activity. */
     private static int rows(Activity activity) {
         int n = 0;
@@ -132,7 +137,7 @@ public class MarketJobsTest {
         return n;
     }
 
-    /** Taps the shown entry with this text (its clickable parent), as a user does. */
+    /** Taps the shown entry with this text (its clickable parent, or the tab it names), as a user does. */
     private static void tapText(Activity activity, String text) {
         tapText(laidOut(activity), text);
     }
@@ -142,7 +147,7 @@ public class MarketJobsTest {
         for (View v : views(root, v -> v instanceof TextView && v.isShown()
                 && text.contentEquals(((TextView) v).getText()))) {
             View target = v;
-            while (target != null && !target.hasOnClickListeners()) {
+            while (target != null && !target.hasOnClickListeners() && !(target instanceof com.google.android.material.tabs.TabLayout.TabView)) {
                 ViewParent p = target.getParent();
                 target = p instanceof View ? (View) p : null;
             }
@@ -207,9 +212,11 @@ public class MarketJobsTest {
         ViewPager markets = runUntil(() -> shown(main.findViewById(R.id.vp_markets)), 5_000);
         assertNotNull("the market tab shows", markets);
         assertEquals("futures and six stock markets", 7, markets.getAdapter().getCount());
-        // the HK page ranks its stocks with their prices
-        markets.setCurrentItem(1);
-        assertNotNull("the HK page lists stocks", runUntil(() -> price(main, R.id.tv_currprice), 15_000));
+        // the HK, KR and SG pages rank their stocks with their prices
+        for (int page : new int[]{1, 3, 4}) {
+            markets.setCurrentItem(page);
+            assertNotNull("page " + page + " lists stocks", runUntil(() -> price(main, R.id.tv_currprice), 15_000));
+        }
         // the futures page: an exchange opens its contracts, which update
         markets.setCurrentItem(0);
         TradeTestSupport.idle(300);
@@ -245,7 +252,10 @@ public class MarketJobsTest {
     public void aRowOpensTheDetailWithQuoteChartsAndOrderBook() throws Exception {
         ContractDetail3Activity detail = detail();
         assertNotNull("the quote header shows the price", runUntil(() -> price(detail, R.id.tv_currprice), 15_000));
-        assertNotNull("the order book shows prices", runUntil(() -> price(detail, R.id.atv_price), 15_000));
+        assertNotNull("the order book shows five levels a side", runUntil(() ->
+                shownNumbers(detail, R.id.atv_price) >= 10 ? Boolean.TRUE : null, 15_000));
+        assertNotNull("the header shows the change", price(detail, R.id.tv_fill));
+        assertTrue("and the change in percent", ((TextView) detail.findViewById(R.id.tv_rose)).getText().toString().endsWith("%"));
         String key = detail.viewModel.getContractInfo().getExchangeNo() + detail.viewModel.getContractInfo().getContractNo();
         assertTrue("the intraday chart gets its minutes", TradeTestSupport.await(() -> Global.gMarketMinute != null
                 && Global.gMarketMinute.getMinuteLineDataMap(key) != null
@@ -261,22 +271,140 @@ public class MarketJobsTest {
         }, 15_000));
     }
 
+    /** The code cells the watchlist tab shows, its lists scrolled to their last rows as a user does. */
+    private static List<String> watchedCodes(MainActivity main) {
+        for (View v : views(laidOut(main), v -> v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null)) {
+            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+        }
+        List<String> codes = new ArrayList<>();
+        for (View v : views(laidOut(main), v -> v.getId() == R.id.tv_code && v.isShown())) codes.add(((TextView) v).getText().toString());
+        return codes;
+    }
+
+    /** Taps the detail header's flag row and, in the panel it opens, the entry with this text. */
+    private static void headerPanel(ContractDetail3Activity detail, int entry) throws InterruptedException {
+        detail.findViewById(R.id.ll_flag_down).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(entry));
+        TradeTestSupport.idle(300);
+    }
+
     @Test
-    public void aContractIsAddedToAndRemovedFromTheGroup() throws Exception {
-        ContractDetail3Activity detail = detail();
-        String key = detail.viewModel.getContractInfo().getExchangeNo() + detail.viewModel.getContractInfo().getContractNo();
-        OptionalGroupDao groups = AccessDbManager.create(OptionalGroupDao.class);
-        assertTrue(groups.getDefaultBean().getContracts().contains(key));
-        // the header's flag row opens the panel (a guide dialog over the page) whose 自选 entry
-        // removes it, and adds it again
-        detail.findViewById(R.id.ll_flag_down).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.marketviewutils_removetomychoose));
-        TradeTestSupport.idle(300);
-        assertTrue(!groups.getDefaultBean().getContracts().contains(key));
-        detail.findViewById(R.id.ll_flag_down).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.text_addmychoose));
-        TradeTestSupport.idle(300);
-        assertTrue(groups.getDefaultBean().getContracts().contains(key));
+    public void aContractAddedFromItsDetailShowsOnTheWatchlistTab() throws Exception {
+        MainActivity main = marketPage(0);
+        String rb = StandInServers.code("rb");
+        tapText(main, runUntil(() -> {
+            for (View v : views(laidOut(main), v -> v.getId() == R.id.tv_name && v.isShown())) {
+                if (((TextView) v).getText().toString().contains("SHFE")) return ((TextView) v).getText().toString();
+            }
+            return null;
+        }, 10_000));
+        ContractListActivity list = opened(ContractListActivity.class);
+        assertNotNull(runUntil(() -> price(list, R.id.tv_2), 15_000));
+        tapText(list, rb);
+        ContractDetail3Activity detail = opened(ContractDetail3Activity.class);
+        headerPanel(detail, R.string.text_addmychoose);
+        // back on the main screen (pages over it close, it resumes), its watchlist tab lists it
+        detail.finish();
+        list.finish();
+        TradeTestSupport.mainController.pause().resume();
+        main.findViewById(R.id.tv_optional).performClick();
+        assertNotNull("the watchlist tab lists the contract", runUntil(() -> watchedCodes(main).contains(rb) ? rb : null, 10_000));
+    }
+
+    /** The HK page's rank row of the stock with this code opens its detail page. */
+    private static ContractDetail3Activity hkStockDetail(String code) throws InterruptedException {
+        MainActivity main = marketPage(1);
+        String shortCode = code.substring(0, code.indexOf('.'));
+        assertNotNull("the HK page ranks " + code, runUntil(() -> price(main, R.id.tv_currprice), 15_000));
+        tapText(main, shortCode);
+        return opened(ContractDetail3Activity.class);
+    }
+
+    @Test
+    public void hkStockDetailShowsItsDelayedQuoteBookAndMinutes() throws Exception {
+        String code = StandInServers.code("09988");
+        ContractDetail3Activity detail = hkStockDetail(code);
+        assertNotNull("the header shows the (delayed) price", runUntil(() -> price(detail, R.id.tv_currprice), 15_000));
+        assertNotNull("the order book shows prices", runUntil(() -> price(detail, R.id.atv_price), 15_000));
+        String minutes = "HKEX" + code + com.drateren.beans.MarketConst.DISC_IN_2;
+        assertTrue("the intraday chart gets its minutes", TradeTestSupport.await(() -> Global.gStockMarketMinute != null
+                && Global.gStockMarketMinute.getMinuteLineDataMap(minutes) != null
+                && !Global.gStockMarketMinute.getMinuteLineDataMap(minutes).isEmpty(), 15_000));
+    }
+
+    @Test
+    public void stockDetailTabsLoadTheF10Pages() throws Exception {
+        ContractDetail3Activity detail = hkStockDetail(StandInServers.code("00700"));
+        for (int tab : new int[]{R.string.app_stock_f10_hangqing, R.string.app_stock_f10_caiwu, R.string.app_stock_f10_jiankuang}) {
+            String title = detail.getString(tab);
+            assertEquals("one tab " + title, 1, views(laidOut(detail), v -> v instanceof TextView && v.isShown()
+                    && title.contentEquals(((TextView) v).getText())).size());
+        }
+        for (String[] tab : new String[][]{{detail.getString(R.string.app_stock_f10_caiwu), "f10/mobile/finance"},
+                {detail.getString(R.string.app_stock_f10_jiankuang), "f10/mobile/briefing"}}) {
+            tapText(detail, tab[0]);
+            assertNotNull(tab[0] + " loads its page", runUntil(() -> {
+                for (View v : views(laidOut(detail), v -> v instanceof android.webkit.WebView && v.isShown())) {
+                    String url = shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
+                    if (url != null && url.contains(tab[1])) return url;
+                }
+                return null;
+            }, 10_000));
+        }
+    }
+
+    @Test
+    public void theQuanEntryOfAStockListsItsOptions() throws Exception {
+        ContractDetail3Activity detail = hkStockDetail(StandInServers.code("00700"));
+        assertNotNull("the header flags the stock's options", runUntil(() -> shown(detail.findViewById(R.id.tv_flag6_down_quan)), 10_000));
+        headerPanel(detail, R.string.option_tablayout_up);
+        com.drateren.newmtrader.activity.StockOptionActivity options = opened(com.drateren.newmtrader.activity.StockOptionActivity.class);
+        assertNotNull("its calls are listed", runUntil(() -> strikeRow(options), 15_000));
+        tapText(options, options.getString(R.string.option_tablayout_down));
+        assertNotNull("and its puts", runUntil(() -> strikeRow(options), 10_000));
+    }
+
+    /** The codes of a group management page's rows, top down. */
+    private static List<String> managedCodes(Activity page) {
+        List<String> codes = new ArrayList<>();
+        for (View v : views(laidOut(page), v -> v.getId() == R.id.tv_code && v.isShown())) codes.add(((TextView) v).getText().toString());
+        return codes;
+    }
+
+    @Test
+    public void groupManagementMovesARowToTheTopAndByDrag() throws Exception {
+        MainActivity main = watchlist();
+        Activity groups = Robolectric.buildActivity(com.drateren.newmtrader.three.optional.set.OptionalSetActivity.class,
+                TradeTestSupport.meRow(main, "text_editmychoose")).setup().get();
+        String group = groups.getString(R.string.text_zixuan);
+        assertNotNull("the groups are listed", runUntil(() -> views(laidOut(groups), v -> v instanceof TextView && v.isShown()
+                && group.contentEquals(((TextView) v).getText())).isEmpty() ? null : group, 5_000));
+        tapText(groups, group);
+        Activity manage = opened(com.drateren.newmtrader.three.optional.set.GroupManagementActivity.class);
+        List<String> before = runUntil(() -> managedCodes(manage).size() > 2 ? managedCodes(manage) : null, 5_000);
+        assertNotNull("the group's rows show", before);
+        // 置顶 of the third row
+        RecyclerView rows = manage.findViewById(R.id.rv_view);
+        rows.getChildAt(2).findViewById(R.id.fl_zhiding).performClick();
+        assertNotNull("置顶 moves it to the top", runUntil(() -> before.get(2).equals(managedCodes(manage).get(0)) ? Boolean.TRUE : null, 5_000));
+        // the first row dragged by its handle down onto the second
+        List<String> now = managedCodes(manage);
+        View handle = rows.getChildAt(0).findViewById(R.id.fl_drag);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        int[] list = new int[2];
+        rows.getLocationInWindow(list);
+        float x = at[0] - list[0] + handle.getWidth() / 2f, y = at[1] - list[1] + handle.getHeight() / 2f;
+        float by = rows.getChildAt(1).getTop() - rows.getChildAt(0).getTop() + 10; // past the second row's bottom
+        long t = android.os.SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y + by * step / 5, 0));
+            TradeTestSupport.idle(50); // a frame: the list lays out between moves
+        }
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
+        assertNotNull("the drag swaps the two", runUntil(() -> now.get(1).equals(managedCodes(manage).get(0))
+                && now.get(0).equals(managedCodes(manage).get(1)) ? Boolean.TRUE : null, 5_000));
     }
 
     /** The main screen's market tab on one of its pages (0 futures, 1 HK, ... 4 SG). */
@@ -303,8 +431,27 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void optionChainOpensFromTheFuturesPage() throws Exception {
-        listOpens(0, R.string.market_button_option, OptionActivity2.class);
+    public void optionChainListsCallsAndPutsAndOpensTheirDetail() throws Exception {
+        OptionActivity2 chain = listOpens(0, R.string.market_button_option, OptionActivity2.class);
+        String call = chain.getString(R.string.option_tablayout_up);
+        String put = chain.getString(R.string.option_tablayout_down);
+        for (String side : new String[]{put, call}) {
+            tapText(chain, side);
+            assertNotNull(side + " are listed", runUntil(() -> strikeRow(chain), 10_000));
+        }
+        strikeRow(chain).performClick();
+        ContractDetail3Activity detail = opened(ContractDetail3Activity.class);
+        assertTrue("the detail is the option's", detail.viewModel.getContractInfo().getContractNo().startsWith("HSI"));
+    }
+
+    /** The first shown row of an option list (its strike title), or null. */
+    private static View strikeRow(Activity page) {
+        for (View v : views(laidOut(page), v -> v.getId() == R.id.tv_left_title && v.isShown()
+                && ((TextView) v).getText().length() > 0)) {
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v;
+        }
+        return null;
     }
 
     @Test
@@ -312,14 +459,39 @@ public class MarketJobsTest {
         listOpens(0, R.string.market_button_stock_future, StockFuturesActivity.class);
     }
 
-    @Test
-    public void warrantsOpenFromTheHkPage() throws Exception {
-        listOpens(1, R.string.market_button_turbine, Turbine2Activity.class);
+    /** Picks an entry of one of the warrant page's filter columns (its popup lists the entries). */
+    private static void warrantFilter(Turbine2Activity page, int column, int entry) throws InterruptedException {
+        tapText(page, page.getString(column));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the filter's entries show", popup);
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 720, content.getMeasuredHeight());
+        tapText(content, page.getString(entry));
+        TradeTestSupport.idle(500);
     }
 
     @Test
-    public void dlcsOpenFromTheSgPage() throws Exception {
-        listOpens(4, R.string.market_button_dlc, DLCListActivity.class);
+    public void warrantsListByTheirFiltersAndOpenADetail() throws Exception {
+        Turbine2Activity warrants = listOpens(1, R.string.market_button_turbine, Turbine2Activity.class);
+        warrantFilter(warrants, R.string.turbinepage_select_type, R.string.turbinepage_select_niuzheng);
+        assertTrue("no bull contract is listed", TradeTestSupport.await(() -> rows(warrants) == 0, 10_000));
+        warrantFilter(warrants, R.string.turbinepage_select_niuzheng, R.string.turbinepage_select_rengou);
+        View row = runUntil(() -> {
+            List<View> codes = views(laidOut(warrants), v -> v.getId() == R.id.tv_info_number && v.isShown());
+            return codes.isEmpty() ? null : codes.get(0);
+        }, 10_000);
+        assertNotNull("the call warrants are listed", row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        ContractDetail3Activity detail = opened(ContractDetail3Activity.class);
+        assertEquals("10", detail.viewModel.getContractInfo().getCommodityType());
+    }
+
+    @Test
+    public void dlcsOfTheSgPageShowTheirPrices() throws Exception {
+        DLCListActivity dlcs = listOpens(4, R.string.market_button_dlc, DLCListActivity.class);
+        assertNotNull("a DLC row shows its price", runUntil(() -> price(dlcs, R.id.tv_table_content_right_item0), 15_000));
     }
 
     @Test
@@ -328,4 +500,5 @@ public class MarketJobsTest {
         // the rank rows show the latest price in their first figure column (StockMarketRankListModel)
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
     }
+
 }

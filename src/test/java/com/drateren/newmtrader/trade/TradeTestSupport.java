@@ -252,9 +252,13 @@ public final class TradeTestSupport {
         return next != null ? next : new Intent(app, MainActivity.class);
     }
 
+    /** The main screen's host side: it pauses and resumes it as pages open over it and close. */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     /** The main screen with the start-up dialogs answered (privacy policy agreed, others closed). */
     public static MainActivity mainScreen(Intent next) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
         idle(500);
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.access_dialog_layout_confirm) != null) {

@@ -250,8 +250,8 @@ public class Global {
     // ------------------------------------------------------------------ quotes
     /** 行情推送间隔(毫秒), sent with each subscription */
     public static int MARKETTIMEINTERVAL = 1000;
-    /** true: subscribe with the new quote format ("+T", one level) */
-    public static boolean userNewMarket = false;
+    /** true: subscribe with the new quote format ("+T", one level; the shown contract with depth) */
+    public static boolean userNewMarket = true;
     /** 实时行情: exchange + code -> quote (the feeds store MarketContract) */
     public static final QuoteMap contractMarketMap = new QuoteMap();
     /** 延时行情: exchange + code -> quote */

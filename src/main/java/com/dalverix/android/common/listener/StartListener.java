@@ -15,7 +15,9 @@ public interface StartListener {
     default void startDragItem(RecyclerView.ViewHolder viewHolder) {
     }
 
+    /** The handle of a row: the drag of that row from its position. */
     default void startDragItem(RecyclerView.ViewHolder viewHolder, ContractInfo value) {
+        startDrag(viewHolder.getAdapterPosition(), value);
     }
 
     default void sortItemTop(ContractInfo value) {

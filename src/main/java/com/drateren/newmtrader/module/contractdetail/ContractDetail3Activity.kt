@@ -268,7 +268,8 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
 
     private fun initViewPager() {
         viewPager!!.adapter = object : FragmentStateAdapter(this) {
-            override fun getItemCount(): Int = lastTabCount
+            // Four tabs hold the margin page only with securities lending (provideFragment).
+            override fun getItemCount(): Int = if (lastTabCount == 4 && !AccessConfig.securitiesLoan) 3 else lastTabCount
             override fun createFragment(position: Int): Fragment = provideFragment(position)
         }
         viewPager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

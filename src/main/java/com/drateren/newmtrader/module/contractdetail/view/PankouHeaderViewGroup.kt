@@ -485,6 +485,8 @@ class PankouHeaderViewGroup @JvmOverloads constructor(
                 // The suspension badge gets its shape background even when it is hidden.
                 findViewById<TextView>(R.id.tvStop).background = ShapeDrawableUtil.getShapeDrawable(context, 0, Color.parseColor("#FF5919"), 4, 1f)
             } else {
+                // fallrise and rose hold what their getters last worked out, at the contract's tick
+                mc.FDotNum = contractInfo.fDotNum; mc.FLowerTick = contractInfo.fLowerTick; mc.getFallrise(); mc.getRose()
                 if (DataCastUtil.stringToDouble(mc.fallrise) > 0) {
                     findViewById<TextView>(R.id.tv_fill).text = String.format("+%s", mc.fallrise)
                     findViewById<TextView>(R.id.tv_rose).text = String.format("+%s", mc.rose)

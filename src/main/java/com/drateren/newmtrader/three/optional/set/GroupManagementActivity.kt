@@ -140,6 +140,8 @@ class GroupManagementActivity : BaseActivity() {
                 contract = value
                 helper.startDrag(rv_view.findViewHolderForAdapterPosition(position)!!)
             }
+            override fun sortItemTop(value: ContractInfo) = sortTopButton(value, 0)
+            override fun sortItemBottom(value: ContractInfo) = sortTopButton(value, 1)
         })
 
         // Comparing the start position with the final adapter position gives the direction. A

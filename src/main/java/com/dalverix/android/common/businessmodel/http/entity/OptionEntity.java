@@ -1,7 +1,8 @@
 package com.dalverix.android.common.businessmodel.http.entity;
 
 /**
- * Request of the option contracts of one exchange, updated after dateTime.
+ * Request of the option contracts of one future (OptionUtils hands its code on as exchangeNo),
+ * updated after dateTime.
  */
 public class OptionEntity {
     private String exchangeNo;

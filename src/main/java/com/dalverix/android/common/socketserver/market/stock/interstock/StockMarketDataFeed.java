@@ -198,9 +198,10 @@ public class StockMarketDataFeed extends Observable implements Runnable, Connect
 
     /**
      * Subscribes the stock contracts the screens collected (favourites, alerts, holdings), which
-     * replaces the previous subscription.
+     * replaces the previous subscription; the delayed feed gets the same list.
      */
     public void doreqMarket(int interval) {
+        StockDelayMarketDataFeedFactory.getInstances().doreqMarket(interval);
         MarketClient client = marketClient;
         if (!isMarketConnected || client == null) {
             return;
