@@ -6,6 +6,7 @@ import static com.drateren.newmtrader.other.OtherPagesTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.ScreenerActivity;
 import com.drateren.newmtrader.activity.ScreenerListActivity;
+import com.drateren.newmtrader.activity.SetPlateActivity;
 import com.drateren.newmtrader.activity.StockPickReturnActivity;
 import com.drateren.newmtrader.fragment.market.MarketFragment;
 
@@ -32,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -39,7 +42,7 @@ import java.util.List;
 
 /**
  * From the program's start: the HK market page's screener button opens a new scheme, which is run
- * against the stock-pick stand-in and saved under a name; the saved schemes are listed, and the
+ * against the stock-pick stand-in (the whole market, then one plate within a price range) and saved under a name; the saved schemes are listed, and the
  * same button then opens that list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,36 @@ public class ScreenerSchemeTest {
         RecyclerView rows = list.getRecyclerView();
         assertTrue("the picked stocks are listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 15_000));
         result.finish();
+
+        // the plate picker's HK plate and a price from 100 leave the one stock of it above that price
+        page.findViewById(R.id.ll_top_middle).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        SetPlateActivity plates = open(pick.intent, SetPlateActivity.class);
+        RecyclerView grid = plates.findViewById(R.id.rv_set_plate);
+        OtherPagesTestSupport.layout(grid);
+        com.drateren.newmtrader.trade.TradeTestSupport.withText(grid, "互联网").performClick();
+        shadowOf(page).receiveResult(pick.intent, shadowOf(plates).getResultCode(), shadowOf(plates).getResultIntent());
+        RecyclerView cells = page.findViewById(R.id.rv_descriptive);
+        cells.scrollToPosition(cells.getAdapter().getItemCount() - 1); // its last row of cells, as a user scrolls
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        View price = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text25));
+        while (price.getParent() != cells) price = (View) price.getParent();
+        price.performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        ((EditText) range.findViewById(R.id.et_left)).setText("100");
+        ((EditText) range.findViewById(R.id.et_right)).setText("1000");
+        range.findViewById(R.id.tv_confirm).performClick();
+        OtherPagesTestSupport.runUntil(() -> null, 300);
+        page.findViewById(R.id.bt_check).performClick();
+        Intent narrowed = OtherPagesTestSupport.nextStarted();
+        StockPickConditionEntity asked = (StockPickConditionEntity) narrowed.getSerializableExtra("entity");
+        assertEquals(Collections.singletonList(101), asked.getPlateIds());
+        assertEquals(100.0, asked.getMinStockPrice(), 0);
+        StockPickReturnActivity matching = open(narrowed, StockPickReturnActivity.class);
+        RecyclerView matched = ((MarketListView<?, ?>) matching.findViewById(R.id.mlv_stockpick)).getRecyclerView();
+        assertTrue("the stock of the plate within the price range is listed", await(() -> matched.getAdapter() != null
+                && matched.getAdapter().getItemCount() == 1, 15_000));
+        matching.finish();
 
         // save under a name: the list of saved schemes follows
         page.findViewById(R.id.tv_actionbar_right).performClick();
