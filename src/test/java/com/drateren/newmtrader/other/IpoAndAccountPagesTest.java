@@ -14,9 +14,12 @@ import com.dalverix.android.common.activity.MyWebViewActivity;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.AboutUsActivity;
 import com.drateren.newmtrader.activity.AgentWebActivity;
+import com.drateren.newmtrader.activity.CashTreasureActivity;
 import com.drateren.newmtrader.activity.IPOActivity;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.OpenAccountActivity;
+import com.drateren.newmtrader.activity.RiskAssessmentActivity;
+import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** From the program's start: the IPO and account-opening tiles of the service tab and the about row of the me tab. */
+/**
+ * From the program's start: the IPO, account-opening and cash-treasure tiles of the service tab, the
+ * about row of the me tab and, for a stock account, its risk-assessment row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IpoAndAccountPagesTest {
 
@@ -84,5 +90,23 @@ public class IpoAndAccountPagesTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(site, open.getStringExtra("url"));
+    }
+
+    @Test
+    public void cashTreasureTileLoadsItsPage() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        CashTreasureActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.serviceTile(main, "tab_service_cash_treasure"), CashTreasureActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.progresswebview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(OtherPagesTestSupport.STAND_IN + "subscribe/cashTreasure/index.html?"));
+    }
+
+    @Test
+    public void riskAssessmentRowOfAStockAccountLoadsItsPage() throws Exception {
+        standin.server.StandInServers.start();
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.STOCK, "S2001", "222222");
+        Intent next = OtherPagesTestSupport.meRow(main, "personal_center_risk_assessment");
+        RiskAssessmentActivity page = OtherPagesTestSupport.open(next, RiskAssessmentActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.progresswebview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(OtherPagesTestSupport.STAND_IN + "subscribe/cashTreasure/commonRiskAssessment?clientNo=S2001"));
     }
 }
