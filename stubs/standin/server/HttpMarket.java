@@ -207,7 +207,10 @@ final class HttpMarket {
         return out;
     }
 
-    /** Keys "1".."7": new-stock counts, plates, gainers, amplitude, new stocks, active stocks, all. */
+    /**
+     * Keys "1".."7": new-stock counts, plates, gainers, amplitude, new stocks, active stocks, and
+     * for the US market its China-concept list (all its stocks here); the other markets have none.
+     */
     private JsonObject outline(String exchangeNo) {
         JsonObject d = new JsonObject();
         List<JsonObject> all = stocks(exchangeNo, null);
@@ -228,7 +231,7 @@ final class HttpMarket {
         List<JsonObject> byVol = new ArrayList<>(all);
         sort(byVol, "filledNum", 2);
         d.add("6", toArray(byVol));
-        d.add("7", toArray(all));
+        if ("NASD".equals(exchangeNo)) d.add("7", toArray(all));
         return d;
     }
 

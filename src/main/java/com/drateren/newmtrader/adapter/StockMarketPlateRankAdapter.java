@@ -45,7 +45,7 @@ public class StockMarketPlateRankAdapter extends CommonAdapter<StockMarketGetPla
             // list mode.
             intent.putExtra("stockType", exchangeNo);
             intent.putExtra("listType", "plate");
-            intent.putExtra("plateId", dataBean.getPlateId());
+            intent.putExtra("plateId", Integer.parseInt(dataBean.getPlateId()));
             intent.putExtra("plateName", dataBean.getPlateName());
             ActivityUtils.navigateTo(intent);
         });

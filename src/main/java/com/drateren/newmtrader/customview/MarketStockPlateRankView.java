@@ -115,7 +115,7 @@ public class MarketStockPlateRankView extends LinearLayout {
         Intent intent = new Intent(getContext(), StockMarketRankListActivity.class);
         intent.putExtra("stockType", exchangeNo);
         intent.putExtra("listType", "plate");
-        intent.putExtra("plateId", bean.getPlateId());
+        intent.putExtra("plateId", Integer.parseInt(bean.getPlateId()));
         intent.putExtra("plateName", bean.getPlateName());
         ActivityUtils.navigateTo(intent);
     }

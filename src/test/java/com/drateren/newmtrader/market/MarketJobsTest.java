@@ -31,9 +31,11 @@ import com.drateren.newmtrader.activity.DLCListActivity;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.OptionActivity2;
 import com.drateren.newmtrader.activity.StockFuturesActivity;
+import com.drateren.newmtrader.activity.StockMarketPlateRankActivity;
 import com.drateren.newmtrader.activity.StockMarketRankListActivity;
 import com.drateren.newmtrader.activity.Turbine2Activity;
 import com.drateren.newmtrader.customview.CyclePopupWindow;
+import com.drateren.newmtrader.customview.MarketStockPlateRankView;
 import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
@@ -326,6 +328,42 @@ public class MarketJobsTest {
     public void rankListOpensFromTheHkPage() throws Exception {
         StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
         // the rank rows show the latest price in their first figure column (StockMarketRankListModel)
+        assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
+    }
+
+    /** A view of the laid-out page with this id, shown and with room (a user can see and tap it). */
+    private static View shownWithRoom(View root, int id) {
+        List<View> found = views(root, v -> v.getId() == id && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void plateBlockAndMoreLinksOfTheHkPageOpenTheirLists() throws Exception {
+        MainActivity main = marketPage(1);
+        // a plate of the plate block opens the ranking of its stocks
+        View plate = runUntil(() -> {
+            View block = shownWithRoom(laidOut(main), R.id.fragment_market_list_plate);
+            RecyclerView cells = block == null ? null : block.findViewById(R.id.rv_allstock);
+            View cell = cells == null || cells.getChildCount() == 0 ? null : cells.getChildAt(0);
+            return cell != null && cell.getHeight() > 0 ? cell : null;
+        }, 15_000);
+        assertNotNull("the plate block shows its plates", plate);
+        plate.performClick();
+        StockMarketRankListActivity stocks = opened(StockMarketRankListActivity.class);
+        assertTrue("the plate's stocks are listed", TradeTestSupport.await(() -> rows(stocks) > 0, 15_000));
+        // the block's arrow opens the ranking of all plates
+        MarketStockPlateRankView block = main.findViewById(R.id.fragment_market_list_plate);
+        View arrow = shownWithRoom(block, R.id.iv_into);
+        assertNotNull("the plate block's arrow shows", arrow);
+        arrow.performClick();
+        StockMarketPlateRankActivity plates = opened(StockMarketPlateRankActivity.class);
+        assertTrue("the plates are listed", TradeTestSupport.await(() -> rows(plates) > 0, 15_000));
+        // the header of the gainers' block opens their full ranking
+        View gainers = main.findViewById(R.id.fragment_market_list_zhangfu);
+        View more = shownWithRoom(laidOut(main), R.id.fragment_market_list_zhangfu) == null ? null : shownWithRoom(gainers, R.id.rl_allstock);
+        assertNotNull("the gainers' more link shows", more);
+        more.performClick();
+        StockMarketRankListActivity rank = opened(StockMarketRankListActivity.class);
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
     }
 }

@@ -84,7 +84,7 @@ public class PriceAlertJobTest {
 
     @Test
     public void alertIsAddedListedEditedAndDeletedOnItsScreens() throws Exception {
-        addAlertFromTheContractList("99999", "");
+        addAlertFromTheContractList("CME", "99999", "");
         assertTrue("uploaded", await(() -> serverAlerts("0").size() == 1, 10_000));
         assertEquals("99999", RemindUtils.get("CME" + ES).getHighPrice());
 
@@ -117,9 +117,21 @@ public class PriceAlertJobTest {
     }
 
     @Test
+    public void alertListShowsSeveralAlertsOnOneScreen() throws Exception {
+        addAlertFromTheContractList("CME", "99999", "");
+        addAlertFromTheContractList("COMEX", "99999", "");
+        assertTrue(await(() -> serverAlerts("0").size() == 2, 10_000));
+        ManagementActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "text_yujinlist"), ManagementActivity.class);
+        RecyclerView rows = alertRows(page);
+        assertTrue("listed", await(() -> rows.getAdapter().getItemCount() == 2, 5_000));
+        View second = row(rows, 1);
+        assertTrue("both alerts show on the list's screen", second.getHeight() > 0 && second.getBottom() <= rows.getHeight());
+    }
+
+    @Test
     public void reachedAlertShowsOnTheTriggeredPageAndIsDeleted() throws Exception {
         // a high price of 1 is reached at once
-        addAlertFromTheContractList("1", "");
+        addAlertFromTheContractList("CME", "1", "");
         assertTrue(await(() -> serverAlerts("1").size() == 1, 10_000));
 
         ManagementActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "text_yujinlist"), ManagementActivity.class);
@@ -137,10 +149,10 @@ public class PriceAlertJobTest {
     }
 
     /**
-     * 行情 → futures → the CME exchange → its contract list; a long press on the contract opens its
+     * 行情 → futures → the exchange → its contract list; a long press on the contract opens its
      * menu, whose alert entry opens the alert form; the prices are typed and confirmed.
      */
-    private void addAlertFromTheContractList(String high, String low) throws InterruptedException {
+    private void addAlertFromTheContractList(String exchange, String high, String low) throws InterruptedException {
         main.findViewById(R.id.tv_market).performClick();
         MarketFragment market = runUntil(() -> find(main.getSupportFragmentManager().getFragments(), MarketFragment.class), 5_000);
         assertNotNull("the market page shows", market);
@@ -159,19 +171,19 @@ public class PriceAlertJobTest {
         if (!Global.isGlobalFuturesExchangeExpand) {
             futures.getView().findViewById(R.id.rl_futures_jiaoyisuo).performClick(); // unfolds the exchange grid (its arrow)
         }
-        View cme = runUntil(() -> {
+        View entry = runUntil(() -> {
             OtherPagesTestSupport.layout(exchanges);
             for (int i = 0; exchanges.getAdapter() != null && i < exchanges.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder h = exchanges.findViewHolderForAdapterPosition(i);
                 TextView name = h == null ? null : h.itemView.findViewById(R.id.tv_name);
-                if (name != null && name.getText().toString().endsWith("  CME")) { // label and code
+                if (name != null && name.getText().toString().endsWith("  " + exchange)) { // label and code
                     return name;
                 }
             }
             return null;
         }, 10_000);
-        assertNotNull("the CME exchange is listed", cme);
-        cme.performClick();
+        assertNotNull("the exchange is listed", entry);
+        entry.performClick();
         ContractListActivity list = OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), ContractListActivity.class);
         RecyclerView rows = ((MarketListView<?, ?>) list.findViewById(R.id.mlv_contractinfo)).getRecyclerView();
         assertTrue("the exchange's contracts are listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1, 10_000));
@@ -212,8 +224,12 @@ public class PriceAlertJobTest {
     }
 
     private static View row(RecyclerView rows) {
+        return row(rows, 0);
+    }
+
+    private static View row(RecyclerView rows, int position) {
         OtherPagesTestSupport.layout(rows);
-        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
         assertNotNull("a row is bound", holder);
         return holder.itemView;
     }
