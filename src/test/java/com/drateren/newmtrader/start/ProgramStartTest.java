@@ -156,6 +156,8 @@ public class ProgramStartTest {
         assertEquals(4, accountTypes.getAdapter().getCount());
         assertEquals(main.getString(R.string.tab1fragment_omnibusaccount), accountTypes.getAdapter().getItem(0));
         assertEquals(main.getString(R.string.tab1fragment_cfutures), accountTypes.getAdapter().getItem(3));
+        TextView login = shown(main.findViewById(R.id.btn_login));
+        assertTrue("the login button shows its word", login != null && login.getText().length() > 0);
         picture(main, "4-tab-trade");
 
         // tab service: one tile per shown entry of assets/tab_service.json
