@@ -24,6 +24,7 @@ import com.dalverix.android.common.business.remind.RemindUtils;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.businessmodel.http.jsonbean.TuiSongGetWarnList;
 import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.beandao.RemindContractDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.utils.tuisong.TuiSongHttpUtil;
 import com.dalverix.android.common.view.MarketListView;
@@ -72,7 +73,8 @@ public class PriceAlertJobTest {
     @Before
     public void setUp() throws Exception {
         main = OtherPagesTestSupport.start();
-        Global.remindMap.clear(); // process-wide: the alerts of an earlier test
+        Global.remindMap.clear(); // process-wide, like the alert table: the alerts of an earlier test
+        AccessDbManager.create(RemindContractDao.class).deleteAll();
         // the main screen registers the push token on resume; the alert calls need its user id
         assertTrue(await(() -> !TextUtils.isEmpty(Global.tuiSongUserId), 10_000));
         contract = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);
