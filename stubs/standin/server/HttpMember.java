@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,8 +29,8 @@ import standin.server.HttpStandIn.Req;
  * third-party openid gives an access token (and a refresh token); a newer sign-in of the same
  * account makes the older tokens answer code 467 (signed in elsewhere), an unknown or signed-out
  * token gets HTTP 401. The captcha image is drawn by HttpCaptcha; SMS codes are written to the log
- * (and kept for {@link HttpStandIn#lastSmsCode}). Also news by column and collections, school
- * courses, banners, recommendations, share counts and the watchlist groups of each account.
+ * (and kept for {@link HttpStandIn#lastSmsCode}). Also news by column, their article pages and
+ * collections, school courses, banners, recommendations, share counts and the watchlist groups of each account.
  */
 final class HttpMember {
 
@@ -112,6 +113,18 @@ final class HttpMember {
         return r;
     }
 
+    /** A news article's page: webUrl of the news data is its path on this server. */
+    private Reply article(String path) {
+        for (JsonObject n : news) {
+            if (HttpStandIn.str(n, "webUrl").equals(path)) {
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + HttpStandIn.str(n, "title") + "</title></head><body><h3>"
+                        + HttpStandIn.str(n, "title") + "</h3><p>" + HttpStandIn.str(n, "content") + "</p></body></html>";
+                return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return Reply.status(404, "no such article: " + path);
+    }
+
     private volatile String lastCaptcha;
 
     String lastCaptchaCode() {
@@ -123,6 +136,9 @@ final class HttpMember {
     }
 
     Reply handle(Req req, String path) {
+        if (path.startsWith("news/page/")) {
+            return article(path);
+        }
         switch (path) {
             case "auth/oauth/token":
                 return token(req);

@@ -140,7 +140,7 @@ class IPOActivity : BaseActivity() {
         if (!TextUtils.isEmpty(urlStr)) {
             var url = "${urlStr}mobile"
 
-            val selection = intent.getIntExtra("selection", 1)
+            val selection = intent.getIntExtra("selection", when (intent.getStringExtra("from")) { "daishangshi" -> 2; "yishangshi" -> 3; else -> 1 })
             when (selection) {
                 1 -> {
                     url += "/newipo/subscribe"

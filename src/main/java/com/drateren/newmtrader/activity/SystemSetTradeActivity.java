@@ -659,6 +659,7 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
                             Locale current = LanguagesManager.getAppLanguage(getApplicationContext());
                             boolean auto = LanguagesManager.isAuto(BaseActivity.getBaseActivity());
 
+                            SharePrefUtil.put(getBaseActivity(), auto || !LanguagesManager.equalsLanguage(current, Locale.US) ? "rise_fall_color_ch" : "rise_fall_color_us", false);
                             colorDialog.dismiss();
                             getColor();
                         }
@@ -669,6 +670,7 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
                             Locale current = LanguagesManager.getAppLanguage(getApplicationContext());
                             boolean auto = LanguagesManager.isAuto(BaseActivity.getBaseActivity());
 
+                            SharePrefUtil.put(getBaseActivity(), auto || !LanguagesManager.equalsLanguage(current, Locale.US) ? "rise_fall_color_ch" : "rise_fall_color_us", true);
                             colorDialog.dismiss();
                             getColor();
                         }

@@ -219,6 +219,7 @@ public class WelcomeActivity extends BaseActivity {
         Global.gKlineCycle = (String) SharePrefUtil.get(getApplicationContext(), "record_kline_type", MarketConst.DAY);
         Global.gShowDealDetails = (Boolean) SharePrefUtil.get(getApplicationContext(), "record_is_show_details", false);
         Global.gBottomDetailTabIndex = (Integer) SharePrefUtil.get(getApplicationContext(), "record_show_details_time_kline", 0);
+        Global.gThemeSelectValue = (Integer) SharePrefUtil.get(getApplicationContext(), "theme_select_value", 0);
 
 
         if (Global.gThemeSelectValue == 0) {

@@ -12,19 +12,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalverix.android.common.base.BaseActivity;
+import com.dalverix.android.common.businessmodel.http.jsonbean.ClassesBean;
+import com.dalverix.android.common.businessmodel.http.jsonbean.NewsBean;
+import com.dalverix.android.common.http.BaseUrl;
 import com.dalverix.android.common.utils.DensityUtil;
 import com.dalverix.android.common.view.ProgressWebView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
- * A plain in-app browser: shows the page of extra "url" under the title of extra
- * "WebActivityTitle" (else the page's own title); links stay in the view, back goes back in the
- * page history first. Extras "from" and "scene_type" only say who opened it.
+ * A plain in-app browser: shows the page of extra "url" (else of a course "classbean" or a news
+ * article "news") under the title of extra "WebActivityTitle" (else the page's own title); links
+ * stay in the view, back goes back in the page history first. Extras "from" and "scene_type" only say who opened it.
  */
 @Route(path = "/common/WebViewActivity")
 public class WebViewActivity extends BaseActivity {
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_TITLE = "WebActivityTitle";
+    /** A course of the school pages (ClassesBean): its page is redirectUrl. */
+    public static final String EXTRA_COURSE = "classbean";
+    /** A news article (NewsBean): its page is webUrl on the member / news server. */
+    public static final String EXTRA_NEWS = "news";
 
     private ProgressWebView webView;
     private TextView tvTitle;
@@ -80,6 +87,14 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         String url = getIntent().getStringExtra(EXTRA_URL);
+        ClassesBean course = (ClassesBean) getIntent().getSerializableExtra(EXTRA_COURSE);
+        NewsBean news = (NewsBean) getIntent().getSerializableExtra(EXTRA_NEWS);
+        if (TextUtils.isEmpty(url) && course != null) {
+            url = course.getRedirectUrl();
+        } else if (TextUtils.isEmpty(url) && news != null) {
+            // a news article's page lies on the member / news server, as MyWebViewActivity builds it
+            url = BaseUrl.HTTP_HOST_LIVE + news.getWebUrl();
+        }
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.exception.InitException;
@@ -29,10 +30,12 @@ import com.dalverix.android.common.jumper.page.StockFutureJumpPage;
 import com.dalverix.android.common.jumper.page.StockMarketRankListJunpPage;
 import com.dalverix.android.common.jumper.page.StockOptionJumpPage;
 import com.dalverix.android.common.jumper.page.TurbineJumpPage;
+import com.dalverix.android.common.utils.DateUtils;
 import com.dalverix.android.common.utils.FloatWindowUtils;
 import com.dalverix.android.common.utils.FrescoUtils;
 import com.dalverix.android.common.utils.LogUtils;
 import com.dalverix.android.common.utils.SharePrefUtil;
+import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.me.bridge.jumppage.AboutUsJumppage;
 import com.dalverix.android.me.bridge.jumppage.CloudOrderJumpPage;
 import com.dalverix.android.me.bridge.jumppage.CloudZhiSunJumpPage;
@@ -82,6 +85,9 @@ public class GlobalBaseApp extends Application {
 
     private static GlobalBaseApp instance;
 
+    /** The uncaught-exception handler the process had before the app's own (see recordCrashes). */
+    private static Thread.UncaughtExceptionHandler systemCrashHandler;
+
     /** Started activities; 0 means the app is in the background. */
     private int startedActivities = 0;
 
@@ -97,8 +103,6 @@ public class GlobalBaseApp extends Application {
         SharePrefUtil.init(this);
         loadTempServerAddresses();
 
-        // ---- START HELPER: ARouter registration (arouter group before ARouter.init, the app's
-        // ---- route groups after it) and the JumpPage registrations (PushJumpPageReader) go here.
         // ARouter finds its route classes by scanning the installed dex files. Where there are none
         // (a JVM host such as Robolectric), the groups that arouter-compiler made for this module
         // ("app") are registered by hand: arouter-api's own group before init (init looks up its
@@ -190,7 +194,7 @@ public class GlobalBaseApp extends Application {
         if (SharePrefUtil.getBoolean(this, "privacy_policy_agreed", false)) {
             MobConfig.init();
         }
-        // ---- START HELPER end
+        recordCrashes();
 
         try {
             FrescoUtils.initialize(this);
@@ -206,6 +210,26 @@ public class GlobalBaseApp extends Application {
             BackdoorManager.init(this);
         }
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+    }
+
+    /**
+     * An uncaught crash is kept for the back door's crash log pages (CrashLogListActivity): its
+     * stack trace under the crash time, and that time added to "crash_log_time_keys". The handler
+     * found at the first start then handles the crash as before.
+     */
+    private void recordCrashes() {
+        if (systemCrashHandler == null) {
+            systemCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            String key = DateUtils.parseLongToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            String keys = SharePrefUtil.get(this, "crash_log_time_keys");
+            SharePrefUtil.put(this, key, Log.getStackTraceString(e));
+            SharePrefUtil.put(this, "crash_log_time_keys", StringUtils.isNotEmpty(keys) ? keys + "," + key : key);
+            if (systemCrashHandler != null) {
+                systemCrashHandler.uncaughtException(thread, e);
+            }
+        });
     }
 
     /**

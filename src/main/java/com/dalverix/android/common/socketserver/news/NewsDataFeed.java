@@ -13,6 +13,8 @@ import com.drateren.beans.NetInfo;
 import com.drateren.core.net.ConnectionStateListener;
 import com.drateren.core.net.NewsClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Observable;
 
 /**
@@ -117,6 +119,7 @@ public class NewsDataFeed extends Observable implements Runnable, ConnectionStat
         bean.setConfirmed("");
         try {
             new NotificationDao().add(bean);
+            EventBus.getDefault().post(bean); // the unread counts (me and service tabs) refresh
         } catch (Exception e) {
             LogUtils.e(TAG + "notice not stored " + e);
         }
