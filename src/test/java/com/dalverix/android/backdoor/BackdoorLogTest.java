@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalverix.android.ModuleJobSteps;
@@ -35,7 +36,8 @@ import standin.server.Ports;
  * log; the futures quotes page shows the address its feed is connected to and the feed's log
  * lines. This build is a release build (Constant.BUILDCONFIG_TYPE_RELEASE), where the log
  * service queues none of the feed's lines, so the line shown is put in the queue that a debug
- * build's BackdoorManager.add fills.
+ * build's BackdoorManager.add fills. Job "view crash logs": a crash the app did not catch is listed
+ * on the back door's crash log page and opens in full.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -103,5 +105,30 @@ public class BackdoorLogTest {
             ModuleJobSteps.layout(pages);
             return showsLine(page, line);
         }, 10_000));
+    }
+
+    @Test
+    public void aCrashIsListedOnTheCrashLogPage() throws Exception {
+        AccessConfig.isDebugOn = true;
+        MainActivity main = ModuleJobSteps.mainScreen();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker failed");
+        });
+        worker.start();
+        worker.join();
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        BackdoorListActivity list = ModuleJobSteps.started(BackdoorListActivity.class).get();
+        list.findViewById(R.id.activity_back_door_list_crash).performClick();
+        CrashLogListActivity crashes = ModuleJobSteps.started(CrashLogListActivity.class).get();
+        RecyclerView rows = crashes.findViewById(R.id.activity_crash_log_list_recycle);
+        ModuleJobSteps.layout(rows);
+        assertEquals("the crash is listed", 1, rows.getChildCount());
+        String time = ((TextView) rows.getChildAt(0).findViewById(R.id.test_item_crash_log_label)).getText().toString();
+        rows.getChildAt(0).performClick();
+        CrashLogDetailActivity detail = ModuleJobSteps.started(CrashLogDetailActivity.class).get();
+        assertEquals(time, ((TextView) detail.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.activity_crash_log_detail_content)).getText().toString()
+                .contains("IllegalStateException: worker failed"));
     }
 }

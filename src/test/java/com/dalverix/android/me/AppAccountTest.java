@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.HttpStandIn;
 
@@ -33,7 +34,7 @@ import standin.server.HttpStandIn;
  * Job "sign in and register" (member account), from the program's start: the me tab's settings
  * icon opens the member page, whose signed-out row opens the sign-in page; its register link
  * registers a phone number (picture captcha, SMS code, agreement box), then the sign-in page
- * signs in with an SMS code and the member page shows the signed-in profile.
+ * signs in with an SMS code and the member page shows the signed-in profile; signing out says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -72,7 +73,7 @@ public class AppAccountTest {
     }
 
     @Test
-    public void registerThenSignInFromTheMeTab() throws Exception {
+    public void registerSignInAndSignOutFromTheMeTab() throws Exception {
         MainActivity main = ModuleJobSteps.mainScreen();
         main.findViewById(R.id.rb_my).performClick();
         View settings = TradeTestSupport.runUntil(() ->
@@ -105,5 +106,11 @@ public class AppAccountTest {
         assertEquals(View.VISIBLE, vip.findViewById(R.id.tv_out_login).getVisibility());
         assertTrue("the profile arrives", TradeTestSupport.await(() ->
                 ((TextView) vip.findViewById(R.id.tv_account)).getText().length() > 0, WAIT));
+
+        // signing out says so
+        vip.findViewById(R.id.tv_out_login).performClick();
+        assertTrue("signed out", TradeTestSupport.await(() -> PreferenceManager.getInstance().getCurrentToken() == null
+                || PreferenceManager.getInstance().getCurrentToken().isEmpty(), WAIT));
+        assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,9 +3,11 @@ package com.dalverix.android.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalverix.android.ModuleJobSteps;
 import com.dalverix.android.common.activity.MyWebViewActivity;
+import com.dalverix.android.common.activity.WebViewActivity;
 import com.dalverix.android.common.db.beandao.SysDictDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.service.widget.banner.MZBannerView;
@@ -30,9 +33,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job "the service tab shows its data", from the program's start: the service tab shows the
- * member server's banners and, on its first page, the entry courses of the school; a tile of its
- * grid jumps by its zdgj:// address, here to the contract and margin table page that the
- * dictionary names.
+ * member server's banners and, on its first page, the entry courses of the school, a course
+ * opening its page; a tile of its grid jumps by its zdgj:// address, here to the contract and
+ * margin table page that the dictionary names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -59,7 +62,7 @@ public class TabServiceTest {
     }
 
     @Test
-    public void serviceTabShowsBannersCoursesAndOpensATile() throws Exception {
+    public void serviceTabShowsBannersAndCoursesAndOpensACourseAndATile() throws Exception {
         MainActivity main = ModuleJobSteps.mainScreen();
         main.findViewById(R.id.rb_service).performClick();
         GridLayout grid = TradeTestSupport.runUntil(() -> {
@@ -85,6 +88,11 @@ public class TabServiceTest {
         }, 10_000));
         TextView first = courses.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals("入门课程第1讲", first.getText().toString());
+        // a course opens its page
+        courses.getChildAt(0).performClick();
+        WebViewActivity course = ModuleJobSteps.started(WebViewActivity.class).get();
+        assertEquals(TradeTestSupport.STAND_IN + "subscribe/course11.html",
+                shadowOf(ModuleJobSteps.first(course.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         // a tile jumps by its address: the contract and margin table page of the dictionary
         View contracts = tile(grid, main.getString(R.string.my_contract_future_deposit));

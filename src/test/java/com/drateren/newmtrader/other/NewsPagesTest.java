@@ -6,17 +6,23 @@ import static com.drateren.newmtrader.other.OtherPagesTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalverix.android.common.activity.WebViewActivity;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.db.beandao.NotificationDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.http.BaseUrl;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.NewsActivity;
@@ -28,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * From the program's start: a futures account signs in on the trade tab, the notice server sends
- * its notices, the me tab's bell opens the notice centre, and a notice opens in full and becomes read.
+ * its notices, the me tab's bell shows its unread badge and opens the notice centre, and a notice
+ * opens in full and becomes read. An article of the service tab's news opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagesTest {
@@ -49,6 +58,9 @@ public class NewsPagesTest {
     @Test
     public void noticeListOpensFromTheBellAndANoticeOpensInFull() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
+        OtherPagesTestSupport.meRowsShown(main);
+        View badge = main.findViewById(R.id.fragment_personal_list_iv_news_count);
+        assertEquals("no unread notice yet", View.GONE, badge.getVisibility());
         main.findViewById(R.id.rb_trad).performClick();
         Spinner types = runUntil(() -> shown(main.findViewById(R.id.sp_accounttype)), 5_000);
         assertNotNull("the trade tab shows the login form", types);
@@ -68,6 +80,7 @@ public class NewsPagesTest {
         }, 10_000));
 
         OtherPagesTestSupport.meRowsShown(main);
+        assertTrue("the bell shows its unread badge", await(badge::isShown, 2_000));
         main.findViewById(R.id.fragment_personal_list_iv_news).performClick();
         NewsActivity news = OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), NewsActivity.class);
         ViewPager pager = news.findViewById(R.id.vp_news);
@@ -88,5 +101,55 @@ public class NewsPagesTest {
         assertEquals("账户通知", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("您的账户已开通恒生指数期货交易权限。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         assertTrue("read", AccessDbManager.create(NotificationDao.class).getSelectList("N2001").get(0).getIsShow());
+    }
+
+    /** The shown text view with this text under root, or null. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anArticleOfTheServiceTabOpensItsPage() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        main.findViewById(R.id.rb_service).performClick();
+        View root = main.getWindow().getDecorView();
+        View tab = OtherPagesTestSupport.runUntil(() -> {
+            OtherPagesTestSupport.layout(root);
+            View t = text(root, main.getString(R.string.my_direct_dynamic));
+            while (t != null && !t.hasOnClickListeners()) {
+                t = t.getParent() instanceof View ? (View) t.getParent() : null;
+            }
+            return t;
+        }, 5_000);
+        assertNotNull("the service tab shows its news tab", tab);
+        tab.performClick();
+        ViewPager pages = main.findViewById(R.id.tab_service_fragment_vp_view);
+        assertEquals(1, pages.getCurrentItem());
+        View news = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        RecyclerView rows = news.findViewById(R.id.rv_view);
+        assertTrue("the articles arrive", await(() -> {
+            OtherPagesTestSupport.layout(root);
+            return rows.isShown() && rows.getChildCount() > 0;
+        }, 10_000));
+        String title = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+        rows.getChildAt(0).performClick();
+
+        WebViewActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), WebViewActivity.class);
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        assertNotNull("its title", text(page.getWindow().getDecorView(), main.getString(R.string.app_article_details)));
+        String url = shadowOf(OtherPagesTestSupport.webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(BaseUrl.HTTP_HOST_LIVE));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue("the page of the article tapped", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(title));
+        }
     }
 }

@@ -115,7 +115,9 @@ public class PushRoutingTest {
         assertTrue(receiver.isFinishing());
         Intent waiting = OtherPagesTestSupport.nextStarted();
         assertEquals("daishangshi", waiting.getStringExtra("from"));
-        OtherPagesTestSupport.open(waiting, IPOActivity.class);
+        IPOActivity ipo = OtherPagesTestSupport.open(waiting, IPOActivity.class);
+        String url = shadowOf(OtherPagesTestSupport.webView(ipo.findViewById(R.id.flWebViewHolder))).getLastLoadedUrl();
+        assertTrue(url, url.contains("mobile/newipo/wait"));
     }
 
     @Test

@@ -5,12 +5,24 @@ import static com.drateren.newmtrader.other.OtherPagesTestSupport.meRow;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.ModuleJobSteps;
+import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
@@ -27,10 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each settings page, reached from the me tab, changes a setting that is still set after the
- * program is started again (the splash screen reads the stored settings).
+ * program is started again (the splash screen reads the stored settings): the screen-on and night
+ * mode choices, order confirmation, the colour of rises and falls (which the watchlist follows),
+ * the notification switches; a negative point-order offset is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -119,5 +135,94 @@ public class SettingsPagesTest {
         page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
         kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
         assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
+    }
+
+    private static boolean night(MainActivity main) {
+        return (main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    @Test
+    public void nightModeSwitchesWithoutEndingTheAppAndIsStillOnAfterARestart() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        SwitchButton nightMode = page.findViewById(R.id.activity_system_set_general_sb_nightmode_set);
+        assertFalse("day by default", nightMode.isChecked());
+        nightMode.toggle();
+        Intent reopened = OtherPagesTestSupport.nextStarted();
+        assertEquals("the page reopens the main screen", MainActivity.class.getName(), reopened.getComponent().getClassName());
+        assertFalse("the main screen lives on", main.isDestroyed());
+        assertTrue("in night colours", night(main));
+
+        // the program ends (MainActivity.onDestroy exits its process): a new one starts from Global's defaults
+        Global.gThemeSelectValue = 0;
+        main = OtherPagesTestSupport.restart();
+        assertTrue("night colours again", night(main));
+        page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        assertTrue(((SwitchButton) page.findViewById(R.id.activity_system_set_general_sb_nightmode_set)).isChecked());
+    }
+
+    /** A shown watchlist row that has moved from its close: its price and its change; null while none has. */
+    private static TextView[] movedRow(View root) {
+        if (root.getId() == R.id.tv_2 && root.isShown()) {
+            View row = root;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            TextView change = row.findViewById(R.id.tv_3);
+            String c = change == null ? "" : change.getText().toString().replaceAll("[+%,]", "");
+            if (c.matches("-?[0-9.]+") && Double.parseDouble(c) != 0) {
+                return new TextView[]{(TextView) root, change};
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView[] found = movedRow(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void colourPreferenceIsKeptAndTheWatchlistFollowsIt() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        TextView chosen = page.findViewById(R.id.activity_system_set_trade_tv_set_color_preference);
+        assertEquals("红涨绿跌", chosen.getText().toString());
+        page.findViewById(R.id.activity_system_set_trade_ll_set_color_preference).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        TextView greenRises = colours.findViewById(R.id.item2);
+        assertEquals("绿涨红跌", greenRises.getText().toString());
+        greenRises.performClick();
+        assertEquals("绿涨红跌", chosen.getText().toString());
+
+        main = OtherPagesTestSupport.restart();
+        View root = main.getWindow().getDecorView();
+        View add = OtherPagesTestSupport.runUntil(() -> ModuleJobSteps.shown(root, R.id.tv_add), 5_000);
+        assertNotNull("the empty watchlist offers its recommendations", add);
+        add.performClick();
+        TextView[] row = OtherPagesTestSupport.runUntil(() -> {
+            OtherPagesTestSupport.layout(root);
+            return movedRow(root);
+        }, 20_000);
+        assertTrue("a watchlist price moves", row != null);
+        boolean rises = !row[1].getText().toString().startsWith("-");
+        assertEquals("a rise is green, a fall red", rises ? Global.gMarketPriceGreen : Global.gMarketPriceRed, row[0].getCurrentTextColor());
+        page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        assertEquals("绿涨红跌", ((TextView) page.findViewById(R.id.activity_system_set_trade_tv_set_color_preference)).getText().toString());
+    }
+
+    @Test
+    public void pointOrderOffsetRefusesANegativeValue() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        page.findViewById(R.id.activity_system_set_trade_ll_pointorder_priceset).performClick();
+        assertTrue("the offset dialog shows", await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pointer_set_item_et_point) != null, 2_000));
+        EditText points = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pointer_set_item_et_point);
+        assertEquals("5", points.getText().toString());
+        points.setText("-1");
+        assertEquals("补价点数不能小于0", ShadowToast.getTextOfLatestToast());
     }
 }
