@@ -76,8 +76,9 @@ import java.util.Map;
 /**
  * The Application. getInstance gives the app context to code without one (string lookups,
  * preferences, the database helpers). onCreate sets up the preferences (SharePrefUtil, which must
- * come first), the backdoor server addresses kept from the last run, image loading, the floating
- * player window, the debug log service and the foreground / background tracking.
+ * come first), the backdoor server addresses kept from the last run, the routes and jump pages,
+ * the record of uncaught crashes, image loading, the floating player window, the debug log
+ * service and the foreground / background tracking.
  */
 public class GlobalBaseApp extends Application {
 
