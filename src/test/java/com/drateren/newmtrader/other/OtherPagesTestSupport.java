@@ -41,6 +41,7 @@ import com.drateren.newmtrader.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,6 +62,8 @@ final class OtherPagesTestSupport {
     private static final String ES = StandInServers.code("ES");
     /** The HTTP stand-in (standin.server.Ports.HTTP): best-IP service, zdtd/ API and the dictionary's hosts. */
     static final String STAND_IN = "http://" + standin.server.Ports.address(standin.server.Ports.HTTP) + "/";
+
+    private static ActivityController<MainActivity> mainScreen;
 
     private OtherPagesTestSupport() {
     }
@@ -119,7 +122,8 @@ final class OtherPagesTestSupport {
     }
 
     private static MainActivity mainScreen(Intent next) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         await(() -> false, 500);
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.access_dialog_layout_confirm) != null) {
@@ -131,6 +135,17 @@ final class OtherPagesTestSupport {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drained
         }
+        return main;
+    }
+
+    /**
+     * A page opened the main screen again: it is singleTask, so the running one gets the intent
+     * (onNewIntent), as on a device.
+     */
+    static MainActivity mainScreenAgain(Intent intent) throws InterruptedException {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = mainScreen.newIntent(intent).get();
+        await(() -> false, 500);
         return main;
     }
 

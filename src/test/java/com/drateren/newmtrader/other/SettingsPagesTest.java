@@ -3,13 +3,18 @@ package com.drateren.newmtrader.other;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.meRow;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each settings page, reached from the me tab, changes a setting that is still set after the
@@ -119,5 +126,47 @@ public class SettingsPagesTest {
         page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
         kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
         assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void choosingEnglishInTheGeneralSettingsShowsTheMainScreenInEnglish() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        assertEquals("我的", tabTitles(main)[3]);
+        SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        assertEquals("通用设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        View language = page.findViewById(R.id.activity_system_set_general_ll_set_language);
+        OtherPagesTestSupport.layout(language.getRootView());
+        assertTrue(language.getHeight() > 0);
+        language.performClick();
+        TextView english = null;
+        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.access_bottom_dialog_layout_wrapper);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if ("English".equals(((TextView) choices.getChildAt(i)).getText().toString())) {
+                english = (TextView) choices.getChildAt(i);
+            }
+        }
+        assertNotNull("the language choices offer English", english);
+        english.performClick();
+
+        main = OtherPagesTestSupport.mainScreenAgain(OtherPagesTestSupport.nextStarted());
+        assertArrayEquals(new String[]{"Watchlist", "Trade", "Services", "Me"}, tabTitles(main));
+
+        main = OtherPagesTestSupport.restart();
+        assertEquals("Me", tabTitles(main)[3]);
+        page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        assertEquals("General", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
+    }
+
+    /** The titles of the main screen's tabs, as the main screen shows them on top. */
+    private static String[] tabTitles(MainActivity main) {
+        ViewGroup screens = main.findViewById(R.id.fl_view);
+        View shown = screens.getChildAt(screens.getChildCount() - 1);
+        String[] titles = new String[4];
+        int[] tabs = {R.id.rb_market, R.id.rb_trad, R.id.rb_service, R.id.rb_my};
+        for (int i = 0; i < tabs.length; i++) {
+            titles[i] = ((TextView) shown.findViewById(tabs[i])).getText().toString();
+        }
+        return titles;
     }
 }
