@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  * the notification switches; a negative point-order offset is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class SettingsPagesTest {
 
     @After
@@ -229,7 +230,6 @@ public class SettingsPagesTest {
     }
 
     @Test
-    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
     public void choosingEnglishInTheGeneralSettingsShowsTheMainScreenInEnglish() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         assertEquals("我的", tabTitles(main)[3]);
