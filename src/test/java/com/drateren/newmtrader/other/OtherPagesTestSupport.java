@@ -159,6 +159,12 @@ final class OtherPagesTestSupport {
 
     /** Taps the row of the me tab named by the string resource tabName; returns what it started. */
     static Intent meRow(MainActivity main, String tabName) throws InterruptedException {
+        meRowView(main, tabName).findViewById(R.id.fragment_personal_list_item_layout).performClick();
+        return nextStarted();
+    }
+
+    /** The row of the me tab named by the string resource tabName, as the me tab shows it. */
+    static View meRowView(MainActivity main, String tabName) throws InterruptedException {
         RecyclerView list = meRowsShown(main);
         @SuppressWarnings("unchecked")
         List<PersonalListItemModel> rows = ((MultiItemTypeAdapter<PersonalListItemModel>) list.getAdapter()).getDatas();
@@ -175,8 +181,7 @@ final class OtherPagesTestSupport {
         assertNotNull(holder);
         TextView name = holder.itemView.findViewById(R.id.fragment_personal_list_item_name);
         assertEquals(StringUtils.getString(main, tabName), name.getText().toString());
-        holder.itemView.findViewById(R.id.fragment_personal_list_item_layout).performClick();
-        return nextStarted();
+        return holder.itemView;
     }
 
     /** Opens the me tab and waits for its rows. */

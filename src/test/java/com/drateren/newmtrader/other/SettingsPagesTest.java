@@ -256,6 +256,38 @@ public class SettingsPagesTest {
         assertEquals("Me", tabTitles(main)[3]);
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertEquals("General", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        ViewGroup clearCache = page.findViewById(R.id.activity_system_set_general_ll_clear_cache);
+        assertEquals("Clear cache", ((TextView) clearCache.getChildAt(0)).getText().toString());
+        page.finish();
+
+        // the me tab's trade login row shows the kinds of account, whose words its layout held in Chinese
+        View login = OtherPagesTestSupport.meRowView(main, "personal_center_login");
+        login.findViewById(R.id.fragment_personal_list_item_layout).performClick();
+        TextView globalFutures = login.findViewById(R.id.fragment_personal_list_item_tv_globalFutures);
+        assertTrue(globalFutures.isShown());
+        assertEquals("Global futures", globalFutures.getText().toString());
+        assertEquals("Unified account", ((TextView) login.findViewById(R.id.fragment_personal_list_item_tv_unifiedAccount)).getText().toString());
+    }
+
+    @Test
+    public void clearCacheRowOfTheGeneralSettingsAsksBeforeItClearsTheCache() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        ViewGroup clearCache = page.findViewById(R.id.activity_system_set_general_ll_clear_cache);
+        OtherPagesTestSupport.layout(clearCache.getRootView());
+        assertTrue(clearCache.getHeight() > 0);
+        assertEquals("清除缓存", ((TextView) clearCache.getChildAt(0)).getText().toString());
+        clearCache.performClick();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        ViewGroup message = asked.findViewById(R.id.access_dialog_layout_wrapper);
+        assertEquals("是否恢复默认设置？", ((TextView) message.getChildAt(0)).getText().toString());
+        assertEquals("确定", ((TextView) asked.findViewById(R.id.access_dialog_layout_tv_confirm)).getText().toString());
+        TextView cancel = asked.findViewById(R.id.access_dialog_layout_tv_cancel);
+        assertTrue(cancel.isShown());
+        assertEquals("取消", cancel.getText().toString());
+        asked.findViewById(R.id.access_dialog_layout_cancel).performClick();
+        assertFalse("cancelled, nothing is cleared", asked.isShowing());
     }
 
     /** The titles of the main screen's tabs, as the main screen shows them on top. */
