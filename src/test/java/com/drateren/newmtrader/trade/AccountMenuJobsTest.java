@@ -38,7 +38,8 @@ import static org.junit.Assert.assertTrue;
  * "Cloud / conditional orders" (a price condition order for the order page's contract is set on
  * the add page, listed as waiting and deleted by a long press) and the trade password change
  * (a wrong current password is refused with the server's message; the right one changes it, and
- * the account is signed out to sign in again).
+ * the account is signed out: the trade tab shows the login form again, and the me tab's 交易登录
+ * signs in with the new password).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -119,5 +120,11 @@ public class AccountMenuJobsTest {
         assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
                 .equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isLogin, WAIT));
+
+        page.finish();
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the login form", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.btn_login)), 5_000));
+        TradeTestSupport.meSignIn(main, R.id.fragment_personal_list_item_tv_globalFutures, "F4101", "123456");
+        assertTrue(Global.isLogin);
     }
 }

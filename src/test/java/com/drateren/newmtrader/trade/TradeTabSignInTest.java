@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins' accounts (stubs/standin/server/data/accounts.csv); the form's own checks refuse an
  * empty password with the code's message, and the server refuses a wrong one. After a sign-in the
  * trade tab shows the account page. The simulated (demo) accounts sign in on the login page's
- * 模拟 tab, whose form lists the demo trade servers.
+ * 模拟 tab, whose form lists the demo trade servers. After a sign-out from the me tab the trade tab
+ * shows the login form again, and it signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -140,6 +141,22 @@ public class TradeTabSignInTest {
         TradeTestSupport.signOutAll();
         TradeTestSupport.signIn(TradeTestSupport.STOCK, "S5002", "552222", true);
         assertTrue("a demo stock account", Global.isMoniAccount_stock);
+    }
+
+    @Test
+    public void signOutFromTheMeTabBringsBackTheLoginForm() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(FUTURES, "F1001", "111111");
+        android.view.View row = TradeTestSupport.meRowView(main, "personal_center_logout");
+        row.performClick();
+        android.view.View futures = ((android.view.View) row.getParent()).findViewById(R.id.fragment_personal_list_item_tv_globalFutures);
+        assertNotNull("the sign-out row offers the futures account", shown(futures));
+        futures.performClick();
+        assertFalse(Global.isLogin);
+        TradeTestSupport.nextStarted();
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the login form", runUntil(() -> shown(main.findViewById(R.id.btn_login)), 5_000));
+        fillAndLogin(main, FUTURES, "F1001", "111111");
+        assertSignedIn(main, () -> Global.isLogin);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTra
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.TraderLoginActivity;
 import com.drateren.newmtrader.activity.WelcomeActivity;
 import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 import com.drateren.newmtrader.module.contractdetail.MarketQuotationsFragment;
@@ -144,6 +145,12 @@ public final class TradeTestSupport {
 
     /** Taps the me tab's row named by the string resource tabName (assets/personal_center.json); returns what it started. */
     public static Intent meRow(MainActivity main, String tabName) throws InterruptedException {
+        meRowView(main, tabName).performClick();
+        return nextStarted();
+    }
+
+    /** The me tab's row named by the string resource tabName, shown. */
+    public static View meRowView(MainActivity main, String tabName) throws InterruptedException {
         main.findViewById(R.id.rb_my).performClick();
         String text = main.getString(main.getResources().getIdentifier(tabName, "string", main.getPackageName()));
         View row = runUntil(() -> {
@@ -156,8 +163,29 @@ public final class TradeTestSupport {
             return name == null ? null : parentWithId(name, R.id.fragment_personal_list_item_layout);
         }, 5_000);
         assertNotNull("the me tab has the row " + text, row);
+        return row;
+    }
+
+    /**
+     * The me tab's 交易登录 row, the account kind in its list (kind: the row's text view id), then
+     * the login page it opens, filled and sent; returns the page once it closes on the sign-in.
+     */
+    public static TraderLoginActivity meSignIn(MainActivity main, int kind, String user, String password) throws InterruptedException {
+        View row = meRowView(main, "personal_center_login");
         row.performClick();
-        return nextStarted();
+        View kindView = shown(((View) row.getParent()).findViewById(kind));
+        assertNotNull("the login row lists the account kind", kindView);
+        kindView.performClick();
+        TraderLoginActivity page = open(nextStarted(), TraderLoginActivity.class);
+        View form = find(page, com.drateren.newmtrader.fragment.trade.UnifiedAccountTradeLoginFragment.class).getView();
+        ((EditText) form.findViewById(R.id.et_username)).setText(user);
+        ((EditText) form.findViewById(R.id.et_password)).setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        org.junit.Assert.assertTrue("the login page closes signed in", await(() -> {
+            closeDialogs();
+            return page.isFinishing();
+        }, 20_000));
+        return page;
     }
 
     private static View parentWithId(View v, int id) {

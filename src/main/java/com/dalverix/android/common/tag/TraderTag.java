@@ -4,13 +4,14 @@ import com.drateren.beans.YingSunSetStatusInfo;
 
 /**
  * What a trade feed tells its observers: mType names the event (2xx futures, 3xx stocks, 6xx
- * unified account, ...), the message fields carry the text shown for a failure.
+ * unified account, ...), the message fields carry the text shown for a failure; the three login
+ * result fields stay null on success.
  */
 public class TraderTag {
     public int mType;
-    public String TRADER_TYPE_ERROR_MSG = "";
-    public String STOCK_TRADER_TYPE_ERROR_MSG = "";
-    public String CF_TRADER_TYPE_ERROR_MSG = "";
+    public String TRADER_TYPE_ERROR_MSG;
+    public String STOCK_TRADER_TYPE_ERROR_MSG;
+    public String CF_TRADER_TYPE_ERROR_MSG;
     public YingSunSetStatusInfo TRADER_TYPE_YINGSUN_STATUS;
     public String CONDITION_ORDER_SET_MSG = "";
     public String CONDITION_ORDER_DEL_MSG = "";

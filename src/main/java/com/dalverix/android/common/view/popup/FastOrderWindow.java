@@ -1117,8 +1117,8 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             // 1, which rereads the short mode, the pre/post-market state and the button labels.
             if (tag.mType == 315
                     && contractInfo != null
-                    && tag.TRADER_TYPE_ERROR_MSG.equals(
-                    StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
+                    && StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()).equals(
+                    tag.TRADER_TYPE_ERROR_MSG)) {
                 if (handler != null) {
                     handler.sendEmptyMessage(1);
                 }

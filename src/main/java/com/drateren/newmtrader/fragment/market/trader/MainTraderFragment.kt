@@ -195,6 +195,12 @@ class MainTraderFragment : BaseFragment(), Observer {
         observer(isVisibleToUser)
     }
 
+    /** HomeFragment shows and hides its tabs, so the tab selection is re-run each time it shows. */
+    override fun onShow() {
+        super.onShow()
+        observer(true)
+    }
+
     /**
      * Observers are removed only in the logged-out branch of setTabSelect. If a login flag is set
      * here, this call only commits an empty transaction.
