@@ -460,6 +460,11 @@ final class TradeEngine implements QuoteBook.Listener {
         return l;
     }
 
+    /** The account's position in the contract (its volumes 0 once closed), or null if it never had one. */
+    synchronized Position position(Account a, QuoteBook.Contract k) {
+        return positions.get(a.id + "|" + k.key());
+    }
+
     synchronized List<Position> positions(Account a) {
         List<Position> l = new ArrayList<>();
         for (Position p : positions.values()) {

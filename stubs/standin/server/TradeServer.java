@@ -41,7 +41,7 @@ import java.util.Set;
  * MODIFY01, SEARCHHT, DEPOSTAT, SEARCHGD, ORDERLST, FILLLIST, TFLLINFO, CRNYLIST, MODIFYPW; pushes
  * ORDERSTA, FILCST01, SEARCHHT and DEPOSTAT when an order fills or changes. Securities: LOGINHK1,
  * ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK, MODIFYHK, HOLDLSHK, ACNTLSHK, ORDLSTHK, FILLSTHK,
- * SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDLSHK and ACNTLSHK. Unified: LOGINM01 answers the linked
+ * SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDHK01 and ACNTLSHK. Unified: LOGINM01 answers the linked
  * accounts (MemberLoginResponseInfo) and then the futures (LOGIN001) and securities (LOGINHK1)
  * logins; after it both dialects work on the one connection. Condition (cloud) orders: TJSETREQ
  * keeps one (a new sequence number, or a change of a waiting one), TJLIST01 lists the account's,
@@ -524,8 +524,15 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 fn.accountNo = a.id;
                 fn.infoT = filled(f).MyToString();
                 c.send(fn.MyToString());
-                c.send(list(stock ? CommandCode.GetHoldListStock : "SEARCHHT", a,
-                        stock ? positionsStock(a) : positionsFutures(a)).MyToString());
+                if (stock) {
+                    // a securities position change is pushed alone (HOLDHK01), as the feed takes it
+                    NetInfo hold = ok(CommandCode.HoldStockHK);
+                    hold.accountNo = a.id;
+                    hold.infoT = holdStock(a, engine.position(a, o.contract), o.contract);
+                    c.send(hold.MyToString());
+                } else {
+                    c.send(list("SEARCHHT", a, positionsFutures(a)).MyToString());
+                }
             }
             c.send(list(stock ? CommandCode.GetAccountListStock : "DEPOSTAT", a, funds(a)).MyToString());
         }
@@ -609,17 +616,22 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
     private String positionsStock(TradeEngine.Account a) {
         StringBuilder sb = new StringBuilder();
         for (TradeEngine.Position p : engine.positions(a)) {
-            QuoteBook.Contract k = p.contract;
-            double last = engine.book.price(k);
-            append(sb, Beans.set(new HoldResponseInfoStock(), "FClientNo", a.id, "FExchangeNo", k.exchange,
-                    "FCommodityNo", k.code, "FCommodityName", k.name, "FDirect", "1", "FStatus", "1",
-                    "FHoldVol", p.buy, "FCanTradeVol", p.buy, "FFrozenVol", 0, "FSettledVol", p.buy,
-                    "FTodayBuyVol", p.buy, "FTotalBuyVol", p.buy, "FTotalSellVol", 0,
-                    "FTotalBuyMoney", Num.fmt(p.buy * p.buyAvg), "FHoldPrice", Num.fmt(p.buyAvg),
-                    "FOpenPrice", Num.fmt(p.buyAvg), "FOpenDate", now("yyyy-MM-dd"), "currencyNo", k.currency,
-                    "currPrice", Num.fmt(last), "floatProfit", Num.fmt(engine.floating(p))));
+            sb.append(sb.length() > 0 ? "^" : "").append(holdStock(a, p, p.contract));
         }
         return sb.toString();
+    }
+
+    /** One securities position record; FStatus counts its changes, all volumes 0 once it is closed. */
+    private String holdStock(TradeEngine.Account a, TradeEngine.Position p, QuoteBook.Contract k) {
+        int buy = p == null ? 0 : p.buy;
+        double avg = p == null ? 0 : p.buyAvg;
+        return Beans.set(new HoldResponseInfoStock(), "FClientNo", a.id, "FExchangeNo", k.exchange,
+                "FCommodityNo", k.code, "FCommodityName", k.name, "FDirect", "1", "FStatus", p == null ? 1 : p.seq + 1,
+                "FHoldVol", buy, "FCanTradeVol", buy, "FFrozenVol", 0, "FSettledVol", buy,
+                "FTodayBuyVol", buy, "FTotalBuyVol", buy, "FTotalSellVol", 0,
+                "FTotalBuyMoney", Num.fmt(buy * avg), "FHoldPrice", Num.fmt(avg),
+                "FOpenPrice", Num.fmt(avg), "FOpenDate", now("yyyy-MM-dd"), "currencyNo", k.currency,
+                "currPrice", Num.fmt(engine.book.price(k)), "floatProfit", Num.fmt(p == null ? 0 : engine.floating(p))).MyToString();
     }
 
     private String funds(TradeEngine.Account a) {

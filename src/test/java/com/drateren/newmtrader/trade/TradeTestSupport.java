@@ -315,6 +315,21 @@ public final class TradeTestSupport {
         return true;
     }
 
+    /** Presses the confirm button of the order check window (a view added to the window manager). */
+    public static boolean confirmOrderCheck() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View check = root == null ? null : root.findViewById(R.id.ll_tradecheck);
+            View confirm = check == null ? null : root.findViewById(R.id.dialog_btn_confirm);
+            if (confirm != null && confirm.isShown()) {
+                confirm.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The stand-in's futures contract, from the downloaded contract table. */
     public static ContractInfo futuresContract() {
         return AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("CME" + ES);

@@ -96,6 +96,8 @@ public class CFuturesTradeEntrustFragment extends BaseFragment implements Observ
         bindView(view);
         initView();
         initAdapter();
+        // loaded as it is made too: under the detail page's STARTED cap onResume never runs
+        loadWeituoList();
         setViewsColor();
         return view;
     }

@@ -82,6 +82,8 @@ public class CFuturesTradeFilledFragment extends BaseFragment implements Observe
         bindView(view);
         initView();
         initAdapter();
+        // loaded as it is made too: under the detail page's STARTED cap onResume never runs
+        loadFilledList();
         setViewsColor();
         return view;
     }

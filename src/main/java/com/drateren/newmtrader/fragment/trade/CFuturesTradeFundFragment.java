@@ -70,6 +70,8 @@ public class CFuturesTradeFundFragment extends BaseFragment implements Observer 
         bindView(view);
         initView();
         initAdapter();
+        // loaded as it is made too: under the detail page's STARTED cap onResume never runs
+        loadZijinList();
         setViewsColor();
         return view;
     }

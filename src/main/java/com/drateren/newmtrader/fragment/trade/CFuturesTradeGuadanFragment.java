@@ -80,6 +80,8 @@ public class CFuturesTradeGuadanFragment extends BaseFragment implements Observe
         bindView(view);
         initView();
         initAdapter();
+        // loaded as it is made too: under the detail page's STARTED cap onResume never runs
+        loadGuadanList();
         setViewsColor();
         return view;
     }

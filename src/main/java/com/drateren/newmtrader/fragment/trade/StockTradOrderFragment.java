@@ -204,7 +204,10 @@ public class StockTradOrderFragment extends BaseFragment implements Observer {
                 traderDataFeed.refreshHoldTotalList();
                 break;
             case 1:
+                // the pending list is rebuilt from the order list's answer (the feed reads no
+                // SEARCHGD answer), as StockTab2TradeFragment asks for both
                 traderDataFeed.refreshQueueList();
+                traderDataFeed.refreshOrderList();
                 break;
             case 2:
                 traderDataFeed.refreshOrderList();
@@ -463,7 +466,7 @@ public class StockTradOrderFragment extends BaseFragment implements Observer {
             }
         } else if (data instanceof TraderTag) {
             int type = ((TraderTag) data).mType;
-            if (type >= 300 && type < 320 && !baseHandler.hasMessages(1)) {
+            if ((type >= 300 && type < 320 || type == 340) && !baseHandler.hasMessages(1)) {
                 baseHandler.sendEmptyMessageDelayed(1, 100);
             }
         }

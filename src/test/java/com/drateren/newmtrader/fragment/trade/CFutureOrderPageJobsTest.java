@@ -96,28 +96,23 @@ public class CFutureOrderPageJobsTest {
         StandInServers.pinPrice("SHFE", RB, price);
         CfTradeOrder order = new CfTradeOrder(page.getActivity());
 
-        // The page's lists load on the feed's events (the detail page caps the order page at
-        // STARTED, so their onResume never runs): each tab is opened once before the orders.
-        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
-        CFuturesTradeFundFragment funds = tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
-        CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
-        CFuturesTradeEntrustFragment orders = tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
         CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
-
         placeOrder(order, price - 20);
         assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == 1));
         order.cancelOrderingCheck(feed.getGuadanInfoList().get(0));
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == 0));
-        tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
+        CFuturesTradeEntrustFragment orders = tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
         assertTrue("orders tab keeps the cancelled order", await(() -> rows(orders, R.id.rv_entrust) == 1));
 
+        // the lists opened after the fill (the detail page caps the order page at STARTED)
         placeOrder(order, price + 20);
-        tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
+        assertTrue("filled", await(() -> !feed.getFilledInfoList().isEmpty()));
+        CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
         assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_filled) >= 1));
-        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
-        tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
+        CFuturesTradeFundFragment funds = tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
     }
 }

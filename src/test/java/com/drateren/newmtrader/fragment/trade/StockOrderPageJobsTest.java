@@ -111,6 +111,7 @@ public class StockOrderPageJobsTest {
         StandInServers.pinPrice("HKEX", TENCENT, price);
 
         order("1", price - 2);
+        assertTrue(await(() -> feed.getGuadanInfoList().size() == 1));
         page.getView().findViewById(R.id.tv_guadan).performClick();
         assertTrue("pending tab lists it", await(() -> rows(page) == 1));
         // modified from the pending tab: the new price reaches the server

@@ -489,6 +489,11 @@ public class UnifiedAccountTradeFragment extends BaseFragment implements Observe
 
         updateGuaDanRedPoint();
         transaction.commitAllowingStateLoss();
+        // the shown tab gets its list (handler cases 1 to 5), as onResume does: under the detail
+        // page's STARTED cap onResume never runs
+        if (handler != null) {
+            handler.sendEmptyMessage(index + 1);
+        }
     }
 
     /**

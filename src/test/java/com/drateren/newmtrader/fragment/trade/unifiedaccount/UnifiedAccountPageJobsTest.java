@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job "Unified account": signed in from the trade tab as U4001 (with its linked futures and stock
  * accounts), the detail page's trade button opens the unified order page
  * (UnifiedAccountTradetabFragment), which shows the order panel and its bottom tabs;
- * the funds tab lists the unified account's currencies and the hold tab the positions.
+ * the funds tab lists the unified account's currencies and the hold tab the positions; a stock
+ * bought on its stock panel fills into the hold, orders and fills tabs opened after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -152,6 +153,39 @@ public class UnifiedAccountPageJobsTest {
         assertTrue("hold tab lists the position", TradeTestSupport.await(() -> {
             UnifiedAccountTradeFragmentHold hold = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentHold.class);
             return hold != null && rows(hold, R.id.rv_hold_future) >= 1;
+        }, WAIT));
+    }
+
+    @Test
+    public void unifiedStockBuyFillsIntoTheHoldOrdersAndFillsTabs() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        String tencent = StandInServers.code("00700");
+        com.dalverix.android.common.businessmodel.beans.ContractInfo stock = com.dalverix.android.common.db.manager.AccessDbManager
+                .create(com.dalverix.android.common.db.beandao.StockDao.class).getContractInfoByStockNo("HKEX" + tencent);
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(stock, UnifiedAccountTradetabFragment.class);
+        // the stock panel's own fields and buy button, above the market: it fills at once
+        View panel = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(page.getView().findViewById(R.id.ll_buy_fivemarket)), WAIT);
+        assertNotNull("the stock order panel shows", panel);
+        ((EditText) page.getView().findViewById(R.id.et_price_fivemarket)).setText(String.valueOf(StandInServers.price("HKEX", tencent) + 2));
+        ((EditText) page.getView().findViewById(R.id.et_count_fivemarket)).setText("100");
+        panel.performClick();
+        assertTrue("the confirmation window opens", TradeTestSupport.await(TradeTestSupport::confirmOrderCheck, WAIT));
+
+        page.getView().findViewById(R.id.tv_hold).performClick();
+        assertTrue("hold tab lists the stock", TradeTestSupport.await(() -> {
+            UnifiedAccountTradeFragmentHold hold = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentHold.class);
+            return hold != null && rows(hold, R.id.rv_hold_stock) >= 1;
+        }, WAIT));
+        page.getView().findViewById(R.id.tv_entrust).performClick();
+        assertTrue("orders tab lists the order", TradeTestSupport.await(() -> {
+            UnifiedAccountTradeFragmentEntrust f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentEntrust.class);
+            return f != null && rows(f, R.id.rv_entrust) >= 1;
+        }, WAIT));
+        page.getView().findViewById(R.id.tv_deal).performClick();
+        assertTrue("fills tab lists the fill", TradeTestSupport.await(() -> {
+            UnifiedAccountTradeFragmentFilled f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentFilled.class);
+            return f != null && rows(f, R.id.rv_filled) >= 1;
         }, WAIT));
     }
 
