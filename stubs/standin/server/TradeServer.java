@@ -655,7 +655,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         StringBuilder sb = new StringBuilder();
         append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "USD", "isBase", 1, "rate", 1));
         append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "HKD", "isBase", 0, "rate", 0.128));
-        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "CNY", "isBase", 0, "rate", 0.14));
+        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "RMB", "isBase", 0, "rate", 0.14));
         return sb.toString();
     }
 

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +158,32 @@ public class TradeTabSignInTest {
         assertNotNull("the trade tab shows the login form", runUntil(() -> shown(main.findViewById(R.id.btn_login)), 5_000));
         fillAndLogin(main, FUTURES, "F1001", "111111");
         assertSignedIn(main, () -> Global.isLogin);
+    }
+
+    @Test
+    public void displayCurrencyConvertsTheAccountHeaderByTheServersRate() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(FUTURES, "F1001", "111111");
+        android.widget.TextView equity = runUntil(() -> {
+            android.widget.TextView v = shown(main.findViewById(R.id.tv_zongquanyi));
+            return v != null && amount(v) > 0 ? v : null;
+        }, 10_000);
+        assertNotNull("the header shows the equity", equity);
+        double usd = amount(equity);
+        main.findViewById(R.id.ll_currency_type).performClick();
+        android.widget.PopupWindow currencies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the currencies open", currencies);
+        currencies.getContentView().findViewById(R.id.tv_hkd).performClick();
+        // the stand-in's rate list: 1 HKD = 0.128 USD
+        assertTrue("in Hong Kong dollars", TradeTestSupport.await(() -> Math.abs(amount(equity) - usd / 0.128) < 1, 5_000));
+        assertEquals(main.getString(R.string.bizhong_gangbi), ((android.widget.TextView) main.findViewById(R.id.tv_currency_type)).getText().toString());
+    }
+
+    private static double amount(android.widget.TextView v) {
+        try {
+            return Double.parseDouble(v.getText().toString().replace(",", "").replace("+", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Test

@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (FuturesTradOrderFragment). An order placed through TraderOrder (and its confirmation window)
  * shows in the page's orders and pending tabs, is modified and cancelled from the pending tab, and
  * a marketable order fills into the fills, hold and funds tabs; the trade tab's account page lists
- * the pending order and the position and opens the funds per currency. A stop order is set,
+ * the pending order and the position (a tapped position opens its contract's detail page) and
+ * opens the funds per currency. A stop order is set,
  * listed (untriggered, with its trigger) and deleted. The order rules refuse an empty or too long
  * quantity with the code's own messages.
  */
@@ -233,6 +234,13 @@ public class FuturesOrderPageJobsTest {
             return list != null && list.stream().anyMatch(h -> contract.getContractNo().equals(h.contractNo))
                     && rows(holdPage, R.id.recyclerView) >= list.size();
         }));
+        // a tapped position opens its contract's detail page, to trade or close it there
+        RecyclerView holds = holdPage.getView().findViewById(R.id.recyclerView);
+        TradeTestSupport.layout(main.getWindow().getDecorView());
+        holds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity.class.getName(),
+                TradeTestSupport.nextStarted().getComponent().getClassName());
+        assertEquals(contract.getContractNo(), Global.gContractInfoList.get(0).getContractNo());
 
         // the header's detail opens the funds per currency
         main.findViewById(R.id.tvDetail).performClick();

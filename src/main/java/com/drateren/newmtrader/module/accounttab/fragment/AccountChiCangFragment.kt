@@ -86,10 +86,8 @@ class AccountChiCangFragment : BaseFragment() {
             SimpleRecyclerViewAdapterHelper.itemViewHolder({ InternationalStockViewHolder(it) }, InternationalStockViewHolder.getItemLayoutId(), InternationalStockViewHolder.TypeObject::class.java),
             SimpleRecyclerViewAdapterHelper.itemViewHolder({ ChinaStockViewHolder(it) }, ChinaStockViewHolder.getItemLayoutId(), ChinaStockViewHolder.TypeObject::class.java),
         )
-        val iEventInterface = object : SimpleRecyclerViewAdapterHelper.ItemEventInterface {
-            override fun dealItemEvent(type: Int, data: Any?) {
-            }
-        }
+        // A tapped hold opens its contract's detail page, where it is traded or closed.
+        val iEventInterface = ChiCangItemEventListener()
         mSimpleRecyclerViewAdapterHelper = SimpleRecyclerViewAdapterHelper(
             this,
             recyclerView,

@@ -1012,6 +1012,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
             String[] bizhongList = infoTSplit(netInfo.infoT);
             bizhongInfoMap.clear();
             Global.frontCurrencyRateMap.clear();
+            Global.currencyRateMap.clear();
             if (bizhongList.length == 1 && bizhongList[0].isEmpty()) {
                 return;
             }
@@ -1023,6 +1024,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                 }
                 bizhongInfoMap.put(currencyInfo.currencyNo, currencyInfo);
                 Global.frontCurrencyRateMap.put(currencyInfo.currencyNo, currencyInfo.rate);
+                Global.currencyRateMap.put(currencyInfo.currencyNo, currencyInfo.rate);
             }
         } else if ("YSLIST01".equals(netInfo.code)) {// 止盈止损 批量请求数据返回
             String[] yingsunListInfo = infoTSplit(netInfo.infoT);
