@@ -94,6 +94,9 @@ final class TradeEngine implements QuoteBook.Listener {
     /** Condition (cloud) orders of each account by sequence number, as the trade servers keep them. */
     final Map<String, Map<String, com.drateren.beans.ConditionResponseInfo>> conditions = new LinkedHashMap<>();
     final AtomicLong conditionNo = new AtomicLong(700000);
+    /** Stop-loss / take-profit orders of each account by number (status "0" waiting, "2" triggered, "3" deleted). */
+    final Map<String, Map<String, com.drateren.beans.YingSunListResponseInfo>> yingsun = new LinkedHashMap<>();
+    final AtomicLong yingsunNo = new AtomicLong(800000);
 
     TradeEngine(QuoteBook book) throws IOException {
         this.book = book;

@@ -21,6 +21,11 @@ import com.drateren.beans.NetParent;
 import com.drateren.beans.OrderInfo;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.beans.OrderStatusInfo;
+import com.drateren.beans.YingSunDelRequestInfo;
+import com.drateren.beans.YingSunDelResponseInfo;
+import com.drateren.beans.YingSunListResponseInfo;
+import com.drateren.beans.YingSunRequestInfo;
+import com.drateren.beans.YingSunResponseInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -39,7 +44,7 @@ import java.util.Set;
  * <p>
  * Futures: LOGIN001, UNLOGIN1, ORDER001 (answers SYSTEMNO then ORDER001), CANCEL01 (CANCST01),
  * MODIFY01, SEARCHHT, DEPOSTAT, SEARCHGD, ORDERLST, FILLLIST, TFLLINFO, CRNYLIST, MODIFYPW; pushes
- * ORDERSTA, FILCST01, SEARCHHT and DEPOSTAT when an order fills or changes. Securities: LOGINHK1,
+ * ORDERSTA, FILCST01, HOLDSTAT and DEPOSTAT when an order fills or changes. Securities: LOGINHK1,
  * ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK, MODIFYHK, HOLDLSHK, ACNTLSHK, ORDLSTHK, FILLSTHK,
  * SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDHK01 and ACNTLSHK. Unified: LOGINM01 answers the linked
  * accounts (MemberLoginResponseInfo) and then the futures (LOGIN001) and securities (LOGINHK1)
@@ -47,8 +52,11 @@ import java.util.Set;
  * keeps one (a new sequence number, or a change of a waiting one), TJLIST01 lists the account's,
  * TJDELREQ deletes a waiting one (status 4); a waiting one triggers on the quote (price at or
  * past its trigger) or the clock (its time of day) and sends its order (local number TJ...),
- * answered with ORDER001 as a placed order. Other list queries of the feeds (stop-loss, fees,
- * questions, ...) are answered with an empty list.
+ * answered with ORDER001 as a placed order. Stop-loss / take-profit of a futures position:
+ * YSSET001 keeps one (status 0), YSLIST01 lists them, YSDEL001 deletes a waiting one (status 3); a
+ * waiting one whose price the quote reaches (status 2) closes the position at market (local number
+ * YS...), answered with ORDER001. Other list queries of the feeds (fees, questions, ...) are
+ * answered with an empty list.
  */
 final class TradeServer extends FrameServer implements TradeEngine.Events, QuoteBook.Listener {
     enum Mode { FUTURES, STOCK, UNIFIED }
@@ -56,7 +64,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
     private static final String FUT = "F";
     private static final String STK = "S";
     private static final Set<String> EMPTY_LISTS = new HashSet<>(Arrays.asList(
-            "YSLIST01", "GetFeeList", "GetFeeStLs", "BTBCONFM", "AutoExchange",
+            "GetFeeList", "GetFeeStLs", "BTBCONFM", "AutoExchange",
             CommandCode.GetVerifyQuestionList, CommandCode.GetLoginHistoryList, CommandCode.HoldStOptionLs,
             CommandCode.OPENStDETL, "OPENDETL", CommandCode.UpdStIsTradeOption, CommandCode.GetShortSellingDeposit,
             CommandCode.GetBorrowInterestProportion, CommandCode.GetBorrowStatus, CommandCode.GetBorrowFillList,
@@ -244,6 +252,15 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 break;
             case "TJDELREQ":
                 deleteCondition(c, req, a);
+                break;
+            case "YSSET001":
+                setYingSun(c, req, a);
+                break;
+            case "YSLIST01":
+                c.send(list("YSLIST01", a, yingsunList(a)).MyToString());
+                break;
+            case "YSDEL001":
+                deleteYingSun(c, req, a);
                 break;
             default:
                 if (EMPTY_LISTS.contains(code)) {
@@ -437,6 +454,148 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         c.send(r.MyToString());
     }
 
+    // ------------------------------------------------------------------ stop-loss / take-profit
+
+    private Map<String, YingSunListResponseInfo> yingsunOf(TradeEngine.Account a) {
+        return engine.yingsun.computeIfAbsent(a.id, k -> new LinkedHashMap<>());
+    }
+
+    private String yingsunList(TradeEngine.Account a) {
+        StringBuilder sb = new StringBuilder();
+        synchronized (engine.yingsun) {
+            for (YingSunListResponseInfo info : yingsunOf(a).values()) {
+                append(sb, info);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Keeps a stop-loss / take-profit of a held futures position; answers it as YingSunResponseInfo. */
+    private void setYingSun(Conn c, NetInfo req, TradeEngine.Account a) {
+        YingSunRequestInfo r = new YingSunRequestInfo();
+        r.MyReadString(req.infoT);
+        QuoteBook.Contract k = engine.book.find(r.exchangeNo, r.contractNo);
+        TradeEngine.Position p = k == null ? null : engine.position(a, k);
+        int held = p == null ? 0 : "1".equals(r.buySale) ? p.buy : p.sell;
+        String refused = k == null ? "合约不存在: " + r.exchangeNo + "," + r.contractNo
+                : held <= 0 ? "无对应持仓"
+                : Num.parse(r.orderQuantity) <= 0 || Num.parse(r.orderQuantity) > held ? "委托数量有误"
+                : r.stopLossPrice.isEmpty() && r.stopProfitPrice.isEmpty() ? "请设置止损价或止盈价" : null;
+        NetInfo n;
+        if (refused != null) {
+            n = error("YSSET001", ErrorCode.ERR_COMMON_0001, refused);
+        } else {
+            YingSunListResponseInfo info = new YingSunListResponseInfo();
+            info.yingsunNo = String.valueOf(engine.yingsunNo.incrementAndGet());
+            info.userId = a.id;
+            info.status = "0";
+            info.exchangeNo = k.exchange;
+            info.contractNo = k.code;
+            info.contractName = k.name;
+            info.buySale = r.buySale;
+            info.orderType = r.orderType;
+            info.orderQuantity = r.orderQuantity;
+            info.stopLossPrice = r.stopLossPrice;
+            info.stopProfitPrice = r.stopProfitPrice;
+            info.stopLossDot = r.stopLossDot;
+            info.stopProfitDot = r.stopProfitDot;
+            info.triggerType = "1";
+            info.triggerCondition = "1";
+            info.isPermanent = r.isPermanent;
+            info.closeFlag = "1";
+            info.traceFlag = "0";
+            info.activeDateTime = now("yyyy-MM-dd HH:mm:ss");
+            synchronized (engine.yingsun) {
+                yingsunOf(a).put(info.yingsunNo, info);
+            }
+            n = ok("YSSET001");
+            n.infoT = Beans.set(new YingSunResponseInfo(), "yingsunNo", info.yingsunNo, "userId", a.id, "accountNo", a.id,
+                    "status", "0", "exchangeNo", k.exchange, "contractNo", k.code, "buySale", r.buySale,
+                    "orderType", r.orderType, "orderQuantity", r.orderQuantity, "stopLossPrice", r.stopLossPrice,
+                    "stopProfitPrice", r.stopProfitPrice, "triggerType", "1", "triggerCondition", "1",
+                    "isPermanent", r.isPermanent, "closeFlag", "1", "traceFlag", "0").MyToString();
+        }
+        n.accountNo = a.id;
+        c.send(n.MyToString());
+    }
+
+    /** Deletes a waiting stop-loss / take-profit (status 3). */
+    private void deleteYingSun(Conn c, NetInfo req, TradeEngine.Account a) {
+        YingSunDelRequestInfo asked = new YingSunDelRequestInfo();
+        asked.MyReadString(req.infoT);
+        YingSunDelResponseInfo del = new YingSunDelResponseInfo();
+        del.yingsunNo = asked.yingsunNo;
+        synchronized (engine.yingsun) {
+            YingSunListResponseInfo info = yingsunOf(a).get(del.yingsunNo);
+            del.status = info != null && "0".equals(info.status) ? "3" : "";
+            if (!del.status.isEmpty()) {
+                info.status = del.status;
+            }
+        }
+        NetInfo n = del.status.isEmpty() ? error("YSDEL001", ErrorCode.ERR_COMMON_0001, "止盈止损单不存在或已触发") : ok("YSDEL001");
+        n.accountNo = a.id;
+        del.result = del.status.isEmpty() ? "" : "0";
+        n.infoT = del.MyToString();
+        c.send(n.MyToString());
+    }
+
+    /**
+     * A waiting stop-loss / take-profit whose price the quote reaches (a long position: at or below
+     * the loss, at or above the profit; a short one the other way) closes the position at market:
+     * its order (local number YS...) is answered with ORDER001 as a placed order.
+     */
+    private void triggerYingSun(QuoteBook.Contract k, double price) {
+        List<YingSunListResponseInfo> due = new ArrayList<>();
+        synchronized (engine.yingsun) {
+            for (Map<String, YingSunListResponseInfo> mine : engine.yingsun.values()) {
+                for (YingSunListResponseInfo info : mine.values()) {
+                    if (!"0".equals(info.status) || !k.exchange.equals(info.exchangeNo) || !k.code.equals(info.contractNo)
+                            || !signedIn(info.userId)) {
+                        continue;
+                    }
+                    boolean longHeld = "1".equals(info.buySale);
+                    boolean loss = !info.stopLossPrice.isEmpty()
+                            && (longHeld ? price <= Num.parse(info.stopLossPrice) : price >= Num.parse(info.stopLossPrice));
+                    boolean profit = !info.stopProfitPrice.isEmpty()
+                            && (longHeld ? price >= Num.parse(info.stopProfitPrice) : price <= Num.parse(info.stopProfitPrice));
+                    if (loss || profit) {
+                        info.status = "2";
+                        due.add(info);
+                    }
+                }
+            }
+        }
+        for (YingSunListResponseInfo info : due) {
+            sendTriggered(k, engine.account(info.userId), "1".equals(info.buySale) ? "2" : "1",
+                    (int) Num.parse(info.orderQuantity), 0, true, "YS" + info.yingsunNo);
+        }
+    }
+
+    /** Places a triggered order (condition or stop-loss / take-profit) and answers it with ORDER001. */
+    private void sendTriggered(QuoteBook.Contract k, TradeEngine.Account a, String buySale, int qty, double price,
+                               boolean market, String localNo) {
+        NetInfo r;
+        TradeEngine.Order o = null;
+        try {
+            o = engine.place(a, k.exchange, k.code, buySale, "1", qty, market ? 0 : price, market, market ? "2" : "1", localNo);
+            r = ok("ORDER001");
+            r.systemCode = String.valueOf(o.sysNo);
+            r.infoT = orderResponse(o, o.status).MyToString();
+        } catch (TradeEngine.Reject e) {
+            r = error("ORDER001", e.errorCode, e.getMessage());
+        }
+        r.localSystemCode = localNo;
+        r.accountNo = a.id;
+        for (Conn c : conns) {
+            if (a == acct(c, FUT)) {
+                c.send(r.MyToString());
+            }
+        }
+        if (o != null) {
+            engine.match(o);
+        }
+    }
+
     private boolean signedIn(String account) {
         for (Conn c : conns) {
             TradeEngine.Account a = acct(c, FUT);
@@ -474,31 +633,11 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
             }
         }
         for (ConditionResponseInfo info : due) {
-            TradeEngine.Account a = engine.account(info.accountNo);
-            boolean market = "2".equals(info.tjOrderType);
-            NetInfo r;
-            TradeEngine.Order o = null;
-            try {
-                o = engine.place(a, k.exchange, k.code, "1".equals(info.tjOrderDirect) ? "2" : "1", "1",
-                        (int) Num.parse(info.tjOrderQuentity), market ? 0 : Num.parse(info.tjOrderPrice), market,
-                        market ? "2" : "1", "TJ" + info.tjSequence);
-                r = ok("ORDER001");
-                r.systemCode = String.valueOf(o.sysNo);
-                r.infoT = orderResponse(o, o.status).MyToString();
-            } catch (TradeEngine.Reject e) {
-                r = error("ORDER001", e.errorCode, e.getMessage());
-            }
-            r.localSystemCode = "TJ" + info.tjSequence;
-            r.accountNo = a.id;
-            for (Conn c : conns) {
-                if (a == acct(c, FUT)) {
-                    c.send(r.MyToString());
-                }
-            }
-            if (o != null) {
-                engine.match(o);
-            }
+            sendTriggered(k, engine.account(info.accountNo), "1".equals(info.tjOrderDirect) ? "2" : "1",
+                    (int) Num.parse(info.tjOrderQuentity), Num.parse(info.tjOrderPrice), "2".equals(info.tjOrderType),
+                    "TJ" + info.tjSequence);
         }
+        triggerYingSun(k, price);
     }
 
     /** Pushes the order's new state (and the fill) to every connection logged into its account. */
@@ -524,15 +663,12 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 fn.accountNo = a.id;
                 fn.infoT = filled(f).MyToString();
                 c.send(fn.MyToString());
-                if (stock) {
-                    // a securities position change is pushed alone (HOLDHK01), as the feed takes it
-                    NetInfo hold = ok(CommandCode.HoldStockHK);
-                    hold.accountNo = a.id;
-                    hold.infoT = holdStock(a, engine.position(a, o.contract), o.contract);
-                    c.send(hold.MyToString());
-                } else {
-                    c.send(list("SEARCHHT", a, positionsFutures(a)).MyToString());
-                }
+                // a position change is pushed alone (HOLDHK01, HOLDSTAT), as the feeds take it
+                NetInfo hold = ok(stock ? CommandCode.HoldStockHK : "HOLDSTAT");
+                hold.accountNo = a.id;
+                hold.infoT = stock ? holdStock(a, engine.position(a, o.contract), o.contract)
+                        : holdFutures(a, engine.position(a, o.contract));
+                c.send(hold.MyToString());
             }
             c.send(list(stock ? CommandCode.GetAccountListStock : "DEPOSTAT", a, funds(a)).MyToString());
         }
@@ -597,20 +733,25 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
     private String positionsFutures(TradeEngine.Account a) {
         StringBuilder sb = new StringBuilder();
         for (TradeEngine.Position p : engine.positions(a)) {
-            QuoteBook.Contract k = p.contract;
-            double last = engine.book.price(k);
-            append(sb, Beans.set(new OrderStatusInfo(), "exchangeNo", k.exchange, "contractNo", k.code,
-                    "contractName", k.name, "currencyNo", k.currency, "buySale", p.buy > 0 ? "1" : "2",
-                    "buyHoldNumber", p.buy, "saleHoldNumber", p.sell,
-                    "buyHoldOpenPrice", Num.fmt(p.buyAvg), "saleHoldOpenPrice", Num.fmt(p.sellAvg),
-                    "buyHoldPrice", Num.fmt(p.buyAvg), "saleHoldPrice", Num.fmt(p.sellAvg),
-                    "todayBuyHoldNumber", p.buy, "todaySaleHoldNumber", p.sell,
-                    "holdMarginBuy", Num.fmt(p.buy * last * k.multiplier * TradeEngine.MARGIN_RATE),
-                    "holdMarginSale", Num.fmt(p.sell * last * k.multiplier * TradeEngine.MARGIN_RATE),
-                    "currPrice", Num.fmt(last), "floatProfit", Num.fmt(engine.floating(p)),
-                    "accountNo", a.id, "userId", a.id, "status", p.seq));
+            sb.append(sb.length() > 0 ? "^" : "").append(holdFutures(a, p));
         }
         return sb.toString();
+    }
+
+    /** One futures position record; status counts its changes, both volumes 0 once it is closed. */
+    private String holdFutures(TradeEngine.Account a, TradeEngine.Position p) {
+        QuoteBook.Contract k = p.contract;
+        double last = engine.book.price(k);
+        return Beans.set(new OrderStatusInfo(), "exchangeNo", k.exchange, "contractNo", k.code,
+                "contractName", k.name, "currencyNo", k.currency, "buySale", p.buy > 0 ? "1" : "2",
+                "buyHoldNumber", p.buy, "saleHoldNumber", p.sell,
+                "buyHoldOpenPrice", Num.fmt(p.buyAvg), "saleHoldOpenPrice", Num.fmt(p.sellAvg),
+                "buyHoldPrice", Num.fmt(p.buyAvg), "saleHoldPrice", Num.fmt(p.sellAvg),
+                "todayBuyHoldNumber", p.buy, "todaySaleHoldNumber", p.sell,
+                "holdMarginBuy", Num.fmt(p.buy * last * k.multiplier * TradeEngine.MARGIN_RATE),
+                "holdMarginSale", Num.fmt(p.sell * last * k.multiplier * TradeEngine.MARGIN_RATE),
+                "currPrice", Num.fmt(last), "floatProfit", Num.fmt(engine.floating(p)),
+                "accountNo", a.id, "userId", a.id, "status", p.seq).MyToString();
     }
 
     private String positionsStock(TradeEngine.Account a) {

@@ -123,21 +123,26 @@ public class Constants {
         if (code == null) {
             return "";
         }
+        // the feed's states: 0 waiting, 2 triggered; then those of the order it sent: 8 sent,
+        // 4 partly filled, 5 filled, 3 cancelled (or the stop-loss / take-profit deleted), 9 failed;
+        // 6 cleared
         switch (code.trim()) {
             case "0":
-                return "未生效";
-            case "1":
-                return "生效中";
+                return "未触发";
             case "2":
                 return "已触发";
             case "3":
-                return "已删除";
+                return "已撤销";
             case "4":
-                return "已失效";
+                return "部分成交";
             case "5":
-                return "触发失败";
+                return "完全成交";
             case "6":
-                return "已更新";
+                return "已清除";
+            case "8":
+                return "已报单";
+            case "9":
+                return "指令失败";
             default:
                 return code;
         }

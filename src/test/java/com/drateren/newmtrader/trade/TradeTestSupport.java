@@ -317,17 +317,25 @@ public final class TradeTestSupport {
 
     /** Presses the confirm button of the order check window (a view added to the window manager). */
     public static boolean confirmOrderCheck() {
+        View check = window(R.id.ll_tradecheck);
+        View confirm = check == null ? null : check.findViewById(R.id.dialog_btn_confirm);
+        if (confirm != null && confirm.isShown()) {
+            confirm.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    /** The shown window (popup, dialog or a view added to the window manager) holding the view id, or null. */
+    public static View window(int id) {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            View check = root == null ? null : root.findViewById(R.id.ll_tradecheck);
-            View confirm = check == null ? null : root.findViewById(R.id.dialog_btn_confirm);
-            if (confirm != null && confirm.isShown()) {
-                confirm.performClick();
-                return true;
+            if (root != null && shown(root.findViewById(id)) != null) {
+                return root;
             }
         }
-        return false;
+        return null;
     }
 
     /** The stand-in's futures contract, from the downloaded contract table. */

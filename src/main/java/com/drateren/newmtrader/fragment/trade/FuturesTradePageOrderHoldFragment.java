@@ -189,6 +189,7 @@ public class FuturesTradePageOrderHoldFragment extends BaseFragment implements O
             return;
         }
         CustomYingSunPop pop = new CustomYingSunPop(getActivity(), getString(R.string.zhiyingsun_pagetitle), null, null);
+        pop.setHoldInfo(info);
         pop.showAtLocation(getView(), android.view.Gravity.CENTER, 0, 0);
     }
 

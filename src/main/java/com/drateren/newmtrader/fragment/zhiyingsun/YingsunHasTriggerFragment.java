@@ -24,7 +24,7 @@ import java.util.Observer;
 
 /**
  * 止盈止损 that left the waiting state (triggered, filled, cancelled, failed ...), with their
- * status; follows the trade feed's stop-order replies (tags 218 to 220).
+ * status; follows the trade feed's stop-order replies and states (tags 218 to 221).
  */
 public class YingsunHasTriggerFragment extends BaseFragment implements Observer {
 
@@ -76,7 +76,7 @@ public class YingsunHasTriggerFragment extends BaseFragment implements Observer 
         if (arg instanceof TraderTag) {
             int type = ((TraderTag) arg).mType;
             View view = getView();
-            if (view != null && type >= 218 && type <= 220) {
+            if (view != null && type >= 218 && type <= 221) {
                 view.post(this::refresh);
             }
         }

@@ -27,7 +27,7 @@ import java.util.Observer;
 
 /**
  * 止盈止损 not yet triggered (status "0" or none) of the futures account. A long press offers to
- * cancel the order; the list follows the trade feed's stop-order replies (tags 218 to 220).
+ * cancel the order; the list follows the trade feed's stop-order replies and states (tags 218 to 221).
  */
 public class YingsunNotTriggerFragment extends BaseFragment implements Observer, OnRecyclerViewItemClickListener {
 
@@ -84,7 +84,7 @@ public class YingsunNotTriggerFragment extends BaseFragment implements Observer,
         if (arg instanceof TraderTag) {
             int type = ((TraderTag) arg).mType;
             View view = getView();
-            if (view != null && type >= 218 && type <= 220) {
+            if (view != null && type >= 218 && type <= 221) {
                 view.post(this::refresh);
             }
         }

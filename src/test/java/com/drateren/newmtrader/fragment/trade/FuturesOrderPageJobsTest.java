@@ -19,6 +19,9 @@ import com.drateren.beans.Constants;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.ZhiYingSunSetActivity;
+import com.drateren.newmtrader.fragment.zhiyingsun.YingsunHasTriggerFragment;
+import com.drateren.newmtrader.fragment.zhiyingsun.YingsunNotTriggerFragment;
 import com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity;
 import com.drateren.newmtrader.module.accounttab.fragment.AccountChiCangFragment;
 import com.drateren.newmtrader.module.accounttab.fragment.AccountGuaDanFragment;
@@ -55,7 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
  * a marketable order fills into the fills, hold and funds tabs; the trade tab's account page lists
  * the pending order and the position (a tapped position opens its contract's detail page) and
  * opens the funds per currency. A stop order is set,
- * listed (untriggered, with its trigger) and deleted. The order rules refuse an empty or too long
+ * listed (untriggered, with its trigger) and deleted. A stop-loss / take-profit is set on a holding
+ * from its row's menu, listed as not triggered on the me tab's page, cancelled there, and another
+ * one closes the position when the price reaches it. The order rules refuse an empty or too long
  * quantity with the code's own messages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +260,59 @@ public class FuturesOrderPageJobsTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void stopLossTakeProfitIsSetOnAHoldingListedCancelledAndTriggered() throws Exception {
+        TraderOrder order = new TraderOrder(activity);
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
+
+        setYingSun(hold, price - 20, price + 20);
+        assertTrue("set", await(() -> activity.getString(R.string.service_set_zhiyinsun_success).equals(ShadowToast.getTextOfLatestToast())));
+        ZhiYingSunSetActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_zhisun"), ZhiYingSunSetActivity.class);
+        YingsunNotTriggerFragment waiting = TradeTestSupport.find(list, YingsunNotTriggerFragment.class);
+        assertTrue("listed as not triggered", await(() -> rows(waiting, R.id.recyclerView) == 1));
+
+        // a long press cancels it
+        RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
+        TradeTestSupport.layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(TradeTestSupport.confirmLatestDialog());
+        assertTrue("cancelled", await(() -> rows(waiting, R.id.recyclerView) == 0));
+        assertEquals(activity.getString(R.string.service_cancel_zhiyinsun_success), ShadowToast.getTextOfLatestToast());
+
+        // another one triggers when the price falls to its stop-loss: the position is closed
+        setYingSun(hold, price - 5, price + 20);
+        assertTrue(await(() -> rows(waiting, R.id.recyclerView) == 1));
+        StandInServers.pinPrice("CME", ES, price - 6);
+        assertTrue("no longer waiting", await(() -> rows(waiting, R.id.recyclerView) == 0));
+        assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+        list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
+        YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
+        assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
+    }
+
+    /** The hold row's menu (opened by a tap) button 止盈止损 opens the form; its prices are filled and confirmed. */
+    private void setYingSun(FuturesTradePageOrderHoldFragment hold, double loss, double profit) {
+        TradeTestSupport.layout(activity.getWindow().getDecorView());
+        RecyclerView rv = hold.getView().findViewById(R.id.rv_hold);
+        if (TradeTestSupport.shown(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_holder_yinsun_btn)) == null) {
+            rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_hold_wrapper).performClick();
+            TradeTestSupport.layout(activity.getWindow().getDecorView());
+        }
+        View button = TradeTestSupport.shown(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_holder_yinsun_btn));
+        assertNotNull("the row's menu offers 止盈止损", button);
+        button.performClick();
+        View content = TradeTestSupport.window(R.id.dialog_edit_text_yingsun_num);
+        assertNotNull("the form opens", content);
+        assertEquals("for the holding's quantity", "1", ((EditText) content.findViewById(R.id.dialog_edit_text_yingsun_num)).getText().toString());
+        ((EditText) content.findViewById(R.id.dialog_edit_text_zhisun_price)).setText(String.valueOf(loss));
+        ((EditText) content.findViewById(R.id.dialog_edit_text_zhiying_price)).setText(String.valueOf(profit));
+        content.findViewById(R.id.dialog_btn_confirm).performClick();
     }
 
     /** The working order of the feed at that price, or null. */

@@ -11,14 +11,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalverix.android.common.R;
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.DensityUtil;
+import com.drateren.beans.Constants;
+import com.drateren.beans.OrderStatusInfo;
+import com.drateren.beans.YingSunRequestInfo;
 
 import java.util.Objects;
 
@@ -52,12 +56,15 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
 
     private CheckBox cbZhisunTrigger,cbZhiyingTrigger;
 
+    private OrderStatusInfo holdInfo; // 设置止盈止损的持仓
+
     public CustomYingSunPop(Context context, String title, String confirmBtnString, String cancelBtnString) {
         this.context = context;
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_yingsun_order, null);
+        setContentView(contentView);
 
 
-        RelativeLayout Rlayout = contentView.findViewById(R.id.dialog_edit_text_layout);
+        View Rlayout = contentView.findViewById(R.id.dialog_edit_text_layout);
         // The layout's own background is removed, so only the popup's appearance is shown.
         Rlayout.setBackgroundDrawable(null);
 
@@ -167,6 +174,7 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            dismiss();
         } else if (id == R.id.dialog_text_traderordertype) {
         } else if (id == R.id.dialog_text_tradervalidity) {
         }
@@ -188,7 +196,38 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
               // 返回false:  事件可以继续向下传递
     }
 
-    private void afterClickConfirm(){
+    /**
+     * The holding the stop-loss / take-profit closes: its contract, side and price are shown, its
+     * quantity is the default; the order is a market order valid for the day.
+     */
+    public void setHoldInfo(OrderStatusInfo info) {
+        holdInfo = info;
+        boolean buy = Constants.TRADE_BUYSALE_BUY.equals(info.buySale);
+        yingsunContractTextView.setText(CommonUtils.isEmpty(info.contractName) ? info.contractNo : info.contractName);
+        yingsunBuySellTextView.setText(buy ? R.string.orderpage_buy : R.string.orderpage_sale);
+        yingsunPriceTextView.setText(buy ? info.buyHoldPrice : info.saleHoldPrice);
+        yingsunNumEditText.setText(buy ? info.buyHoldNumber : info.saleHoldNumber);
+        yingsunOrderTypeTextView.setText(R.string.orderpage_shijia);
+        yingsunValidityTextView.setText(R.string.orderpage_tradorder_validtime_today);
+    }
 
+    /** Sends the stop-loss / take-profit of the holding (YSSET001); the feed's reply is shown by the app. */
+    private void afterClickConfirm(){
+        if (holdInfo == null) {
+            return;
+        }
+        YingSunRequestInfo request = new YingSunRequestInfo();
+        request.userId = Global.userAccount;
+        request.exchangeNo = holdInfo.exchangeNo;
+        request.contractNo = holdInfo.contractNo;
+        request.buySale = holdInfo.buySale;
+        request.orderType = "2";
+        request.orderQuantity = yingsunNumEditText.getText().toString().trim();
+        request.stopLossPrice = yingsunZhiSunPriceEditText.getText().toString().trim();
+        request.stopProfitPrice = yingsunZhiYingPriceEditText.getText().toString().trim();
+        request.isPermanent = "0";
+        Global.gWhereSetYingSun = 0;
+        TraderDataFeedFactory.getInstances(context).sendYingSunSetOrderRequestMessage(Global.userAccount, request);
+        dismiss();
     }
 }
