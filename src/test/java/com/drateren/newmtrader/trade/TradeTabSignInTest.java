@@ -169,6 +169,7 @@ public class TradeTabSignInTest {
         }, 10_000);
         assertNotNull("the header shows the equity", equity);
         double usd = amount(equity);
+        assertEquals("the header's profit is the floating one", "浮动盈亏", ((android.widget.TextView) main.findViewById(R.id.tv_float_profit_title)).getText().toString());
         main.findViewById(R.id.ll_currency_type).performClick();
         android.widget.PopupWindow currencies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the currencies open", currencies);
@@ -199,7 +200,11 @@ public class TradeTabSignInTest {
     public void wrongPasswordIsRefused() throws Exception {
         MainActivity main = tradeTab();
         fillAndLogin(main, FUTURES, "F1001", "000000");
-        TradeTestSupport.idle(5_000);
+        // the refusal says what is wrong and with which account
+        android.view.View refused = runUntil(() -> TradeTestSupport.window("账号或密码错误"), 10_000);
+        assertNotNull("the refusal says the account or password is wrong", refused);
+        assertEquals(main.getString(R.string.accounts_futures), ((android.widget.TextView) refused.findViewById(R.id.tv_message)).getText().toString());
+        refused.findViewById(R.id.tv_confirm).performClick();
         assertFalse("a wrong password does not sign in", Global.isLogin);
         assertTrue("the login form stays", shown(main.findViewById(R.id.btn_login)) != null);
     }

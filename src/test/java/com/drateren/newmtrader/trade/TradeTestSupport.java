@@ -328,10 +328,19 @@ public final class TradeTestSupport {
 
     /** The shown window (popup, dialog or a view added to the window manager) holding the view id, or null. */
     public static View window(int id) {
+        return window(root -> shown(root.findViewById(id)) != null);
+    }
+
+    /** The shown window showing the text, or null. */
+    public static View window(String text) {
+        return window(root -> shown(withText(root, text)) != null);
+    }
+
+    private static View window(java.util.function.Predicate<View> holds) {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != null && shown(root.findViewById(id)) != null) {
+            if (root != null && holds.test(root)) {
                 return root;
             }
         }

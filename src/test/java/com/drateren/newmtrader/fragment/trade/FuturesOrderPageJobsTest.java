@@ -169,8 +169,10 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());
+        assertNotNull("its columns have titles", TradeTestSupport.withText(hold.getView(), "持仓/可平"));
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
     }
 
     @Test
@@ -294,6 +296,10 @@ public class FuturesOrderPageJobsTest {
         list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
         YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
         assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
+        assertTrue("in their states: cancelled, and its order filled", await(() -> {
+            TradeTestSupport.layout(done.getView());
+            return TradeTestSupport.withText(done.getView(), "已撤销") != null && TradeTestSupport.withText(done.getView(), "完全成交") != null;
+        }));
     }
 
     /** The hold row's menu (opened by a tap) button 止盈止损 opens the form; its prices are filled and confirmed. */

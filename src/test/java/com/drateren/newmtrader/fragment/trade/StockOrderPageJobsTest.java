@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (StockTradOrderFragment), whose pending tab lists a waiting order, modifies and cancels it; after
  * a marketable order fills, the orders, fills and hold tabs list it, the hold's floating profit
  * follows the quote (up when the price rises above the cost, down below it), and the funds tab
- * lists the account.
+ * lists the account. The orders tab reads the orders' states; the order checks say what is wrong
+ * with a quantity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -131,8 +134,15 @@ public class StockOrderPageJobsTest {
         StandInServers.pinPrice("HKEX", TENCENT, price);
         page.getView().findViewById(R.id.tv_hold).performClick();
         assertTrue("hold tab lists the stock", await(() -> rows(page) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(page.getView(), "持仓量"));
         page.getView().findViewById(R.id.tv_entrust).performClick();
         assertTrue("orders tab lists both orders", await(() -> rows(page) == 2));
+        // their states read as states
+        RecyclerView orders = page.getView().findViewById(R.id.rv_hold);
+        assertTrue("a cancelled and a filled order", await(() -> {
+            TradeTestSupport.layout(orders);
+            return TradeTestSupport.withText(orders, "已撤单") != null && TradeTestSupport.withText(orders, "完全成交") != null;
+        }));
         page.getView().findViewById(R.id.tv_deal).performClick();
         assertTrue("fills tab lists the fill", await(() -> rows(page) >= 1));
         page.getView().findViewById(R.id.tv_hold).performClick();
@@ -145,6 +155,19 @@ public class StockOrderPageJobsTest {
 
         page.getView().findViewById(R.id.tv_fund).performClick();
         assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
+    }
+
+    @Test
+    public void orderQuantityChecksSayWhatIsWrong() throws Exception {
+        View panel = page.getView();
+        ((EditText) panel.findViewById(R.id.et_price_fivemarket)).setText(String.valueOf(StandInServers.price("HKEX", TENCENT)));
+        ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("0");
+        panel.findViewById(R.id.ll_buy_fivemarket).performClick();
+        assertEquals("委托数量须大于0", ShadowToast.getTextOfLatestToast());
+        // a lot is 100 shares
+        ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("150");
+        panel.findViewById(R.id.ll_buy_fivemarket).performClick();
+        assertEquals("委托数量须为每手股数的整数倍", ShadowToast.getTextOfLatestToast());
     }
 
     private double holdProfit() {
