@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins' accounts (stubs/standin/server/data/accounts.csv); the form's own checks refuse an
  * empty password with the code's message, and the server refuses a wrong one. After a sign-in the
  * trade tab shows the account page. The simulated (demo) accounts sign in on the login page's
- * 模拟 tab, whose form lists the demo trade servers.
+ * 模拟 tab, whose form lists the demo trade servers. After a sign-out from the me tab the trade tab
+ * shows the login form again, and it signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -143,6 +145,49 @@ public class TradeTabSignInTest {
     }
 
     @Test
+    public void signOutFromTheMeTabBringsBackTheLoginForm() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(FUTURES, "F1001", "111111");
+        android.view.View row = TradeTestSupport.meRowView(main, "personal_center_logout");
+        row.performClick();
+        android.view.View futures = ((android.view.View) row.getParent()).findViewById(R.id.fragment_personal_list_item_tv_globalFutures);
+        assertNotNull("the sign-out row offers the futures account", shown(futures));
+        futures.performClick();
+        assertFalse(Global.isLogin);
+        TradeTestSupport.nextStarted();
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the login form", runUntil(() -> shown(main.findViewById(R.id.btn_login)), 5_000));
+        fillAndLogin(main, FUTURES, "F1001", "111111");
+        assertSignedIn(main, () -> Global.isLogin);
+    }
+
+    @Test
+    public void displayCurrencyConvertsTheAccountHeaderByTheServersRate() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(FUTURES, "F1001", "111111");
+        android.widget.TextView equity = runUntil(() -> {
+            android.widget.TextView v = shown(main.findViewById(R.id.tv_zongquanyi));
+            return v != null && amount(v) > 0 ? v : null;
+        }, 10_000);
+        assertNotNull("the header shows the equity", equity);
+        double usd = amount(equity);
+        assertEquals("the header's profit is the floating one", "浮动盈亏", ((android.widget.TextView) main.findViewById(R.id.tv_float_profit_title)).getText().toString());
+        main.findViewById(R.id.ll_currency_type).performClick();
+        android.widget.PopupWindow currencies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the currencies open", currencies);
+        currencies.getContentView().findViewById(R.id.tv_hkd).performClick();
+        // the stand-in's rate list: 1 HKD = 0.128 USD
+        assertTrue("in Hong Kong dollars", TradeTestSupport.await(() -> Math.abs(amount(equity) - usd / 0.128) < 1, 5_000));
+        assertEquals(main.getString(R.string.bizhong_gangbi), ((android.widget.TextView) main.findViewById(R.id.tv_currency_type)).getText().toString());
+    }
+
+    private static double amount(android.widget.TextView v) {
+        try {
+            return Double.parseDouble(v.getText().toString().replace(",", "").replace("+", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Test
     public void emptyPasswordIsRefusedWithTheFormsMessage() throws Exception {
         MainActivity main = tradeTab();
         fillAndLogin(main, FUTURES, "F1001", "");
@@ -155,7 +200,11 @@ public class TradeTabSignInTest {
     public void wrongPasswordIsRefused() throws Exception {
         MainActivity main = tradeTab();
         fillAndLogin(main, FUTURES, "F1001", "000000");
-        TradeTestSupport.idle(5_000);
+        // the refusal says what is wrong and with which account
+        android.view.View refused = runUntil(() -> TradeTestSupport.window("账号或密码错误"), 10_000);
+        assertNotNull("the refusal says the account or password is wrong", refused);
+        assertEquals(main.getString(R.string.accounts_futures), ((android.widget.TextView) refused.findViewById(R.id.tv_message)).getText().toString());
+        refused.findViewById(R.id.tv_confirm).performClick();
         assertFalse("a wrong password does not sign in", Global.isLogin);
         assertTrue("the login form stays", shown(main.findViewById(R.id.btn_login)) != null);
     }
