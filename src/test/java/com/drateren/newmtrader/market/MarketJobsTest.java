@@ -10,17 +10,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.business.remind.RemindUtils;
+import com.dalverix.android.common.businessmodel.db.FilterBean;
 import com.dalverix.android.common.db.beandao.FilterDao;
 import com.dalverix.android.common.db.beandao.OptionalGroupDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
@@ -35,6 +43,8 @@ import com.drateren.newmtrader.activity.StockMarketRankListActivity;
 import com.drateren.newmtrader.activity.Turbine2Activity;
 import com.drateren.newmtrader.customview.CyclePopupWindow;
 import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
+import com.drateren.newmtrader.three.optional.set.GroupManagementActivity;
+import com.drateren.newmtrader.three.optional.set.OptionalClassifyActivity;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.AfterClass;
@@ -45,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -327,5 +339,174 @@ public class MarketJobsTest {
         StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
         // the rank rows show the latest price in their first figure column (StockMarketRankListModel)
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
+    }
+
+    /** Taps the shown view with this text under root, as a user does: it has a size, its clickable parent takes the tap. */
+    private static void tap(View root, String text) {
+        List<View> found = views(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+        assertTrue("shown: " + text, !found.isEmpty());
+        View target = found.get(0);
+        assertTrue(text + " has a size", target.getWidth() > 0 && target.getHeight() > 0);
+        while (!target.hasOnClickListeners()) target = (View) target.getParent();
+        target.performClick();
+    }
+
+    /** The shown list of the watchlist's rows, once they show prices. */
+    private static RecyclerView watchlistRows(MainActivity main) throws InterruptedException {
+        TextView price = runUntil(() -> price(main, R.id.tv_2), 15_000);
+        assertNotNull("the watchlist's contracts show prices", price);
+        View row = price;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return (RecyclerView) row.getParent();
+    }
+
+    /** The contract names the watchlist shows, top down. */
+    private static List<String> names(MainActivity main) throws InterruptedException {
+        RecyclerView rows = watchlistRows(main);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_1)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Long-presses the watchlist row at position and taps the entry of its menu. */
+    private static void rowMenu(MainActivity main, int position, int entry) throws InterruptedException {
+        RecyclerView rows = watchlistRows(main);
+        rows.getChildAt(position).performLongClick();
+        TradeTestSupport.idle(200);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(entry));
+        TradeTestSupport.idle(200);
+    }
+
+    @Test
+    public void aWatchlistRowsMenuPinsAlertsEditsItsGroupsAndDeletes() throws Exception {
+        MainActivity main = watchlist();
+        List<String> before = names(main);
+        assertTrue("three contracts at least", before.size() >= 3);
+
+        rowMenu(main, 1, R.string.text_zhiding);
+        assertNotNull("pinned to the top", runUntil(() -> {
+            try {
+                return before.get(1).equals(names(main).get(0)) ? Boolean.TRUE : null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }, 10_000));
+
+        rowMenu(main, 0, R.string.text_addyujin);
+        assertTrue("the alert form opens", RemindUtils.getRemindDialog() != null && RemindUtils.getRemindDialog().isShowing());
+        RemindUtils.getRemindDialog().dismiss();
+
+        // the group management page with the contract chosen; its group editor takes it out of the group
+        rowMenu(main, 0, R.string.option_management);
+        GroupManagementActivity manage = opened(GroupManagementActivity.class);
+        laidOut(manage);
+        tap(manage.getWindow().getDecorView(), manage.getString(R.string.option_group_settings));
+        Dialog editor = ShadowDialog.getLatestDialog();
+        View groups = editor.getWindow().getDecorView();
+        TradeTestSupport.layout(groups);
+        RecyclerView list = editor.findViewById(R.id.rv_view);
+        View group = list.getChildAt(0);
+        CheckBox holds = group.findViewById(R.id.cb_check);
+        assertTrue("the current group holds it", holds.isChecked());
+        group.performClick();
+        assertTrue(!holds.isChecked());
+        tap(groups, main.getString(R.string.dialog_button_confirm));
+        manage.finish();
+        String pinned = before.get(1);
+        assertNotNull("out of the group", runUntil(() -> {
+            try {
+                return names(main).contains(pinned) ? null : Boolean.TRUE;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }, 10_000));
+
+        String first = names(main).get(0);
+        rowMenu(main, 0, R.string.text_shanchu);
+        assertNotNull("deleted", runUntil(() -> {
+            try {
+                return names(main).contains(first) ? null : Boolean.TRUE;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }, 10_000));
+    }
+
+    /** Drags a row of a list by its handle over the row above it. */
+    private static void dragUp(Activity page, RecyclerView list, View handle) {
+        long t = SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        for (View v = handle; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        x += handle.getWidth() / 2f;
+        y += handle.getHeight() / 2f;
+        int step = list.getChildAt(0).getHeight() / 4;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+            laidOut(page);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - step * 6, 0));
+        laidOut(page);
+    }
+
+    @Test
+    public void theTagPageReordersAndHidesTheWatchlistsTags() throws Exception {
+        MainActivity main = watchlist();
+        ViewPager tags = runUntil(() -> shown(main.findViewById(R.id.vp_view)), 5_000);
+        int pages = tags.getAdapter().getCount();
+        View menu = main.findViewById(R.id.iv_tabmenu);
+        laidOut(main);
+        assertTrue(menu.isShown() && menu.getWidth() > 0);
+        menu.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the tag page opens", asked);
+        OptionalClassifyActivity page = Robolectric.buildActivity(OptionalClassifyActivity.class, asked.intent).setup().get();
+        laidOut(page);
+        RecyclerView list = page.findViewById(R.id.rv_view);
+        List<FilterBean> before = AccessDbManager.create(FilterDao.class).getListBean();
+        String second = before.get(1).getFilterName();
+        assertEquals("the second tag shows and may be hidden", 1, before.get(1).getShow());
+        assertEquals(second, ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        dragUp(page, list, list.getChildAt(1).findViewById(R.id.fl_drag));
+        TradeTestSupport.idle(500);
+        laidOut(page);
+        assertEquals("dragged to the top", second, ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        CheckBox shown = list.getChildAt(0).findViewById(R.id.sb_show);
+        assertTrue(shown.isChecked() && shown.getWidth() > 0);
+        shown.performClick();
+
+        page.findViewById(R.id.iv_actionbar_left).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        List<FilterBean> after = AccessDbManager.create(FilterDao.class).getListBean();
+        assertEquals("saved first", second, after.get(0).getFilterName());
+        assertEquals("saved hidden", 2, after.get(0).getShow());
+        assertNotNull("the watchlist shows one tag less", runUntil(() -> {
+            ViewPager now = shown(main.findViewById(R.id.vp_view));
+            return now != null && now.getAdapter().getCount() == pages - 1 ? now : null;
+        }, 5_000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview is a picture of the drawn screen
+    public void theDetailPagesShareOpensThePreviewOfTheScreen() throws Exception {
+        ContractDetail3Activity detail = detail();
+        laidOut(detail);
+        View share = shown(detail.findViewById(R.id.iv_share2));
+        assertTrue("the share button shows", share != null && share.getWidth() > 0);
+        share.performClick();
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the preview opens", preview != null && preview.isShowing());
+        View content = preview.getContentView();
+        TradeTestSupport.layout(content);
+        RecyclerView shots = content.findViewById(R.id.rv_view);
+        ImageView shot = (ImageView) shots.getChildAt(0);
+        assertTrue("it shows the screen's picture", shot.getDrawable() != null && shot.getHeight() > 0);
     }
 }

@@ -247,6 +247,15 @@ final class OtherPagesTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps a view as a user does: it shows, with a size, and (a text) has a word. */
+    static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("has a word", !(view instanceof TextView) || ((TextView) view).getText().length() > 0);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Measures and lays out a view tree the size of a phone screen, so lists bind their rows. */
     static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

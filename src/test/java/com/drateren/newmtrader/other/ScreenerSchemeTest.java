@@ -3,6 +3,7 @@ package com.drateren.newmtrader.other;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.open;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.runUntil;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.http.entity.StockPickConditionEntity;
+import com.dalverix.android.common.db.beandao.OptionalGroupDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.common.view.MarketListView;
 import com.drateren.newmtrader.R;
@@ -81,6 +85,37 @@ public class ScreenerSchemeTest {
 
         // with a scheme saved, the market button opens the saved list
         assertSavedListShown(open(screenerButton(main), ScreenerListActivity.class));
+    }
+
+    @Test
+    public void pickedStocksAreAddedToTheWatchlistGroupThroughTheGroupEditor() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
+        page.findViewById(R.id.bt_check).performClick();
+        StockPickReturnActivity result = open(OtherPagesTestSupport.nextStarted(), StockPickReturnActivity.class);
+        RecyclerView rows = ((MarketListView<?, ?>) result.findViewById(R.id.mlv_stockpick)).getRecyclerView();
+        assertTrue("the picked stocks are listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 15_000));
+        String tencent = "HKEX" + standin.server.StandInServers.code("00700");
+        OptionalGroupDao groups = AccessDbManager.create(OptionalGroupDao.class);
+        String before = groups.selectBean(Global.CURRENT_OPTIONAL_GROUP_ID).getContracts();
+        assertTrue(before == null || !before.contains(tencent));
+
+        // 添加自选: choose all, add; the group editor offers the current group, checked
+        OtherPagesTestSupport.layout(result.getWindow().getDecorView());
+        tap(result.findViewById(R.id.tv_addmychoose));
+        OtherPagesTestSupport.layout(result.getWindow().getDecorView());
+        tap(result.findViewById(R.id.tv_selectall));
+        tap(result.findViewById(R.id.tv_add));
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue("the group editor opens", editor.isShowing());
+        OtherPagesTestSupport.layout(editor.getWindow().getDecorView());
+        RecyclerView list = editor.findViewById(R.id.rv_view);
+        assertTrue("the current group is checked", ((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.cb_check)).isChecked());
+        tap(editor.findViewById(R.id.tv_confirm));
+        assertTrue("the group holds the picked stocks", await(() -> {
+            String now = groups.selectBean(Global.CURRENT_OPTIONAL_GROUP_ID).getContracts();
+            return now != null && now.contains(tencent);
+        }, 5_000));
     }
 
     private static void assertSavedListShown(ScreenerListActivity saved) {

@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
@@ -19,6 +24,7 @@ import com.drateren.newmtrader.activity.RemindTypeSetActivity;
 import com.drateren.newmtrader.activity.SystemSetGeneralActivity;
 import com.drateren.newmtrader.activity.SystemSetMessageActivity;
 import com.drateren.newmtrader.activity.SystemSetTradeActivity;
+import com.drateren.newmtrader.activity.TradeListSetActivity;
 import com.suke.widget.SwitchButton;
 
 import org.junit.After;
@@ -27,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each settings page, reached from the me tab, changes a setting that is still set after the
@@ -119,5 +128,51 @@ public class SettingsPagesTest {
         page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
         kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
         assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
+    }
+
+    /** 交易设置 → 交易列表设置: the columns page on its first (futures) page, laid out. */
+    private static View columnsPage(SystemSetTradeActivity settings) throws InterruptedException {
+        OtherPagesTestSupport.layout(settings.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(settings.findViewById(R.id.activity_system_set_trade_ll_tradelist_set));
+        TradeListSetActivity columns = open(OtherPagesTestSupport.nextStarted(), TradeListSetActivity.class);
+        OtherPagesTestSupport.layout(columns.getWindow().getDecorView());
+        for (Fragment f : columns.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().isShown()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("the columns page shows");
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.atv_field)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void aTradeListColumnIsHiddenAndStaysHidden() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetTradeActivity settings = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        View page = columnsPage(settings);
+        RecyclerView shown = page.findViewById(R.id.rv_show);
+        RecyclerView hidden = page.findViewById(R.id.rv_hide);
+        List<String> columns = names(shown);
+        assertTrue("the hold list shows its columns", columns.size() >= 2);
+        String second = columns.get(1);
+
+        OtherPagesTestSupport.tap(page.findViewById(R.id.tv_edit));
+        OtherPagesTestSupport.layout(page.getRootView());
+        OtherPagesTestSupport.tap(shown.getChildAt(1).findViewById(R.id.iv_delete));
+        OtherPagesTestSupport.layout(page.getRootView());
+        assertFalse(names(shown).contains(second));
+        assertTrue("moved to the hidden columns", names(hidden).contains(second));
+        OtherPagesTestSupport.tap(page.findViewById(R.id.tv_edit));
+
+        View again = columnsPage(settings);
+        assertFalse("still hidden", names(again.findViewById(R.id.rv_show)).contains(second));
+        assertTrue(names(again.findViewById(R.id.rv_hide)).contains(second));
     }
 }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
-import com.dalverix.android.common.socketserver.trader.EnergyExchangeTraderOrder;
 import com.dalverix.android.common.socketserver.trader.TraderOrder;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
+import com.dalverix.android.common.view.rvadapter.CommonAdapter;
 import com.drateren.beans.Constants;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.newmtrader.R;
@@ -51,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Job "Futures trade" and the futures part of "Holdings, orders, funds": the futures account
  * F1001 signs in from the trade tab; the detail page's trade button opens the futures order page
  * (FuturesTradOrderFragment). An order placed through TraderOrder (and its confirmation window)
- * shows in the page's orders and pending tabs, is modified and cancelled from the pending tab, and
- * a marketable order fills into the fills, hold and funds tabs; the trade tab's account page lists
+ * shows in the page's orders and pending tabs, is modified and cancelled from its row's menu in the
+ * pending tab, and a marketable order fills into the fills, hold and funds tabs and is closed from
+ * its hold row's menu; the trade tab's account page lists
  * the pending order and the position and opens the funds per currency. A stop order is set,
  * listed (untriggered, with its trigger) and deleted. The order rules refuse an empty or too long
  * quantity with the code's own messages.
@@ -126,7 +127,6 @@ public class FuturesOrderPageJobsTest {
     @Test
     public void orderIsPlacedModifiedCancelledAndFilled() throws Exception {
         TraderOrder order = new TraderOrder(activity);
-        EnergyExchangeTraderOrder energyOrder = new EnergyExchangeTraderOrder(activity);
         double price = StandInServers.price("CME", ES);
         StandInServers.pinPrice("CME", ES, price);
 
@@ -138,9 +138,9 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
         assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == before + 1));
 
-        // modified from the pending tab: the new price reaches the server
+        // modified from the pending tab's row (its menu's 改单): the new price reaches the server
         OrderResponseInfo working = pendingAt(price - 10);
-        FuturesTradePageOrderGuadanFragment.afterClickBtn(activity, order, energyOrder, "modified_order", working);
+        rowButton(pending, R.id.rv_guadan, working, R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_modified);
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the modify window opens", modify);
         String newPrice = String.valueOf(price - 9);
@@ -149,8 +149,8 @@ public class FuturesOrderPageJobsTest {
         assertTrue("modified", await(() -> pendingAt(price - 9) != null
                 && working.systemNo.equals(pendingAt(price - 9).systemNo)));
 
-        // cancelled from the pending tab, after the order object's confirmation
-        FuturesTradePageOrderGuadanFragment.afterClickBtn(activity, order, energyOrder, "take_back_order", pendingAt(price - 9));
+        // cancelled from the pending tab's row (撤单), after the order object's confirmation
+        rowButton(pending, R.id.rv_guadan, pendingAt(price - 9), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == before));
 
@@ -163,6 +163,10 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());
+        // closed at the market from the hold row's menu (市价平仓), after the confirmation
+        rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("closed", await(() -> rows(hold, R.id.rv_hold) == 0));
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
     }
@@ -198,7 +202,7 @@ public class FuturesOrderPageJobsTest {
         assertEquals(price + 10, Double.parseDouble(stop.triggerPrice), 1e-9);
         assertEquals(filledBefore, feed.getChengjiaoInfoList().size());
 
-        FuturesTradePageOrderGuadanFragment.afterClickBtn(activity, order, new EnergyExchangeTraderOrder(activity), "take_back_order", stop);
+        rowButton(pending, R.id.rv_guadan, stop, R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("deleted", await(() -> rows(pending, R.id.rv_guadan) == before));
     }
@@ -247,6 +251,26 @@ public class FuturesOrderPageJobsTest {
             }
             return false;
         }));
+    }
+
+    /**
+     * Taps the row of a tab's list that shows this item (its cells), then the button of the menu
+     * the tap opens, as a user does: both show, with a size.
+     */
+    private static void rowButton(Fragment tab, int listId, Object item, int rowId, int buttonId) throws InterruptedException {
+        RecyclerView list = tab.getView().findViewById(listId);
+        TradeTestSupport.layout(list.getRootView());
+        int position = ((CommonAdapter<?>) list.getAdapter()).getDatas().indexOf(item);
+        assertTrue("the tab lists it", position >= 0);
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId));
+        TradeTestSupport.idle(200);
+        TradeTestSupport.layout(list.getRootView());
+        tapShown(list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId));
+    }
+
+    private static void tapShown(View view) {
+        assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** The working order of the feed at that price, or null. */

@@ -18,7 +18,6 @@ import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTra
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.UnifiedResponseInfoHold;
 import com.drateren.newmtrader.R;
-import com.drateren.newmtrader.fragment.trade.unifiedaccount.UnifiedAccountTradeFragmentGuadan;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
@@ -43,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job "Stock trade" and the stock part of "Holdings, orders, funds": the stock account S2001 signs
  * in from the trade tab; the detail page's trade button opens the stock order page
- * (StockTradOrderFragment), whose pending tab lists a waiting order, modifies and cancels it; after
+ * (StockTradOrderFragment), whose pending tab lists a waiting order, modifies and cancels it from
+ * the row's menu; after
  * a marketable order fills, the orders, fills and hold tabs list it, the hold's floating profit
- * follows the quote (up when the price rises above the cost, down below it), and the funds tab
- * lists the account.
+ * follows the quote (up when the price rises above the cost, down below it), the funds tab
+ * lists the account, and the hold row's menu closes the position.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -113,8 +113,8 @@ public class StockOrderPageJobsTest {
         order("1", price - 2);
         page.getView().findViewById(R.id.tv_guadan).performClick();
         assertTrue("pending tab lists it", await(() -> rows(page) == 1));
-        // modified from the pending tab: the new price reaches the server
-        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "modified_order", feed.getGuadanInfoList().get(0), true);
+        // modified from the pending tab's row (its menu's 改单): the new price reaches the server
+        rowButton(page, R.id.item_stocktrader_delegate_wrapper, R.id.item_stocktrader_delegate_btn_modified);
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the modify window opens", modify);
         ((EditText) modify.getContentView().findViewById(R.id.dialog_edit_text_orderprice)).setText(String.format(Locale.US, "%.2f", price - 1.8));
@@ -122,7 +122,7 @@ public class StockOrderPageJobsTest {
         TradeTestSupport.confirmLatestDialog();
         assertTrue("modified", await(() -> !feed.getGuadanInfoList().isEmpty()
                 && Math.abs(Double.parseDouble(feed.getGuadanInfoList().get(0).orderPrice) - (price - 1.8)) < 1e-6));
-        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "take_back_order", feed.getGuadanInfoList().get(0), true);
+        rowButton(page, R.id.item_stocktrader_delegate_wrapper, R.id.item_stocktrader_delegate_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(page) == 0));
 
@@ -144,6 +144,30 @@ public class StockOrderPageJobsTest {
 
         page.getView().findViewById(R.id.tv_fund).performClick();
         assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
+
+        // closed at the opposite price from the hold row's menu (对价平仓), after the confirmation
+        page.getView().findViewById(R.id.tv_hold).performClick();
+        assertTrue(await(() -> rows(page) >= 1));
+        rowButton(page, R.id.item_stocktrader_hold_wrapper, R.id.item_stocktrader_holder_btn_compare_price);
+        assertTrue("closed", await(() -> {
+            TradeTestSupport.confirmLatestDialog();
+            return rows(page) == 0;
+        }));
+    }
+
+    /** Taps the first row of the page's list, then the button of the menu the tap opens: both show, with a size. */
+    private static void rowButton(StockTradOrderFragment page, int rowId, int buttonId) throws InterruptedException {
+        RecyclerView list = page.getView().findViewById(R.id.rv_hold);
+        TradeTestSupport.layout(list.getRootView());
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(rowId));
+        TradeTestSupport.idle(200);
+        TradeTestSupport.layout(list.getRootView());
+        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(buttonId));
+    }
+
+    private static void tapShown(View view) {
+        assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     private double holdProfit() {

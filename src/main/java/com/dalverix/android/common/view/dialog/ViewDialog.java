@@ -778,9 +778,10 @@ public class ViewDialog {
         if (keys.size() == 1) {
             checkedBeans.addAll(AccessDbManager.create(OptionalGroupDao.class).selectBean(keys.get(0)));
         }
-        // Ids are kept as strings to match what EditorAdapter reports through its callback.
+        // Ids are kept as strings to match what EditorAdapter reports through its callback, each
+        // once, so that unchecking a group takes it out.
         for (OptionalGroupBean beans : checkedBeans) {
-            checkedOgIds.add(String.valueOf(beans.getOgId()));
+            if (!checkedOgIds.contains(String.valueOf(beans.getOgId()))) checkedOgIds.add(String.valueOf(beans.getOgId()));
         }
         List<OptionalGroupBean> listBean = AccessDbManager.create(OptionalGroupDao.class).getListBean();
         for (int i = 0; i < listBean.size(); i++) {
