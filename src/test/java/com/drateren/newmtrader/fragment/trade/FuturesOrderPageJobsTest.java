@@ -254,18 +254,26 @@ public class FuturesOrderPageJobsTest {
     }
 
     /**
-     * Taps the row of a tab's list that shows this item (its cells), then the button of the menu
-     * the tap opens, as a user does: both show, with a size.
+     * Taps the row of a tab's list that shows this item (its cells), unless its menu is open
+     * already, then the button of that menu, as a user does: both show, with a size.
      */
     private static void rowButton(Fragment tab, int listId, Object item, int rowId, int buttonId) throws InterruptedException {
         RecyclerView list = tab.getView().findViewById(listId);
         TradeTestSupport.layout(list.getRootView());
         int position = ((CommonAdapter<?>) list.getAdapter()).getDatas().indexOf(item);
         assertTrue("the tab lists it", position >= 0);
-        tapShown(list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId));
-        TradeTestSupport.idle(200);
-        TradeTestSupport.layout(list.getRootView());
-        tapShown(list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId));
+        View open = list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId);
+        if (!open.isShown()) {
+            tapShown(list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId));
+        }
+        View button = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(list.getRootView());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            View b = row == null ? null : row.itemView.findViewById(buttonId);
+            return b != null && b.isShown() ? b : null;
+        }, 2_000);
+        assertNotNull("the row's menu shows", button);
+        tapShown(button);
     }
 
     private static void tapShown(View view) {

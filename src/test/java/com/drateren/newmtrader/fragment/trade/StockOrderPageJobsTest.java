@@ -155,14 +155,22 @@ public class StockOrderPageJobsTest {
         }));
     }
 
-    /** Taps the first row of the page's list, then the button of the menu the tap opens: both show, with a size. */
+    /** Taps the first row of the page's list (unless its menu is open), then the menu's button: both show, with a size. */
     private static void rowButton(StockTradOrderFragment page, int rowId, int buttonId) throws InterruptedException {
         RecyclerView list = page.getView().findViewById(R.id.rv_hold);
         TradeTestSupport.layout(list.getRootView());
-        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(rowId));
-        TradeTestSupport.idle(200);
-        TradeTestSupport.layout(list.getRootView());
-        tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(buttonId));
+        View open = list.findViewHolderForAdapterPosition(0).itemView.findViewById(buttonId);
+        if (!open.isShown()) {
+            tapShown(list.findViewHolderForAdapterPosition(0).itemView.findViewById(rowId));
+        }
+        View button = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(list.getRootView());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+            View b = row == null ? null : row.itemView.findViewById(buttonId);
+            return b != null && b.isShown() ? b : null;
+        }, 2_000);
+        assertNotNull("the row's menu shows", button);
+        tapShown(button);
     }
 
     private static void tapShown(View view) {
