@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for: the brokers' back office behind the trade servers. Accounts come from
  * data/accounts.csv (password checked there). Keeps orders, fills, positions and cash per account;
  * fills a working order when the quote meets it (buy: ask = price + tick at or below the limit,
- * sell: bid = price - tick at or above it; market orders at once). Futures hold 10% margin and
+ * sell: bid = price - tick at or above it; market orders at once). Futures hold 10% margin (lots
+ * that close a position need none) and
  * book profit on closing; stocks pay and receive cash and cannot be sold beyond the holding.
  */
 final class TradeEngine implements QuoteBook.Listener {
@@ -391,7 +392,10 @@ final class TradeEngine implements QuoteBook.Listener {
         if ("S".equals(k.kind)) {
             return "1".equals(buySale) ? qty * price * k.multiplier : 0;
         }
-        return qty * price * k.multiplier * MARGIN_RATE;
+        // lots that close an opposite position free margin; only the lots that open need it
+        Position p = positions.get(a.id + "|" + k.key());
+        int closing = p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy;
+        return Math.max(0, qty - closing) * price * k.multiplier * MARGIN_RATE;
     }
 
     // ------------------------------------------------------------------ account views

@@ -99,12 +99,24 @@ public class FuturesOrderPageJobsTest {
     /** Clicks one of the order page's bottom tabs and returns the fragment it shows. */
     private <T extends Fragment> T tab(int tabId, Class<T> type) throws InterruptedException {
         page.getView().findViewById(tabId).performClick();
-        T f = TradeTestSupport.runUntil(() -> {
-            T found = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), type);
-            return found != null && found.getView() != null ? found : null;
-        }, WAIT);
+        T f = TradeTestSupport.runUntil(() -> shown(page.getChildFragmentManager().getFragments(), type), WAIT);
         assertNotNull(f);
         return f;
+    }
+
+    /** The fragment of that type whose view shows (the page keeps a hidden one of some tabs). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) {
+                return (T) f;
+            }
+            T inner = shown(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     private static int rows(Fragment fragment, int recyclerId) {
@@ -163,10 +175,11 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());
-        // closed at the market from the hold row's menu (市价平仓), after the confirmation
+        // closed at the market from the hold row's menu (市价平仓): after the confirmation a sell fills
+        long sellsBefore = sells();
         rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
-        assertTrue("closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+        assertTrue("the closing sell fills", await(() -> sells() == sellsBefore + 1));
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
     }
@@ -279,6 +292,10 @@ public class FuturesOrderPageJobsTest {
     private static void tapShown(View view) {
         assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    private long sells() {
+        return feed.getChengjiaoInfoList().stream().filter(f -> Constants.TRADE_BUYSALE_SALE.equals(f.buySale)).count();
     }
 
     /** The working order of the feed at that price, or null. */

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the row's menu; after
  * a marketable order fills, the orders, fills and hold tabs list it, the hold's floating profit
  * follows the quote (up when the price rises above the cost, down below it), the funds tab
- * lists the account, and the hold row's menu closes the position.
+ * lists the account, and the hold row's menu closes the position (a selling order that fills).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -145,14 +145,13 @@ public class StockOrderPageJobsTest {
         page.getView().findViewById(R.id.tv_fund).performClick();
         assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
 
-        // closed at the opposite price from the hold row's menu (对价平仓), after the confirmation
+        // closed at the opposite price from the hold row's menu (对价平仓): after the confirmation a sell fills
         page.getView().findViewById(R.id.tv_hold).performClick();
         assertTrue(await(() -> rows(page) >= 1));
         rowButton(page, R.id.item_stocktrader_hold_wrapper, R.id.item_stocktrader_holder_btn_compare_price);
-        assertTrue("closed", await(() -> {
-            TradeTestSupport.confirmLatestDialog();
-            return rows(page) == 0;
-        }));
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the closing sell fills", await(() -> feed.getChengjiaoInfoList(false) != null
+                && feed.getChengjiaoInfoList(false).stream().anyMatch(f -> "2".equals(f.buySale))));
     }
 
     /** Taps the first row of the page's list (unless its menu is open), then the menu's button: both show, with a size. */
