@@ -510,6 +510,7 @@ public class MarketJobsTest {
         RecyclerView shots = content.findViewById(R.id.rv_view);
         ImageView shot = (ImageView) shots.getChildAt(0);
         assertTrue("it shows the screen's picture", shot.getDrawable() != null && shot.getHeight() > 0);
+    }
 
     /** A view of the laid-out page with this id, shown and with room (a user can see and tap it). */
     private static View shownWithRoom(View root, int id) {

@@ -189,6 +189,7 @@ public class SettingsPagesTest {
         View again = columnsPage(settings);
         assertFalse("still hidden", names(again.findViewById(R.id.rv_show)).contains(second));
         assertTrue(names(again.findViewById(R.id.rv_hide)).contains(second));
+    }
 
     private static boolean night(MainActivity main) {
         return (main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
