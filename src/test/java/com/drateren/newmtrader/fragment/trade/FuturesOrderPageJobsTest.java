@@ -19,6 +19,9 @@ import com.drateren.beans.Constants;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.ZhiYingSunSetActivity;
+import com.drateren.newmtrader.fragment.zhiyingsun.YingsunHasTriggerFragment;
+import com.drateren.newmtrader.fragment.zhiyingsun.YingsunNotTriggerFragment;
 import com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity;
 import com.drateren.newmtrader.module.accounttab.fragment.AccountChiCangFragment;
 import com.drateren.newmtrader.module.accounttab.fragment.AccountGuaDanFragment;
@@ -54,8 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
  * shows in the page's orders and pending tabs, is modified and cancelled from its row's menu in the
  * pending tab, and a marketable order fills into the fills, hold and funds tabs and is closed from
  * its hold row's menu; the trade tab's account page lists
- * the pending order and the position and opens the funds per currency. A stop order is set,
- * listed (untriggered, with its trigger) and deleted. The order rules refuse an empty or too long
+ * the pending order and the position (a tapped position opens its contract's detail page) and
+ * opens the funds per currency. A stop order is set,
+ * listed (untriggered, with its trigger) and deleted. A stop-loss / take-profit is set on a holding
+ * from its row's menu, listed as not triggered on the me tab's page, cancelled there, and another
+ * one closes the position when the price reaches it. The order rules refuse an empty or too long
  * quantity with the code's own messages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +181,7 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());
+        assertNotNull("its columns have titles", TradeTestSupport.withText(hold.getView(), "持仓/可平"));
         // closed at the market from the hold row's menu (市价平仓): after the confirmation a sell fills
         long sellsBefore = sells();
         rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
@@ -182,6 +189,7 @@ public class FuturesOrderPageJobsTest {
         assertTrue("the closing sell fills", await(() -> sells() == sellsBefore + 1));
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
     }
 
     @Test
@@ -250,6 +258,13 @@ public class FuturesOrderPageJobsTest {
             return list != null && list.stream().anyMatch(h -> contract.getContractNo().equals(h.contractNo))
                     && rows(holdPage, R.id.recyclerView) >= list.size();
         }));
+        // a tapped position opens its contract's detail page, to trade or close it there
+        RecyclerView holds = holdPage.getView().findViewById(R.id.recyclerView);
+        TradeTestSupport.layout(main.getWindow().getDecorView());
+        holds.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity.class.getName(),
+                TradeTestSupport.nextStarted().getComponent().getClassName());
+        assertEquals(contract.getContractNo(), Global.gContractInfoList.get(0).getContractNo());
 
         // the header's detail opens the funds per currency
         main.findViewById(R.id.tvDetail).performClick();
@@ -296,6 +311,63 @@ public class FuturesOrderPageJobsTest {
 
     private long sells() {
         return feed.getChengjiaoInfoList().stream().filter(f -> Constants.TRADE_BUYSALE_SALE.equals(f.buySale)).count();
+    }
+
+    @Test
+    public void stopLossTakeProfitIsSetOnAHoldingListedCancelledAndTriggered() throws Exception {
+        TraderOrder order = new TraderOrder(activity);
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
+
+        setYingSun(hold, price - 20, price + 20);
+        assertTrue("set", await(() -> activity.getString(R.string.service_set_zhiyinsun_success).equals(ShadowToast.getTextOfLatestToast())));
+        ZhiYingSunSetActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_zhisun"), ZhiYingSunSetActivity.class);
+        YingsunNotTriggerFragment waiting = TradeTestSupport.find(list, YingsunNotTriggerFragment.class);
+        assertTrue("listed as not triggered", await(() -> rows(waiting, R.id.recyclerView) == 1));
+
+        // a long press cancels it
+        RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
+        TradeTestSupport.layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(TradeTestSupport.confirmLatestDialog());
+        assertTrue("cancelled", await(() -> rows(waiting, R.id.recyclerView) == 0));
+        assertEquals(activity.getString(R.string.service_cancel_zhiyinsun_success), ShadowToast.getTextOfLatestToast());
+
+        // another one triggers when the price falls to its stop-loss: the position is closed
+        setYingSun(hold, price - 5, price + 20);
+        assertTrue(await(() -> rows(waiting, R.id.recyclerView) == 1));
+        StandInServers.pinPrice("CME", ES, price - 6);
+        assertTrue("no longer waiting", await(() -> rows(waiting, R.id.recyclerView) == 0));
+        assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+        list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
+        YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
+        assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
+        assertTrue("in their states: cancelled, and its order filled", await(() -> {
+            TradeTestSupport.layout(done.getView());
+            return TradeTestSupport.withText(done.getView(), "已撤销") != null && TradeTestSupport.withText(done.getView(), "完全成交") != null;
+        }));
+    }
+
+    /** The hold row's menu (opened by a tap) button 止盈止损 opens the form; its prices are filled and confirmed. */
+    private void setYingSun(FuturesTradePageOrderHoldFragment hold, double loss, double profit) {
+        TradeTestSupport.layout(activity.getWindow().getDecorView());
+        RecyclerView rv = hold.getView().findViewById(R.id.rv_hold);
+        if (TradeTestSupport.shown(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_holder_yinsun_btn)) == null) {
+            rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_hold_wrapper).performClick();
+            TradeTestSupport.layout(activity.getWindow().getDecorView());
+        }
+        View button = TradeTestSupport.shown(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_holder_yinsun_btn));
+        assertNotNull("the row's menu offers 止盈止损", button);
+        button.performClick();
+        View content = TradeTestSupport.window(R.id.dialog_edit_text_yingsun_num);
+        assertNotNull("the form opens", content);
+        assertEquals("for the holding's quantity", "1", ((EditText) content.findViewById(R.id.dialog_edit_text_yingsun_num)).getText().toString());
+        ((EditText) content.findViewById(R.id.dialog_edit_text_zhisun_price)).setText(String.valueOf(loss));
+        ((EditText) content.findViewById(R.id.dialog_edit_text_zhiying_price)).setText(String.valueOf(profit));
+        content.findViewById(R.id.dialog_btn_confirm).performClick();
     }
 
     /** The working order of the feed at that price, or null. */
