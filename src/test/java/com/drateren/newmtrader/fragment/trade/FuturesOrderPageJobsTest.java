@@ -316,9 +316,24 @@ public class FuturesOrderPageJobsTest {
         View content = TradeTestSupport.window(R.id.dialog_edit_text_yingsun_num);
         assertNotNull("the form opens", content);
         assertEquals("for the holding's quantity", "1", ((EditText) content.findViewById(R.id.dialog_edit_text_yingsun_num)).getText().toString());
-        ((EditText) content.findViewById(R.id.dialog_edit_text_zhisun_price)).setText(String.valueOf(loss));
-        ((EditText) content.findViewById(R.id.dialog_edit_text_zhiying_price)).setText(String.valueOf(profit));
+        type(content, R.id.dialog_edit_text_zhisun_price, String.valueOf(loss));
+        type(content, R.id.dialog_edit_text_zhiying_price, String.valueOf(profit));
         content.findViewById(R.id.dialog_btn_confirm).performClick();
+    }
+
+    /** A tap on the form's price field opens the app's keypad, whose keys type the price into it. */
+    private void type(View form, int field, String price) {
+        EditText input = form.findViewById(field);
+        TradeTestSupport.layout(form);
+        assertTrue("the field shows with its word", input.isShown() && input.getWidth() > 0 && input.getHint().length() > 0);
+        input.performClick();
+        View keypad = TradeTestSupport.window(R.id.txt_num_);
+        assertNotNull("the keypad opens", keypad);
+        TradeTestSupport.layout(keypad);
+        for (char key : price.toCharArray()) {
+            TradeTestSupport.shown(TradeTestSupport.withText(keypad, String.valueOf(key))).performClick();
+        }
+        assertEquals(price, input.getText().toString());
     }
 
     /** The working order of the feed at that price, or null. */

@@ -155,6 +155,7 @@ public class StockOrderPageJobsTest {
 
         page.getView().findViewById(R.id.tv_fund).performClick();
         assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(page.getView(), "总资金"));
     }
 
     @Test

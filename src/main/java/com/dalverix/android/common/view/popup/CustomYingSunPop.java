@@ -17,9 +17,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalverix.android.common.R;
 import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.DensityUtil;
+import com.dalverix.android.common.view.KeyContentPopupWindow;
 import com.drateren.beans.Constants;
 import com.drateren.beans.OrderStatusInfo;
 import com.drateren.beans.YingSunRequestInfo;
@@ -57,6 +61,8 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
     private CheckBox cbZhisunTrigger,cbZhiyingTrigger;
 
     private OrderStatusInfo holdInfo; // 设置止盈止损的持仓
+
+    private KeyContentPopupWindow keyContentPopupWindow; // 价格、点数与手数的数字键盘
 
     public CustomYingSunPop(Context context, String title, String confirmBtnString, String cancelBtnString) {
         this.context = context;
@@ -110,6 +116,12 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
         yingsunZhiYingPriceEditText.setOnTouchListener(this);
         yingsunZhiYingDotEditText.setOnTouchListener(this);
         yingsunNumEditText.setOnTouchListener(this);
+        yingsunZhiSunPriceEditText.setOnClickListener(this);
+        yingsunZhiSunDotEditText.setOnClickListener(this);
+        yingsunZhiYingPriceEditText.setOnClickListener(this);
+        yingsunZhiYingDotEditText.setOnClickListener(this);
+        yingsunNumEditText.setOnClickListener(this);
+        keyContentPopupWindow = KeyContentPopupWindow.getInstances(context, null);
 
 
 
@@ -154,6 +166,7 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
             if (context instanceof Activity) {
                 CommonUtils.backgroundAlpha((Activity) context,1f);
             }
+            keyContentPopupWindow.dismiss();
         });
     }
 
@@ -177,6 +190,15 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
             dismiss();
         } else if (id == R.id.dialog_text_traderordertype) {
         } else if (id == R.id.dialog_text_tradervalidity) {
+        } else if (v instanceof EditText) {
+            // 数字键盘：价格按合约的最小变动输入，点数与手数为整数
+            ContractInfo contract = holdInfo == null ? null : AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(holdInfo.exchangeNo + holdInfo.contractNo);
+            String title = String.valueOf(((EditText) v).getHint());
+            if (contract != null && (id == R.id.dialog_edit_text_zhisun_price || id == R.id.dialog_edit_text_zhiying_price)) {
+                keyContentPopupWindow.setKeyProperty(contract, title, (EditText) v, null, null, false);
+            } else {
+                keyContentPopupWindow.setKeyProperty(title, (EditText) v, null, null);
+            }
         }
     }
 

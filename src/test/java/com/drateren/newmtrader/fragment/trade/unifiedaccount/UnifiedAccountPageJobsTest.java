@@ -95,6 +95,7 @@ public class UnifiedAccountPageJobsTest {
             }
             return false;
         }, WAIT));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(root, "股票可提"));
 
         root.findViewById(R.id.tv_hold).performClick();
         assertTrue("hold tab shows", TradeTestSupport.await(() -> {
@@ -122,6 +123,7 @@ public class UnifiedAccountPageJobsTest {
             return f != null && f.getView() != null ? f : null;
         }, WAIT);
         assertNotNull("the pending tab shows", pending);
+        assertNotNull("its columns have titles", TradeTestSupport.withText(pending.getView(), "未成交数"));
         int before = rows(pending, R.id.rv_guadan);
 
         // the futures panel's order object, below the market: it waits in the pending tab
