@@ -155,6 +155,7 @@ public class StockOrderPageJobsTest {
 
         page.getView().findViewById(R.id.tv_fund).performClick();
         assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(page.getView(), "总资金"));
 
         // closed at the opposite price from the hold row's menu (对价平仓): after the confirmation a sell fills
         page.getView().findViewById(R.id.tv_hold).performClick();
