@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for: the brokers' back office behind the trade servers. Accounts come from
  * data/accounts.csv (password checked there). Keeps orders, fills, positions and cash per account;
  * fills a working order when the quote meets it (buy: ask = price + tick at or below the limit,
- * sell: bid = price - tick at or above it; market orders at once). Futures hold 10% margin and
+ * sell: bid = price - tick at or above it; market orders at once). Futures hold 10% margin (lots
+ * that close a position need none) and
  * book profit on closing; stocks pay and receive cash and cannot be sold beyond the holding.
  */
 final class TradeEngine implements QuoteBook.Listener {
@@ -94,6 +95,9 @@ final class TradeEngine implements QuoteBook.Listener {
     /** Condition (cloud) orders of each account by sequence number, as the trade servers keep them. */
     final Map<String, Map<String, com.drateren.beans.ConditionResponseInfo>> conditions = new LinkedHashMap<>();
     final AtomicLong conditionNo = new AtomicLong(700000);
+    /** Stop-loss / take-profit orders of each account by number (status "0" waiting, "2" triggered, "3" deleted). */
+    final Map<String, Map<String, com.drateren.beans.YingSunListResponseInfo>> yingsun = new LinkedHashMap<>();
+    final AtomicLong yingsunNo = new AtomicLong(800000);
 
     TradeEngine(QuoteBook book) throws IOException {
         this.book = book;
@@ -391,7 +395,10 @@ final class TradeEngine implements QuoteBook.Listener {
         if ("S".equals(k.kind)) {
             return "1".equals(buySale) ? qty * price * k.multiplier : 0;
         }
-        return qty * price * k.multiplier * MARGIN_RATE;
+        // lots that close an opposite position free margin; only the lots that open need it
+        Position p = positions.get(a.id + "|" + k.key());
+        int closing = p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy;
+        return Math.max(0, qty - closing) * price * k.multiplier * MARGIN_RATE;
     }
 
     // ------------------------------------------------------------------ account views
@@ -458,6 +465,11 @@ final class TradeEngine implements QuoteBook.Listener {
             }
         }
         return l;
+    }
+
+    /** The account's position in the contract (its volumes 0 once closed), or null if it never had one. */
+    synchronized Position position(Account a, QuoteBook.Contract k) {
+        return positions.get(a.id + "|" + k.key());
     }
 
     synchronized List<Position> positions(Account a) {

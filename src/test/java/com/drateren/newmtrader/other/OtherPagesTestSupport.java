@@ -41,6 +41,7 @@ import com.drateren.newmtrader.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,6 +62,8 @@ final class OtherPagesTestSupport {
     private static final String ES = StandInServers.code("ES");
     /** The HTTP stand-in (standin.server.Ports.HTTP): best-IP service, zdtd/ API and the dictionary's hosts. */
     static final String STAND_IN = "http://" + standin.server.Ports.address(standin.server.Ports.HTTP) + "/";
+
+    private static ActivityController<MainActivity> mainScreen;
 
     private OtherPagesTestSupport() {
     }
@@ -119,7 +122,8 @@ final class OtherPagesTestSupport {
     }
 
     private static MainActivity mainScreen(Intent next) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         await(() -> false, 500);
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.access_dialog_layout_confirm) != null) {
@@ -134,6 +138,17 @@ final class OtherPagesTestSupport {
         return main;
     }
 
+    /**
+     * A page opened the main screen again: it is singleTask, so the running one gets the intent
+     * (onNewIntent), as on a device.
+     */
+    static MainActivity mainScreenAgain(Intent intent) throws InterruptedException {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = mainScreen.newIntent(intent).get();
+        await(() -> false, 500);
+        return main;
+    }
+
     static void closeDialogs() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -144,6 +159,12 @@ final class OtherPagesTestSupport {
 
     /** Taps the row of the me tab named by the string resource tabName; returns what it started. */
     static Intent meRow(MainActivity main, String tabName) throws InterruptedException {
+        meRowView(main, tabName).findViewById(R.id.fragment_personal_list_item_layout).performClick();
+        return nextStarted();
+    }
+
+    /** The row of the me tab named by the string resource tabName, as the me tab shows it. */
+    static View meRowView(MainActivity main, String tabName) throws InterruptedException {
         RecyclerView list = meRowsShown(main);
         @SuppressWarnings("unchecked")
         List<PersonalListItemModel> rows = ((MultiItemTypeAdapter<PersonalListItemModel>) list.getAdapter()).getDatas();
@@ -160,8 +181,7 @@ final class OtherPagesTestSupport {
         assertNotNull(holder);
         TextView name = holder.itemView.findViewById(R.id.fragment_personal_list_item_name);
         assertEquals(StringUtils.getString(main, tabName), name.getText().toString());
-        holder.itemView.findViewById(R.id.fragment_personal_list_item_layout).performClick();
-        return nextStarted();
+        return holder.itemView;
     }
 
     /** Opens the me tab and waits for its rows. */
@@ -244,6 +264,15 @@ final class OtherPagesTestSupport {
         assertNotNull("a dialog is shown", dialog);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.access_dialog_layout_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view as a user does: it shows, with a size, and (a text) has a word. */
+    static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("has a word", !(view instanceof TextView) || ((TextView) view).getText().length() > 0);
+        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -28,6 +28,7 @@ import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTra
 import com.dalverix.android.common.utils.SharePrefUtil;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.TraderLoginActivity;
 import com.drateren.newmtrader.activity.WelcomeActivity;
 import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 import com.drateren.newmtrader.module.contractdetail.MarketQuotationsFragment;
@@ -144,6 +145,12 @@ public final class TradeTestSupport {
 
     /** Taps the me tab's row named by the string resource tabName (assets/personal_center.json); returns what it started. */
     public static Intent meRow(MainActivity main, String tabName) throws InterruptedException {
+        meRowView(main, tabName).performClick();
+        return nextStarted();
+    }
+
+    /** The me tab's row named by the string resource tabName, shown. */
+    public static View meRowView(MainActivity main, String tabName) throws InterruptedException {
         main.findViewById(R.id.rb_my).performClick();
         String text = main.getString(main.getResources().getIdentifier(tabName, "string", main.getPackageName()));
         View row = runUntil(() -> {
@@ -156,8 +163,29 @@ public final class TradeTestSupport {
             return name == null ? null : parentWithId(name, R.id.fragment_personal_list_item_layout);
         }, 5_000);
         assertNotNull("the me tab has the row " + text, row);
+        return row;
+    }
+
+    /**
+     * The me tab's 交易登录 row, the account kind in its list (kind: the row's text view id), then
+     * the login page it opens, filled and sent; returns the page once it closes on the sign-in.
+     */
+    public static TraderLoginActivity meSignIn(MainActivity main, int kind, String user, String password) throws InterruptedException {
+        View row = meRowView(main, "personal_center_login");
         row.performClick();
-        return nextStarted();
+        View kindView = shown(((View) row.getParent()).findViewById(kind));
+        assertNotNull("the login row lists the account kind", kindView);
+        kindView.performClick();
+        TraderLoginActivity page = open(nextStarted(), TraderLoginActivity.class);
+        View form = find(page, com.drateren.newmtrader.fragment.trade.UnifiedAccountTradeLoginFragment.class).getView();
+        ((EditText) form.findViewById(R.id.et_username)).setText(user);
+        ((EditText) form.findViewById(R.id.et_password)).setText(password);
+        form.findViewById(R.id.btn_login).performClick();
+        org.junit.Assert.assertTrue("the login page closes signed in", await(() -> {
+            closeDialogs();
+            return page.isFinishing();
+        }, 20_000));
+        return page;
     }
 
     private static View parentWithId(View v, int id) {
@@ -289,6 +317,38 @@ public final class TradeTestSupport {
         }
         confirm.performClick();
         return true;
+    }
+
+    /** Presses the confirm button of the order check window (a view added to the window manager). */
+    public static boolean confirmOrderCheck() {
+        View check = window(R.id.ll_tradecheck);
+        View confirm = check == null ? null : check.findViewById(R.id.dialog_btn_confirm);
+        if (confirm != null && confirm.isShown()) {
+            confirm.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    /** The shown window (popup, dialog or a view added to the window manager) holding the view id, or null. */
+    public static View window(int id) {
+        return window(root -> shown(root.findViewById(id)) != null);
+    }
+
+    /** The shown window showing the text, or null. */
+    public static View window(String text) {
+        return window(root -> shown(withText(root, text)) != null);
+    }
+
+    private static View window(java.util.function.Predicate<View> holds) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && holds.test(root)) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** The stand-in's futures contract, from the downloaded contract table. */

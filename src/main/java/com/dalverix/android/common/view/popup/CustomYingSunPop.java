@@ -11,14 +11,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalverix.android.common.R;
+import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.DensityUtil;
+import com.dalverix.android.common.view.KeyContentPopupWindow;
+import com.drateren.beans.Constants;
+import com.drateren.beans.OrderStatusInfo;
+import com.drateren.beans.YingSunRequestInfo;
 
 import java.util.Objects;
 
@@ -52,12 +60,17 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
 
     private CheckBox cbZhisunTrigger,cbZhiyingTrigger;
 
+    private OrderStatusInfo holdInfo; // 设置止盈止损的持仓
+
+    private KeyContentPopupWindow keyContentPopupWindow; // 价格、点数与手数的数字键盘
+
     public CustomYingSunPop(Context context, String title, String confirmBtnString, String cancelBtnString) {
         this.context = context;
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_yingsun_order, null);
+        setContentView(contentView);
 
 
-        RelativeLayout Rlayout = contentView.findViewById(R.id.dialog_edit_text_layout);
+        View Rlayout = contentView.findViewById(R.id.dialog_edit_text_layout);
         // The layout's own background is removed, so only the popup's appearance is shown.
         Rlayout.setBackgroundDrawable(null);
 
@@ -103,6 +116,12 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
         yingsunZhiYingPriceEditText.setOnTouchListener(this);
         yingsunZhiYingDotEditText.setOnTouchListener(this);
         yingsunNumEditText.setOnTouchListener(this);
+        yingsunZhiSunPriceEditText.setOnClickListener(this);
+        yingsunZhiSunDotEditText.setOnClickListener(this);
+        yingsunZhiYingPriceEditText.setOnClickListener(this);
+        yingsunZhiYingDotEditText.setOnClickListener(this);
+        yingsunNumEditText.setOnClickListener(this);
+        keyContentPopupWindow = KeyContentPopupWindow.getInstances(context, null);
 
 
 
@@ -147,6 +166,7 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
             if (context instanceof Activity) {
                 CommonUtils.backgroundAlpha((Activity) context,1f);
             }
+            keyContentPopupWindow.dismiss();
         });
     }
 
@@ -167,8 +187,18 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            dismiss();
         } else if (id == R.id.dialog_text_traderordertype) {
         } else if (id == R.id.dialog_text_tradervalidity) {
+        } else if (v instanceof EditText) {
+            // 数字键盘：价格按合约的最小变动输入，点数与手数为整数
+            ContractInfo contract = holdInfo == null ? null : AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(holdInfo.exchangeNo + holdInfo.contractNo);
+            String title = String.valueOf(((EditText) v).getHint());
+            if (contract != null && (id == R.id.dialog_edit_text_zhisun_price || id == R.id.dialog_edit_text_zhiying_price)) {
+                keyContentPopupWindow.setKeyProperty(contract, title, (EditText) v, null, null, false);
+            } else {
+                keyContentPopupWindow.setKeyProperty(title, (EditText) v, null, null);
+            }
         }
     }
 
@@ -188,7 +218,38 @@ CustomYingSunPop extends PopupWindow implements View.OnClickListener, View.OnTou
               // 返回false:  事件可以继续向下传递
     }
 
-    private void afterClickConfirm(){
+    /**
+     * The holding the stop-loss / take-profit closes: its contract, side and price are shown, its
+     * quantity is the default; the order is a market order valid for the day.
+     */
+    public void setHoldInfo(OrderStatusInfo info) {
+        holdInfo = info;
+        boolean buy = Constants.TRADE_BUYSALE_BUY.equals(info.buySale);
+        yingsunContractTextView.setText(CommonUtils.isEmpty(info.contractName) ? info.contractNo : info.contractName);
+        yingsunBuySellTextView.setText(buy ? R.string.orderpage_buy : R.string.orderpage_sale);
+        yingsunPriceTextView.setText(buy ? info.buyHoldPrice : info.saleHoldPrice);
+        yingsunNumEditText.setText(buy ? info.buyHoldNumber : info.saleHoldNumber);
+        yingsunOrderTypeTextView.setText(R.string.orderpage_shijia);
+        yingsunValidityTextView.setText(R.string.orderpage_tradorder_validtime_today);
+    }
 
+    /** Sends the stop-loss / take-profit of the holding (YSSET001); the feed's reply is shown by the app. */
+    private void afterClickConfirm(){
+        if (holdInfo == null) {
+            return;
+        }
+        YingSunRequestInfo request = new YingSunRequestInfo();
+        request.userId = Global.userAccount;
+        request.exchangeNo = holdInfo.exchangeNo;
+        request.contractNo = holdInfo.contractNo;
+        request.buySale = holdInfo.buySale;
+        request.orderType = "2";
+        request.orderQuantity = yingsunNumEditText.getText().toString().trim();
+        request.stopLossPrice = yingsunZhiSunPriceEditText.getText().toString().trim();
+        request.stopProfitPrice = yingsunZhiYingPriceEditText.getText().toString().trim();
+        request.isPermanent = "0";
+        Global.gWhereSetYingSun = 0;
+        TraderDataFeedFactory.getInstances(context).sendYingSunSetOrderRequestMessage(Global.userAccount, request);
+        dismiss();
     }
 }
