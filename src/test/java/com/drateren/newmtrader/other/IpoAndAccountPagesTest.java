@@ -36,6 +36,7 @@ public class IpoAndAccountPagesTest {
 
     @After
     public void endProgram() throws InterruptedException {
+        TradeTestSupport.signOutAll();
         OtherPagesTestSupport.end();
     }
 
