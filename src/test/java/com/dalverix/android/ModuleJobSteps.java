@@ -53,6 +53,8 @@ public final class ModuleJobSteps {
      */
     public static MainActivity mainScreen() throws Exception {
         mainThreadEvents();
+        // the tap gate's reopening was queued on the last test's main looper, which the test host cleared
+        com.dalverix.android.me.utils.ClickControlUtil.isCanClick = true;
         Application app = RuntimeEnvironment.getApplication();
         SharePrefUtil.put(app, "sp_best_ip_key_server_address", TradeTestSupport.STAND_IN);
         SharePrefUtil.put(app, "sp_best_ip_key_mobilebackgroundserver", TradeTestSupport.STAND_IN + "zdtd/");

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,15 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import standin.server.HttpStandIn;
+import standin.server.StandInServers;
 
 /**
  * Job "sign in and register" (member account), from the program's start: the me tab's settings
  * icon opens the member page, whose signed-out row opens the sign-in page; its register link
  * registers a phone number (picture captcha, SMS code, agreement box), then the sign-in page
  * signs in with an SMS code and the member page shows the signed-in profile; signing out says so.
+ * A guest's watchlist (its recommendations added) is taken along when the sign-in asks to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -52,50 +62,67 @@ public class AppAccountTest {
         TradeTestSupport.stopServers();
     }
 
+    /** A second passes on the main thread's clock too (a busy main screen slows it against the wall clock). */
+    private static void aSecond() throws InterruptedException {
+        TradeTestSupport.idle(100);
+        ShadowLooper.idleMainLooper(1_100, TimeUnit.MILLISECONDS);
+    }
+
     /** Types the captcha the screen shows (read off a fresh picture), asks for the SMS code and types the one sent to the phone. */
-    private static void fillCodes(Activity a) throws Exception {
-        ((EditText) a.findViewById(R.id.et_account)).setText(PHONE);
+    private static void fillCodes(Activity a, String phone) throws Exception {
+        ((EditText) a.findViewById(R.id.et_account)).setText(phone);
         // a fresh picture is asked for by tapping it, so the code read is the one on this screen
         ImageView picture = a.findViewById(R.id.iv_randomcode);
-        TradeTestSupport.idle(1_100); // the screens take one tap a second
+        aSecond(); // the screens take one tap a second
         Drawable before = picture.getDrawable();
         picture.performClick();
         assertTrue("the captcha picture arrives", TradeTestSupport.await(() ->
                 picture.getDrawable() != null && picture.getDrawable() != before, WAIT));
         ((EditText) a.findViewById(R.id.et_randomcode)).setText(HttpStandIn.lastCaptchaCode());
-        TradeTestSupport.idle(1_100);
-        String earlier = HttpStandIn.lastSmsCode(PHONE);
+        aSecond();
+        String earlier = HttpStandIn.lastSmsCode(phone);
         a.findViewById(R.id.tv_getauthcode).performClick();
-        assertTrue("the SMS code is sent", TradeTestSupport.await(() -> HttpStandIn.lastSmsCode(PHONE) != null
-                && !HttpStandIn.lastSmsCode(PHONE).equals(earlier), WAIT));
-        ((EditText) a.findViewById(R.id.et_authcode)).setText(HttpStandIn.lastSmsCode(PHONE));
-        TradeTestSupport.idle(1_100);
+        assertTrue("the SMS code is sent", TradeTestSupport.await(() -> HttpStandIn.lastSmsCode(phone) != null
+                && !HttpStandIn.lastSmsCode(phone).equals(earlier), WAIT));
+        ((EditText) a.findViewById(R.id.et_authcode)).setText(HttpStandIn.lastSmsCode(phone));
+        aSecond();
     }
 
-    @Test
-    public void registerSignInAndSignOutFromTheMeTab() throws Exception {
-        MainActivity main = ModuleJobSteps.mainScreen();
+    /** The me tab's settings icon opens the member page, signed out. */
+    private static ActivityController<VipActivity> memberPage(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.rb_my).performClick();
         View settings = TradeTestSupport.runUntil(() ->
                 ModuleJobSteps.shown(main.getWindow().getDecorView(), R.id.fragment_personal_list_iv_set), 5_000);
         assertNotNull("the me tab shows its settings icon", settings);
         settings.performClick();
         ActivityController<VipActivity> vipController = ModuleJobSteps.started(VipActivity.class);
-        VipActivity vip = vipController.get();
-        assertEquals(View.VISIBLE, vip.findViewById(R.id.fragment_personal_logoutlayout).getVisibility());
+        assertEquals(View.VISIBLE, vipController.get().findViewById(R.id.fragment_personal_logoutlayout).getVisibility());
+        return vipController;
+    }
 
+    /** The member page's signed-out row: the sign-in page's register link registers the phone, then the sign-in page is sent. */
+    private static AppLoginActivity registerAndSignIn(VipActivity vip, String phone) throws Exception {
         vip.findViewById(R.id.fragment_personal_logoutlayout).performClick();
         AppLoginActivity login = ModuleJobSteps.started(AppLoginActivity.class).get();
         login.findViewById(R.id.tv_register).performClick();
         AppRegisterActivity register = ModuleJobSteps.started(AppRegisterActivity.class).get();
         register.findViewById(R.id.activity_appregister_check).performClick();
-        fillCodes(register);
+        fillCodes(register, phone);
         register.findViewById(R.id.btn_register).performClick();
         assertTrue("registered, the page closes", TradeTestSupport.await(register::isFinishing, WAIT));
 
         login.findViewById(R.id.activity_applogin_check).performClick();
-        fillCodes(login);
+        fillCodes(login, phone);
         login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void registerSignInAndSignOutFromTheMeTab() throws Exception {
+        MainActivity main = ModuleJobSteps.mainScreen();
+        ActivityController<VipActivity> vipController = memberPage(main);
+        VipActivity vip = vipController.get();
+        AppLoginActivity login = registerAndSignIn(vip, PHONE);
         assertTrue("signed in, the page closes", TradeTestSupport.await(login::isFinishing, WAIT));
         String token = PreferenceManager.getInstance().getCurrentToken();
         assertTrue("the member token is kept", token != null && !token.isEmpty());
@@ -112,5 +139,53 @@ public class AppAccountTest {
         assertTrue("signed out", TradeTestSupport.await(() -> PreferenceManager.getInstance().getCurrentToken() == null
                 || PreferenceManager.getInstance().getCurrentToken().isEmpty(), WAIT));
         assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The codes the watchlist tab's list (not its recommendations) shows. */
+    private static List<String> watchedCodes(MainActivity main) {
+        List<String> codes = new ArrayList<>();
+        ModuleJobSteps.layout(main.getWindow().getDecorView());
+        View list = ModuleJobSteps.shown(main.getWindow().getDecorView(), com.drateren.newmtrader.R.id.ll_optional);
+        if (list != null) collect(list, codes);
+        return codes;
+    }
+
+    private static void collect(View v, List<String> codes) {
+        if (v.getId() == com.drateren.newmtrader.R.id.tv_code && v.isShown()) codes.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), codes);
+    }
+
+    @Test
+    public void aGuestsWatchlistIsTakenAlongAtMemberSignIn() throws Exception {
+        String phone = "13900005678";
+        MainActivity main = ModuleJobSteps.mainScreen();
+        // as a guest: the watchlist tab's recommendations, added
+        View add = TradeTestSupport.runUntil(() -> ModuleJobSteps.shown(main.getWindow().getDecorView(), com.drateren.newmtrader.R.id.tv_add), WAIT);
+        assertNotNull("the empty watchlist recommends contracts", add);
+        add.performClick();
+        String es = StandInServers.code("ES");
+        assertTrue("the guest's watchlist lists " + es, TradeTestSupport.await(() -> watchedCodes(main).contains(es), WAIT));
+
+        // the member page's sign-in: register, then sign in
+        VipActivity vip = memberPage(main).get();
+        AppLoginActivity login = registerAndSignIn(vip, phone);
+
+        // asked whether to take the watchlist along: yes
+        String question = login.getString(R.string.option_synchronize);
+        View ask = TradeTestSupport.runUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && TradeTestSupport.withText(d.getWindow().getDecorView(), question) != null
+                    ? d.getWindow().getDecorView() : null;
+        }, WAIT);
+        assertNotNull("the sign-in asks: " + question, ask);
+        ask.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("signed in, the page closes", TradeTestSupport.await(login::isFinishing, WAIT));
+
+        // back on the main screen, the member's watchlist lists the contract
+        vip.finish();
+        TradeTestSupport.mainController.pause().resume();
+        main.findViewById(R.id.rb_market).performClick();
+        main.findViewById(com.drateren.newmtrader.R.id.tv_optional).performClick();
+        assertTrue("the watchlist lists " + es, TradeTestSupport.await(() -> watchedCodes(main).contains(es), WAIT));
     }
 }
