@@ -253,10 +253,16 @@ public class MarketJobsTest {
 
     /** Opens the detail of the watchlist's first row. */
     private static ContractDetail3Activity detail() throws InterruptedException {
+        return detail(null);
+    }
+
+    /** Opens the detail of the watchlist's row with this code (null: its first row). */
+    private static ContractDetail3Activity detail(String code) throws InterruptedException {
         MainActivity main = watchlist();
         TextView first = runUntil(() -> price(main, R.id.tv_2), 15_000);
         assertNotNull(first);
-        View row = first;
+        View row = code == null ? first : views(laidOut(main), v -> v.getId() == R.id.tv_code && v.isShown()
+                && code.contentEquals(((TextView) v).getText())).get(0);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         return opened(ContractDetail3Activity.class);
@@ -264,7 +270,9 @@ public class MarketJobsTest {
 
     @Test
     public void aRowOpensTheDetailWithQuoteChartsAndOrderBook() throws Exception {
-        ContractDetail3Activity detail = detail();
+        String gold = StandInServers.code("GC");
+        ContractDetail3Activity detail = detail(gold);
+        assertEquals(gold, detail.viewModel.getContractInfo().getContractNo());
         assertNotNull("the quote header shows the price", runUntil(() -> price(detail, R.id.tv_currprice), 15_000));
         assertNotNull("the order book shows five levels a side", runUntil(() ->
                 shownNumbers(detail, R.id.atv_price) >= 10 ? Boolean.TRUE : null, 15_000));
