@@ -348,6 +348,7 @@ public class MarketJobsTest {
         ContractDetail3Activity detail = hkStockDetail(code);
         assertNotNull("the header shows the (delayed) price", runUntil(() -> price(detail, R.id.tv_currprice), 15_000));
         assertNotNull("the order book shows prices", runUntil(() -> price(detail, R.id.atv_price), 15_000));
+        assertNotNull("without quote permission the ticks' place tells of the delay", shown(detail.findViewById(R.id.ll_contract_detai_delay_tip)));
         String minutes = "HKEX" + code + com.drateren.beans.MarketConst.DISC_IN_2;
         assertTrue("the intraday chart gets its minutes", TradeTestSupport.await(() -> Global.gStockMarketMinute != null
                 && Global.gStockMarketMinute.getMinuteLineDataMap(minutes) != null
