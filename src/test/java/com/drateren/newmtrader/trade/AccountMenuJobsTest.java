@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
  * the add page, listed as waiting and deleted by a long press) and the trade password change
  * (a wrong current password is refused with the server's message; the right one changes it, and
  * the account is signed out: the trade tab shows the login form again, and the me tab's 交易登录
- * signs in with the new password).
+ * signs in with the new password: futures, and stock through its 证券 row).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -126,5 +126,35 @@ public class AccountMenuJobsTest {
         assertNotNull("the trade tab shows the login form", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.btn_login)), 5_000));
         TradeTestSupport.meSignIn(main, R.id.fragment_personal_list_item_tv_globalFutures, "F4101", "123456");
         assertTrue(Global.isLogin);
+    }
+
+    @Test
+    public void stockTradePasswordIsChangedAndTheLoginPageSignsInWithTheNewOne() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.STOCK, "S2001", "222222");
+        UpdateTraderPasswordActivity page = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_password"), UpdateTraderPasswordActivity.class);
+        View form = TradeTestSupport.runUntil(() -> {
+            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getView().isShown()) {
+                    return f.getView();
+                }
+            }
+            return null;
+        }, 5_000);
+        assertNotNull("the stock form shows", form);
+        ((EditText) form.findViewById(R.id.et_old_password)).setText("222222");
+        ((EditText) form.findViewById(R.id.et_new_password)).setText("223344");
+        ((EditText) form.findViewById(R.id.et_confirm_password)).setText("223344");
+        form.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
+                .equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isStockLogin, WAIT));
+
+        page.finish();
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the login form", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.btn_login)), 5_000));
+        TradeTestSupport.meSignIn(main, R.id.fragment_personal_list_item_tv_globalStock, "S2001", "223344");
+        assertTrue(Global.isStockLogin);
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the account page", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.magicIndicator)), 10_000));
     }
 }
