@@ -218,6 +218,24 @@ public final class TradeTestSupport {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** What a view tree shows: its text views' texts, laid out as on a phone screen. */
+    public static String texts(View root) {
+        TradeTestSupport.layout(root.getRootView());
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append('|');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;

@@ -34,8 +34,9 @@ import static org.junit.Assert.assertTrue;
  * Job "China futures order": signed in from the trade tab as C3001 (after picking the company),
  * the detail page's trade button opens the China futures order page (CFutureTab2TradeFragment);
  * an order placed through CfTradeOrder and its confirmation window waits in the pending tab, is
- * cancelled there after the order object's own confirmation, and a marketable order fills into
- * the fills, hold and funds tabs. (A CTP order has no modify: CfTradeOrder offers none.)
+ * cancelled there after the order object's own confirmation, and marketable orders fill into
+ * the shown fills and funds tabs (which follow each fill; their columns have titles) and the
+ * hold tab. (A CTP order has no modify: CfTradeOrder offers none.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -105,14 +106,20 @@ public class CFutureOrderPageJobsTest {
         CFuturesTradeEntrustFragment orders = tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
         assertTrue("orders tab keeps the cancelled order", await(() -> rows(orders, R.id.rv_entrust) == 1));
 
-        // the lists opened after the fill (the detail page caps the order page at STARTED)
-        placeOrder(order, price + 20);
-        assertTrue("filled", await(() -> !feed.getFilledInfoList().isEmpty()));
+        // the shown lists follow the fills (the detail page caps the order page at STARTED)
         CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
-        assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_filled) >= 1));
+        assertTrue(await(() -> rows(fills, R.id.rv_filled) == 0));
+        placeOrder(order, price + 20);
+        assertTrue("the shown fills tab lists the fill", await(() -> rows(fills, R.id.rv_filled) == 1));
         CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         CFuturesTradeFundFragment funds = tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
+        String before = TradeTestSupport.texts(funds.getView());
+        placeOrder(order, price + 20);
+        assertTrue("the shown funds tab follows the next fill", await(() -> !before.equals(TradeTestSupport.texts(funds.getView()))));
+        tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
+        assertTrue("fills tab lists both", await(() -> rows(fills, R.id.rv_filled) == 2));
     }
 }
