@@ -44,11 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job "Stock trade" and the stock part of "Holdings, orders, funds": the stock account S2001 signs
  * in from the trade tab; the detail page's trade button opens the stock order page
- * (StockTradOrderFragment), whose pending tab lists a waiting order, modifies and cancels it from
- * the row's menu; after
- * a marketable order fills, the orders, fills and hold tabs list it, the hold's floating profit
- * follows the quote (up when the price rises above the cost, down below it), the funds tab
- * lists the account, and the hold row's menu closes the position (a selling order that fills).
+ * (StockTradOrderFragment). Each shown tab follows the account as it changes: the pending tab
+ * lists a new order, modifies and cancels it from the row's menu, and drops an order when the
+ * price reaches it and it fills; the fills tab follows the next fill and the funds tab a sell's;
+ * the orders and hold tabs list them, the hold's floating profit
+ * follows the quote (up when the price rises above the cost, down below it), and the hold row's
+ * menu closes the position (a selling order that fills; the stock leaves the hold tab).
  * The orders tab reads the orders' states; the order checks say what is wrong with a quantity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +114,10 @@ public class StockOrderPageJobsTest {
         double price = StandInServers.price("HKEX", TENCENT);
         StandInServers.pinPrice("HKEX", TENCENT, price);
 
-        order("1", price - 2);
-        assertTrue(await(() -> feed.getGuadanInfoList().size() == 1));
         page.getView().findViewById(R.id.tv_guadan).performClick();
-        assertTrue("pending tab lists it", await(() -> rows(page) == 1));
+        assertEquals(0, rows(page));
+        order("1", price - 2);
+        assertTrue("the shown pending tab lists it", await(() -> rows(page) == 1));
         // modified from the pending tab's row (its menu's 改单): the new price reaches the server
         rowButton(page, R.id.item_stocktrader_delegate_wrapper, R.id.item_stocktrader_delegate_btn_modified);
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -130,21 +131,34 @@ public class StockOrderPageJobsTest {
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(page) == 0));
 
-        order("1", price + 2);
+        // waiting below the market, it fills when the price falls to it: it leaves the pending tab
+        order("1", price - 2);
+        assertTrue(await(() -> rows(page) == 1));
+        StandInServers.pinPrice("HKEX", TENCENT, price - 2.5);
+        assertTrue("the fill moves it out of the pending tab", await(() -> rows(page) == 0));
         StandInServers.pinPrice("HKEX", TENCENT, price);
+        page.getView().findViewById(R.id.tv_deal).performClick();
+        assertTrue("fills tab lists the fill", await(() -> rows(page) == 1));
+        String fills = texts(page);
+        order("1", price + 2);
+        assertTrue("the shown fills tab follows the next fill", await(() -> !fills.equals(texts(page))));
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
+        assertNotNull("its columns have titles", TradeTestSupport.withText(page.getView(), "总资金"));
+        String funds = texts(page);
+        order("2", price - 2);
+        assertTrue("the shown funds tab follows a sell's fill", await(() -> !funds.equals(texts(page))));
         page.getView().findViewById(R.id.tv_hold).performClick();
         assertTrue("hold tab lists the stock", await(() -> rows(page) >= 1));
         assertNotNull("its columns have titles", TradeTestSupport.withText(page.getView(), "持仓量"));
         page.getView().findViewById(R.id.tv_entrust).performClick();
-        assertTrue("orders tab lists both orders", await(() -> rows(page) == 2));
+        assertTrue("orders tab lists the four orders", await(() -> rows(page) == 4));
         // their states read as states
         RecyclerView orders = page.getView().findViewById(R.id.rv_hold);
         assertTrue("a cancelled and a filled order", await(() -> {
             TradeTestSupport.layout(orders);
             return TradeTestSupport.withText(orders, "已撤单") != null && TradeTestSupport.withText(orders, "完全成交") != null;
         }));
-        page.getView().findViewById(R.id.tv_deal).performClick();
-        assertTrue("fills tab lists the fill", await(() -> rows(page) >= 1));
         page.getView().findViewById(R.id.tv_hold).performClick();
 
         // floating profit follows the quote
@@ -153,17 +167,20 @@ public class StockOrderPageJobsTest {
         StandInServers.pinPrice("HKEX", TENCENT, price - 20);
         assertTrue("loss when the price is below the cost", await(() -> holdProfit() < 0));
 
-        page.getView().findViewById(R.id.tv_fund).performClick();
-        assertTrue("funds tab lists the account", await(() -> rows(page) >= 1));
-        assertNotNull("its columns have titles", TradeTestSupport.withText(page.getView(), "总资金"));
 
         // closed at the opposite price from the hold row's menu (对价平仓): after the confirmation a sell fills
         page.getView().findViewById(R.id.tv_hold).performClick();
-        assertTrue(await(() -> rows(page) >= 1));
+        assertTrue(await(() -> rows(page) == 1));
+        long sells = sells();
         rowButton(page, R.id.item_stocktrader_hold_wrapper, R.id.item_stocktrader_holder_btn_compare_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
-        assertTrue("the closing sell fills", await(() -> feed.getChengjiaoInfoList(false) != null
-                && feed.getChengjiaoInfoList(false).stream().anyMatch(f -> "2".equals(f.buySale))));
+        assertTrue("the closing sell fills", await(() -> sells() == sells + 1));
+        assertTrue("the closed stock leaves the hold tab", await(() -> rows(page) == 0));
+    }
+
+    private long sells() {
+        return feed.getChengjiaoInfoList(false) == null ? 0
+                : feed.getChengjiaoInfoList(false).stream().filter(f -> "2".equals(f.buySale)).count();
     }
 
     /** Taps the first row of the page's list (unless its menu is open), then the menu's button: both show, with a size. */
@@ -200,6 +217,10 @@ public class StockOrderPageJobsTest {
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("150");
         panel.findViewById(R.id.ll_buy_fivemarket).performClick();
         assertEquals("委托数量须为每手股数的整数倍", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String texts(StockTradOrderFragment page) {
+        return TradeTestSupport.texts(page.getView().findViewById(R.id.rv_hold));
     }
 
     private double holdProfit() {
