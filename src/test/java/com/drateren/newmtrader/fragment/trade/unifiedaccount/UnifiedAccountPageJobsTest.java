@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * accounts), the detail page's trade button opens the unified order page
  * (UnifiedAccountTradetabFragment), which shows the order panel and its bottom tabs;
  * the funds tab lists the unified account's currencies and the hold tab the positions; a stock
- * bought on its stock panel fills into the hold, orders and fills tabs opened after it.
+ * bought on its stock panel fills into the shown fills tab, the next buy changes the shown funds
+ * tab, and the hold and orders tabs list them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -68,6 +69,7 @@ public class UnifiedAccountPageJobsTest {
         }
         TradeTestSupport.signOutAll();
         StandInServers.pinPrice("CME", ES, null);
+        StandInServers.pinPrice("HKEX", StandInServers.code("00700"), null);
     }
 
     private static int rows(Fragment page, int id) {
@@ -165,14 +167,35 @@ public class UnifiedAccountPageJobsTest {
         String tencent = StandInServers.code("00700");
         com.dalverix.android.common.businessmodel.beans.ContractInfo stock = com.dalverix.android.common.db.manager.AccessDbManager
                 .create(com.dalverix.android.common.db.beandao.StockDao.class).getContractInfoByStockNo("HKEX" + tencent);
+        double price = StandInServers.price("HKEX", tencent);
+        StandInServers.pinPrice("HKEX", tencent, price); // the funds change by the fills alone
         UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(stock, UnifiedAccountTradetabFragment.class);
         // the stock panel's own fields and buy button, above the market: it fills at once
         View panel = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(page.getView().findViewById(R.id.ll_buy_fivemarket)), WAIT);
         assertNotNull("the stock order panel shows", panel);
-        ((EditText) page.getView().findViewById(R.id.et_price_fivemarket)).setText(String.valueOf(StandInServers.price("HKEX", tencent) + 2));
-        ((EditText) page.getView().findViewById(R.id.et_count_fivemarket)).setText("100");
-        panel.performClick();
-        assertTrue("the confirmation window opens", TradeTestSupport.await(TradeTestSupport::confirmOrderCheck, WAIT));
+        page.getView().findViewById(R.id.tv_deal).performClick();
+        UnifiedAccountTradeFragmentFilled fills = TradeTestSupport.runUntil(() -> {
+            UnifiedAccountTradeFragmentFilled f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentFilled.class);
+            return f != null && rows(f, R.id.rv_filled) >= 0 ? f : null;
+        }, WAIT);
+        assertNotNull("the fills tab shows", fills);
+        int filled = rows(fills, R.id.rv_filled);
+        buy(page, panel, price + 2);
+        assertTrue("the shown fills tab lists the fill", TradeTestSupport.await(() -> rows(fills, R.id.rv_filled) == filled + 1, WAIT));
+
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        View funds = TradeTestSupport.runUntil(() -> {
+            for (Fragment f : childFragments(page)) {
+                if (f instanceof UnifiedAccountTradeFragmentFund && rows(f, R.id.rv_fund) >= 1) {
+                    return f.getView();
+                }
+            }
+            return null;
+        }, WAIT);
+        assertNotNull("the funds tab lists the account", funds);
+        String before = TradeTestSupport.texts(funds);
+        buy(page, panel, price + 2);
+        assertTrue("the shown funds tab follows the next fill", TradeTestSupport.await(() -> !before.equals(TradeTestSupport.texts(funds)), WAIT));
 
         page.getView().findViewById(R.id.tv_hold).performClick();
         assertTrue("hold tab lists the stock", TradeTestSupport.await(() -> {
@@ -184,11 +207,14 @@ public class UnifiedAccountPageJobsTest {
             UnifiedAccountTradeFragmentEntrust f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentEntrust.class);
             return f != null && rows(f, R.id.rv_entrust) >= 1;
         }, WAIT));
-        page.getView().findViewById(R.id.tv_deal).performClick();
-        assertTrue("fills tab lists the fill", TradeTestSupport.await(() -> {
-            UnifiedAccountTradeFragmentFilled f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentFilled.class);
-            return f != null && rows(f, R.id.rv_filled) >= 1;
-        }, WAIT));
+    }
+
+    /** The stock panel's price, 100 shares and its buy button, confirmed in its check window. */
+    private static void buy(UnifiedAccountTradetabFragment page, View buy, double price) throws InterruptedException {
+        ((EditText) page.getView().findViewById(R.id.et_price_fivemarket)).setText(String.valueOf(price));
+        ((EditText) page.getView().findViewById(R.id.et_count_fivemarket)).setText("100");
+        buy.performClick();
+        assertTrue("the confirmation window opens", TradeTestSupport.await(TradeTestSupport::confirmOrderCheck, WAIT));
     }
 
     /** A one-lot limit buy through the order object and its confirmation window. */
