@@ -187,6 +187,7 @@ public class FuturesOrderPageJobsTest {
         rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the closing sell fills", await(() -> sells() == sellsBefore + 1));
+        assertTrue("the closed position leaves the hold tab", await(() -> rows(hold, R.id.rv_hold) == 0));
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
         assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
@@ -265,6 +266,15 @@ public class FuturesOrderPageJobsTest {
         assertEquals(com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity.class.getName(),
                 TradeTestSupport.nextStarted().getComponent().getClassName());
         assertEquals(contract.getContractNo(), Global.gContractInfoList.get(0).getContractNo());
+        // closed from the order page's hold row: the account page's hold list gives way to its empty page
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue(await(() -> rows(hold, R.id.rv_hold) == 1));
+        rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the closed position leaves the account page's hold list", await(() -> {
+            List<OrderStatusInfo> list = account.getInternationalFuturesHoldListLiveData().getValue();
+            return list != null && list.isEmpty() && TradeTestSupport.shown(holds) == null;
+        }));
 
         // the header's detail opens the funds per currency
         main.findViewById(R.id.tvDetail).performClick();
