@@ -105,6 +105,10 @@ public class CFutureOrderPageJobsTest {
         assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == 0));
         CFuturesTradeEntrustFragment orders = tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
         assertTrue("orders tab keeps the cancelled order", await(() -> rows(orders, R.id.rv_entrust) == 1));
+        TradeTestSupport.layout(orders.getView().getRootView());
+        assertNotNull("a buy to open, in its state", TradeTestSupport.withText(orders.getView(), "买开") != null
+                ? TradeTestSupport.withText(orders.getView(), "已撤单") : null);
+        assertNotNull("its columns have titles", TradeTestSupport.withText(orders.getView(), "委托时间"));
 
         // the shown lists follow the fills (the detail page caps the order page at STARTED)
         CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
