@@ -58,8 +58,13 @@ final class HttpMarket {
             case "stockmarket/getZhangfuList":
             case "stockmarket/canSellRank":
                 return ok(rank(stocks(ex, null), req));
-            case "stockmarket/getPlateStockList":
-                return ok(rank(stocks(ex, req.param("plateId")), req));
+            case "stockmarket/getPlateStockList": {
+                // the rank list asks for its hot list as plate -1 and the US China-concept list as
+                // plate -2: the outline's lists "6" (all stocks) and "7" (all US stocks)
+                String plate = req.param("plateId");
+                if ("-2".equals(plate) && !"NASD".equals(ex)) return ok(new JsonArray());
+                return ok(rank(stocks(ex, plate != null && plate.startsWith("-") ? null : plate), req));
+            }
             case "stockmarket/getZhangfuScopeList":
                 return ok(rank(stocks(ex, null), req));
             case "stockmarket/getNewStockList":
