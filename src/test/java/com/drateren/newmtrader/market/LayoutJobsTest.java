@@ -1,0 +1,159 @@
+package com.drateren.newmtrader.market;
+
+import static com.drateren.newmtrader.trade.TradeTestSupport.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalverix.android.common.view.MarketAllStockView;
+import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.activity.IPOActivity;
+import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.StockMarketPlateRankActivity;
+import com.drateren.newmtrader.activity.StockMarketRankListActivity;
+import com.drateren.newmtrader.customview.MarketStockPlateRankView;
+import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The blocks of the stock market pages (行情 → 港股, 美股, 韩股, 新股, 沪股通, 深股通) from the
+ * program's start: each block a page shows has its title and rows, and its header (the "more" row,
+ * a word and an arrow) opens the whole list of its kind for that market; the plate block's plate
+ * opens its stocks and its arrow all plates. A block whose data the outline lacks stays hidden (the
+ * stand-in holds HK and US stocks only).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class LayoutJobsTest {
+
+    /** The exchanges of the stock pages, in the market tab's first order. */
+    private static final String[] EXCHANGES = {null, "HKEX", "NASD", "KRX", "SGXQ", "XSSC", "XSEC"};
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TradeTestSupport.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        TradeTestSupport.stopServers();
+    }
+
+    private static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    /** The blocks (rank lists and plates) shown on a page's view. */
+    private static List<View> blocks(View root) {
+        List<View> out = new ArrayList<>();
+        if (!root.isShown()) return out;
+        if (root instanceof MarketAllStockView || root instanceof MarketStockPlateRankView) {
+            out.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(blocks(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static int rows(View block) {
+        RecyclerView list = block.findViewById(R.id.rv_allstock);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps a view a user sees: shown, with a size. */
+    private static void tap(View view) {
+        assertTrue("shown, with a size", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** The page the app starts next, of that class, run through its start with its list filled. */
+    private static <T extends Activity> Intent opens(Class<T> type) throws InterruptedException {
+        Intent intent = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5_000);
+        assertNotNull(type.getSimpleName() + " opens", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        if (type != IPOActivity.class) {
+            T page = Robolectric.buildActivity(type, intent).setup().get();
+            assertTrue(type.getSimpleName() + " lists its entries " + intent.getExtras(), TradeTestSupport.await(() -> {
+                for (View v : blocksOrLists(laidOut(page.getWindow().getDecorView()))) {
+                    if (((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) return true;
+                }
+                return false;
+            }, 15_000));
+            page.finish();
+        }
+        return intent;
+    }
+
+    private static List<View> blocksOrLists(View root) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof RecyclerView && root.isShown()) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(blocksOrLists(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void eachStockPageShowsItsBlocksAndTheirLinksOpenTheirLists() throws Exception {
+        MainActivity main = TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
+        main.findViewById(R.id.tv_market).performClick();
+        ViewPager markets = runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.vp_markets)), 5_000);
+        assertNotNull("the market tab shows", markets);
+        for (int page = 1; page < EXCHANGES.length; page++) {
+            String exchange = EXCHANGES[page];
+            boolean standInStocks = "HKEX".equals(exchange) || "NASD".equals(exchange);
+            markets.setCurrentItem(page);
+            Fragment stocks = ((FragmentPagerAdapter) markets.getAdapter()).getItem(page);
+            List<View> shown = runUntil(() -> {
+                laidOut(main.getWindow().getDecorView());
+                List<View> b = stocks.getView() == null ? null : blocks(stocks.getView());
+                return b != null && b.size() == (standInStocks ? 5 : 0) ? b : null;
+            }, standInStocks ? 15_000 : 2_000);
+            assertNotNull(exchange + ": four lists and the plates with stand-in stocks, no block without them", shown);
+            for (View block : shown) {
+                String title = ((TextView) block.findViewById(R.id.tv_title)).getText().toString();
+                assertTrue(exchange + " " + title + " has a title and rows", !title.isEmpty() && rows(block) > 0);
+                if (block instanceof MarketStockPlateRankView) {
+                    tap(((RecyclerView) block.findViewById(R.id.rv_allstock)).getChildAt(0));
+                    Intent plate = opens(StockMarketRankListActivity.class);
+                    assertEquals("plate", plate.getStringExtra("listType"));
+                    assertEquals(exchange, plate.getStringExtra("stockType"));
+                    tap(block.findViewById(R.id.iv_into));
+                    assertEquals(exchange, opens(StockMarketPlateRankActivity.class).getStringExtra("exchangeNo"));
+                } else if (title.equals(main.getString(R.string.tab1fragment_market_listtype_newstock))) {
+                    tap(block.findViewById(R.id.rl_allstock));
+                    assertEquals("yishangshi", opens(IPOActivity.class).getStringExtra("from"));
+                } else {
+                    tap(block.findViewById(R.id.rl_allstock));
+                    assertEquals(exchange, opens(StockMarketRankListActivity.class).getStringExtra("stockType"));
+                }
+            }
+        }
+    }
+}
