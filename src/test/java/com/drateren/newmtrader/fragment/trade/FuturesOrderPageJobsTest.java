@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.server.StandInServers;
 
@@ -158,7 +159,7 @@ public class FuturesOrderPageJobsTest {
 
         // modified from the pending tab's row (its menu's 改单): the new price reaches the server
         OrderResponseInfo working = pendingAt(price - 10);
-        rowButton(pending, R.id.rv_guadan, working, R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_modified);
+        rowButton(pending, R.id.rv_guadan, order(working.systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_modified);
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the modify window opens", modify);
         String newPrice = String.valueOf(price - 9);
@@ -168,7 +169,7 @@ public class FuturesOrderPageJobsTest {
                 && working.systemNo.equals(pendingAt(price - 9).systemNo)));
 
         // cancelled from the pending tab's row (撤单), after the order object's confirmation
-        rowButton(pending, R.id.rv_guadan, pendingAt(price - 9), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
+        rowButton(pending, R.id.rv_guadan, order(pendingAt(price - 9).systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == before));
 
@@ -184,7 +185,7 @@ public class FuturesOrderPageJobsTest {
         assertNotNull("its columns have titles", TradeTestSupport.withText(hold.getView(), "持仓/可平"));
         // closed at the market from the hold row's menu (市价平仓): after the confirmation a sell fills
         long sellsBefore = sells();
-        rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the closing sell fills", await(() -> sells() == sellsBefore + 1));
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
@@ -211,21 +212,20 @@ public class FuturesOrderPageJobsTest {
         StandInServers.pinPrice("CME", ES, price);
         assertTrue("the order page has the quote", await(() -> Global.contractMarketMap.containsKey(contract.getExchangeNo() + contract.getContractNo())));
         FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
-        int before = feed.getGuadanInfoList().size();
-        int filledBefore = feed.getChengjiaoInfoList().size();
 
         // a buy stop-limit (price type 3): triggers at price + 10, limit price + 11
         order.traderOrderingCheck(String.valueOf(price + 11), String.valueOf(price + 10), 3, Constants.TRADE_BUYSALE_BUY, "1", 1, true);
         assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
         order.getTradeCheckWindow().getConfirmBtn().performClick();
-        assertTrue("listed as pending, not triggered", await(() -> rows(pending, R.id.rv_guadan) == before + 1));
-        OrderResponseInfo stop = pendingAt(price + 11);
+        OrderResponseInfo stop = TradeTestSupport.runUntil(() -> pendingAt(price + 11), WAIT);
+        assertNotNull("working, not triggered", stop);
+        assertTrue("the pending tab lists it", await(() -> lists(pending, R.id.rv_guadan, order(stop.systemNo))));
         assertEquals(price + 10, Double.parseDouble(stop.triggerPrice), 1e-9);
-        assertEquals(filledBefore, feed.getChengjiaoInfoList().size());
 
-        rowButton(pending, R.id.rv_guadan, stop, R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
+        rowButton(pending, R.id.rv_guadan, order(stop.systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
-        assertTrue("deleted", await(() -> rows(pending, R.id.rv_guadan) == before));
+        assertTrue("deleted", await(() -> pendingAt(price + 11) == null && !lists(pending, R.id.rv_guadan, order(stop.systemNo))));
+        assertTrue("it never filled", feed.getChengjiaoInfoList().stream().noneMatch(f -> stop.systemNo.equals(f.systemNo)));
     }
 
     @Test
@@ -285,23 +285,43 @@ public class FuturesOrderPageJobsTest {
      * Taps the row of a tab's list that shows this item (its cells), unless its menu is open
      * already, then the button of that menu, as a user does: both show, with a size.
      */
-    private static void rowButton(Fragment tab, int listId, Object item, int rowId, int buttonId) throws InterruptedException {
+    private static void rowButton(Fragment tab, int listId, Predicate<Object> item, int rowId, int buttonId) throws InterruptedException {
         RecyclerView list = tab.getView().findViewById(listId);
-        TradeTestSupport.layout(list.getRootView());
-        int position = ((CommonAdapter<?>) list.getAdapter()).getDatas().indexOf(item);
-        assertTrue("the tab lists it", position >= 0);
-        View open = list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId);
-        if (!open.isShown()) {
-            tapShown(list.findViewHolderForAdapterPosition(position).itemView.findViewById(rowId));
+        View row = TradeTestSupport.runUntil(() -> rowOf(list, item), WAIT);
+        assertNotNull("the tab lists it", row);
+        if (!row.findViewById(buttonId).isShown()) {
+            tapShown(row.findViewById(rowId));
         }
         View button = TradeTestSupport.runUntil(() -> {
-            TradeTestSupport.layout(list.getRootView());
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-            View b = row == null ? null : row.itemView.findViewById(buttonId);
+            View shown = rowOf(list, item);
+            View b = shown == null ? null : shown.findViewById(buttonId);
             return b != null && b.isShown() ? b : null;
-        }, 2_000);
+        }, WAIT);
         assertNotNull("the row's menu shows", button);
         tapShown(button);
+    }
+
+    /** The laid-out row of the list that shows the item, or null. */
+    private static View rowOf(RecyclerView list, Predicate<Object> item) {
+        TradeTestSupport.layout(list.getRootView());
+        List<?> data = ((CommonAdapter<?>) list.getAdapter()).getDatas();
+        for (int i = 0; i < data.size(); i++) {
+            if (item.test(data.get(i))) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                return row == null ? null : row.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static boolean lists(Fragment tab, int listId, Predicate<Object> item) {
+        RecyclerView list = tab.getView().findViewById(listId);
+        return list.getAdapter() != null && ((CommonAdapter<?>) list.getAdapter()).getDatas().stream().anyMatch(item);
+    }
+
+    /** The order with that system number, as a list holds it (the feed replaces its objects as updates come). */
+    private static Predicate<Object> order(String systemNo) {
+        return o -> systemNo.equals(((OrderResponseInfo) o).systemNo);
     }
 
     private static void tapShown(View view) {
