@@ -269,7 +269,7 @@ public class FuturesOrderPageJobsTest {
         // closed from the order page's hold row: the account page's hold list gives way to its empty page
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue(await(() -> rows(hold, R.id.rv_hold) == 1));
-        rowButton(hold, R.id.rv_hold, hold.getHoldList().get(0), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the closed position leaves the account page's hold list", await(() -> {
             List<OrderStatusInfo> list = account.getInternationalFuturesHoldListLiveData().getValue();
