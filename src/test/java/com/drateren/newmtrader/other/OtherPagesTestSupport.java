@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.db.ReqSqliteDataUtil;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.StockDao;
@@ -92,8 +93,10 @@ final class OtherPagesTestSupport {
     }
 
     /**
-     * What the main screen's end does (MainActivity.onDestroy, but for its System.exit): the
-     * quote, chart and notice feeds stop, and their last messages are handled in this test.
+     * What the main screen's end does (MainActivity.onDestroy, its System.exit included): the
+     * quote, chart and notice feeds stop, and their last messages are handled in this test. The
+     * feeds' addresses go with the process: the next start finds the best-IP service's answer new
+     * and starts its feeds (HttpAll.requestBestIp), as a fresh process does.
      */
     static void end() throws InterruptedException {
         MarketDataFeedFactory.getInstances().stop();
@@ -102,6 +105,8 @@ final class OtherPagesTestSupport {
         StockChartsDataFeedFactory.getInstances().stop();
         NewsDataFeedFactory.getInstances().stop();
         await(() -> false, 300);
+        Global.gBestIpFutureMarket = Global.gBestIpDelayFutureMarket = Global.gBestIpStockMarket = "";
+        Global.gBestIpDelayStockMarket = Global.gBestIpFutureBar = Global.gBestIpStockBar = Global.gBestIpMessage = "";
     }
 
     /** The program started again from the launcher (its settings read anew by the splash screen). */
