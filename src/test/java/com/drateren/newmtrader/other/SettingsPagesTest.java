@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,7 @@ import java.util.List;
 /**
  * Each settings page, reached from the me tab, changes a setting that is still set after the
  * program is started again (the splash screen reads the stored settings): the screen-on and night
- * mode choices, order confirmation, the colour of rises and falls (which the watchlist follows),
+ * mode choices (night mode also from the me tab's moon icon), order confirmation, the colour of rises and falls (which the watchlist follows),
  * the notification switches; a negative point-order offset is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -207,12 +208,33 @@ public class SettingsPagesTest {
         assertFalse("the main screen lives on", main.isDestroyed());
         assertTrue("in night colours", night(main));
 
-        // the program ends (MainActivity.onDestroy exits its process): a new one starts from Global's defaults
-        Global.gThemeSelectValue = 0;
+        processEnds();
         main = OtherPagesTestSupport.restart();
         assertTrue("night colours again", night(main));
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertTrue(((SwitchButton) page.findViewById(R.id.activity_system_set_general_sb_nightmode_set)).isChecked());
+    }
+
+    /** The program ends (MainActivity.onDestroy exits its process): a new one starts from Global's defaults, in day colours. */
+    private static void processEnds() {
+        Global.gThemeSelectValue = 0;
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Test
+    public void theMeTabsMoonIconSwitchesNightModeWithoutEndingTheApp() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        OtherPagesTestSupport.meRowsShown(main);
+        OtherPagesTestSupport.layout(main.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(main.findViewById(R.id.fragment_personal_list_iv_darkly));
+        Intent reopened = OtherPagesTestSupport.nextStarted();
+        assertEquals("the me tab reopens the main screen", MainActivity.class.getName(), reopened.getComponent().getClassName());
+        assertFalse("the main screen lives on", main.isDestroyed());
+        assertTrue("in night colours", night(main));
+
+        processEnds();
+        main = OtherPagesTestSupport.restart();
+        assertTrue("night colours again", night(main));
     }
 
     /** A shown watchlist row that has moved from its close: its price and its change; null while none has. */
