@@ -23,10 +23,14 @@ import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.db.beandao.NotificationDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.http.BaseUrl;
+import com.dalverix.android.common.socketserver.trader.TraderOrder;
+import com.drateren.beans.Constants;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.NewsActivity;
 import com.drateren.newmtrader.activity.NewsDetailsActivity;
+import com.drateren.newmtrader.fragment.trade.FuturesTradOrderFragment;
+import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,10 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
+import standin.server.StandInServers;
+
 /**
  * From the program's start: a futures account signs in on the trade tab, the notice server sends
  * its notices, the me tab's bell shows its unread badge and opens the notice centre, and a notice
- * opens in full and becomes read. An article of the service tab's news opens its page.
+ * opens in full and becomes read; with all read the badge goes, and a fill's notice, arriving
+ * later, brings it back. An article of the service tab's news opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagesTest {
@@ -101,6 +108,34 @@ public class NewsPagesTest {
         assertEquals("账户通知", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("您的账户已开通恒生指数期货交易权限。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         assertTrue("read", AccessDbManager.create(NotificationDao.class).getSelectList("N2001").get(0).getIsShow());
+        detail.finish();
+
+        // the system page's notices are read too: nothing is unread, the badge goes
+        news.findViewById(R.id.rb_system).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        for (int i = 0; i < 2; i++) {
+            RecyclerView system = runUntil(() -> {
+                OtherPagesTestSupport.layout(news.getWindow().getDecorView());
+                RecyclerView r = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recycleerView);
+                return r.getChildCount() > 1 ? r : null;
+            }, 5_000);
+            assertNotNull("the system notices are listed", system);
+            system.getChildAt(i).performClick();
+            OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), NewsDetailsActivity.class).finish();
+        }
+        assertTrue("all read, no badge", await(() -> !badge.isShown(), 2_000));
+
+        // an order fills: its notice arrives while the app runs, and the badge shows again
+        FuturesTradOrderFragment page = TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
+        String es = StandInServers.code("ES");
+        double price = StandInServers.price("CME", es);
+        StandInServers.pinPrice("CME", es, price);
+        TraderOrder order = new TraderOrder(page.getActivity());
+        order.traderOrderingCheck(String.valueOf(price + 10), "", 1, Constants.TRADE_BUYSALE_BUY, "1", 1, true);
+        order.getTradeCheckWindow().getConfirmBtn().performClick();
+        assertTrue("the fill's notice arrives", await(() -> AccessDbManager.create(NotificationDao.class).getDataCount(null) > 0, 15_000));
+        assertTrue("the bell shows its unread badge again", await(badge::isShown, 2_000));
+        StandInServers.pinPrice("CME", es, null);
     }
 
     /** The shown text view with this text under root, or null. */
