@@ -42,8 +42,7 @@ import java.util.List;
  * The blocks of the stock market pages (行情 → 港股, 美股, 韩股, 新股, 沪股通, 深股通) from the
  * program's start: each block a page shows has its title and rows, and its header (the "more" row,
  * a word and an arrow) opens the whole list of its kind for that market; the plate block's plate
- * opens its stocks and its arrow all plates. A block whose data the outline lacks stays hidden (the
- * stand-in holds HK and US stocks only).
+ * opens its stocks and its arrow all plates. A block whose data the outline lacks stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
