@@ -108,8 +108,8 @@ public class ScreenerInputPopupDialog extends Dialog implements View.OnClickList
     private void setText() {
         if (content != null) {
             if (position < 3) {
-                if (content.contains("小于")) {
-                    String[] split = content.split("小于");
+                if (content.contains(context.getString(R.string.stockpick_text7))) {
+                    String[] split = content.split(context.getString(R.string.stockpick_text7));
                     split = split[1].split("%");
                     etLeft.setText("");
                     etRight.setText(split[0]);
@@ -118,8 +118,8 @@ public class ScreenerInputPopupDialog extends Dialog implements View.OnClickList
                     etLeft.setText(split[0]);
                     split = split[1].split("～");
                     etRight.setText(split[1]);
-                } else if (content.contains("大于")) {
-                    String[] split = content.split("大于");
+                } else if (content.contains(context.getString(R.string.stockpick_text6))) {
+                    String[] split = content.split(context.getString(R.string.stockpick_text6));
                     split = split[1].split("%");
                     etLeft.setText(split[0]);
                     etRight.setText("");
@@ -130,16 +130,16 @@ public class ScreenerInputPopupDialog extends Dialog implements View.OnClickList
             } else {
                 // Positions 3 and above have no "%". "10～20" splits on "～" to give left "10" and
                 // right "20".
-                if (content.contains("小于")) {
-                    String[] split = content.split("小于");
+                if (content.contains(context.getString(R.string.stockpick_text7))) {
+                    String[] split = content.split(context.getString(R.string.stockpick_text7));
                     etLeft.setText("");
                     etRight.setText(split[1]);
                 } else if (content.contains("～")) {
                     String[] split = content.split("～");
                     etLeft.setText(split[0]);
                     etRight.setText(split[1]);
-                } else if (content.contains("大于")) {
-                    String[] split = content.split("大于");
+                } else if (content.contains(context.getString(R.string.stockpick_text6))) {
+                    String[] split = content.split(context.getString(R.string.stockpick_text6));
                     etLeft.setText(split[1]);
                     etRight.setText("");
                 } else {
