@@ -553,6 +553,16 @@ public class MarketJobsTest {
         return out;
     }
 
+    /** Waits up to 10 s until the watchlist's names (top down) meet the condition. */
+    private static boolean namesUntil(MainActivity main, Predicate<List<String>> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.test(names(main))) {
+            if (System.currentTimeMillis() > end) return false;
+            TradeTestSupport.idle(100);
+        }
+        return true;
+    }
+
     /** Long-presses the watchlist row at position and taps the entry of its menu. */
     private static void rowMenu(MainActivity main, int position, int entry) throws InterruptedException {
         RecyclerView rows = watchlistRows(main);
@@ -569,13 +579,7 @@ public class MarketJobsTest {
         assertTrue("three contracts at least", before.size() >= 3);
 
         rowMenu(main, 1, R.string.text_zhiding);
-        assertNotNull("pinned to the top", runUntil(() -> {
-            try {
-                return before.get(1).equals(names(main).get(0)) ? Boolean.TRUE : null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, 10_000));
+        assertTrue("pinned to the top", namesUntil(main, n -> before.get(1).equals(n.get(0))));
 
         rowMenu(main, 0, R.string.text_addyujin);
         assertTrue("the alert form opens", RemindUtils.getRemindDialog() != null && RemindUtils.getRemindDialog().isShowing());
@@ -598,23 +602,11 @@ public class MarketJobsTest {
         tap(groups, main.getString(R.string.dialog_button_confirm));
         manage.finish();
         String pinned = before.get(1);
-        assertNotNull("out of the group", runUntil(() -> {
-            try {
-                return names(main).contains(pinned) ? null : Boolean.TRUE;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, 10_000));
+        assertTrue("out of the group", namesUntil(main, n -> !n.contains(pinned)));
 
         String first = names(main).get(0);
         rowMenu(main, 0, R.string.text_shanchu);
-        assertNotNull("deleted", runUntil(() -> {
-            try {
-                return names(main).contains(first) ? null : Boolean.TRUE;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }, 10_000));
+        assertTrue("deleted", namesUntil(main, n -> !n.contains(first)));
     }
 
     /** Drags a row of a list by its handle over the row above it. */
