@@ -49,6 +49,7 @@ import com.drateren.newmtrader.three.optional.set.GroupManagementActivity;
 import com.drateren.newmtrader.three.optional.set.OptionalClassifyActivity;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -184,7 +186,18 @@ public class MarketJobsTest {
             return next;
         }, 10_000);
         assertNotNull(type.getSimpleName() + " opens", intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        PAGES.add(page);
+        return page.get();
+    }
+
+    /** The pages a test opened; they close after it, so their quotes reach no later test's screens. */
+    private static final List<ActivityController<?>> PAGES = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : PAGES) page.pause().stop().destroy();
+        PAGES.clear();
     }
 
     /** The watchlist with the contracts the first start recommends, added by the tester. */
