@@ -82,20 +82,25 @@ final class HttpMarket {
 
     /** Figures of the stocks of an exchange (all exchanges when null), of one plate when given. */
     private List<JsonObject> stocks(String exchangeNo, String plateId) {
+        return stocks(exchangeNo, plateId, false);
+    }
+
+    /** The same, delayed: the figures of the delayed quote servers' time (QuoteBook.DELAY_MILLIS ago). */
+    private List<JsonObject> stocks(String exchangeNo, String plateId, boolean delayed) {
         List<String> members = plateId == null ? null : plateMembers(plateId);
         List<JsonObject> out = new ArrayList<>();
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() - (delayed ? QuoteBook.DELAY_MILLIS : 0);
         for (QuoteBook.Contract c : quotes.all()) {
             if (!c.kind.equals("S")) continue;
             if (exchangeNo != null && !exchangeNo.isEmpty() && !exchangeNo.equals(c.exchange)) continue;
             if (members != null && !members.contains(c.exchange + "," + c.code)) continue;
-            out.add(figures(c, now));
+            out.add(figures(c, now, !delayed));
         }
         return out;
     }
 
-    private JsonObject figures(QuoteBook.Contract c, long now) {
-        QuoteBook.Snapshot s = quotes.snapshot(c, now, true);
+    private JsonObject figures(QuoteBook.Contract c, long now, boolean live) {
+        QuoteBook.Snapshot s = quotes.snapshot(c, now, live);
         double prev = s.prevClose;
         JsonObject o = new JsonObject();
         o.addProperty("exchangeNo", c.exchange);
@@ -240,13 +245,13 @@ final class HttpMarket {
         return d;
     }
 
-    /** The screener: stocks of the exchanges and plates asked for whose figures lie within the bounds. */
+    /** The screener: stocks of the exchanges and plates asked for whose figures (delayed ones for delayFlag) lie within the bounds. */
     private JsonArray pick(Req req) {
         JsonObject b = req.body();
         List<String> exchanges = strings(b.get("exchangeNos"));
         List<String> plateIds = strings(b.get("plateIds"));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject s : stocks(null, null)) {
+        for (JsonObject s : stocks(null, null, b.has("delayFlag") && b.get("delayFlag").getAsBoolean())) {
             if (!exchanges.isEmpty() && !exchanges.contains(HttpStandIn.str(s, "exchangeNo"))) continue;
             if (!plateIds.isEmpty()) {
                 boolean in = false;

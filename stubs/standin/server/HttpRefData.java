@@ -378,7 +378,7 @@ final class HttpRefData {
             String strike = new BigDecimal(o.get("strickPrice").getAsString()).stripTrailingZeros().toPlainString();
             JsonObject r = new JsonObject();
             String cp = "R".equals(HttpStandIn.str(o, "optionType")) ? "C" : "P"; // R call, F put
-            String code = HttpStandIn.str(o, "optionCommodityNo") + HttpStandIn.str(o, "month") + cp + strike;
+            String code = QuoteBook.optionCode(o);
             r.addProperty("code", code);
             r.addProperty("exchangeNo", HttpStandIn.str(o, "exchangeNo"));
             r.addProperty("exchangeNo2", HttpStandIn.str(o, "exchangeNo"));
@@ -504,10 +504,10 @@ final class HttpRefData {
             QuoteBook.Contract under = quotes.find(HttpStandIn.str(o, "exchangeNo"), HttpStandIn.str(o, "strikeCommodityNo"));
             JsonObject r = new JsonObject();
             boolean call = "R".equals(HttpStandIn.str(o, "optionType"));
-            String code = HttpStandIn.str(o, "commodityNo") + HttpStandIn.str(o, "month") + (call ? "C" : "P") + HttpStandIn.str(o, "strikePrice");
+            String code = QuoteBook.stockOptionCode(o);
             r.addProperty("exchangeNo", HttpStandIn.str(o, "exchangeNo"));
             r.addProperty("commodityNo", HttpStandIn.str(o, "commodityNo"));
-            r.addProperty("commodityType", "11");
+            r.addProperty("commodityType", "10"); // a stock's type: MarketUtils tells the option by its code
             r.addProperty("contractNo", code);
             r.addProperty("contractName", (under == null ? HttpStandIn.str(o, "commodityNo") : under.name) + " " + HttpStandIn.str(o, "month")
                     + (call ? " 认购 " : " 认沽 ") + HttpStandIn.str(o, "strikePrice"));
@@ -519,7 +519,7 @@ final class HttpRefData {
             r.addProperty("month", HttpStandIn.str(o, "month"));
             r.addProperty("dotNum", "3");
             r.addProperty("lowerTick", lowerTick(3));
-            r.addProperty("upperTick", "0.01");
+            r.addProperty("upperTick", Num.fmt(QuoteBook.STOCK_OPTION_TICK));
             r.addProperty("productDot", "1");
             for (String k : new String[]{"expiryDate", "firstNoticeDate", "lastTradingDate", "warningNoticeDate", "eleTradeDeadline"}) {
                 r.addProperty(k, HttpStandIn.str(o, k)); // yyyyMMdd, as the DAO compares it

@@ -22,7 +22,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for: the exchanges' price source behind the quote, chart and trade servers. Contracts
- * come from data/contracts.csv; prices move by one rule, so every server tells the same story:
+ * come from data/contracts.csv, and the options the reference data lists (http_reference.json's
+ * "options" on futures, kind FO, and "stockOptions", kind SO) from their underlying: base = intrinsic
+ * value + 3% of the underlying's base. Prices move by one rule, so every server tells the same story:
  * <pre>
  *   step(t)  = t / stepMillis
  *   price(t) = base + tick * round(20 * sin(2 pi (step(t) + 17 i) / 120))   (i = contract's row)
@@ -34,13 +36,15 @@ final class QuoteBook {
     static final long DEFAULT_STEP_MILLIS = 1000;
     static final int AMPLITUDE_TICKS = 20;
     static final int PERIOD_STEPS = 120;
+    /** How far the delayed quote servers lag. */
+    static final long DELAY_MILLIS = 15 * 60 * 1000L;
 
     interface Listener {
         void onPrice(Contract c, double price);
     }
 
     static final class Contract {
-        final String kind;      // F futures, S stock, W warrant or DLC, C China futures
+        final String kind;      // F futures, S stock, W warrant or DLC, C China futures, FO / SO option on a future / stock
         final String exchange;
         final String commodity;
         final String code;
@@ -78,10 +82,10 @@ final class QuoteBook {
 
     QuoteBook(long stepMillis) throws IOException {
         this.stepMillis = stepMillis;
+        int i = 0;
         try (InputStream in = Data.open("contracts.csv");
              BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
-            int i = 0;
             while ((line = r.readLine()) != null) {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
                     continue;
@@ -90,6 +94,44 @@ final class QuoteBook {
                 contracts.put(c.key(), c);
             }
         }
+        com.google.gson.JsonObject ref = HttpStandIn.loadJson("http_reference.json").getAsJsonObject();
+        for (com.google.gson.JsonElement e : HttpStandIn.array(ref.get("options"))) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            i = addOption("FO", o, HttpStandIn.str(o, "futuresCode"), o.get("strickPrice").getAsDouble(), optionCode(o), i);
+        }
+        for (com.google.gson.JsonElement e : HttpStandIn.array(ref.get("stockOptions"))) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            i = addOption("SO", o, HttpStandIn.str(o, "strikeCommodityNo"), o.get("strikePrice").getAsDouble(), stockOptionCode(o), i);
+        }
+    }
+
+    /** An option's contract, priced from its underlying (futures options by its tick, stock options by 0.01). */
+    private int addOption(String kind, com.google.gson.JsonObject o, String underlying, double strike, String code, int i) {
+        Contract u = find(HttpStandIn.str(o, "exchangeNo"), underlying);
+        if (u == null) {
+            return i;
+        }
+        double tick = "FO".equals(kind) ? u.tick : STOCK_OPTION_TICK;
+        boolean call = "R".equals(HttpStandIn.str(o, "optionType"));
+        double base = Num.toTick(Math.max(0, call ? u.base - strike : strike - u.base) + u.base * 0.03, tick);
+        Contract c = new Contract(new String[]{kind, u.exchange, HttpStandIn.str(o, "commodityNo"), code, code,
+                Num.fmt(base), Num.fmt(tick), Num.fmt(u.multiplier), u.currency}, i);
+        contracts.put(c.key(), c);
+        return i + 1;
+    }
+
+    static final double STOCK_OPTION_TICK = 0.01;
+
+    /** An option on a future: commodity, month, C (call, "R") or P, strike: HSI2703C18000. */
+    static String optionCode(com.google.gson.JsonObject o) {
+        return HttpStandIn.str(o, "optionCommodityNo") + HttpStandIn.str(o, "month") + ("R".equals(HttpStandIn.str(o, "optionType")) ? "C" : "P")
+                + new java.math.BigDecimal(o.get("strickPrice").getAsString()).stripTrailingZeros().toPlainString();
+    }
+
+    /** A stock option in the form MarketUtils reads as one ("_C" / "_P"): TCH2703_C380. */
+    static String stockOptionCode(com.google.gson.JsonObject o) {
+        return HttpStandIn.str(o, "commodityNo") + HttpStandIn.str(o, "month") + ("R".equals(HttpStandIn.str(o, "optionType")) ? "_C" : "_P")
+                + HttpStandIn.str(o, "strikePrice");
     }
 
     synchronized void start() {

@@ -38,12 +38,12 @@ public final class StandInServers {
         long step = Long.getLong("standin.stepMillis", QuoteBook.DEFAULT_STEP_MILLIS);
         book = new QuoteBook(step);
         engine = new TradeEngine(book);
-        HashSet<String> futures = new HashSet<>(Arrays.asList("F", "C"));
-        HashSet<String> stocks = new HashSet<>(Arrays.asList("S", "W"));
+        HashSet<String> futures = new HashSet<>(Arrays.asList("F", "C", "FO"));
+        HashSet<String> stocks = new HashSet<>(Arrays.asList("S", "W", "SO"));
         servers.add(new QuoteServer("futures-quotes", Ports.FUTURES_QUOTES, book, futures, 0));
-        servers.add(new QuoteServer("delay-futures-quotes", Ports.DELAY_FUTURES_QUOTES, book, futures, 15 * 60 * 1000L));
+        servers.add(new QuoteServer("delay-futures-quotes", Ports.DELAY_FUTURES_QUOTES, book, futures, QuoteBook.DELAY_MILLIS));
         servers.add(new QuoteServer("stock-quotes", Ports.STOCK_QUOTES, book, stocks, 0));
-        servers.add(new QuoteServer("delay-stock-quotes", Ports.DELAY_STOCK_QUOTES, book, stocks, 15 * 60 * 1000L));
+        servers.add(new QuoteServer("delay-stock-quotes", Ports.DELAY_STOCK_QUOTES, book, stocks, QuoteBook.DELAY_MILLIS));
         servers.add(new ChartServer("futures-charts", Ports.FUTURES_CHARTS, book, futures));
         servers.add(new ChartServer("stock-charts", Ports.STOCK_CHARTS, book, stocks));
         servers.add(new TradeServer("futures-trade", Ports.FUTURES_TRADE, TradeServer.Mode.FUTURES, engine));

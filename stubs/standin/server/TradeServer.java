@@ -53,9 +53,9 @@ import java.util.Set;
  * TJDELREQ deletes a waiting one (status 4); a waiting one triggers on the quote (price at or
  * past its trigger) or the clock (its time of day) and sends its order (local number TJ...),
  * answered with ORDER001 as a placed order. Stop-loss / take-profit of a futures position:
- * YSSET001 keeps one (status 0), YSLIST01 lists them, YSDEL001 deletes a waiting one (status 3); a
- * waiting one whose price the quote reaches (status 2) closes the position at market (local number
- * YS...), answered with ORDER001. Other list queries of the feeds (fees, questions, ...) are
+ * YSSET001 keeps one (status 1, in effect, on the side of the order that closes the holding),
+ * YSLIST01 lists them, YSDEL001 deletes a waiting one (status 3); a waiting one whose price the quote
+ * reaches (status 2) closes the position at market (local number YS...), answered with ORDER001. Other list queries of the feeds (fees, questions, ...) are
  * answered with an empty list.
  */
 final class TradeServer extends FrameServer implements TradeEngine.Events, QuoteBook.Listener {
@@ -477,22 +477,23 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         QuoteBook.Contract k = engine.book.find(r.exchangeNo, r.contractNo);
         TradeEngine.Position p = k == null ? null : engine.position(a, k);
         int held = p == null ? 0 : "1".equals(r.buySale) ? p.buy : p.sell;
-        String refused = k == null ? "合约不存在: " + r.exchangeNo + "," + r.contractNo
-                : held <= 0 ? "无对应持仓"
-                : Num.parse(r.orderQuantity) <= 0 || Num.parse(r.orderQuantity) > held ? "委托数量有误"
-                : r.stopLossPrice.isEmpty() && r.stopProfitPrice.isEmpty() ? "请设置止损价或止盈价" : null;
+        // refused with the trade engine's codes, which the app has no words of its own for: it shows these
+        String[] refused = k == null ? new String[]{"20002", "合约不存在: " + r.exchangeNo + "," + r.contractNo}
+                : held <= 0 ? new String[]{"20003", "无对应持仓"}
+                : Num.parse(r.orderQuantity) <= 0 || Num.parse(r.orderQuantity) > held ? new String[]{"20003", "委托数量有误"}
+                : r.stopLossPrice.isEmpty() && r.stopProfitPrice.isEmpty() ? new String[]{"20004", "请设置止损价或止盈价"} : null;
         NetInfo n;
         if (refused != null) {
-            n = error("YSSET001", ErrorCode.ERR_COMMON_0001, refused);
+            n = error("YSSET001", refused[0], refused[1]);
         } else {
             YingSunListResponseInfo info = new YingSunListResponseInfo();
             info.yingsunNo = String.valueOf(engine.yingsunNo.incrementAndGet());
             info.userId = a.id;
-            info.status = "0";
+            info.status = "1";
             info.exchangeNo = k.exchange;
             info.contractNo = k.code;
             info.contractName = k.name;
-            info.buySale = r.buySale;
+            info.buySale = "1".equals(r.buySale) ? "2" : "1"; // the closing side, as the hold row counts it
             info.orderType = r.orderType;
             info.orderQuantity = r.orderQuantity;
             info.stopLossPrice = r.stopLossPrice;
@@ -510,7 +511,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
             }
             n = ok("YSSET001");
             n.infoT = Beans.set(new YingSunResponseInfo(), "yingsunNo", info.yingsunNo, "userId", a.id, "accountNo", a.id,
-                    "status", "0", "exchangeNo", k.exchange, "contractNo", k.code, "buySale", r.buySale,
+                    "status", info.status, "exchangeNo", k.exchange, "contractNo", k.code, "buySale", info.buySale,
                     "orderType", r.orderType, "orderQuantity", r.orderQuantity, "stopLossPrice", r.stopLossPrice,
                     "stopProfitPrice", r.stopProfitPrice, "triggerType", "1", "triggerCondition", "1",
                     "isPermanent", r.isPermanent, "closeFlag", "1", "traceFlag", "0").MyToString();
@@ -527,7 +528,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         del.yingsunNo = asked.yingsunNo;
         synchronized (engine.yingsun) {
             YingSunListResponseInfo info = yingsunOf(a).get(del.yingsunNo);
-            del.status = info != null && "0".equals(info.status) ? "3" : "";
+            del.status = info != null && "1".equals(info.status) ? "3" : "";
             if (!del.status.isEmpty()) {
                 info.status = del.status;
             }
@@ -549,11 +550,11 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         synchronized (engine.yingsun) {
             for (Map<String, YingSunListResponseInfo> mine : engine.yingsun.values()) {
                 for (YingSunListResponseInfo info : mine.values()) {
-                    if (!"0".equals(info.status) || !k.exchange.equals(info.exchangeNo) || !k.code.equals(info.contractNo)
+                    if (!"1".equals(info.status) || !k.exchange.equals(info.exchangeNo) || !k.code.equals(info.contractNo)
                             || !signedIn(info.userId)) {
                         continue;
                     }
-                    boolean longHeld = "1".equals(info.buySale);
+                    boolean longHeld = "2".equals(info.buySale);
                     boolean loss = !info.stopLossPrice.isEmpty()
                             && (longHeld ? price <= Num.parse(info.stopLossPrice) : price >= Num.parse(info.stopLossPrice));
                     boolean profit = !info.stopProfitPrice.isEmpty()
@@ -566,7 +567,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
             }
         }
         for (YingSunListResponseInfo info : due) {
-            sendTriggered(k, engine.account(info.userId), "1".equals(info.buySale) ? "2" : "1",
+            sendTriggered(k, engine.account(info.userId), info.buySale,
                     (int) Num.parse(info.orderQuantity), 0, true, "YS" + info.yingsunNo);
         }
     }
@@ -678,6 +679,9 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
 
     private OrderResponseInfo orderResponse(TradeEngine.Order o, String status) {
         QuoteBook.Contract k = o.contract;
+        // the unified account lists stock orders in its futures rows, which read 1 limit / 2 market
+        boolean stockMarket = o.market || "2".equals(o.priceType) || "6".equals(o.priceType);
+        String priceType = mode == Mode.UNIFIED && "S".equals(k.kind) ? (stockMarket ? "2" : "1") : o.priceType;
         return Beans.set(new OrderResponseInfo(), "userId", o.account, "accountNo", o.account,
                 "systemNo", o.sysNo, "localNo", o.localNo, "orderNo", o.sysNo, "exchangeCode", k.exchange,
                 "code", k.code, "contractNo", k.code, "exchangeNo", k.exchange, "FExchangeNo", k.exchange,
@@ -685,7 +689,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 "buySale", o.buySale, "addReduce", o.addReduce, "direct", o.buySale, "FDirect", o.buySale,
                 "orderNumber", o.qty, "orderVol", o.qty, "filledNumber", o.filled, "matchVol", o.filled,
                 "orderPrice", Num.fmt(o.price), "filledPrice", Num.fmt(o.avgFill()), "triggerPrice", Num.fmt(o.trigger),
-                "currPrice", Num.fmt(engine.book.price(k)), "priceType", o.priceType, "tradeType", "1",
+                "currPrice", Num.fmt(engine.book.price(k)), "priceType", priceType, "tradeType", "1",
                 "validDate", "1", "orderState", status, "status", status, "statusSeq", o.seq,
                 "orderDate", o.date, "orderTime", o.time, "errorCode", ErrorCode.SUCCESS, "userType", "1");
     }
@@ -789,7 +793,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 "freezenMoney", Num.fmt(frozen), "commission", "0", "margin", Num.fmt(margin),
                 "keepDeposit", Num.fmt(margin * 0.8), "floatingProfit", Num.fmt(floating),
                 "Profit", Num.fmt(a.realized), "netProfit", Num.fmt(a.realized + floating),
-                "riskRate", Num.fmt(equity == 0 ? 0 : margin / equity * 100)).MyToString();
+                "riskRate", Num.fmt(equity == 0 ? 0 : margin / equity)).MyToString(); // a fraction, shown times 100 with "%"
     }
 
     private String currencies() {

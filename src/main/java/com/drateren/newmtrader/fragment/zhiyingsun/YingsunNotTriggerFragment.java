@@ -26,7 +26,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 止盈止损 not yet triggered (status "0" or none) of the futures account. A long press offers to
+ * 止盈止损 not yet triggered (status "1", in effect, or none) of the futures account. A long press offers to
  * cancel the order; the list follows the trade feed's stop-order replies and states (tags 218 to 221).
  */
 public class YingsunNotTriggerFragment extends BaseFragment implements Observer, OnRecyclerViewItemClickListener {
@@ -41,9 +41,9 @@ public class YingsunNotTriggerFragment extends BaseFragment implements Observer,
         return new YingsunNotTriggerFragment();
     }
 
-    /** Not triggered: status "0" (or not yet known). */
+    /** Not triggered: status "1" (or not yet known). */
     public static boolean isNotTriggered(YingSunListResponseInfo info) {
-        return info != null && (info.status == null || info.status.isEmpty() || "0".equals(info.status));
+        return info != null && (info.status == null || info.status.isEmpty() || "1".equals(info.status));
     }
 
     @Override
