@@ -398,6 +398,10 @@ public class MarketJobsTest {
         assertNotNull("its calls are listed", runUntil(() -> strikeRow(options), 15_000));
         tapText(options, options.getString(R.string.option_tablayout_down));
         assertNotNull("and its puts", runUntil(() -> strikeRow(options), 10_000));
+        assertNotNull("with their quotes", runUntil(() -> price(options, R.id.tv_right_content1, R.id.tv_right_content7), 15_000));
+        strikeRow(options).performClick();
+        ContractDetail3Activity option = opened(ContractDetail3Activity.class);
+        assertNotNull("a row opens its detail with a price", runUntil(() -> price(option, R.id.tv_currprice), 15_000));
     }
 
     /** The codes of a group management page's rows, top down. */
@@ -474,10 +478,12 @@ public class MarketJobsTest {
         for (String side : new String[]{put, call}) {
             tapText(chain, side);
             assertNotNull(side + " are listed", runUntil(() -> strikeRow(chain), 10_000));
+            assertNotNull("with their quotes", runUntil(() -> price(chain, R.id.tv_right_content1, R.id.tv_right_content7), 15_000));
         }
         strikeRow(chain).performClick();
         ContractDetail3Activity detail = opened(ContractDetail3Activity.class);
         assertTrue("the detail is the option's", detail.viewModel.getContractInfo().getContractNo().startsWith("HSI"));
+        assertNotNull("with its price", runUntil(() -> price(detail, R.id.tv_currprice), 15_000));
     }
 
     /** The first shown row of an option list (its strike title), or null. */
