@@ -151,6 +151,54 @@ public class ScreenerSchemeTest {
         }, 5_000));
     }
 
+    @Test
+    public void resultsShowChangesWithinTheRangeAskedFor() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
+        // 0%~5% and -5%~0% together list both HK stocks, each with the (delayed) change the page shows in its range
+        int listed = 0;
+        for (String[] range : new String[][]{{"0", "5"}, {"-5", "0"}}) {
+            RecyclerView cells = page.findViewById(R.id.rv_descriptive);
+            OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+            View cell = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text12));
+            while (cell.getParent() != cells) cell = (View) cell.getParent();
+            cell.performClick();
+            View entries = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            OtherPagesTestSupport.layout(entries);
+            tap(com.drateren.newmtrader.trade.TradeTestSupport.withText(entries, range[0] + "%~" + range[1] + "%"));
+            OtherPagesTestSupport.runUntil(() -> null, 300);
+            page.findViewById(R.id.bt_check).performClick();
+            StockPickReturnActivity result = open(OtherPagesTestSupport.nextStarted(), StockPickReturnActivity.class);
+            RecyclerView rows = ((MarketListView<?, ?>) result.findViewById(R.id.mlv_stockpick)).getRecyclerView();
+            OtherPagesTestSupport.runUntil(() -> null, 3_000);
+            List<Double> changes = runUntil(() -> {
+                OtherPagesTestSupport.layout(result.getWindow().getDecorView());
+                List<Double> shown = new java.util.ArrayList<>();
+                for (int i = 0; i < rows.getChildCount(); i++) percent(rows.getChildAt(i), shown);
+                return rows.getAdapter() != null && shown.size() == rows.getAdapter().getItemCount() ? shown : null;
+            }, 15_000);
+            assertNotNull("each listed stock shows its change", changes);
+            for (double change : changes) { // a tick's move since the pick aside
+                assertTrue(change + "% in " + range[0] + "%~" + range[1] + "%",
+                        change >= Double.parseDouble(range[0]) - 0.2 && change <= Double.parseDouble(range[1]) + 0.2);
+            }
+            listed += changes.size();
+            result.finish();
+        }
+        assertTrue("both stocks are listed", listed >= 2);
+    }
+
+    /** The first shown text of the row that reads as a percentage (its change), added to the list. */
+    private static boolean percent(View v, List<Double> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().matches("[+-]?[0-9.]+%")) {
+            return out.add(Double.parseDouble(((TextView) v).getText().toString().replace("%", "").replace("+", "")));
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (percent(((android.view.ViewGroup) v).getChildAt(i), out)) return true;
+        }
+        return false;
+    }
+
     private static void assertSavedListShown(ScreenerListActivity saved) {
         RecyclerView list = saved.findViewById(R.id.recyclerView);
         OtherPagesTestSupport.layout(list);
