@@ -151,13 +151,13 @@ public class CFuturesTradeHoldAdapter extends CommonAdapter<CfHoldResponceInfo.R
                 // Otherwise they open. The menu listener is told the new state.
                 if (showMap != null && showMap.containsKey(requestDataBean.getInstrumentID() + requestDataBean.getPosiDirection()) && showMap.get(requestDataBean.getInstrumentID() + requestDataBean.getPosiDirection())) {
                     holder.getView(R.id.item_cfuture_trader_btn_wrapper).setVisibility(View.GONE);
-                    refreshMap(requestDataBean.getInstrumentID(), false);
+                    refreshMap(requestDataBean.getInstrumentID() + requestDataBean.getPosiDirection(), false);
                     if (listener != null) {
                         listener.onMenuBtnShow(false);
                     }
                 } else {
                     holder.getView(R.id.item_cfuture_trader_btn_wrapper).setVisibility(View.VISIBLE);
-                    refreshMap(requestDataBean.getInstrumentID(), true);
+                    refreshMap(requestDataBean.getInstrumentID() + requestDataBean.getPosiDirection(), true);
                     if (listener != null) {
                         listener.onMenuBtnShow(true);
                     }

@@ -969,7 +969,7 @@ public class MainActivityHelpModel implements Observer {
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // If the class cannot be found, the exception is caught below and no notification
                 // is posted.
-                resultIntent.setClass(context, Class.forName("com.drateren.zhida.start.MainActivity"));
+                resultIntent.setClass(context, Class.forName("com.drateren.newmtrader.activity.MainActivity"));
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // Every notification uses request code 0 with the same intent, and FLAG_ONE_SHOT
                 // lets the PendingIntent be used once.
@@ -991,7 +991,7 @@ public class MainActivityHelpModel implements Observer {
 
                 Intent resultIntent = new Intent("android.intent.action.MAIN");
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                resultIntent.setClass(context, Class.forName("com.drateren.zhida.start.MainActivity"));
+                resultIntent.setClass(context, Class.forName("com.drateren.newmtrader.activity.MainActivity"));
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
                         resultIntent, PendingIntent.FLAG_ONE_SHOT);

@@ -150,6 +150,10 @@ public class PointOrderLadderTest {
         PointOrderFragment2 ladderPage = TradeTestSupport.runUntil(() -> ladderOf(detail.getSupportFragmentManager()), 5_000);
         assertNotNull("the point-order page shows its futures ladder", ladderPage);
         RecyclerView ladder = ladderPage.getView().findViewById(R.id.rv_pointlist);
+        TextView total = ladderPage.getView().findViewById(R.id.layout_order_ll_total);
+        TextView available = ladderPage.getView().findViewById(R.id.layout_order_ll_available);
+        assertTrue("its 总权益 and 可用 show the account's funds", TradeTestSupport.await(() ->
+                total.getText().toString().matches("总权益 [-+]?[\\d,.]+ 美元") && available.getText().toString().matches("可用： [-+]?[\\d,.]+ 美元"), WAIT));
 
         assertNotNull("ladder built one tick apart around the live price", TradeTestSupport.runUntil(() ->
                 rowWithPrice(ladder, "5200.00") != null && rowWithPrice(ladder, "5199.75") != null

@@ -396,6 +396,7 @@ public class MarketJobsTest {
         headerPanel(detail, R.string.option_tablayout_up);
         com.drateren.newmtrader.activity.StockOptionActivity options = opened(com.drateren.newmtrader.activity.StockOptionActivity.class);
         assertNotNull("its calls are listed", runUntil(() -> strikeRow(options), 15_000));
+        assertNotNull("its header shows the stock's quote", runUntil(() -> price(options, R.id.tv_stockoption_new_price), 10_000));
         tapText(options, options.getString(R.string.option_tablayout_down));
         assertNotNull("and its puts", runUntil(() -> strikeRow(options), 10_000));
     }
@@ -441,6 +442,18 @@ public class MarketJobsTest {
         rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
         assertNotNull("the drag swaps the two", runUntil(() -> now.get(1).equals(managedCodes(manage).get(0))
                 && now.get(0).equals(managedCodes(manage).get(1)) ? Boolean.TRUE : null, 5_000));
+        // 分组设置 of the two top rows, then 删除 of the third: only the third goes
+        List<String> codes = managedCodes(manage);
+        rows.getChildAt(0).findViewById(R.id.cb_check).performClick();
+        rows.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        manage.findViewById(R.id.ll_editor).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TradeTestSupport.idle(300);
+        laidOut(manage);
+        rows.getChildAt(2).findViewById(R.id.cb_check).performClick();
+        manage.findViewById(R.id.fl_delete).performClick();
+        assertNotNull("删除 removes only the ticked row", runUntil(() -> !managedCodes(manage).contains(codes.get(2))
+                && managedCodes(manage).containsAll(codes.subList(0, 2)) ? Boolean.TRUE : null, 5_000));
     }
 
     /** The main screen's market tab on one of its pages (0 futures, 1 HK, ... 4 SG). */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.dalverix.android.common.db.beandao.NotificationDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.http.BaseUrl;
 import com.dalverix.android.common.socketserver.trader.TraderOrder;
+import com.dalverix.android.common.view.dialog.FilledMailDialog;
 import com.drateren.beans.Constants;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
@@ -37,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -135,6 +138,12 @@ public class NewsPagesTest {
         order.getTradeCheckWindow().getConfirmBtn().performClick();
         assertTrue("the fill's notice arrives", await(() -> AccessDbManager.create(NotificationDao.class).getDataCount(null) > 0, 15_000));
         assertTrue("the bell shows its unread badge again", await(badge::isShown, 2_000));
+        // the fill's notice opens over the page; once it is read the badge goes
+        Dialog mail = runUntil(() -> ShadowDialog.getLatestDialog() instanceof FilledMailDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null, 10_000);
+        assertNotNull("the fill's notice opens", mail);
+        mail.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("read, no badge", await(() -> !badge.isShown(), 2_000));
         StandInServers.pinPrice("CME", es, null);
     }
 

@@ -308,21 +308,7 @@ public class SettingsPagesTest {
         assertEquals("我的", tabTitles(main)[3]);
         SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertEquals("通用设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
-        View language = page.findViewById(R.id.activity_system_set_general_ll_set_language);
-        OtherPagesTestSupport.layout(language.getRootView());
-        assertTrue(language.getHeight() > 0);
-        language.performClick();
-        TextView english = null;
-        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.access_bottom_dialog_layout_wrapper);
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            if ("English".equals(((TextView) choices.getChildAt(i)).getText().toString())) {
-                english = (TextView) choices.getChildAt(i);
-            }
-        }
-        assertNotNull("the language choices offer English", english);
-        english.performClick();
-
-        main = OtherPagesTestSupport.mainScreenAgain(OtherPagesTestSupport.nextStarted());
+        main = chooseLanguage(page, "English");
         assertArrayEquals(new String[]{"Watchlist", "Trade", "Services", "Me"}, tabTitles(main));
 
         main = OtherPagesTestSupport.restart();
@@ -340,6 +326,31 @@ public class SettingsPagesTest {
         assertTrue(globalFutures.isShown());
         assertEquals("Global futures", globalFutures.getText().toString());
         assertEquals("Unified account", ((TextView) login.findViewById(R.id.fragment_personal_list_item_tv_unifiedAccount)).getText().toString());
+
+        // and back to 简体中文: the next page shows Chinese
+        main = chooseLanguage(open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class), "简体中文");
+        page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
+        assertEquals("通用设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        clearCache = page.findViewById(R.id.activity_system_set_general_ll_clear_cache);
+        assertEquals("清除缓存", ((TextView) clearCache.getChildAt(0)).getText().toString());
+    }
+
+    /** Taps the general page's language row and the choice with that word; returns the main screen it restarts. */
+    private static MainActivity chooseLanguage(SystemSetGeneralActivity page, String word) throws Exception {
+        View language = page.findViewById(R.id.activity_system_set_general_ll_set_language);
+        OtherPagesTestSupport.layout(language.getRootView());
+        assertTrue(language.getHeight() > 0);
+        language.performClick();
+        TextView choice = null;
+        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.access_bottom_dialog_layout_wrapper);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (word.equals(((TextView) choices.getChildAt(i)).getText().toString())) {
+                choice = (TextView) choices.getChildAt(i);
+            }
+        }
+        assertNotNull("the language choices offer " + word, choice);
+        choice.performClick();
+        return OtherPagesTestSupport.mainScreenAgain(OtherPagesTestSupport.nextStarted());
     }
 
     @Test

@@ -125,5 +125,19 @@ public class CFutureOrderPageJobsTest {
         assertTrue("the shown funds tab follows the next fill", await(() -> !before.equals(TradeTestSupport.texts(funds.getView()))));
         tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
         assertTrue("fills tab lists both", await(() -> rows(fills, R.id.rv_filled) == 2));
+
+        // a tap on the hold row opens its close strip, whose 对价平仓 closes the position
+        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        TradeTestSupport.layout(holds.getRootView());
+        holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
+        View close = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(holds.getRootView());
+            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
+        }, 5_000);
+        assertNotNull("the row shows its close strip", close);
+        close.performClick();
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 }

@@ -372,6 +372,10 @@ public class FuturesOrderPageJobsTest {
         StandInServers.pinPrice("CME", ES, price - 6);
         assertTrue("no longer waiting", await(() -> rows(waiting, R.id.recyclerView) == 0));
         assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+        android.app.NotificationManager notices = activity.getSystemService(android.app.NotificationManager.class);
+        assertTrue("one notification", await(() -> shadowOf(notices).size() == 1));
+        assertEquals("it opens the main screen", MainActivity.class.getName(), shadowOf(
+                shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
         YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
         assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));

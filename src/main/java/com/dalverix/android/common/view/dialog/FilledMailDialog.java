@@ -10,6 +10,8 @@ import com.dalverix.android.common.R;
 import com.dalverix.android.common.businessmodel.db.NotificationBean;
 import com.dalverix.android.common.db.beandao.NotificationDao;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * A pushed fill notice (FILLED_MAIL): title, time and text, closed with "I know". Closing marks the
  * notice read; the screen that queued it shows the next one from its dismiss listener.
@@ -34,5 +36,6 @@ public class FilledMailDialog extends Dialog {
         }
         bean.isShow = true;
         new NotificationDao().update(bean);
+        EventBus.getDefault().post(bean);
     }
 }

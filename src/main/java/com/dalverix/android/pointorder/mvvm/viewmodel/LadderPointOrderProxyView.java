@@ -128,6 +128,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
                 observedFeeds.add(feed);
             }
         }
+        updateFundAtTopBar();
     }
 
     @Override
@@ -472,6 +473,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
         }
         pointOrderHandler.sendEmptyMessage(1);
         pointOrderHandler.sendEmptyMessage(2);
+        pointOrderHandler.sendEmptyMessage(3);
     }
 
     // ------------------------------------------------------------------ clicks

@@ -12,7 +12,11 @@ import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.TraderOrder;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
+import com.dalverix.android.common.utils.ArithDecimal;
+import com.dalverix.android.common.utils.languageUtil.ConstantLanguages;
+import com.dalverix.android.pointorder.R;
 import com.dalverix.android.pointorder.mvvm.view.fragment.PointOrderFragment2;
+import com.drateren.beans.AccountResponseInfo;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.beans.OrderStatusInfo;
 import com.drateren.beans.UnifiedResponseInfoHold;
@@ -122,6 +126,21 @@ public class PointOrderProxyView extends LadderPointOrderProxyView {
             ci = AccessDbManager.create(OptionsDao.class).getContractInfoByPrimaryKey(key);
         }
         return ci;
+    }
+
+    /** 总权益 and 可用 of the account, as the futures order page shows them. */
+    @Override
+    public void updateFundAtTopBar() {
+        AccountResponseInfo account = traderDataFeed.getFloatingProfit() == null ? null : traderDataFeed.getFloatingProfit().getJibiInfo();
+        if (account == null) {
+            return;
+        }
+        String unit = getActivity().getString(Global.chooseCurrency == 1 ? R.string.bizhong_gangbi
+                : Global.chooseCurrency == 2 ? R.string.bizhong_renminbi : R.string.bizhong_meiyuan);
+        tvTotal.setText(getActivity().getString(R.string.tab2fragment_tradepage_allquanyi) + " "
+                + ArithDecimal.getProfitShow(ConstantLanguages.rateStockDiv(account.todayBalance)) + " " + unit);
+        tvAvailable.setText(getActivity().getString(R.string.tab2fragment_tradepage_canuse1) + " "
+                + ArithDecimal.getProfitShow(ConstantLanguages.rateStockDiv(account.todayCanUse)) + " " + unit);
     }
 
     @Override

@@ -190,6 +190,7 @@ class GroupManagementActivity : BaseActivity() {
                     // appending to them.
                     list.addAll(groupAll())
                     this.adapter?.unCheckItem(nameList)
+                    contractNameList.removeAll(nameList)
                     this.adapter?.notifyDataSetChanged()
                     all(false)
                 }
