@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job "Futures trade" and the futures part of "Holdings, orders, funds": the futures account
  * F1001 signs in from the trade tab; the detail page's trade button opens the futures order page
- * (FuturesTradOrderFragment). An order placed through TraderOrder (and its confirmation window)
+ * (FuturesTradOrderFragment). An order placed from the page's form (keypad, 买入, its confirmation window)
  * shows in the page's orders and pending tabs, is modified and cancelled from its row's menu in the
  * pending tab, and a marketable order fills into the fills, hold and funds tabs and is closed from
  * its hold row's menu; the trade tab's account page lists
@@ -136,22 +136,43 @@ public class FuturesOrderPageJobsTest {
         return TradeTestSupport.await(condition, WAIT);
     }
 
-    /** Places a one-lot limit order through the order object and its confirmation window (TradeCheckWindow). */
-    private void placeOrder(TraderOrder order, String buySale, double price) throws InterruptedException {
-        order.traderOrderingCheck(String.valueOf(price), "", 1, buySale, "1", 1, true);
-        assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
-        order.getTradeCheckWindow().getConfirmBtn().performClick();
+    /**
+     * Places a one-lot limit order from the page's form, as a user does: quantity and price typed
+     * on the app's keypad, 买入 or 卖出 tapped, the confirmation window's 确定 pressed.
+     */
+    private void placeOrder(String buySale, double price) throws InterruptedException {
+        View form = page.getView();
+        key(form.findViewById(R.id.et_count_fivemarket), "1");
+        key(form.findViewById(R.id.et_price_fivemarket), String.valueOf(price));
+        tapShown(form.findViewById(Constants.TRADE_BUYSALE_BUY.equals(buySale) ? R.id.ll_buy_fivemarket : R.id.ll_sale_fivemarket));
+        assertTrue("the confirmation window opens and is confirmed", await(TradeTestSupport::confirmOrderCheck));
+    }
+
+    /** A touch on a form field opens the app's keypad: its keys type the text, its close button closes it. */
+    private static void key(View field, String text) {
+        TradeTestSupport.layout(field.getRootView());
+        assertTrue("the field shows, with a size", field.isShown() && field.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        View keypad = TradeTestSupport.window(R.id.txt_num_);
+        assertNotNull("the keypad opens", keypad);
+        TradeTestSupport.layout(keypad);
+        for (char c : text.toCharArray()) {
+            tapShown(TradeTestSupport.withText(keypad, String.valueOf(c)));
+        }
+        tapShown(keypad.findViewById(R.id.fl_close));
+        assertEquals(text, ((EditText) field).getText().toString());
     }
 
     @Test
     public void orderIsPlacedModifiedCancelledAndFilled() throws Exception {
-        TraderOrder order = new TraderOrder(activity);
         double price = StandInServers.price("CME", ES);
         StandInServers.pinPrice("CME", ES, price);
 
         int before = feed.getGuadanInfoList().size(); // the class's servers keep earlier tests' orders
         // placed below the market: it waits in the pending and orders tabs
-        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price - 10);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price - 10);
         FuturesTradePageOrderEntrustFragment orders = tab(R.id.tv_entrust, FuturesTradePageOrderEntrustFragment.class);
         assertTrue("orders tab lists it", await(() -> rows(orders, R.id.rv_entrust) >= 1));
         FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
@@ -175,7 +196,7 @@ public class FuturesOrderPageJobsTest {
 
         // a marketable order fills: it shows in the hold and funds tabs
         int filledBefore = feed.getChengjiaoInfoList().size();
-        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
         assertTrue("filled", await(() -> feed.getChengjiaoInfoList().size() == filledBefore + 1));
         FuturesTradePageOrderDealFragment fills = tab(R.id.tv_deal, FuturesTradePageOrderDealFragment.class);
         assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_deal) >= 1));
@@ -231,10 +252,9 @@ public class FuturesOrderPageJobsTest {
 
     @Test
     public void accountTabListsThePendingOrderThePositionAndTheFunds() throws Exception {
-        TraderOrder order = new TraderOrder(activity);
         double price = StandInServers.price("CME", ES);
         StandInServers.pinPrice("CME", ES, price);
-        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price - 10);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price - 10);
         assertTrue(await(() -> pendingAt(price - 10) != null));
         String waiting = pendingAt(price - 10).systemNo;
 
@@ -250,7 +270,7 @@ public class FuturesOrderPageJobsTest {
         }));
 
         // filled: its hold page lists the position
-        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
         TradeTestSupport.withText(main.getWindow().getDecorView(), main.getString(R.string.title_hold)).performClick();
         AccountChiCangFragment holdPage = TradeTestSupport.find(main, AccountChiCangFragment.class);
         assertNotNull(holdPage);
@@ -345,10 +365,9 @@ public class FuturesOrderPageJobsTest {
 
     @Test
     public void stopLossTakeProfitIsSetOnAHoldingListedCancelledAndTriggered() throws Exception {
-        TraderOrder order = new TraderOrder(activity);
         double price = StandInServers.price("CME", ES);
         StandInServers.pinPrice("CME", ES, price);
-        placeOrder(order, Constants.TRADE_BUYSALE_BUY, price + 10);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
 

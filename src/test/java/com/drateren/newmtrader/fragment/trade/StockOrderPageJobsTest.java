@@ -211,11 +211,12 @@ public class StockOrderPageJobsTest {
         View panel = page.getView();
         ((EditText) panel.findViewById(R.id.et_price_fivemarket)).setText(String.valueOf(StandInServers.price("HKEX", TENCENT)));
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("0");
-        panel.findViewById(R.id.ll_buy_fivemarket).performClick();
+        TradeTestSupport.layout(panel.getRootView());
+        tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
         assertEquals("委托数量须大于0", ShadowToast.getTextOfLatestToast());
         // a lot is 100 shares
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("150");
-        panel.findViewById(R.id.ll_buy_fivemarket).performClick();
+        tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
         assertEquals("委托数量须为每手股数的整数倍", ShadowToast.getTextOfLatestToast());
     }
 
