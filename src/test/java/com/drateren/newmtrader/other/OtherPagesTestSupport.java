@@ -39,6 +39,7 @@ import com.dalverix.android.me.mvvm.model.PersonalListItemModel;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.WelcomeActivity;
+import com.suke.widget.SwitchButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -279,6 +280,44 @@ final class OtherPagesTestSupport {
         assertTrue("has a word", !(view instanceof TextView) || ((TextView) view).getText().length() > 0);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown text under root that reads word (the tree laid out as a phone screen), or null. */
+    static TextView word(View root, String word) {
+        layout(root.getRootView());
+        if (root instanceof TextView && root.isShown() && word.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = word(((ViewGroup) root).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the word a page shows: the word, or the row it stands in when that takes the tap. */
+    static void tapWord(View root, String word) {
+        View view = word(root, word);
+        assertNotNull("the page shows " + word, view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The switch on the row that shows word. */
+    static SwitchButton switchOf(View root, String word) {
+        TextView label = word(root, word);
+        assertNotNull("the page shows " + word, label);
+        ViewGroup row = (ViewGroup) label.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof SwitchButton) {
+                return shown((SwitchButton) row.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no switch beside " + word);
     }
 
     /** Measures and lays out a view tree the size of a phone screen, so lists bind their rows. */

@@ -3,6 +3,8 @@ package com.drateren.newmtrader.other;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.meRow;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.open;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.switchOf;
+import static com.drateren.newmtrader.other.OtherPagesTestSupport.tapWord;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,21 +80,22 @@ public class SettingsPagesTest {
     public void generalSettingKeepsTheScreenOnChoice() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
-        SwitchButton screenOn = page.findViewById(R.id.activity_system_set_general_sb_screen_set);
+        SwitchButton screenOn = switchOf(page.getWindow().getDecorView(), "屏幕常亮");
         assertTrue("on by default", screenOn.isChecked());
         screenOn.toggle();
         assertTrue(await(() -> !stored("systemset_screenbright"), 2_000));
 
         main = OtherPagesTestSupport.restart();
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
-        assertFalse(((SwitchButton) page.findViewById(R.id.activity_system_set_general_sb_screen_set)).isChecked());
+        assertFalse(switchOf(page.getWindow().getDecorView(), "屏幕常亮").isChecked());
     }
 
     @Test
     public void tradeSettingKeepsOrderConfirmationOffAndTheAlertPushSwitchIsKeptOnTheServer() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
-        SwitchButton confirm = page.findViewById(R.id.activity_system_set_trade_sb_order_set);
+        assertEquals("交易设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        SwitchButton confirm = switchOf(page.getWindow().getDecorView(), "下单确认");
         assertTrue("on by default", confirm.isChecked());
         confirm.toggle();
         assertTrue("asked first", await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
@@ -102,12 +105,12 @@ public class SettingsPagesTest {
 
         main = OtherPagesTestSupport.restart();
         page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
-        assertFalse(((SwitchButton) page.findViewById(R.id.activity_system_set_trade_sb_order_set)).isChecked());
+        assertFalse(switchOf(page.getWindow().getDecorView(), "下单确认").isChecked());
 
         // message notify: the alert-push switch lives on the push server
-        page.findViewById(R.id.activity_system_set_trade_ll_msg_notify).performClick();
+        tapWord(page.getWindow().getDecorView(), "消息通知");
         MsgNotifySetActivity push = open(OtherPagesTestSupport.nextStarted(), MsgNotifySetActivity.class);
-        SwitchButton alerts = push.findViewById(R.id.sb_switch_yujin);
+        SwitchButton alerts = switchOf(push.getWindow().getDecorView(), "预警提醒");
         assertTrue("the server's state is shown", await(alerts::isChecked, 5_000));
         long now = SystemClock.uptimeMillis();
         alerts.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -115,23 +118,24 @@ public class SettingsPagesTest {
         await(() -> false, 1_000); // the server's answer
         push.finish();
 
-        page.findViewById(R.id.activity_system_set_trade_ll_msg_notify).performClick();
+        tapWord(page.getWindow().getDecorView(), "消息通知");
         MsgNotifySetActivity again = open(OtherPagesTestSupport.nextStarted(), MsgNotifySetActivity.class);
-        SwitchButton kept = again.findViewById(R.id.sb_switch_yujin);
-        assertTrue("the server's answer is shown", await(() -> !kept.isChecked()
-                && ((SwitchButton) again.findViewById(R.id.sb_switch_xingu)).isChecked(), 5_000));
+        SwitchButton kept = switchOf(again.getWindow().getDecorView(), "预警提醒");
+        SwitchButton ipos = switchOf(again.getWindow().getDecorView(), "新股提醒");
+        assertTrue("the server's answer is shown", await(() -> !kept.isChecked() && ipos.isChecked(), 5_000));
     }
 
     @Test
     public void messageSettingsKeepNotificationsOffAndTheFillVibrationOff() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetMessageActivity page = open(meRow(main, "system_set_message"), SystemSetMessageActivity.class);
-        SwitchButton news = page.findViewById(R.id.activity_system_set_message_sb_news);
+        assertEquals("消息设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        SwitchButton news = switchOf(page.getWindow().getDecorView(), "消息推送");
         assertTrue("on by default", news.isChecked());
         news.toggle();
         assertTrue(await(() -> !stored("systemset_notification"), 2_000));
 
-        page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
+        tapWord(page.getWindow().getDecorView(), "预警设置");
         RemindTypeSetActivity kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
         CheckBox fillVibrates = kinds.findViewById(R.id.cb_deal_vibrate);
         assertTrue("on by default", fillVibrates.isChecked());
@@ -140,16 +144,15 @@ public class SettingsPagesTest {
 
         main = OtherPagesTestSupport.restart();
         page = open(meRow(main, "system_set_message"), SystemSetMessageActivity.class);
-        assertFalse(((SwitchButton) page.findViewById(R.id.activity_system_set_message_sb_news)).isChecked());
-        page.findViewById(R.id.activity_system_set_message_ll_remind_type).performClick();
+        assertFalse(switchOf(page.getWindow().getDecorView(), "消息推送").isChecked());
+        tapWord(page.getWindow().getDecorView(), "预警设置");
         kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
         assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
     }
 
     /** 交易设置 → 交易列表设置: the columns page on its first (futures) page, laid out. */
     private static View columnsPage(SystemSetTradeActivity settings) throws InterruptedException {
-        OtherPagesTestSupport.layout(settings.getWindow().getDecorView());
-        OtherPagesTestSupport.tap(settings.findViewById(R.id.activity_system_set_trade_ll_tradelist_set));
+        tapWord(settings.getWindow().getDecorView(), "交易列表设置");
         TradeListSetActivity columns = open(OtherPagesTestSupport.nextStarted(), TradeListSetActivity.class);
         OtherPagesTestSupport.layout(columns.getWindow().getDecorView());
         for (Fragment f : columns.getSupportFragmentManager().getFragments()) {
@@ -200,7 +203,7 @@ public class SettingsPagesTest {
     public void nightModeSwitchesWithoutEndingTheAppAndIsStillOnAfterARestart() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
-        SwitchButton nightMode = page.findViewById(R.id.activity_system_set_general_sb_nightmode_set);
+        SwitchButton nightMode = switchOf(page.getWindow().getDecorView(), "夜间模式");
         assertFalse("day by default", nightMode.isChecked());
         nightMode.toggle();
         Intent reopened = OtherPagesTestSupport.nextStarted();
@@ -212,7 +215,7 @@ public class SettingsPagesTest {
         main = OtherPagesTestSupport.restart();
         assertTrue("night colours again", night(main));
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
-        assertTrue(((SwitchButton) page.findViewById(R.id.activity_system_set_general_sb_nightmode_set)).isChecked());
+        assertTrue(switchOf(page.getWindow().getDecorView(), "夜间模式").isChecked());
     }
 
     /** The program ends (MainActivity.onDestroy exits its process): a new one starts from Global's defaults, in day colours. */
@@ -265,7 +268,7 @@ public class SettingsPagesTest {
         SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
         TextView chosen = page.findViewById(R.id.activity_system_set_trade_tv_set_color_preference);
         assertEquals("红涨绿跌", chosen.getText().toString());
-        page.findViewById(R.id.activity_system_set_trade_ll_set_color_preference).performClick();
+        tapWord(page.getWindow().getDecorView(), "涨跌颜色");
         Dialog colours = ShadowDialog.getLatestDialog();
         TextView greenRises = colours.findViewById(R.id.item2);
         assertEquals("绿涨红跌", greenRises.getText().toString());
@@ -292,7 +295,7 @@ public class SettingsPagesTest {
     public void pointOrderOffsetRefusesANegativeValue() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
-        page.findViewById(R.id.activity_system_set_trade_ll_pointorder_priceset).performClick();
+        tapWord(page.getWindow().getDecorView(), "指令补价");
         assertTrue("the offset dialog shows", await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pointer_set_item_et_point) != null, 2_000));
@@ -308,10 +311,7 @@ public class SettingsPagesTest {
         assertEquals("我的", tabTitles(main)[3]);
         SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertEquals("通用设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
-        View language = page.findViewById(R.id.activity_system_set_general_ll_set_language);
-        OtherPagesTestSupport.layout(language.getRootView());
-        assertTrue(language.getHeight() > 0);
-        language.performClick();
+        tapWord(page.getWindow().getDecorView(), "切换语言");
         TextView english = null;
         ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.access_bottom_dialog_layout_wrapper);
         for (int i = 0; i < choices.getChildCount(); i++) {
@@ -329,8 +329,7 @@ public class SettingsPagesTest {
         assertEquals("Me", tabTitles(main)[3]);
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertEquals("General", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
-        ViewGroup clearCache = page.findViewById(R.id.activity_system_set_general_ll_clear_cache);
-        assertEquals("Clear cache", ((TextView) clearCache.getChildAt(0)).getText().toString());
+        assertNotNull(OtherPagesTestSupport.word(page.getWindow().getDecorView(), "Clear cache"));
         page.finish();
 
         // the me tab's trade login row shows the kinds of account, whose words its layout held in Chinese
@@ -346,11 +345,7 @@ public class SettingsPagesTest {
     public void clearCacheRowOfTheGeneralSettingsAsksBeforeItClearsTheCache() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
-        ViewGroup clearCache = page.findViewById(R.id.activity_system_set_general_ll_clear_cache);
-        OtherPagesTestSupport.layout(clearCache.getRootView());
-        assertTrue(clearCache.getHeight() > 0);
-        assertEquals("清除缓存", ((TextView) clearCache.getChildAt(0)).getText().toString());
-        clearCache.performClick();
+        tapWord(page.getWindow().getDecorView(), "清除缓存");
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked.isShowing());
         ViewGroup message = asked.findViewById(R.id.access_dialog_layout_wrapper);
