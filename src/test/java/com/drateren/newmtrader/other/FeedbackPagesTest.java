@@ -3,6 +3,7 @@ package com.drateren.newmtrader.other;
 import static com.drateren.newmtrader.other.OtherPagesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +49,20 @@ public class FeedbackPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         FeedbackActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "tab3fragment_feedback"), FeedbackActivity.class);
+        // a photo: the first slot offers the camera or the album
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(page.findViewById(R.id.iv_img_one));
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(OtherPagesTestSupport.word(sheet, "拍照"));
+        OtherPagesTestSupport.tapWord(sheet, "从相册选择");
+        assertEquals(android.content.Intent.ACTION_PICK, OtherPagesTestSupport.nextStarted().getAction());
+
         // a voice note: tap to record (the recording service runs), tap again to stop
-        page.findViewById(R.id.ll_record).performClick();
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "按住开始录音");
         assertEquals(RecordingService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         OtherPagesTestSupport.await(() -> false, 2_000);
-        page.findViewById(R.id.ll_record).performClick();
+        OtherPagesTestSupport.tap(page.findViewById(R.id.ll_record));
         String recorded = ((android.widget.TextView) page.findViewById(R.id.tv_record)).getText().toString();
         assertTrue(recorded, recorded.startsWith(page.getString(R.string.feedback_recorded)));
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.tv_close).getVisibility());
@@ -63,7 +72,7 @@ public class FeedbackPagesTest {
         ((EditText) page.findViewById(R.id.et_content)).setText("行情刷新慢");
         ((EditText) page.findViewById(R.id.et_phone)).setText("13900004444");
         assertTrue(page.findViewById(R.id.btn_confirm).isEnabled());
-        page.findViewById(R.id.btn_confirm).performClick();
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "提交");
 
         assertTrue("the server's answer is shown", await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();

@@ -111,7 +111,7 @@ public class NewsPagesTest {
         detail.finish();
 
         // the system page's notices are read too: nothing is unread, the badge goes
-        news.findViewById(R.id.rb_system).performClick();
+        OtherPagesTestSupport.tapWord(news.getWindow().getDecorView(), "系统消息");
         assertEquals(1, pager.getCurrentItem());
         for (int i = 0; i < 2; i++) {
             RecyclerView system = runUntil(() -> {

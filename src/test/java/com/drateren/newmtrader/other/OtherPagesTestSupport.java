@@ -285,11 +285,15 @@ final class OtherPagesTestSupport {
     /** The shown text under root that reads word (the tree laid out as a phone screen), or null. */
     static TextView word(View root, String word) {
         layout(root.getRootView());
+        return find(root, word);
+    }
+
+    private static TextView find(View root, String word) {
         if (root instanceof TextView && root.isShown() && word.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = word(((ViewGroup) root).getChildAt(i), word);
+            TextView found = find(((ViewGroup) root).getChildAt(i), word);
             if (found != null) {
                 return found;
             }

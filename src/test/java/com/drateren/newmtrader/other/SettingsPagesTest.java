@@ -33,6 +33,7 @@ import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.MsgNotifySetActivity;
 import com.drateren.newmtrader.activity.RemindTypeSetActivity;
+import com.drateren.newmtrader.activity.SystemSetAccountManageActivity;
 import com.drateren.newmtrader.activity.SystemSetGeneralActivity;
 import com.drateren.newmtrader.activity.SystemSetMessageActivity;
 import com.drateren.newmtrader.activity.SystemSetTradeActivity;
@@ -148,6 +149,17 @@ public class SettingsPagesTest {
         tapWord(page.getWindow().getDecorView(), "预警设置");
         kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
         assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
+    }
+
+    @Test
+    public void accountManageShowsItsRowsAndItsTradeRowOpensTheTradeSettings() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetAccountManageActivity page = open(meRow(main, "personal_center_account_manage"), SystemSetAccountManageActivity.class);
+        for (String row : new String[]{"修改密码", "风险评估", "注销账号"}) {
+            assertNotNull(row, OtherPagesTestSupport.word(page.getWindow().getDecorView(), row));
+        }
+        tapWord(page.getWindow().getDecorView(), "交易设置");
+        open(OtherPagesTestSupport.nextStarted(), SystemSetTradeActivity.class);
     }
 
     /** 交易设置 → 交易列表设置: the columns page on its first (futures) page, laid out. */
@@ -269,10 +281,7 @@ public class SettingsPagesTest {
         TextView chosen = page.findViewById(R.id.activity_system_set_trade_tv_set_color_preference);
         assertEquals("红涨绿跌", chosen.getText().toString());
         tapWord(page.getWindow().getDecorView(), "涨跌颜色");
-        Dialog colours = ShadowDialog.getLatestDialog();
-        TextView greenRises = colours.findViewById(R.id.item2);
-        assertEquals("绿涨红跌", greenRises.getText().toString());
-        greenRises.performClick();
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "绿涨红跌");
         assertEquals("绿涨红跌", chosen.getText().toString());
 
         main = OtherPagesTestSupport.restart();
