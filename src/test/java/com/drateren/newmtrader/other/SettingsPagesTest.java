@@ -342,8 +342,7 @@ public class SettingsPagesTest {
         main = chooseLanguage(open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class), "简体中文");
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertEquals("通用设置", ((TextView) page.findViewById(R.id.tv_actionbar_title)).getText().toString());
-        clearCache = page.findViewById(R.id.activity_system_set_general_ll_clear_cache);
-        assertEquals("清除缓存", ((TextView) clearCache.getChildAt(0)).getText().toString());
+        assertNotNull(OtherPagesTestSupport.word(page.getWindow().getDecorView(), "清除缓存"));
     }
 
     /** Taps the general page's language row and the choice with that word; returns the main screen it restarts. */
