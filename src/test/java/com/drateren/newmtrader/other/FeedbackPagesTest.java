@@ -53,12 +53,12 @@ public class FeedbackPagesTest {
         OtherPagesTestSupport.layout(page.getWindow().getDecorView());
         OtherPagesTestSupport.tap(page.findViewById(R.id.iv_img_one));
         android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(OtherPagesTestSupport.word(sheet, "拍照"));
-        OtherPagesTestSupport.tapWord(sheet, "从相册选择");
+        assertNotNull(OtherPagesTestSupport.word(sheet, "Take photo"));
+        OtherPagesTestSupport.tapWord(sheet, "Choose from album");
         assertEquals(android.content.Intent.ACTION_PICK, OtherPagesTestSupport.nextStarted().getAction());
 
         // a voice note: tap to record (the recording service runs), tap again to stop
-        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "按住开始录音");
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "Hold to record");
         assertEquals(RecordingService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         OtherPagesTestSupport.await(() -> false, 2_000);
@@ -72,7 +72,7 @@ public class FeedbackPagesTest {
         ((EditText) page.findViewById(R.id.et_content)).setText("行情刷新慢");
         ((EditText) page.findViewById(R.id.et_phone)).setText("13900004444");
         assertTrue(page.findViewById(R.id.btn_confirm).isEnabled());
-        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "提交");
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "Submit");
 
         assertTrue("the server's answer is shown", await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();

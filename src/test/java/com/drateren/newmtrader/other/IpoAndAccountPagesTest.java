@@ -80,13 +80,13 @@ public class IpoAndAccountPagesTest {
         String site = OtherPagesTestSupport.STAND_IN + "subscribe/official_website.html";
         assertEquals(site, ((TextView) page.findViewById(R.id.activity_about_us_linktab_website)).getText().toString());
 
-        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "客服电话");
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "Customer service");
         OtherPagesTestSupport.confirmLatestDialog();
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getData().toString());
 
-        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "官方网站");
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "Official website");
         OtherPagesTestSupport.confirmLatestDialog();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), open.getComponent().getClassName());

@@ -111,7 +111,7 @@ public class NewsPagesTest {
         detail.finish();
 
         // the system page's notices are read too: nothing is unread, the badge goes
-        OtherPagesTestSupport.tapWord(news.getWindow().getDecorView(), "系统消息");
+        OtherPagesTestSupport.tapWord(news.getWindow().getDecorView(), "System messages");
         assertEquals(1, pager.getCurrentItem());
         for (int i = 0; i < 2; i++) {
             RecyclerView system = runUntil(() -> {
