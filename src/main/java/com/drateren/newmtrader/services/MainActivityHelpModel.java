@@ -1,6 +1,7 @@
 package com.drateren.newmtrader.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -188,6 +189,10 @@ public class MainActivityHelpModel implements Observer {
         stockChartsDateFeed.addObserver(this);
 
 
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID_LOCATION, "止盈止损", NotificationManager.IMPORTANCE_HIGH));
+        }
         handler = new ServiceHandler(this);
         networkMonitorTimer = new Timer();
         // With a delay of 0 the first check runs at once. Timer.schedule with a period is

@@ -408,8 +408,8 @@ public class MarketJobsTest {
         return codes;
     }
 
-    @Test
-    public void groupManagementMovesARowToTheTopAndByDrag() throws Exception {
+    /** The group management page of 自选, from the me tab's 编辑自选, once it shows more than two rows. */
+    private static Activity managePage() throws InterruptedException {
         MainActivity main = watchlist();
         Activity groups = Robolectric.buildActivity(com.drateren.newmtrader.three.optional.set.OptionalSetActivity.class,
                 TradeTestSupport.meRow(main, "text_editmychoose")).setup().get();
@@ -418,8 +418,14 @@ public class MarketJobsTest {
                 && group.contentEquals(((TextView) v).getText())).isEmpty() ? null : group, 5_000));
         tapText(groups, group);
         Activity manage = opened(com.drateren.newmtrader.three.optional.set.GroupManagementActivity.class);
-        List<String> before = runUntil(() -> managedCodes(manage).size() > 2 ? managedCodes(manage) : null, 5_000);
-        assertNotNull("the group's rows show", before);
+        assertNotNull("the group's rows show", runUntil(() -> managedCodes(manage).size() > 2 ? Boolean.TRUE : null, 5_000));
+        return manage;
+    }
+
+    @Test
+    public void groupManagementMovesARowToTheTopAndByDrag() throws Exception {
+        Activity manage = managePage();
+        List<String> before = managedCodes(manage);
         // 置顶 of the third row
         RecyclerView rows = manage.findViewById(R.id.rv_view);
         rows.getChildAt(2).findViewById(R.id.fl_zhiding).performClick();
@@ -442,6 +448,12 @@ public class MarketJobsTest {
         rows.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + by, 0));
         assertNotNull("the drag swaps the two", runUntil(() -> now.get(1).equals(managedCodes(manage).get(0))
                 && now.get(0).equals(managedCodes(manage).get(1)) ? Boolean.TRUE : null, 5_000));
+    }
+
+    @Test
+    public void groupDeleteAfterGroupSettingsRemovesOnlyTheTickedRow() throws Exception {
+        Activity manage = managePage();
+        RecyclerView rows = manage.findViewById(R.id.rv_view);
         // 分组设置 of the two top rows, then 删除 of the third: only the third goes
         List<String> codes = managedCodes(manage);
         rows.getChildAt(0).findViewById(R.id.cb_check).performClick();

@@ -130,6 +130,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        //语言变更
+        //该变量表示修改后的去设置语言
+        Locale appLocale = LanguagesManager.getAppLanguage(this);
+        // This uses the overridden getResources, so the font-scale cap also applies here.
+        // Locale.setDefault makes later formatting follow the app language.
+        Resources res = getResources();
+        Configuration config = res.getConfiguration();
+        config.locale = appLocale;
+        Locale.setDefault(appLocale);
+        getBaseContext().getResources().updateConfiguration(config, res.getDisplayMetrics());
+
         if (layoutId() != 0) {
             setContentView(layoutId());
         }
@@ -238,18 +249,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
         ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.footer_finish);
         ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.footer_failed);
         ClassicsFooter.REFRESH_FOOTER_ALLLOADED = getString(R.string.footer_allfinish);
-
-        //-------------------------------------------------------------------------------
-        //语言变更
-        //该变量表示修改后的去设置语言
-        Locale appLocale = LanguagesManager.getAppLanguage(this);
-        // This uses the overridden getResources, so the font-scale cap also applies here.
-        // Locale.setDefault makes later formatting follow the app language.
-        Resources res = getResources();
-        Configuration config = res.getConfiguration();
-        config.locale = appLocale;
-        Locale.setDefault(appLocale);
-        getBaseContext().getResources().updateConfiguration(config, res.getDisplayMetrics());
 
         try {
             // The observer is bound to this activity's lifecycle. Play state 1 means playing and 2
