@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.business.requestbean.StockOptionReqHttp;
-import com.dalverix.android.common.businessmodel.beans.DelayMarketInfo;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
+import com.dalverix.android.common.businessmodel.beans.DelayMarketInfo;
 import com.dalverix.android.common.businessmodel.http.BaseModel;
 import com.dalverix.android.common.db.beandao.StockOptionContractDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;

@@ -972,8 +972,6 @@ public class MainActivityHelpModel implements Observer {
 
                 Intent resultIntent = new Intent("android.intent.action.MAIN");
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                // If the class cannot be found, the exception is caught below and no notification
-                // is posted.
                 resultIntent.setClass(context, Class.forName("com.drateren.newmtrader.activity.MainActivity"));
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // Every notification uses request code 0 with the same intent, and FLAG_ONE_SHOT
