@@ -1,6 +1,7 @@
 package com.drateren.newmtrader.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -188,6 +189,10 @@ public class MainActivityHelpModel implements Observer {
         stockChartsDateFeed.addObserver(this);
 
 
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID_LOCATION, "止盈止损", NotificationManager.IMPORTANCE_HIGH));
+        }
         handler = new ServiceHandler(this);
         networkMonitorTimer = new Timer();
         // With a delay of 0 the first check runs at once. Timer.schedule with a period is
@@ -967,8 +972,6 @@ public class MainActivityHelpModel implements Observer {
 
                 Intent resultIntent = new Intent("android.intent.action.MAIN");
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                // If the class cannot be found, the exception is caught below and no notification
-                // is posted.
                 resultIntent.setClass(context, Class.forName("com.drateren.newmtrader.activity.MainActivity"));
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // Every notification uses request code 0 with the same intent, and FLAG_ONE_SHOT
