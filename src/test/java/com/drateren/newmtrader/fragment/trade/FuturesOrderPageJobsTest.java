@@ -352,8 +352,14 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
 
+        setYingSun(hold, null, null);
+        assertTrue("without prices it is refused in words that say so", await(() -> "请设置止损价或止盈价".equals(ShadowToast.getTextOfLatestToast())));
         setYingSun(hold, price - 20, price + 20);
         assertTrue("set", await(() -> activity.getString(R.string.service_set_zhiyinsun_success).equals(ShadowToast.getTextOfLatestToast())));
+        StandInServers.pinPrice("CME", ES, null); // the quote moves: the hold row is drawn again
+        assertTrue("the hold row counts it under 止盈中 and 止损中", await(() -> "1".equals(holdCell(hold, R.string.tradelist_futures_hold_13))
+                && "1".equals(holdCell(hold, R.string.tradelist_futures_hold_14))));
+        StandInServers.pinPrice("CME", ES, price);
         ZhiYingSunSetActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_zhisun"), ZhiYingSunSetActivity.class);
         YingsunNotTriggerFragment waiting = TradeTestSupport.find(list, YingsunNotTriggerFragment.class);
         assertTrue("listed as not triggered", await(() -> rows(waiting, R.id.recyclerView) == 1));
@@ -372,6 +378,9 @@ public class FuturesOrderPageJobsTest {
         StandInServers.pinPrice("CME", ES, price - 6);
         assertTrue("no longer waiting", await(() -> rows(waiting, R.id.recyclerView) == 0));
         assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+        assertTrue("its fill is told", await(() -> sellNotices() == 1));
+        TradeTestSupport.runUntil(() -> null, 4_000);
+        assertEquals("once", 1, sellNotices());
         list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
         YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
         assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
@@ -381,8 +390,20 @@ public class FuturesOrderPageJobsTest {
         }));
     }
 
+    /** The fill notices shown of a sale; a shown one is closed (我知道了) as a user does, so the next shows. */
+    private static int sellNotices() {
+        int n = 0;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.dalverix.android.common.view.dialog.FilledMailDialog) {
+                n += ((android.widget.TextView) d.findViewById(R.id.tv_content)).getText().toString().contains("卖出") ? 1 : 0;
+                if (d.isShowing()) d.findViewById(R.id.tv_confirm).performClick();
+            }
+        }
+        return n;
+    }
+
     /** The hold row's menu (opened by a tap) button 止盈止损 opens the form; its prices are filled and confirmed. */
-    private void setYingSun(FuturesTradePageOrderHoldFragment hold, double loss, double profit) {
+    private void setYingSun(FuturesTradePageOrderHoldFragment hold, Double loss, Double profit) {
         TradeTestSupport.layout(activity.getWindow().getDecorView());
         RecyclerView rv = hold.getView().findViewById(R.id.rv_hold);
         if (TradeTestSupport.shown(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_futuretrader_holder_yinsun_btn)) == null) {
@@ -395,9 +416,47 @@ public class FuturesOrderPageJobsTest {
         View content = TradeTestSupport.window(R.id.dialog_edit_text_yingsun_num);
         assertNotNull("the form opens", content);
         assertEquals("for the holding's quantity", "1", ((EditText) content.findViewById(R.id.dialog_edit_text_yingsun_num)).getText().toString());
-        type(content, R.id.dialog_edit_text_zhisun_price, String.valueOf(loss));
-        type(content, R.id.dialog_edit_text_zhiying_price, String.valueOf(profit));
+        if (loss != null) type(content, R.id.dialog_edit_text_zhisun_price, String.valueOf(loss));
+        if (profit != null) type(content, R.id.dialog_edit_text_zhiying_price, String.valueOf(profit));
         content.findViewById(R.id.dialog_btn_confirm).performClick();
+    }
+
+    private String holdCell(FuturesTradePageOrderHoldFragment hold, int title) {
+        return cell(hold, R.id.ll_title, R.id.rv_hold, R.id.item_futuretrader_hold_wrapper, title);
+    }
+
+    /** The text of a tab's first row under the column with that title (its cells alternate with separators). */
+    private String cell(Fragment tab, int titlesId, int listId, int rowId, int title) {
+        TradeTestSupport.layout(activity.getWindow().getDecorView());
+        android.view.ViewGroup titles = tab.getView().findViewById(titlesId);
+        RecyclerView.ViewHolder first = ((RecyclerView) tab.getView().findViewById(listId)).findViewHolderForAdapterPosition(0);
+        for (int i = 0; first != null && i < titles.getChildCount(); i++) {
+            if (TradeTestSupport.withText(titles.getChildAt(i), activity.getString(title)) != null) {
+                android.view.ViewGroup row = first.itemView.findViewById(rowId);
+                return ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fundsTabShowsTheRiskRateAsTheMarginOverTheEquity() throws Exception {
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        placeOrder(new TraderOrder(activity), Constants.TRADE_BUYSALE_BUY, price + 10);
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue("a position", await(() -> rows(hold, R.id.rv_hold) == 1));
+        Fragment funds = tab(R.id.tv_fund, com.drateren.newmtrader.fragment.trade.FuturesTradePageOrderFundFragment.class);
+        assertTrue("风险率 reads the margin over the equity", await(() -> {
+            String risk = cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_13);
+            double margin = number(cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_3));
+            double equity = number(cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_6));
+            return risk != null && risk.endsWith("%") && margin > 0 && Math.abs(number(risk) - margin / equity * 100) < 0.1;
+        }));
+    }
+
+    private static double number(String shown) {
+        return shown == null ? 0 : Double.parseDouble(shown.replaceAll("[,+%]", ""));
     }
 
     /** A tap on the form's price field opens the app's keypad, whose keys type the price into it. */
