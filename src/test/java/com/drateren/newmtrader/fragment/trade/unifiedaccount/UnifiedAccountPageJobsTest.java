@@ -203,10 +203,31 @@ public class UnifiedAccountPageJobsTest {
             return hold != null && rows(hold, R.id.rv_hold_stock) >= 1;
         }, WAIT));
         page.getView().findViewById(R.id.tv_entrust).performClick();
-        assertTrue("orders tab lists the order", TradeTestSupport.await(() -> {
+        UnifiedAccountTradeFragmentEntrust orders = TradeTestSupport.runUntil(() -> {
             UnifiedAccountTradeFragmentEntrust f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentEntrust.class);
-            return f != null && rows(f, R.id.rv_entrust) >= 1;
+            return f != null && rows(f, R.id.rv_entrust) >= 1 ? f : null;
+        }, WAIT);
+        assertNotNull("orders tab lists the order", orders);
+        assertTrue("with its price under 委托价", TradeTestSupport.await(() -> {
+            java.util.List<String> prices = orderPrices(orders, stock.getContractName());
+            return !prices.isEmpty() && prices.stream().noneMatch(String::isEmpty);
         }, WAIT));
+    }
+
+    /** The 委托价 cells of the orders tab's rows of that contract (a row's cells alternate with separators). */
+    private static java.util.List<String> orderPrices(Fragment orders, String name) {
+        TradeTestSupport.layout(orders.getView().getRootView());
+        android.view.ViewGroup titles = orders.getView().findViewById(R.id.ll_title);
+        RecyclerView list = orders.getView().findViewById(R.id.rv_entrust);
+        String word = orders.getString(R.string.tradelist_futures_weituo_4);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            for (int r = 0; TradeTestSupport.withText(titles.getChildAt(i), word) != null && r < list.getChildCount(); r++) {
+                android.view.ViewGroup row = list.getChildAt(r).findViewById(R.id.item_future_entrust_wrapper);
+                if (TradeTestSupport.withText(row, name) != null) out.add(((android.widget.TextView) row.getChildAt(i * 2)).getText().toString());
+            }
+        }
+        return out;
     }
 
     /** The stock panel's price, 100 shares and its buy button, confirmed in its check window. */
