@@ -348,6 +348,63 @@ public final class TradeTestSupport {
         return false;
     }
 
+    /**
+     * Taps the row of a tab's list that shows this item (its cells), unless its menu is open
+     * already, then the button of that menu, as a user does: both show, with a size.
+     */
+    public static void rowButton(Fragment tab, int listId, java.util.function.Predicate<Object> item, int rowId, int buttonId) throws InterruptedException {
+        RecyclerView list = tab.getView().findViewById(listId);
+        View row = runUntil(() -> rowOf(list, item), 15_000);
+        assertNotNull("the tab lists it", row);
+        if (!row.findViewById(buttonId).isShown()) {
+            tapShown(row.findViewById(rowId));
+        }
+        View button = runUntil(() -> {
+            View shown = rowOf(list, item);
+            View b = shown == null ? null : shown.findViewById(buttonId);
+            return b != null && b.isShown() ? b : null;
+        }, 15_000);
+        assertNotNull("the row's menu shows", button);
+        tapShown(button);
+    }
+
+    /** The laid-out row of the list that shows the item, or null. */
+    public static View rowOf(RecyclerView list, java.util.function.Predicate<Object> item) {
+        layout(list.getRootView());
+        List<?> data = ((com.dalverix.android.common.view.rvadapter.CommonAdapter<?>) list.getAdapter()).getDatas();
+        for (int i = 0; i < data.size(); i++) {
+            if (item.test(data.get(i))) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                return row == null ? null : row.itemView;
+            }
+        }
+        return null;
+    }
+
+    public static void tapShown(View view) {
+        org.junit.Assert.assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** A touch on an order form's field opens the app's keypad: its keys type the text, its close button closes it. */
+    public static void typeOnKeypad(View field, String text) {
+        layout(field.getRootView());
+        org.junit.Assert.assertTrue("the field shows, with a size", field.isShown() && field.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        View keypad = window(R.id.txt_num_);
+        assertNotNull("the keypad opens", keypad);
+        layout(keypad);
+        for (char c : text.toCharArray()) {
+            View key = shown(withText(keypad, String.valueOf(c)));
+            assertNotNull("the keypad has the key " + c, key);
+            key.performClick();
+        }
+        keypad.findViewById(R.id.fl_close).performClick();
+        org.junit.Assert.assertEquals(text, ((EditText) field).getText().toString());
+    }
+
     /** The shown window (popup, dialog or a view added to the window manager) holding the view id, or null. */
     public static View window(int id) {
         return window(root -> shown(root.findViewById(id)) != null);

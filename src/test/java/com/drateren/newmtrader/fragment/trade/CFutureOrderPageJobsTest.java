@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job "China futures order": signed in from the trade tab as C3001 (after picking the company),
  * the detail page's trade button opens the China futures order page (CFutureTab2TradeFragment);
- * an order placed through CfTradeOrder and its confirmation window waits in the pending tab, is
+ * an order placed from the page's form (keypad, 买进, confirmation window) waits in the pending tab, is
  * cancelled there after the order object's own confirmation, and marketable orders fill into
  * the shown fills and funds tabs (which follow each fill; their columns have titles) and the
  * hold tab. (A CTP order has no modify: CfTradeOrder offers none.)
@@ -80,10 +80,14 @@ public class CFutureOrderPageJobsTest {
         return f;
     }
 
-    private static void placeOrder(CfTradeOrder order, double price) {
-        order.traderOrderingCheck(null, "1", 1, String.valueOf((long) price), "1", true, "1", false);
-        assertNotNull("the confirmation window opens", order.getTradeCheckWindow());
-        order.getTradeCheckWindow().getConfirmBtn().performClick();
+    /** A one-lot limit buy from the page's form: quantity and price on the app's keypad, 买进, the confirmation window's 确定. */
+    private static void placeOrder(Fragment page, double price) throws InterruptedException {
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count), "1");
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_price), String.valueOf((long) price));
+        View buy = page.getView().findViewById(R.id.ll_buy);
+        assertTrue("买进 shows, with a size", buy.isShown() && buy.getWidth() > 0);
+        buy.performClick();
+        assertTrue("the confirmation window opens and is confirmed", await(TradeTestSupport::confirmOrderCheck));
     }
 
     @Test
@@ -98,7 +102,7 @@ public class CFutureOrderPageJobsTest {
         CfTradeOrder order = new CfTradeOrder(page.getActivity());
 
         CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
-        placeOrder(order, price - 20);
+        placeOrder(page, price - 20);
         assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == 1));
         order.cancelOrderingCheck(feed.getGuadanInfoList().get(0));
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
@@ -113,7 +117,7 @@ public class CFutureOrderPageJobsTest {
         // the shown lists follow the fills (the detail page caps the order page at STARTED)
         CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
         assertTrue(await(() -> rows(fills, R.id.rv_filled) == 0));
-        placeOrder(order, price + 20);
+        placeOrder(page, price + 20);
         assertTrue("the shown fills tab lists the fill", await(() -> rows(fills, R.id.rv_filled) == 1));
         CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
@@ -121,7 +125,7 @@ public class CFutureOrderPageJobsTest {
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
         assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
         String before = TradeTestSupport.texts(funds.getView());
-        placeOrder(order, price + 20);
+        placeOrder(page, price + 20);
         assertTrue("the shown funds tab follows the next fill", await(() -> !before.equals(TradeTestSupport.texts(funds.getView()))));
         tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
         assertTrue("fills tab lists both", await(() -> rows(fills, R.id.rv_filled) == 2));

@@ -142,27 +142,10 @@ public class FuturesOrderPageJobsTest {
      */
     private void placeOrder(String buySale, double price) throws InterruptedException {
         View form = page.getView();
-        key(form.findViewById(R.id.et_count_fivemarket), "1");
-        key(form.findViewById(R.id.et_price_fivemarket), String.valueOf(price));
-        tapShown(form.findViewById(Constants.TRADE_BUYSALE_BUY.equals(buySale) ? R.id.ll_buy_fivemarket : R.id.ll_sale_fivemarket));
+        TradeTestSupport.typeOnKeypad(form.findViewById(R.id.et_count_fivemarket), "1");
+        TradeTestSupport.typeOnKeypad(form.findViewById(R.id.et_price_fivemarket), String.valueOf(price));
+        TradeTestSupport.tapShown(form.findViewById(Constants.TRADE_BUYSALE_BUY.equals(buySale) ? R.id.ll_buy_fivemarket : R.id.ll_sale_fivemarket));
         assertTrue("the confirmation window opens and is confirmed", await(TradeTestSupport::confirmOrderCheck));
-    }
-
-    /** A touch on a form field opens the app's keypad: its keys type the text, its close button closes it. */
-    private static void key(View field, String text) {
-        TradeTestSupport.layout(field.getRootView());
-        assertTrue("the field shows, with a size", field.isShown() && field.getWidth() > 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        View keypad = TradeTestSupport.window(R.id.txt_num_);
-        assertNotNull("the keypad opens", keypad);
-        TradeTestSupport.layout(keypad);
-        for (char c : text.toCharArray()) {
-            tapShown(TradeTestSupport.withText(keypad, String.valueOf(c)));
-        }
-        tapShown(keypad.findViewById(R.id.fl_close));
-        assertEquals(text, ((EditText) field).getText().toString());
     }
 
     @Test
@@ -180,7 +163,7 @@ public class FuturesOrderPageJobsTest {
 
         // modified from the pending tab's row (its menu's 改单): the new price reaches the server
         OrderResponseInfo working = pendingAt(price - 10);
-        rowButton(pending, R.id.rv_guadan, order(working.systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_modified);
+        TradeTestSupport.rowButton(pending, R.id.rv_guadan, order(working.systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_modified);
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the modify window opens", modify);
         String newPrice = String.valueOf(price - 9);
@@ -190,7 +173,7 @@ public class FuturesOrderPageJobsTest {
                 && working.systemNo.equals(pendingAt(price - 9).systemNo)));
 
         // cancelled from the pending tab's row (撤单), after the order object's confirmation
-        rowButton(pending, R.id.rv_guadan, order(pendingAt(price - 9).systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
+        TradeTestSupport.rowButton(pending, R.id.rv_guadan, order(pendingAt(price - 9).systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == before));
 
@@ -206,7 +189,7 @@ public class FuturesOrderPageJobsTest {
         assertNotNull("its columns have titles", TradeTestSupport.withText(hold.getView(), "持仓/可平"));
         // closed at the market from the hold row's menu (市价平仓): after the confirmation a sell fills
         long sellsBefore = sells();
-        rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        TradeTestSupport.rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the closing sell fills", await(() -> sells() == sellsBefore + 1));
         assertTrue("the closed position leaves the hold tab", await(() -> rows(hold, R.id.rv_hold) == 0));
@@ -244,7 +227,7 @@ public class FuturesOrderPageJobsTest {
         assertTrue("the pending tab lists it", await(() -> lists(pending, R.id.rv_guadan, order(stop.systemNo))));
         assertEquals(price + 10, Double.parseDouble(stop.triggerPrice), 1e-9);
 
-        rowButton(pending, R.id.rv_guadan, order(stop.systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
+        TradeTestSupport.rowButton(pending, R.id.rv_guadan, order(stop.systemNo), R.id.item_future_suspend_wrapper, R.id.item_future_suspend_btn_take_back);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("deleted", await(() -> pendingAt(price + 11) == null && !lists(pending, R.id.rv_guadan, order(stop.systemNo))));
         assertTrue("it never filled", feed.getChengjiaoInfoList().stream().noneMatch(f -> stop.systemNo.equals(f.systemNo)));
@@ -289,7 +272,7 @@ public class FuturesOrderPageJobsTest {
         // closed from the order page's hold row: the account page's hold list gives way to its empty page
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue(await(() -> rows(hold, R.id.rv_hold) == 1));
-        rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        TradeTestSupport.rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the closed position leaves the account page's hold list", await(() -> {
             List<OrderStatusInfo> list = account.getInternationalFuturesHoldListLiveData().getValue();
@@ -311,39 +294,6 @@ public class FuturesOrderPageJobsTest {
         }));
     }
 
-    /**
-     * Taps the row of a tab's list that shows this item (its cells), unless its menu is open
-     * already, then the button of that menu, as a user does: both show, with a size.
-     */
-    private static void rowButton(Fragment tab, int listId, Predicate<Object> item, int rowId, int buttonId) throws InterruptedException {
-        RecyclerView list = tab.getView().findViewById(listId);
-        View row = TradeTestSupport.runUntil(() -> rowOf(list, item), WAIT);
-        assertNotNull("the tab lists it", row);
-        if (!row.findViewById(buttonId).isShown()) {
-            tapShown(row.findViewById(rowId));
-        }
-        View button = TradeTestSupport.runUntil(() -> {
-            View shown = rowOf(list, item);
-            View b = shown == null ? null : shown.findViewById(buttonId);
-            return b != null && b.isShown() ? b : null;
-        }, WAIT);
-        assertNotNull("the row's menu shows", button);
-        tapShown(button);
-    }
-
-    /** The laid-out row of the list that shows the item, or null. */
-    private static View rowOf(RecyclerView list, Predicate<Object> item) {
-        TradeTestSupport.layout(list.getRootView());
-        List<?> data = ((CommonAdapter<?>) list.getAdapter()).getDatas();
-        for (int i = 0; i < data.size(); i++) {
-            if (item.test(data.get(i))) {
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                return row == null ? null : row.itemView;
-            }
-        }
-        return null;
-    }
-
     private static boolean lists(Fragment tab, int listId, Predicate<Object> item) {
         RecyclerView list = tab.getView().findViewById(listId);
         return list.getAdapter() != null && ((CommonAdapter<?>) list.getAdapter()).getDatas().stream().anyMatch(item);
@@ -354,10 +304,6 @@ public class FuturesOrderPageJobsTest {
         return o -> systemNo.equals(((OrderResponseInfo) o).systemNo);
     }
 
-    private static void tapShown(View view) {
-        assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-    }
 
     private long sells() {
         return feed.getChengjiaoInfoList().stream().filter(f -> Constants.TRADE_BUYSALE_SALE.equals(f.buySale)).count();

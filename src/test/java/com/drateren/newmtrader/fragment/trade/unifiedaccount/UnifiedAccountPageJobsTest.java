@@ -10,15 +10,11 @@ import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTra
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.dalverix.android.common.base.Global;
-import com.dalverix.android.common.socketserver.trader.TraderOrder;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
-import com.drateren.beans.Constants;
 import com.drateren.beans.OrderResponseInfo;
 
 import org.junit.After;
@@ -118,7 +114,6 @@ public class UnifiedAccountPageJobsTest {
         double price = StandInServers.price("CME", ES);
         StandInServers.pinPrice("CME", ES, price);
         UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), UnifiedAccountTradetabFragment.class);
-        Activity activity = page.getActivity();
         page.getView().findViewById(R.id.tv_guadan).performClick();
         UnifiedAccountTradeFragmentGuadan pending = TradeTestSupport.runUntil(() -> {
             UnifiedAccountTradeFragmentGuadan f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentGuadan.class);
@@ -128,15 +123,15 @@ public class UnifiedAccountPageJobsTest {
         assertNotNull("its columns have titles", TradeTestSupport.withText(pending.getView(), "未成交数"));
         int before = rows(pending, R.id.rv_guadan);
 
-        // the futures panel's order object, below the market: it waits in the pending tab
-        TraderOrder order = new TraderOrder(activity);
-        place(order, price - 10);
+        // the futures panel, below the market: it waits in the pending tab
+        buy(page, price - 10, "1");
         assertTrue("pending tab lists it", TradeTestSupport.await(() -> pendingAt(futures, price - 10) != null
                 && rows(pending, R.id.rv_guadan) == before + 1, WAIT));
 
-        // the pending row's modify button opens the modify window
+        // the pending row's modify button (a tap on the row shows it) opens the modify window
         OrderResponseInfo working = pendingAt(futures, price - 10);
-        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "modified_order", working, false);
+        TradeTestSupport.rowButton(pending, R.id.rv_guadan, o -> working.systemNo.equals(((OrderResponseInfo) o).systemNo),
+                R.id.item_adapter_unified_account_suspend_wrapper, R.id.item_adapter_unified_suspend_btn_modified);
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the modify window opens", modify);
         ((EditText) modify.getContentView().findViewById(R.id.dialog_edit_text_orderprice)).setText(String.valueOf(price - 9));
@@ -145,13 +140,14 @@ public class UnifiedAccountPageJobsTest {
                 && working.systemNo.equals(pendingAt(futures, price - 9).systemNo), WAIT));
 
         // its cancel button, after the confirmation
-        UnifiedAccountTradeFragmentGuadan.afterClickBtn(activity, "take_back_order", pendingAt(futures, price - 9), false);
+        TradeTestSupport.rowButton(pending, R.id.rv_guadan, o -> working.systemNo.equals(((OrderResponseInfo) o).systemNo),
+                R.id.item_adapter_unified_account_suspend_wrapper, R.id.item_adapter_unified_suspend_btn_take_back);
         assertTrue(TradeTestSupport.await(TradeTestSupport::confirmLatestDialog, WAIT));
         assertTrue("cancelled", TradeTestSupport.await(() -> rows(pending, R.id.rv_guadan) == before, WAIT));
 
         // above the market it fills: the hold tab lists the futures position
         int filledBefore = futures.getChengjiaoInfoList().size();
-        place(order, price + 10);
+        buy(page, price + 10, "1");
         assertTrue("filled", TradeTestSupport.await(() -> futures.getChengjiaoInfoList().size() == filledBefore + 1, WAIT));
         page.getView().findViewById(R.id.tv_hold).performClick();
         assertTrue("hold tab lists the position", TradeTestSupport.await(() -> {
@@ -180,7 +176,7 @@ public class UnifiedAccountPageJobsTest {
         }, WAIT);
         assertNotNull("the fills tab shows", fills);
         int filled = rows(fills, R.id.rv_filled);
-        buy(page, panel, price + 2);
+        buy(page, price + 2, "100");
         assertTrue("the shown fills tab lists the fill", TradeTestSupport.await(() -> rows(fills, R.id.rv_filled) == filled + 1, WAIT));
 
         page.getView().findViewById(R.id.tv_fund).performClick();
@@ -194,7 +190,7 @@ public class UnifiedAccountPageJobsTest {
         }, WAIT);
         assertNotNull("the funds tab lists the account", funds);
         String before = TradeTestSupport.texts(funds);
-        buy(page, panel, price + 2);
+        buy(page, price + 2, "100");
         assertTrue("the shown funds tab follows the next fill", TradeTestSupport.await(() -> !before.equals(TradeTestSupport.texts(funds)), WAIT));
 
         page.getView().findViewById(R.id.tv_hold).performClick();
@@ -209,19 +205,14 @@ public class UnifiedAccountPageJobsTest {
         }, WAIT));
     }
 
-    /** The stock panel's price, 100 shares and its buy button, confirmed in its check window. */
-    private static void buy(UnifiedAccountTradetabFragment page, View buy, double price) throws InterruptedException {
-        ((EditText) page.getView().findViewById(R.id.et_price_fivemarket)).setText(String.valueOf(price));
-        ((EditText) page.getView().findViewById(R.id.et_count_fivemarket)).setText("100");
+    /** A limit buy from the shown order panel: price and quantity on the app's keypad, 买入, the confirmation window. */
+    private static void buy(UnifiedAccountTradetabFragment page, double price, String count) throws InterruptedException {
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_price_fivemarket), String.valueOf(price));
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count_fivemarket), count);
+        View buy = page.getView().findViewById(R.id.ll_buy_fivemarket);
+        assertTrue("买入 shows, with a size", buy.isShown() && buy.getWidth() > 0);
         buy.performClick();
         assertTrue("the confirmation window opens", TradeTestSupport.await(TradeTestSupport::confirmOrderCheck, WAIT));
-    }
-
-    /** A one-lot limit buy through the order object and its confirmation window. */
-    private static void place(TraderOrder order, double price) {
-        order.traderOrderingCheck(String.valueOf(price), "", 1, Constants.TRADE_BUYSALE_BUY, "1", 1, true);
-        assertTrue("the confirmation window opens", Global.isTradeCheckWindowShow && order.getTradeCheckWindow() != null);
-        order.getTradeCheckWindow().getConfirmBtn().performClick();
     }
 
     private static OrderResponseInfo pendingAt(TraderDataFeed futures, double price) {
