@@ -192,6 +192,25 @@ public class SettingsPagesTest {
         assertTrue(names(again.findViewById(R.id.rv_hide)).contains(second));
     }
 
+    @Test
+    public void theColumnsPageTabsTurnToTheStockAndUnifiedColumns() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        SystemSetTradeActivity settings = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
+        OtherPagesTestSupport.layout(settings.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(settings.findViewById(R.id.activity_system_set_trade_ll_tradelist_set));
+        TradeListSetActivity columns = open(OtherPagesTestSupport.nextStarted(), TradeListSetActivity.class);
+        androidx.viewpager.widget.ViewPager pages = columns.findViewById(R.id.vp_tradelistset);
+        OtherPagesTestSupport.layout(columns.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(columns.findViewById(R.id.activity_trade_list_set_stock_tab));
+        assertEquals("股票", 1, pages.getCurrentItem());
+        OtherPagesTestSupport.layout(columns.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(columns.findViewById(R.id.activity_trade_list_set_common_tab));
+        assertEquals("综合", 2, pages.getCurrentItem());
+        OtherPagesTestSupport.layout(columns.getWindow().getDecorView());
+        OtherPagesTestSupport.tap(columns.findViewById(R.id.activity_trade_list_set_futures_tab));
+        assertEquals("期货", 0, pages.getCurrentItem());
+    }
+
     private static boolean night(MainActivity main) {
         return (main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }

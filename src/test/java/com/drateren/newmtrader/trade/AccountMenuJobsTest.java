@@ -109,14 +109,14 @@ public class AccountMenuJobsTest {
         ((EditText) form.findViewById(R.id.et_old_password)).setText("000000");
         ((EditText) form.findViewById(R.id.et_new_password)).setText("123456");
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("123456");
-        form.findViewById(R.id.btn_confirm).performClick();
+        TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
         // the stand-in answers a wrong password with the login error code; the app shows its own text for it
         String refused = ErrorCode.getErrorMsgByCode(page, ErrorCode.ERR_LOGIN_0001, "");
         assertTrue("refused", TradeTestSupport.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(Global.isLogin);
 
         ((EditText) form.findViewById(R.id.et_old_password)).setText("441111");
-        form.findViewById(R.id.btn_confirm).performClick();
+        TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
         assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
                 .equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isLogin, WAIT));
@@ -144,7 +144,7 @@ public class AccountMenuJobsTest {
         ((EditText) form.findViewById(R.id.et_old_password)).setText("222222");
         ((EditText) form.findViewById(R.id.et_new_password)).setText("223344");
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("223344");
-        form.findViewById(R.id.btn_confirm).performClick();
+        TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
         assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
                 .equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isStockLogin, WAIT));

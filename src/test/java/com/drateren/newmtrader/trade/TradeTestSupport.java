@@ -83,7 +83,7 @@ public final class TradeTestSupport {
         assertNotNull("the trade tab shows the login form", runUntil(() -> shown(main.findViewById(R.id.sp_accounttype)), 5_000));
         View form = main.getWindow().getDecorView();
         if (simulated) {
-            ((com.dalverix.android.common.view.tablayout.TabLayout) main.findViewById(R.id.tl_layout)).getTabAt(1).select();
+            tap((View) withText(main.findViewById(R.id.tl_layout), main.getString(R.string.open_account_moni)).getParent());
             form = runUntil(() -> {
                 Fragment f = find(main, com.drateren.newmtrader.fragment.market.trader.MainTraderLoginMoniFragment.class);
                 return f != null && f.getView() != null && f.getView().isShown() ? f.getView() : null;
@@ -91,10 +91,9 @@ public final class TradeTestSupport {
             assertNotNull("the simulated login form shows", form);
         }
         // the simulated form opened from the trade tab has no unified row: futures 0, stock 1
-        ((Spinner) form.findViewById(R.id.sp_accounttype)).setSelection(!simulated ? type : type == FUTURES ? 0 : type == STOCK ? 1 : type);
-        idle(300);
+        pick(form.findViewById(R.id.sp_accounttype), !simulated ? type : type == FUTURES ? 0 : type == STOCK ? 1 : type);
         if (type == CHINA_FUTURES) {
-            main.findViewById(R.id.tv_accounttype).performClick();
+            tap(main.findViewById(R.id.tv_accounttype));
             ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
             assertNotNull("the company page opens", pick);
             List<TradeIpBean> companies = AccessDbManager.create(TradeIpDao.class).getCFutureTradeIPList(false);
@@ -105,7 +104,7 @@ public final class TradeTestSupport {
         }
         ((EditText) form.findViewById(R.id.et_username)).setText(user);
         ((EditText) form.findViewById(R.id.et_password)).setText(password);
-        form.findViewById(R.id.btn_login).performClick();
+        tap(form.findViewById(R.id.btn_login));
         assertNotNull("signed in", runUntil(() -> {
             closeDialogs();
             boolean in = type == FUTURES ? Global.isLogin : type == STOCK ? Global.isStockLogin
@@ -376,6 +375,61 @@ public final class TradeTestSupport {
 
     public static <T extends View> T shown(T view) {
         return view != null && view.isShown() ? view : null;
+    }
+
+    /** Taps a view as a user can: it shows, with a size and a word or picture (a field: its hint). */
+    public static void tap(View view) throws InterruptedException {
+        assertNotNull(view);
+        org.junit.Assert.assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        org.junit.Assert.assertTrue("with a word or picture", seen(view));
+        view.performClick();
+        idle(100);
+    }
+
+    private static boolean seen(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null;
+        }
+        if (v instanceof android.widget.ImageView) {
+            return ((android.widget.ImageView) v).getDrawable() != null;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View child = ((android.view.ViewGroup) v).getChildAt(i);
+                if (child.isShown() && seen(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps a spinner a user sees, then the entry at position in the list it opens. */
+    public static void pick(Spinner spinner, int position) throws InterruptedException {
+        tap(spinner);
+        View window = runUntil(() -> window(root -> {
+            android.widget.ListView l = listIn(root);
+            return root != spinner.getRootView() && l != null && l.isShown() && l.getCount() == spinner.getCount();
+        }), 2_000);
+        assertNotNull("the list opens", window);
+        android.widget.ListView list = listIn(window);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idle(300);
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView) {
+            return (android.widget.ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void idle(long ms) throws InterruptedException {

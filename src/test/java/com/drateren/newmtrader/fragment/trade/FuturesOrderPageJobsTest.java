@@ -277,7 +277,7 @@ public class FuturesOrderPageJobsTest {
         }));
 
         // the header's detail opens the funds per currency
-        main.findViewById(R.id.tvDetail).performClick();
+        tapShown(main.findViewById(R.id.tvDetail));
         AccountMoneyDetailActivity funds = TradeTestSupport.open(TradeTestSupport.nextStarted(), AccountMoneyDetailActivity.class);
         assertTrue("the funds page heads a column with the account's currency", await(() -> {
             android.view.ViewGroup titles = funds.findViewById(R.id.llHorizontalTitleHolder);

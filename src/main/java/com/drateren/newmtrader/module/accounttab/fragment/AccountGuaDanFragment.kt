@@ -407,14 +407,6 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             val item = typeObj.mItemData as? OrderResponseInfo?:return
             //viewHolder点击实例
             with(itemView) {
-                // The id is the tvName text as it stands before this bind sets the name further
-                // down, plus the adapter position. Moving the name assignment above this line
-                // changes every id, and the id must match showItemId for the row to stay expanded.
-                val id = "${findViewById<TextView>(R.id.tvName)?.text}${position}".toString()
-                // This is sent on every bind because rows are recycled: it re-applies the button
-                // room visibility so that only the row whose id equals showItemId shows it.
-                presenter.dealItemEvent(ITEM_BINDVIEW,mapOf(Pair("item_adapter_unified_suspend_btn_room",findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)),Pair("id",id)))
-
                 val formatPattern: String
                 if(MarketUtils.isStock(item.exchangeCode,item.code,item.commodityType)){
                     formatPattern = CommonUtils.dataFormatPattern(item.dotNum,1)
@@ -435,6 +427,13 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                         findViewById<TextView>(R.id.tvName).text = item.code
                     }
                 }
+
+                // The id is the name just set plus the adapter position; it must match showItemId
+                // for the row to stay expanded.
+                val id = "${findViewById<TextView>(R.id.tvName)?.text}${position}".toString()
+                // This is sent on every bind because rows are recycled: it re-applies the button
+                // room visibility so that only the row whose id equals showItemId shows it.
+                presenter.dealItemEvent(ITEM_BINDVIEW,mapOf(Pair("item_adapter_unified_suspend_btn_room",findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)),Pair("id",id)))
 
                 //3 code
                 findViewById<TextView>(R.id.tvCode).text = item.code
