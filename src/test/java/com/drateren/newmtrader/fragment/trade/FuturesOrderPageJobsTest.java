@@ -280,7 +280,7 @@ public class FuturesOrderPageJobsTest {
         }));
 
         // the header's detail opens the funds per currency
-        tapShown(main.findViewById(R.id.tvDetail));
+        TradeTestSupport.tapShown(main.findViewById(R.id.tvDetail));
         AccountMoneyDetailActivity funds = TradeTestSupport.open(TradeTestSupport.nextStarted(), AccountMoneyDetailActivity.class);
         assertTrue("the funds page heads a column with the account's currency", await(() -> {
             android.view.ViewGroup titles = funds.findViewById(R.id.llHorizontalTitleHolder);
@@ -412,7 +412,7 @@ public class FuturesOrderPageJobsTest {
     public void fundsTabShowsTheRiskRateAsTheMarginOverTheEquity() throws Exception {
         double price = StandInServers.price("CME", ES);
         StandInServers.pinPrice("CME", ES, price);
-        placeOrder(new TraderOrder(activity), Constants.TRADE_BUYSALE_BUY, price + 10);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("a position", await(() -> rows(hold, R.id.rv_hold) == 1));
         Fragment funds = tab(R.id.tv_fund, com.drateren.newmtrader.fragment.trade.FuturesTradePageOrderFundFragment.class);
