@@ -9,9 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,7 +201,22 @@ public class SettingsPagesTest {
         return (main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /** The mean luminance (0 dark .. 255 light) of what the page draws. */
+    private static int luminance(Activity page) {
+        View screen = page.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        long sum = 0;
+        for (int c : pixels) {
+            sum += (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+        }
+        return (int) (sum / pixels.length);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages are drawn
     public void nightModeSwitchesWithoutEndingTheAppAndIsStillOnAfterARestart() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         SystemSetGeneralActivity page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
@@ -213,6 +233,8 @@ public class SettingsPagesTest {
         assertTrue("night colours again", night(main));
         page = open(meRow(main, "system_set_general"), SystemSetGeneralActivity.class);
         assertTrue(((SwitchButton) page.findViewById(R.id.activity_system_set_general_sb_nightmode_set)).isChecked());
+        assertTrue("the me tab is drawn dark", luminance(main) < 128);
+        assertTrue("the general settings are drawn dark", luminance(page) < 128);
     }
 
     /** The program ends (MainActivity.onDestroy exits its process): a new one starts from Global's defaults, in day colours. */
