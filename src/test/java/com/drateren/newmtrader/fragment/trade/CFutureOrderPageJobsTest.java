@@ -8,9 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
-import com.dalverix.android.common.socketserver.trader.CfTradeOrder;
-import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeed;
-import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeedFactory;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
@@ -20,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -34,9 +30,9 @@ import static org.junit.Assert.assertTrue;
  * Job "China futures order": signed in from the trade tab as C3001 (after picking the company),
  * the detail page's trade button opens the China futures order page (CFutureTab2TradeFragment);
  * an order placed from the page's form (keypad, 买进, confirmation window) waits in the pending tab, is
- * cancelled there after the order object's own confirmation, and marketable orders fill into
+ * cancelled there by a long press on its row (after a confirmation), and marketable orders fill into
  * the shown fills and funds tabs (which follow each fill; their columns have titles) and the
- * hold tab. (A CTP order has no modify: CfTradeOrder offers none.)
+ * hold tab, and the form's 平仓 sends the close of the position. (A CTP order has no modify: CfTradeOrder offers none.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -93,18 +89,18 @@ public class CFutureOrderPageJobsTest {
     @Test
     public void orderWaitsIsCancelledThenFillsIntoHoldFillsAndFunds() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3001", "333333");
-        ChinaFuturesTradeDataFeed feed = ChinaFuturesTradeDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
         ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
         assertNotNull("the stand-in's China futures contract is downloaded", rb);
         CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
         double price = StandInServers.price("SHFE", RB);
         StandInServers.pinPrice("SHFE", RB, price);
-        CfTradeOrder order = new CfTradeOrder(page.getActivity());
 
         CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
         placeOrder(page, price - 20);
         assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == 1));
-        order.cancelOrderingCheck(feed.getGuadanInfoList().get(0));
+        RecyclerView working = pending.getView().findViewById(R.id.rv_guadan);
+        TradeTestSupport.layout(working.getRootView());
+        working.findViewHolderForAdapterPosition(0).itemView.performLongClick(); // a long press on the row cancels it
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("cancelled", await(() -> rows(pending, R.id.rv_guadan) == 0));
         CFuturesTradeEntrustFragment orders = tab(page, R.id.tv_entrust, CFuturesTradeEntrustFragment.class);
@@ -129,5 +125,11 @@ public class CFutureOrderPageJobsTest {
         assertTrue("the shown funds tab follows the next fill", await(() -> !before.equals(TradeTestSupport.texts(funds.getView()))));
         tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
         assertTrue("fills tab lists both", await(() -> rows(fills, R.id.rv_filled) == 2));
+        // the form's 平仓 (at the bid it shows) sends a sell to close the held lots
+        TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
+        assertTrue("the close is confirmed", await(TradeTestSupport::confirmOrderCheck));
+        tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
+        assertTrue("the pending tab lists the close", await(() -> rows(pending, R.id.rv_guadan) == 1
+                && TradeTestSupport.texts(pending.getView()).contains("卖平")));
     }
 }

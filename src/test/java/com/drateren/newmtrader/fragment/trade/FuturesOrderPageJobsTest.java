@@ -337,7 +337,8 @@ public class FuturesOrderPageJobsTest {
         StandInServers.pinPrice("CME", ES, price - 6);
         assertTrue("no longer waiting", await(() -> rows(waiting, R.id.recyclerView) == 0));
         assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
-        list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
+        TradeTestSupport.layout(list.getWindow().getDecorView());
+        TradeTestSupport.tapShown(list.findViewById(R.id.tv_indicator_tab_has_trigger));
         YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
         assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
         assertTrue("in their states: cancelled, and its order filled", await(() -> {
