@@ -350,7 +350,8 @@ public class FuturesOrderPageJobsTest {
         assertTrue("one notification", await(() -> shadowOf(notices).size() == 1));
         assertEquals("it opens the main screen", MainActivity.class.getName(), shadowOf(
                 shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
-        list.findViewById(R.id.tv_indicator_tab_has_trigger).performClick();
+        TradeTestSupport.layout(list.getWindow().getDecorView());
+        TradeTestSupport.tapShown(list.findViewById(R.id.tv_indicator_tab_has_trigger));
         YingsunHasTriggerFragment done = TradeTestSupport.find(list, YingsunHasTriggerFragment.class);
         assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
         assertTrue("in their states: cancelled, and its order filled", await(() -> {
