@@ -88,6 +88,8 @@ public class GlobalBaseApp extends Application {
 
     /** The uncaught-exception handler the process had before the app's own (see recordCrashes). */
     private static Thread.UncaughtExceptionHandler systemCrashHandler;
+    /** Whether systemCrashHandler was taken (it may be null), so a later Application never takes its own. */
+    private static boolean systemCrashHandlerTaken;
 
     /** Started activities; 0 means the app is in the background. */
     private int startedActivities = 0;
@@ -219,8 +221,9 @@ public class GlobalBaseApp extends Application {
      * found at the first start then handles the crash as before.
      */
     private void recordCrashes() {
-        if (systemCrashHandler == null) {
+        if (!systemCrashHandlerTaken) {
             systemCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+            systemCrashHandlerTaken = true;
         }
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             String key = DateUtils.parseLongToDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
