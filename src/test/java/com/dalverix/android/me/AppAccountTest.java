@@ -188,4 +188,28 @@ public class AppAccountTest {
         main.findViewById(com.drateren.newmtrader.R.id.tv_optional).performClick();
         assertTrue("the watchlist lists " + es, TradeTestSupport.await(() -> watchedCodes(main).contains(es), WAIT));
     }
+
+    /** Taps the control (shown, with a size), types the name into the group-name dialog it opens and confirms. */
+    private static void nameGroup(Activity page, View control, String name) {
+        assertTrue("shown, with a size", control.isShown() && control.getWidth() > 0);
+        control.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(com.drateren.newmtrader.R.id.et_nickname)).setText(name);
+        TradeTestSupport.withText(dialog, page.getString(com.drateren.newmtrader.R.string.dialog_button_confirm)).performClick();
+        TradeTestSupport.layout(page.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aMemberAddsAWatchlistGroupAndRenamesIt() throws Exception {
+        MainActivity main = ModuleJobSteps.mainScreen();
+        AppLoginActivity login = registerAndSignIn(memberPage(main).get(), "13900002468");
+        assertTrue("signed in, the page closes", TradeTestSupport.await(login::isFinishing, WAIT));
+        Activity groups = org.robolectric.Robolectric.buildActivity(com.drateren.newmtrader.three.optional.set.OptionalSetActivity.class,
+                TradeTestSupport.meRow(main, "text_editmychoose")).setup().get();
+        TradeTestSupport.layout(groups.getWindow().getDecorView());
+        nameGroup(groups, TradeTestSupport.withText(groups.getWindow().getDecorView(), groups.getString(com.drateren.newmtrader.R.string.option_create_group)), "长线");
+        View row = (View) TradeTestSupport.withText(groups.getWindow().getDecorView(), "长线").getParent();
+        nameGroup(groups, row.findViewById(com.drateren.newmtrader.R.id.fl_update), "短线");
+        assertNotNull("the group is renamed", TradeTestSupport.withText(groups.getWindow().getDecorView(), "短线"));
+    }
 }

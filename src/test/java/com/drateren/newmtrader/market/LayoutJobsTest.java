@@ -50,6 +50,8 @@ public class LayoutJobsTest {
 
     /** The exchanges of the stock pages, in the market tab's first order. */
     private static final String[] EXCHANGES = {null, "HKEX", "NASD", "KRX", "SGXQ", "XSSC", "XSEC"};
+    private static final int[] TABS = {R.string.text_qihuo, R.string.text_ganggu, R.string.text_meigu, R.string.text_hangu,
+            R.string.text_xingu, R.string.text_hugutong, R.string.text_shengutong};
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -127,7 +129,8 @@ public class LayoutJobsTest {
         for (int page = 1; page < EXCHANGES.length; page++) {
             String exchange = EXCHANGES[page];
             boolean standInStocks = "HKEX".equals(exchange) || "NASD".equals(exchange);
-            markets.setCurrentItem(page);
+            laidOut(main.getWindow().getDecorView());
+            tap((View) TradeTestSupport.withText((View) markets.getParent(), main.getString(TABS[page])).getParent()); // its tab
             Fragment stocks = ((FragmentPagerAdapter) markets.getAdapter()).getItem(page);
             List<View> shown = runUntil(() -> {
                 laidOut(main.getWindow().getDecorView());

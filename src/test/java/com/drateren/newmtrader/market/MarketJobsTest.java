@@ -135,9 +135,10 @@ public class MarketJobsTest {
         return null;
     }
 
-    /** How many shown texts with that id hold a number. */
+    /** How many shown texts with that id hold a number, whole within their row. */
     private static int shownNumbers(Activity activity, int id) {
-        return views(laidOut(activity), v -> v.getId() == id && v.isShown() && isNumber(((TextView) v).getText())).size();
+        return views(laidOut(activity), v -> v.getId() == id && v.isShown() && isNumber(((TextView) v).getText())
+                && v.getWidth() > 0 && v.getBottom() <= ((View) v.getParent()).getHeight()).size();
     }
 
     /** Rows of the shown lists (RecyclerView / ListView adapters) of the activity. */
@@ -241,12 +242,11 @@ public class MarketJobsTest {
         assertEquals("futures and six stock markets", 7, markets.getAdapter().getCount());
         // the HK, KR and SG pages rank their stocks with their prices
         for (int page : new int[]{1, 3, 4}) {
-            markets.setCurrentItem(page);
+            marketTab(main, page);
             assertNotNull("page " + page + " lists stocks", runUntil(() -> price(main, R.id.tv_currprice), 15_000));
         }
         // the futures page: an exchange opens its contracts, which update
-        markets.setCurrentItem(0);
-        TradeTestSupport.idle(300);
+        marketTab(main, 0);
         tapText(main, runUntil(() -> {
             for (View v : views(laidOut(main), v -> v.getId() == R.id.tv_name && v.isShown())) {
                 String s = ((TextView) v).getText().toString();
@@ -449,9 +449,18 @@ public class MarketJobsTest {
         main.findViewById(R.id.tv_market).performClick();
         ViewPager markets = runUntil(() -> shown(main.findViewById(R.id.vp_markets)), 5_000);
         assertNotNull("the market tab shows", markets);
-        markets.setCurrentItem(page);
-        TradeTestSupport.idle(500);
+        marketTab(main, page);
+        TradeTestSupport.idle(200);
         return main;
+    }
+
+    /** The market tab strip's names, in its first order. */
+    private static final int[] MARKETS = {R.string.text_qihuo, R.string.text_ganggu, R.string.text_meigu, R.string.text_hangu, R.string.text_xingu};
+
+    /** Taps the market tab strip's tab of that page, as a user does. */
+    private static void marketTab(MainActivity main, int page) throws InterruptedException {
+        tap(laidOut(main), main.getString(MARKETS[page]));
+        TradeTestSupport.idle(300);
     }
 
     /** Taps a shortcut of a market page and waits for the list it opens to have rows. */
@@ -469,6 +478,12 @@ public class MarketJobsTest {
     @Test
     public void optionChainListsCallsAndPutsAndOpensTheirDetail() throws Exception {
         OptionActivity2 chain = listOpens(0, R.string.market_button_option, OptionActivity2.class);
+        // the underlying's row: its price apart from its change, each figure after its label
+        laidOut(chain);
+        View last = chain.findViewById(R.id.tv_option_new_price);
+        assertTrue(last.getWidth() > 0 && last.getRight() <= chain.findViewById(R.id.tv_option_fallrose).getLeft());
+        View high = chain.findViewById(R.id.tv_option_max_price_title);
+        assertTrue(high.getWidth() > 0 && high.getRight() <= chain.findViewById(R.id.tv_option_max_price).getLeft());
         String call = chain.getString(R.string.option_tablayout_up);
         String put = chain.getString(R.string.option_tablayout_down);
         for (String side : new String[]{put, call}) {
@@ -492,7 +507,13 @@ public class MarketJobsTest {
 
     @Test
     public void stockFuturesOpenFromTheFuturesPage() throws Exception {
-        listOpens(0, R.string.market_button_stock_future, StockFuturesActivity.class);
+        MainActivity main = marketPage(0);
+        tap(laidOut(main), main.getString(R.string.market_button_stock_future));
+        StockFuturesActivity page = opened(StockFuturesActivity.class);
+        TextView exchange = runUntil(() -> ((TextView) page.findViewById(R.id.tv_exno)).length() > 0 ? page.findViewById(R.id.tv_exno) : null, 10_000);
+        assertNotNull("the chosen exchange shows", exchange);
+        tap(laidOut(page), exchange.getText().toString()); // the title opens the picker
+        assertTrue("the picker lists the exchanges", TradeTestSupport.await(() -> rows(page) > 0, 10_000));
     }
 
     /** Picks an entry of one of the warrant page's filter columns (its popup lists the entries). */

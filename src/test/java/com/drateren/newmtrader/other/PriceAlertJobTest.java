@@ -98,7 +98,7 @@ public class PriceAlertJobTest {
 
         // edit: row menu → modify → the same form, filled with the stored values
         row(rows).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_warning_modify).performClick();
+        menuEntry(R.string.text_modifyyujin);
         View form = RemindUtils.getRemindDialog().getContentView();
         assertEquals("99999", ((EditText) form.findViewById(R.id.et_warn_high)).getText().toString());
         ((EditText) form.findViewById(R.id.et_warn_low)).setText("100");
@@ -112,7 +112,7 @@ public class PriceAlertJobTest {
 
         // delete: row menu → delete
         row(rows).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_warning_delete).performClick();
+        menuEntry(R.string.text_shanchuheyue);
         assertTrue("deleted on the server", await(() -> serverAlerts("0").isEmpty(), 10_000));
         assertTrue(await(() -> rows.getAdapter().getItemCount() == 0, 5_000));
         assertNull(RemindUtils.get("CME" + ES));
@@ -162,11 +162,10 @@ public class PriceAlertJobTest {
         MarketFuturesFragment futures = null;
         for (int i = 0; i < pages.getAdapter().getCount() && futures == null; i++) {
             Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(i);
-            if (f instanceof MarketFuturesFragment) {
-                pages.setCurrentItem(i); // its tab
-                futures = (MarketFuturesFragment) f;
-            }
+            if (f instanceof MarketFuturesFragment) futures = (MarketFuturesFragment) f;
         }
+        OtherPagesTestSupport.layout(main.getWindow().getDecorView());
+        OtherPagesTestSupport.tap((View) com.drateren.newmtrader.trade.TradeTestSupport.withText(market.getView(), main.getString(R.string.text_qihuo)).getParent()); // its tab
         assertNotNull("the futures market page", futures);
         OtherPagesTestSupport.await(() -> false, 300);
         RecyclerView exchanges = futures.getView().findViewById(R.id.rv_exchange);
@@ -214,6 +213,13 @@ public class PriceAlertJobTest {
             }
         }
         return null;
+    }
+
+    /** Taps the entry with this word of the alert row's menu. */
+    private static void menuEntry(int word) {
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OtherPagesTestSupport.layout(menu);
+        OtherPagesTestSupport.tap(com.drateren.newmtrader.trade.TradeTestSupport.withText(menu, menu.getContext().getString(word)));
     }
 
     private static RecyclerView alertRows(ManagementActivity page) {

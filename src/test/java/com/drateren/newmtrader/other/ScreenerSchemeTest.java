@@ -87,11 +87,11 @@ public class ScreenerSchemeTest {
         com.drateren.newmtrader.trade.TradeTestSupport.withText(grid, "互联网").performClick();
         shadowOf(page).receiveResult(pick.intent, shadowOf(plates).getResultCode(), shadowOf(plates).getResultIntent());
         RecyclerView cells = page.findViewById(R.id.rv_descriptive);
-        cells.scrollToPosition(cells.getAdapter().getItemCount() - 1); // its last row of cells, as a user scrolls
         OtherPagesTestSupport.layout(page.getWindow().getDecorView());
         View price = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text25));
+        assertTrue("股价 shows on the page", price.getBottom() > 0 && onScreen(price));
         while (price.getParent() != cells) price = (View) price.getParent();
-        price.performClick();
+        OtherPagesTestSupport.tap(price);
         Dialog range = ShadowDialog.getLatestDialog();
         ((EditText) range.findViewById(R.id.et_left)).setText("100");
         ((EditText) range.findViewById(R.id.et_right)).setText("1000");
@@ -169,11 +169,10 @@ public class ScreenerSchemeTest {
         Fragment hk = null;
         for (int i = 0; i < pager.getAdapter().getCount() && hk == null; i++) {
             Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-            if (f.getArguments() != null && "hk_stock".equals(f.getArguments().getString("stockType"))) {
-                pager.setCurrentItem(i);
-                hk = f;
-            }
+            if (f.getArguments() != null && "hk_stock".equals(f.getArguments().getString("stockType"))) hk = f;
         }
+        OtherPagesTestSupport.layout(main.getWindow().getDecorView());
+        OtherPagesTestSupport.tap((View) com.drateren.newmtrader.trade.TradeTestSupport.withText(market.getView(), main.getString(R.string.text_ganggu)).getParent()); // its tab
         assertNotNull("an HK stock page", hk);
         Fragment page = hk;
         String text = StringUtils.getString(main, "market_button_screener");
@@ -181,6 +180,13 @@ public class ScreenerSchemeTest {
         assertNotNull("the HK page has the screener shortcut", button);
         button.performClick();
         return OtherPagesTestSupport.nextStarted();
+    }
+
+    /** Whether the view lies within the phone's screen. */
+    private static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
     private static View shortcut(View root, String text) {
