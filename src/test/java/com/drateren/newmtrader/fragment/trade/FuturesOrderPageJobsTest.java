@@ -453,6 +453,9 @@ public class FuturesOrderPageJobsTest {
             double equity = number(cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_6));
             return risk != null && risk.endsWith("%") && margin > 0 && Math.abs(number(risk) - margin / equity * 100) < 0.1;
         }));
+        tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        rowButton(hold, R.id.rv_hold, o -> true, R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        assertTrue("closed again", await(TradeTestSupport::confirmLatestDialog) && await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 
     private static double number(String shown) {
