@@ -55,8 +55,8 @@ import java.util.Set;
  * answered with ORDER001 as a placed order. Stop-loss / take-profit of a futures position:
  * YSSET001 keeps one (status 1, in effect, on the side of the order that closes the holding),
  * YSLIST01 lists them, YSDEL001 deletes a waiting one (status 3); a waiting one whose price the quote
- * reaches (status 2) closes the position at market (local number YS...), answered with ORDER001. Other list queries of the feeds (fees, questions, ...) are
- * answered with an empty list.
+ * reaches (status 2) closes the position at market (local number YS...), answered with ORDER001.
+ * Other list queries of the feeds (fees, questions, ...) are answered with an empty list.
  */
 final class TradeServer extends FrameServer implements TradeEngine.Events, QuoteBook.Listener {
     enum Mode { FUTURES, STOCK, UNIFIED }

@@ -123,9 +123,9 @@ public class Constants {
         if (code == null) {
             return "";
         }
-        // the feed's states: 1 waiting (in effect), 2 triggered; then those of the order it sent: 8 sent,
-        // 4 partly filled, 5 filled, 3 cancelled (or the stop-loss / take-profit deleted), 9 failed;
-        // 6 cleared
+        // the feed's states: 1 waiting (in effect), 2 triggered; then those of the order it sent:
+        // 8 sent, 4 partly filled, 5 filled, 3 cancelled (or the stop-loss / take-profit deleted),
+        // 9 failed; 6 cleared
         switch (code.trim()) {
             case "1":
                 return "未触发";
