@@ -91,12 +91,7 @@ public final class TradeTestSupport {
             assertNotNull("the simulated login form shows", form);
         }
         // the simulated form opened from the trade tab has no unified row: futures 0, stock 1
-        // TradeTabSignInTest picks the kind from its list; this shared sign-in sets it directly: after
-        // that list's popup, FuturesOrderPageJobsTest's stop order misses its quote (cause not found)
-        Spinner kinds = form.findViewById(R.id.sp_accounttype);
-        org.junit.Assert.assertTrue("the kind shows", kinds.isShown() && kinds.getWidth() > 0);
-        kinds.setSelection(!simulated ? type : type == FUTURES ? 0 : type == STOCK ? 1 : type);
-        idle(300);
+        pick(form.findViewById(R.id.sp_accounttype), !simulated ? type : type == FUTURES ? 0 : type == STOCK ? 1 : type);
         if (type == CHINA_FUTURES) {
             tap(main.findViewById(R.id.tv_accounttype));
             ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

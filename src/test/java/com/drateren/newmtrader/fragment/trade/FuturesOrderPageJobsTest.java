@@ -424,7 +424,7 @@ public class FuturesOrderPageJobsTest {
             return risk != null && risk.endsWith("%") && margin > 0 && Math.abs(number(risk) - margin / equity * 100) < 0.1;
         }));
         tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
-        rowButton(hold, R.id.rv_hold, o -> true, R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        TradeTestSupport.rowButton(hold, R.id.rv_hold, o -> true, R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
         assertTrue("closed again", await(TradeTestSupport::confirmLatestDialog) && await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 
