@@ -543,6 +543,9 @@ public class MarketJobsTest {
         StockFuturesActivity page = opened(StockFuturesActivity.class);
         TextView exchange = runUntil(() -> ((TextView) page.findViewById(R.id.tv_exno)).length() > 0 ? page.findViewById(R.id.tv_exno) : null, 10_000);
         assertNotNull("the chosen exchange shows", exchange);
+        assertNotNull("its contracts are listed with their names", runUntil(() -> views(laidOut(page), v -> v.getId() == R.id.tv_1
+                && v.isShown() && ((TextView) v).length() > 0).isEmpty() ? null : page, 10_000));
+        assertNotNull("and prices", runUntil(() -> price(page, R.id.tv_2), 15_000));
         tap(laidOut(page), exchange.getText().toString()); // the title opens the picker
         assertTrue("the picker lists the exchanges", TradeTestSupport.await(() -> rows(page) > 0, 10_000));
     }

@@ -1,11 +1,11 @@
 package com.dalverix.android.common.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+
+import com.dalverix.android.common.language.LanguagesManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -295,11 +295,9 @@ public class StringUtils {
      * @param stringkey 资源名
      */
     public static String getStringByLocale(Context context, String stringkey, String language, String country) {
-        // Looks up resources of a fixed installed package under the requested locale. Returns ""
-        // when that package is absent or the name is unknown, and every lookup error is swallowed.
-        PackageManager pm = context.getApplicationContext().getPackageManager();
-        // 获取安装包资源
-        Resources resource = getApplicationResource(pm, "com.drateren.newmtrader", new Locale(language, country));
+        // Looks up the app's resources under the requested locale, leaving the app's own resources
+        // in their language. Returns "" when the name is unknown, and every lookup error is swallowed.
+        Resources resource = LanguagesManager.getLanguageResources(context, new Locale(language, country));
         if (resource == null) {
             return "";
         }
@@ -320,9 +318,7 @@ public class StringUtils {
      * @param id       资源Id
      */
     public static String getStringByLocale(Context context, int id, String language, String country) {
-        PackageManager pm = context.getApplicationContext().getPackageManager();
-        // 获取安装包资源
-        Resources resource = getApplicationResource(pm, "com.drateren.newmtrader", new Locale(language, country));
+        Resources resource = LanguagesManager.getLanguageResources(context, new Locale(language, country));
         if (resource == null) {
             return "";
         }
@@ -332,26 +328,6 @@ public class StringUtils {
         } catch (Exception e) {
         }
         return retStr;
-    }
-
-    private static Resources getApplicationResource(PackageManager pm, String appName, Locale locale) {
-        Resources resources = null;
-        try {
-            // If the package is not installed, resources stays null, and callers turn that into
-            // "".
-            resources = pm.getResourcesForApplication(appName);
-            updateResource(resources, locale);
-        } catch (PackageManager.NameNotFoundException e) {
-        }
-        return resources;
-    }
-
-    private static void updateResource(Resources resources, Locale locale) {
-        Configuration configuration = resources.getConfiguration();
-        // Changes the configuration of this Resources object in place, so every later lookup
-        // through it uses the new locale.
-        configuration.locale = locale;
-        resources.updateConfiguration(configuration, null);
     }
 
     public static Drawable getImage(Context context, String key) {
