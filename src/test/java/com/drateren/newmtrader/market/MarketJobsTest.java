@@ -513,6 +513,11 @@ public class MarketJobsTest {
         assertTrue(last.getWidth() > 0 && last.getRight() <= chain.findViewById(R.id.tv_option_fallrose).getLeft());
         View high = chain.findViewById(R.id.tv_option_max_price_title);
         assertTrue(high.getWidth() > 0 && high.getRight() <= chain.findViewById(R.id.tv_option_max_price).getLeft());
+        View underlying = views(laidOut(chain), v -> v.getId() == R.id.ll_content_top && v.isShown() && v.getWidth() > 0).get(0);
+        underlying.performClick();
+        assertEquals("the underlying's row opens its detail", StandInServers.code("HSI"),
+                opened(ContractDetail3Activity.class).viewModel.getContractInfo().getContractNo());
+        TradeTestSupport.idle(1000); // the next tap comes after the router's double-tap guard, as a user's does
         String call = chain.getString(R.string.option_tablayout_up);
         String put = chain.getString(R.string.option_tablayout_down);
         for (String side : new String[]{put, call}) {
