@@ -513,6 +513,11 @@ public class MarketJobsTest {
         assertTrue(last.getWidth() > 0 && last.getRight() <= chain.findViewById(R.id.tv_option_fallrose).getLeft());
         View high = chain.findViewById(R.id.tv_option_max_price_title);
         assertTrue(high.getWidth() > 0 && high.getRight() <= chain.findViewById(R.id.tv_option_max_price).getLeft());
+        View underlying = views(laidOut(chain), v -> v.getId() == R.id.ll_content_top && v.isShown() && v.getWidth() > 0).get(0);
+        underlying.performClick();
+        assertEquals("the underlying's row opens its detail", StandInServers.code("HSI"),
+                opened(ContractDetail3Activity.class).viewModel.getContractInfo().getContractNo());
+        TradeTestSupport.idle(1000); // the next tap comes after the router's double-tap guard, as a user's does
         String call = chain.getString(R.string.option_tablayout_up);
         String put = chain.getString(R.string.option_tablayout_down);
         for (String side : new String[]{put, call}) {
@@ -543,6 +548,9 @@ public class MarketJobsTest {
         StockFuturesActivity page = opened(StockFuturesActivity.class);
         TextView exchange = runUntil(() -> ((TextView) page.findViewById(R.id.tv_exno)).length() > 0 ? page.findViewById(R.id.tv_exno) : null, 10_000);
         assertNotNull("the chosen exchange shows", exchange);
+        assertNotNull("its contracts are listed with their names", runUntil(() -> views(laidOut(page), v -> v.getId() == R.id.tv_1
+                && v.isShown() && ((TextView) v).length() > 0).isEmpty() ? null : page, 10_000));
+        assertNotNull("and prices", runUntil(() -> price(page, R.id.tv_2), 15_000));
         tap(laidOut(page), exchange.getText().toString()); // the title opens the picker
         assertTrue("the picker lists the exchanges", TradeTestSupport.await(() -> rows(page) > 0, 10_000));
     }
