@@ -400,6 +400,7 @@ public class MarketJobsTest {
         tapText(options, options.getString(R.string.option_tablayout_down));
         assertNotNull("and its puts", runUntil(() -> strikeRow(options), 10_000));
         assertNotNull("with their quotes", runUntil(() -> price(options, R.id.tv_right_content1, R.id.tv_right_content7), 15_000));
+        TradeTestSupport.idle(1000); // the tap comes after the router's double-tap guard, as a user's does
         strikeRow(options).performClick();
         ContractDetail3Activity option = opened(ContractDetail3Activity.class);
         assertNotNull("a row opens its detail with a price", runUntil(() -> price(option, R.id.tv_currprice), 15_000));
