@@ -17,6 +17,10 @@ import com.drateren.newmtrader.fragment.UpdateTraderPasswordFragment;
 import com.drateren.newmtrader.fragment.cloudorder.CloudOrderNotTouchFragment;
 import com.drateren.newmtrader.fragment.cloudorder.CloudOrderPriceFragment;
 import com.drateren.newmtrader.fragment.trade.FuturesTradOrderFragment;
+import com.drateren.newmtrader.fragment.trade.unifiedaccount.UnifiedAccountTradetabFragment;
+import com.drateren.newmtrader.module.accounttab.fragment.ZongheFragment;
+import com.dalverix.android.common.db.beandao.StockDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +44,9 @@ import static org.junit.Assert.assertTrue;
  * the add page, listed as waiting and deleted by a long press) and the trade password change
  * (a wrong current password is refused with the server's message; the right one changes it, and
  * the account is signed out: the trade tab shows the login form again, and the me tab's 交易登录
- * signs in with the new password: futures, and stock through its 证券 row).
+ * signs in with the new password: futures, and stock through its 证券 row). The unified account's
+ * summary on the trade tab shows its floating and closed profit under their words and its display
+ * currency after 币种; the China futures sign-in without a company asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -60,6 +67,8 @@ public class AccountMenuJobsTest {
     @After
     public void signOut() {
         TradeTestSupport.signOutAll();
+        StandInServers.pinPrice("CME", ES, null);
+        StandInServers.pinPrice("HKEX", StandInServers.code("00700"), null);
     }
 
     private static int rows(Fragment fragment) {
@@ -156,5 +165,59 @@ public class AccountMenuJobsTest {
         assertTrue(Global.isStockLogin);
         main.findViewById(R.id.rb_trad).performClick();
         assertNotNull("the trade tab shows the account page", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.magicIndicator)), 10_000));
+    }
+
+    @Test
+    public void unifiedSummaryShowsFloatingAndClosedProfitUnderTheirWords() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        String hk = StandInServers.code("00700");
+        double es = StandInServers.price("CME", ES), stock = StandInServers.price("HKEX", hk);
+        StandInServers.pinPrice("CME", ES, es);
+        StandInServers.pinPrice("HKEX", hk, stock);
+        buy(TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), UnifiedAccountTradetabFragment.class), es + 10, "1");
+        TradeTestSupport.idle(1_100); // the router's double-tap guard
+        buy(TradeTestSupport.orderPage(AccessDbManager.create(StockDao.class).getContractInfoByStockNo("HKEX" + hk),
+                UnifiedAccountTradetabFragment.class), stock + 2, "100");
+        View summary = TradeTestSupport.find(main, ZongheFragment.class).getView().findViewById(R.id.topView);
+        assertEquals("币种", ((android.widget.TextView) summary.findViewById(R.id.fragment_hold_isUnifiedLogin_tv_currency_type)).getText().toString());
+        // both positions count in 浮动盈亏: it rises with the futures price, then with the stock's
+        TradeTestSupport.idle(3_000);
+        double before = value(summary, "浮动盈亏");
+        StandInServers.pinPrice("CME", ES, es + 20);
+        assertTrue("浮动盈亏 follows the futures", TradeTestSupport.await(() -> value(summary, "浮动盈亏") > before + 1, WAIT));
+        double futures = value(summary, "浮动盈亏");
+        StandInServers.pinPrice("HKEX", hk, stock + 5);
+        assertTrue("浮动盈亏 follows the stock", TradeTestSupport.await(() -> value(summary, "浮动盈亏") > futures + 1, WAIT));
+        assertEquals("nothing is closed", 0, value(summary, "平仓盈亏"), 1e-9);
+    }
+
+    /** The amount shown under a word of the summary. */
+    private static double value(View summary, String word) {
+        TradeTestSupport.layout(summary.getRootView());
+        View label = TradeTestSupport.shown(TradeTestSupport.withText(summary, word));
+        assertNotNull("the summary shows " + word, label);
+        String text = ((android.widget.TextView) ((android.view.ViewGroup) label.getParent()).getChildAt(1)).getText().toString();
+        return text.isEmpty() ? Double.NaN : Double.parseDouble(text.replace(",", "").replace("+", ""));
+    }
+
+    /** A limit buy from the shown order panel: price and quantity on the app's keypad, 买入, the confirmation window. */
+    private static void buy(UnifiedAccountTradetabFragment page, double price, String count) throws InterruptedException {
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_price_fivemarket), String.valueOf(price));
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count_fivemarket), count);
+        TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_buy_fivemarket));
+        assertTrue("the confirmation window opens", TradeTestSupport.await(TradeTestSupport::confirmOrderCheck, WAIT));
+    }
+
+    @Test
+    public void chinaFuturesSignInWithoutACompanyAsksForOne() throws Exception {
+        MainActivity main = TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
+        main.findViewById(R.id.rb_trad).performClick();
+        assertNotNull("the trade tab shows the login form", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(main.findViewById(R.id.sp_accounttype)), 5_000));
+        TradeTestSupport.pick(main.findViewById(R.id.sp_accounttype), TradeTestSupport.CHINA_FUTURES);
+        ((EditText) main.findViewById(R.id.et_username)).setText("C3001");
+        ((EditText) main.findViewById(R.id.et_password)).setText("333333");
+        TradeTestSupport.tap(main.findViewById(R.id.btn_login));
+        assertEquals("请选择期货公司", ShadowToast.getTextOfLatestToast());
+        assertFalse(Global.isChinaFuturesLogin);
     }
 }

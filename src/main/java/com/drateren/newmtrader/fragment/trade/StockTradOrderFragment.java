@@ -20,6 +20,7 @@ import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.business.market.MarketUtils;
 import com.dalverix.android.common.business.proxyview.StockTab2TradeProxyView;
 import com.dalverix.android.common.business.trade.AddViewUtil;
+import com.dalverix.android.common.business.trade.AddViewUtil2;
 import com.dalverix.android.common.business.trade.TradeUtil;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.businessmodel.db.TradeListSetBean;
@@ -241,7 +242,9 @@ public class StockTradOrderFragment extends BaseFragment implements Observer {
         tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("stock", fieldType(), true, false);
         llTitle.removeAllViews();
         for (TradeListSetBean bean : tradeListSetBeanList) {
-            llTitle.addView(AddViewUtil.Companion.addTradeListTitleView(getActivity(), bean));
+            // the funds rows are 30 dp a width unit (as HoldFragment's fund titles), the others 20
+            llTitle.addView("fund".equals(fieldType()) ? AddViewUtil2.Companion.addTradeListTitleView(getActivity(), bean)
+                    : AddViewUtil.Companion.addTradeListTitleView(getActivity(), bean));
         }
     }
 
@@ -360,6 +363,10 @@ public class StockTradOrderFragment extends BaseFragment implements Observer {
                 fundList.clear();
                 if (traderDataFeed.getFloatingProfit() != null && traderDataFeed.getFloatingProfit().getZijinList() != null) {
                     fundList.addAll(traderDataFeed.getFloatingProfit().getZijinList());
+                }
+                // the base-currency total is row 0, as the adapter reads it
+                if (traderDataFeed.getFloatingProfit() != null && traderDataFeed.getFloatingProfit().getJibiInfo() != null) {
+                    fundList.add(0, traderDataFeed.getFloatingProfit().getJibiInfo());
                 }
                 if (currentAdapter == null) {
                     currentAdapter = new StockTraderOrderFundAdapter(getActivity(), R.layout.stocktrader_order_fund_content, fundList, tradeListSetBeanList);

@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the quote (up when the price rises above the cost, down below it), and the hold row's
  * menu closes the position (a selling order that fills; the stock leaves the hold tab).
  * The orders tab reads the orders' states; the order checks say what is wrong with a quantity.
+ * The funds tab's first row is the account's base-currency total, with its 可用资金.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -218,6 +219,26 @@ public class StockOrderPageJobsTest {
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("150");
         tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
         assertEquals("委托数量须为每手股数的整数倍", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fundsTabShowsTheUsableFunds() throws Exception {
+        TradeTestSupport.layout(page.getView().getRootView());
+        tapShown(page.getView().findViewById(R.id.tv_fund));
+        android.view.ViewGroup titles = page.getView().findViewById(R.id.ll_title);
+        RecyclerView list = page.getView().findViewById(R.id.rv_hold);
+        // the first row is the account's total in the base currency: its 可用资金 is an amount
+        assertTrue("可用资金 shows the usable funds", await(() -> {
+            TradeTestSupport.layout(list.getRootView());
+            for (int i = 0; i < titles.getChildCount() && list.getChildCount() > 0; i++) {
+                if (TradeTestSupport.withText(titles.getChildAt(i), "可用资金") != null) {
+                    android.view.ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_item_stock_fund);
+                    String cell = ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString().replace(",", "");
+                    return !cell.isEmpty() && Double.parseDouble(cell) > 0;
+                }
+            }
+            return false;
+        }));
     }
 
     private static String texts(StockTradOrderFragment page) {

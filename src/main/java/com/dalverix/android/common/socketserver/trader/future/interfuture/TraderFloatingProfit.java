@@ -23,7 +23,7 @@ import java.util.Observer;
  * Floating profit of the international futures account. Watches the trade feed (holdings tag 215,
  * funds tag 216) and the futures quotes; keeps the holdings list with each position's profit at
  * the last price, and the funds list. Observers get TraderTag 205 when the holdings' profit changed
- * and 207 when the funds list was rebuilt.
+ * and 207 when the funds list was rebuilt or its base row's profit changed.
  */
 public class TraderFloatingProfit extends Observable implements Observer {
     private final ArrayList<OrderStatusInfo> chicangList = new ArrayList<>();
@@ -67,6 +67,7 @@ public class TraderFloatingProfit extends Observable implements Observer {
             if (changed) {
                 updateJibiProfit();
                 notifyTag(205);
+                notifyTag(207);
             }
         }
     }
@@ -176,7 +177,16 @@ public class TraderFloatingProfit extends Observable implements Observer {
                 sum += info.floatProfit;
             }
         }
-        jibiInfo.floatingProfit = sum;
+        // As UnifiedTraderFloatingProfit reads the base row: Profit the floating P/L, floatingProfit
+        // the closed one (the currency rows' Profit at their rates).
+        jibiInfo.Profit = sum;
+        double closed = 0;
+        synchronized (zijinList) {
+            for (AccountResponseInfo info : zijinList) {
+                closed += ArithDecimal.mul(info.Profit, num(info.currencyRate));
+            }
+        }
+        jibiInfo.floatingProfit = closed;
     }
 
     private static double num(Object v) {
