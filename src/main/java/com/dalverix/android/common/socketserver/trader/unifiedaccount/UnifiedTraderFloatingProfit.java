@@ -527,10 +527,10 @@ public class UnifiedTraderFloatingProfit extends Observable implements Observer 
         jibiInfoUnified.futuresCantake = jibiInfoFutures.FCanCashOut;//期货可取
         jibiInfoUnified.stockCantake = jibiInfoStock.FCanCashOut2;//期权可取
         jibiInfoUnified.marketProfit = ( jibiInfoFutures.marketProfit + jibiInfoStock.preFuYing);//持仓盈亏
-        jibiInfoUnified.Profit = (jibiInfoFutures.Profit + jibiInfoStock.floatingProfit);//实时总盈亏
+        jibiInfoUnified.Profit = (jibiInfoFutures.floatingProfit + jibiInfoStock.floatingProfit);//实时总盈亏
         // Closed profit comes from the futures side only. The stock side's floatingProfit is
         // already counted in Profit above.
-        jibiInfoUnified.floatingProfit = jibiInfoFutures.floatingProfit;//平仓盈亏
+        jibiInfoUnified.floatingProfit = jibiInfoFutures.Profit;//平仓盈亏
         jibiInfoUnified.unexpiredProfit = ( jibiInfoFutures.unexpiredProfit + jibiInfoStock.unexpiredProfit );//挂单盈亏
         jibiInfoUnified.margin = (jibiInfoFutures.margin + jibiInfoStock.FDeposit2);//占用资金
         jibiInfoUnified.freezenMoney = ( + jibiInfoFutures.freezenMoney + jibiInfoStock.freezenMoney+jibiInfoStock.FFrozenDeposit2);//冻结资金

@@ -177,16 +177,16 @@ public class TraderFloatingProfit extends Observable implements Observer {
                 sum += info.floatProfit;
             }
         }
-        // As UnifiedTraderFloatingProfit reads the base row: Profit the floating P/L, floatingProfit
-        // the closed one (the currency rows' Profit at their rates).
-        jibiInfo.Profit = sum;
+        // As the fund lists read the base row: floatingProfit the floating P/L, Profit the closed
+        // one (the currency rows' Profit at their rates).
+        jibiInfo.floatingProfit = sum;
         double closed = 0;
         synchronized (zijinList) {
             for (AccountResponseInfo info : zijinList) {
                 closed += ArithDecimal.mul(info.Profit, num(info.currencyRate));
             }
         }
-        jibiInfo.floatingProfit = closed;
+        jibiInfo.Profit = closed;
     }
 
     private static double num(Object v) {
