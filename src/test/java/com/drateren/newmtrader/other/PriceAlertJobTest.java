@@ -94,7 +94,17 @@ public class PriceAlertJobTest {
 
         RecyclerView rows = alertRows(page);
         assertTrue("listed", await(() -> rows.getAdapter().getItemCount() == 1, 5_000));
-        assertEquals("99999", ((TextView) row(rows).findViewById(R.id.tv_max)).getText().toString());
+        TextView high = row(rows).findViewById(R.id.tv_max);
+        assertEquals("99999", high.getText().toString());
+        // the page's title bar, and a worded heading over the column of the alert's high price
+        rows.requestLayout();
+        View screen = page.getWindow().getDecorView();
+        assertNotNull("titled", OtherPagesTestSupport.word(screen, page.getString(R.string.text_yujinlist)));
+        TextView heading = OtherPagesTestSupport.word(screen, page.getString(R.string.text_warning_alert1));
+        int[] at = new int[2], under = new int[2];
+        heading.getLocationInWindow(at);
+        high.getLocationInWindow(under);
+        assertTrue("价格高于 heads the high price's column", at[1] < under[1] && at[0] == under[0] && heading.getWidth() == high.getWidth());
 
         // edit: row menu → modify → the same form, filled with the stored values
         row(rows).performClick();
