@@ -124,7 +124,7 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
     private ViewHolder holder;
     private ScreenerInputPopupDialog screenerInputPopupWindow;
     /**
-     * Guards the first market restore in edit mode; see loadSetData.
+     * Guards the first market restore in edit mode; see the market spinner's listener.
      */
     private boolean isFirstTime = true;
     /**
@@ -389,10 +389,10 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                 } else if (position == 5) {
                     stockPickConditionEntity.setExchangeNos(Collections.singletonList("XSEC"));
                 }
-                // In edit mode, isFirstTime stays true until loadSetData has restored the saved
-                // plate. This keeps the initial selection from wiping that plate or marking the
-                // scheme edited. Later market changes clear the plate ids, because plates are
-                // looked up per market.
+                // In edit mode, isFirstTime stays true until this first callback (the one that
+                // follows setAdapter's restore) has run. This keeps the initial selection from
+                // wiping the saved plate or marking the scheme edited. Later market changes clear
+                // the plate ids, because plates are looked up per market.
                 if (!type && !isFirstTime) {
                     if (stockPickConditionEntity.getPlateIds() != null && stockPickConditionEntity.getPlateIds().size() > 0) {
                         stockPickConditionEntity.getPlateIds().clear();
@@ -400,6 +400,7 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                     setIsEdited();
                 }
                 loadSetData();
+                isFirstTime = false;
             }
 
             @Override
@@ -477,7 +478,6 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                 } else {
                     resetPlate();
                 }
-                isFirstTime = false;
             }
         }
     }

@@ -47,7 +47,8 @@ import java.util.List;
 /**
  * From the program's start: the HK market page's screener button opens a new scheme, which is run
  * against the stock-pick stand-in (the whole market, then one plate within a price range) and saved under a name; the saved schemes are listed, and the
- * same button then opens that list.
+ * same button then opens that list. Opened for editing, a saved scheme keeps its plate. The page keeps each cell's
+ * label and each section under its title; the results page has its title bar on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenerSchemeTest {
@@ -86,17 +87,7 @@ public class ScreenerSchemeTest {
         OtherPagesTestSupport.layout(grid);
         com.drateren.newmtrader.trade.TradeTestSupport.withText(grid, "互联网").performClick();
         shadowOf(page).receiveResult(pick.intent, shadowOf(plates).getResultCode(), shadowOf(plates).getResultIntent());
-        RecyclerView cells = page.findViewById(R.id.rv_descriptive);
-        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
-        View price = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text25));
-        assertTrue("股价 shows on the page", price.getBottom() > 0 && onScreen(price));
-        while (price.getParent() != cells) price = (View) price.getParent();
-        OtherPagesTestSupport.tap(price);
-        Dialog range = ShadowDialog.getLatestDialog();
-        ((EditText) range.findViewById(R.id.et_left)).setText("100");
-        ((EditText) range.findViewById(R.id.et_right)).setText("1000");
-        range.findViewById(R.id.tv_confirm).performClick();
-        OtherPagesTestSupport.runUntil(() -> null, 300);
+        priceRange(page, "100", "1000");
         page.findViewById(R.id.bt_check).performClick();
         Intent narrowed = OtherPagesTestSupport.nextStarted();
         StockPickConditionEntity asked = (StockPickConditionEntity) narrowed.getSerializableExtra("entity");
@@ -114,7 +105,19 @@ public class ScreenerSchemeTest {
         ((EditText) naming.findViewById(R.id.dialog_nickname_et)).setText("港股全部");
         OtherPagesTestSupport.confirmLatestDialog();
         assertTrue(page.isFinishing());
-        assertSavedListShown(open(OtherPagesTestSupport.nextStarted(), ScreenerListActivity.class));
+        ScreenerListActivity saved = open(OtherPagesTestSupport.nextStarted(), ScreenerListActivity.class);
+        assertSavedListShown(saved);
+
+        // opened for editing (··· → 编辑), the scheme still shows and asks for its plate
+        OtherPagesTestSupport.tapWord(saved.findViewById(R.id.recyclerView), "···");
+        android.widget.ListView menu = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(OtherPagesTestSupport.word(menu, saved.getString(R.string.screener_list_edit)), 0, 0);
+        ScreenerActivity editing = open(OtherPagesTestSupport.nextStarted(), ScreenerActivity.class);
+        assertNotNull("the plate shows", OtherPagesTestSupport.word(editing.findViewById(R.id.ll_top), "互联网"));
+        OtherPagesTestSupport.tap(editing.findViewById(R.id.bt_check));
+        StockPickConditionEntity edited = (StockPickConditionEntity) OtherPagesTestSupport.nextStarted().getSerializableExtra("entity");
+        assertEquals(Collections.singletonList(101), edited.getPlateIds());
+        editing.finish();
 
         // with a scheme saved, the market button opens the saved list
         assertSavedListShown(open(screenerButton(main), ScreenerListActivity.class));
@@ -126,15 +129,24 @@ public class ScreenerSchemeTest {
         ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
         page.findViewById(R.id.bt_check).performClick();
         StockPickReturnActivity result = open(OtherPagesTestSupport.nextStarted(), StockPickReturnActivity.class);
-        RecyclerView rows = ((MarketListView<?, ?>) result.findViewById(R.id.mlv_stockpick)).getRecyclerView();
+        MarketListView<?, ?> results = result.findViewById(R.id.mlv_stockpick);
+        RecyclerView rows = results.getRecyclerView();
         assertTrue("the picked stocks are listed", await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 15_000));
         String tencent = "HKEX" + standin.server.StandInServers.code("00700");
         OptionalGroupDao groups = AccessDbManager.create(OptionalGroupDao.class);
         String before = groups.selectBean(Global.CURRENT_OPTIONAL_GROUP_ID).getContracts();
         assertTrue(before == null || !before.contains(tencent));
 
+        // a title bar above the results: back, 选股结果, 添加自选 from left to right
+        View screen = result.getWindow().getDecorView();
+        View[] bar = {result.findViewById(R.id.iv_actionbar_left), OtherPagesTestSupport.word(screen, result.getString(R.string.stockpick_text35)),
+                OtherPagesTestSupport.word(screen, result.getString(R.string.text_addmychoose))};
+        for (int i = 0; i < bar.length; i++) {
+            assertTrue("title bar item " + i, bar[i].isShown() && bottom(bar[i]) <= at(results)[1]
+                    && (i == 0 || at(bar[i - 1])[0] + bar[i - 1].getWidth() <= at(bar[i])[0]));
+        }
+
         // 添加自选: choose all, add; the group editor offers the current group, checked
-        OtherPagesTestSupport.layout(result.getWindow().getDecorView());
         tap(result.findViewById(R.id.tv_addmychoose));
         OtherPagesTestSupport.layout(result.getWindow().getDecorView());
         tap(result.findViewById(R.id.tv_selectall));
@@ -188,6 +200,54 @@ public class ScreenerSchemeTest {
         assertTrue("stocks are listed", listed >= 1); // one whose change turned sign between the two picks is in neither
     }
 
+    @Test
+    public void cellsKeepTheirLabelsAndSectionsTheirTitles() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
+        View screen = page.getWindow().getDecorView();
+        // 技术指标 over MA..., then 财务指标 over 市盈率...
+        String[] order = {page.getString(R.string.screener_technical), page.getResources().getStringArray(R.array.financial_list)[0],
+                page.getString(R.string.screener_financial), page.getResources().getStringArray(R.array.technical_ist)[0]};
+        for (int i = 1; i < order.length; i++) {
+            assertTrue(order[i - 1] + " above " + order[i], bottom(OtherPagesTestSupport.word(screen, order[i - 1])) <= at(OtherPagesTestSupport.word(screen, order[i]))[1]);
+        }
+        // with 股价's range set, then cleared, every cell shows its label (over its value)
+        for (String[] range : new String[][]{{"100", "1000"}, {"", ""}}) {
+            RecyclerView cells = priceRange(page, range[0], range[1]);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                TextView label = cells.getChildAt(i).findViewById(R.id.tv_name_title), value = cells.getChildAt(i).findViewById(R.id.tv_name_content);
+                assertTrue(label.getText() + " shows", label.isShown() && label.getHeight() > 0 && (!value.isShown() || label.getBottom() <= value.getTop()));
+            }
+        }
+    }
+
+    /** Sets 股价's range (blanks clear it) as a user does, through its cell's dialog; returns the laid-out cells. */
+    private static RecyclerView priceRange(ScreenerActivity page, String from, String to) throws InterruptedException {
+        RecyclerView cells = page.findViewById(R.id.rv_descriptive);
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        View price = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text25));
+        assertTrue("股价 shows on the page", price.getBottom() > 0 && onScreen(price));
+        while (price.getParent() != cells) price = (View) price.getParent();
+        OtherPagesTestSupport.tap(price);
+        Dialog range = ShadowDialog.getLatestDialog();
+        ((EditText) range.findViewById(R.id.et_left)).setText(from);
+        ((EditText) range.findViewById(R.id.et_right)).setText(to);
+        range.findViewById(R.id.tv_confirm).performClick();
+        OtherPagesTestSupport.runUntil(() -> null, 300);
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        return cells;
+    }
+
+    private static int[] at(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
+    }
+
+    private static int bottom(View v) {
+        return at(v)[1] + v.getHeight();
+    }
+
     /** The first shown text of the row that reads as a percentage (its change), added to the list. */
     private static boolean percent(View v, List<Double> out) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().matches("[+-]?[0-9.]+%")) {
@@ -232,9 +292,7 @@ public class ScreenerSchemeTest {
 
     /** Whether the view lies within the phone's screen. */
     private static boolean onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1] + v.getHeight() <= v.getRootView().getHeight();
+        return bottom(v) <= v.getRootView().getHeight();
     }
 
     private static View shortcut(View root, String text) {
