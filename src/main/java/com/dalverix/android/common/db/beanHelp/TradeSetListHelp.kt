@@ -8,26 +8,34 @@ import com.dalverix.android.common.businessmodel.db.TradeListSetBean
  * first start (WelcomeActivity). A list is a tradeType ("futures", "stock", "unified",
  * "stock_margin") and a fieldType ("hold", "guadan", "weituo", "fill_heji", "fill_mingxi", "fund",
  * ...); its fieldIds "0".."n" are the column cases of the list's adapter, fieldName the string
- * resource of the column title. All columns start shown, 14 wide, in fieldId order.
+ * resource of the column title. All columns start shown, 4 wide (80 dp, 120 dp in the fund lists),
+ * in fieldId order after the lead ones (name, side, price, quantity), which a phone shows without
+ * scrolling. The unified orders and fills lists show the futures lists' columns.
  */
 class TradeSetListHelp {
     companion object {
-        private const val WIDTH = 14.0
+        private const val WIDTH = 4.0
 
-        private fun columns(tradeType: String, fieldType: String, count: Int): List<TradeListSetBean> =
-            (0 until count).map { i ->
-                TradeListSetBean(tradeType, fieldType, "tradelist_${tradeType}_${fieldType}_$i", i.toString(), WIDTH, true, i)
+        private fun columns(tradeType: String, fieldType: String, count: Int, names: String = tradeType,
+                            lead: List<Int> = emptyList()): List<TradeListSetBean> =
+            (lead + (0 until count).filter { it !in lead }).mapIndexed { sort, i ->
+                TradeListSetBean(tradeType, fieldType, "tradelist_${names}_${fieldType}_$i", i.toString(), WIDTH, true, sort)
             }
 
         /** Futures, stock and unified-account lists. */
         @JvmStatic
-        fun getTradeSetlist(): List<TradeListSetBean> = columns("futures", "hold", 19) +
-                columns("futures", "guadan", 13) + columns("futures", "weituo", 15) +
+        fun getTradeSetlist(): List<TradeListSetBean> = columns("futures", "hold", 19, lead = listOf(0, 1, 2, 4)) +
+                columns("futures", "guadan", 13, lead = listOf(0, 1, 3, 4)) +
+                columns("futures", "weituo", 15, lead = listOf(0, 2, 4, 5)) +
                 columns("futures", "fill_heji", 9) + columns("futures", "fill_mingxi", 9) +
                 columns("futures", "fund", 24) +
-                columns("stock", "hold", 21) + columns("stock", "guadan", 12) + columns("stock", "weituo", 12) +
+                columns("stock", "hold", 21, lead = listOf(0, 1, 2, 6)) +
+                columns("stock", "guadan", 12, lead = listOf(0, 2, 3, 4)) +
+                columns("stock", "weituo", 12, lead = listOf(0, 2, 3, 4)) +
                 columns("stock", "fill_heji", 9) + columns("stock", "fill_mingxi", 9) +
-                columns("unified", "guadan", 14) + columns("unified", "fund", 45)
+                columns("unified", "hold", 9) + columns("unified", "guadan", 14, lead = listOf(0, 1, 3, 4)) +
+                columns("unified", "weituo", 15, "futures", listOf(0, 2, 4, 5)) + columns("unified", "fill_heji", 9, "futures") +
+                columns("unified", "fill_mingxi", 9, "futures") + columns("unified", "fund", 45)
 
         /** The stock fund list, whose columns grew with the margin release. */
         @JvmStatic

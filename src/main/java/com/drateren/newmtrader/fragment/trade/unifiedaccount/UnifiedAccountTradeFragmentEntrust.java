@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * 统一账户交易页的委托列表 (bottom tab 2 of UnifiedAccountTradeFragment): every order of the day,
- * futures and stock, pushed in by the parent through setEntrustList. Rows use the futures order
- * columns ("futures", "weituo"); a queued row shows modify and cancel.
+ * futures and stock, pushed in by the parent through setEntrustList. Rows use the unified order
+ * columns ("unified", "weituo"), the futures ones; a queued row shows modify and cancel.
  */
 public class UnifiedAccountTradeFragmentEntrust extends BaseFragment {
 
@@ -65,7 +65,7 @@ public class UnifiedAccountTradeFragmentEntrust extends BaseFragment {
     }
 
     private void addTitleView() {
-        tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("futures", "weituo", true, false);
+        tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("unified", "weituo", true, false);
         llTitle.removeAllViews();
         for (TradeListSetBean bean : tradeListSetBeanList) {
             llTitle.addView(AddViewUtil.Companion.addTradeListTitleView(getActivity(), bean));

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 统一账户交易页的成交列表 (bottom tab 3 of UnifiedAccountTradeFragment): the fills, in detail or
  * in totals by Global.isShowMingXi_Unified, pushed in by the parent through setFilledList. Rows
- * use the futures fill columns ("fill_mingxi" or "fill_heji").
+ * use the unified fill columns ("fill_mingxi" or "fill_heji"), the futures ones.
  */
 public class UnifiedAccountTradeFragmentFilled extends BaseFragment {
 
@@ -61,7 +61,7 @@ public class UnifiedAccountTradeFragmentFilled extends BaseFragment {
 
     private void addTitleView() {
         String fillKey = Global.isShowMingXi_Unified ? "fill_mingxi" : "fill_heji";
-        tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("futures", fillKey, true, false);
+        tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("unified", fillKey, true, false);
         llTitle.removeAllViews();
         for (TradeListSetBean bean : tradeListSetBeanList) {
             llTitle.addView(AddViewUtil.Companion.addTradeListTitleView(getActivity(), bean));

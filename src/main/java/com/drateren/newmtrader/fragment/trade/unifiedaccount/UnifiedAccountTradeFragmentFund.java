@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalverix.android.common.base.BaseFragment;
-import com.dalverix.android.common.business.trade.AddViewUtil;
+import com.dalverix.android.common.business.trade.AddViewUtil2;
 import com.dalverix.android.common.businessmodel.db.TradeListSetBean;
 import com.dalverix.android.common.db.beandao.TradeListSetDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
@@ -58,7 +58,7 @@ public class UnifiedAccountTradeFragmentFund extends BaseFragment {
         tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("unified", "fund", true, false);
         llTitle.removeAllViews();
         for (TradeListSetBean bean : tradeListSetBeanList) {
-            llTitle.addView(AddViewUtil.Companion.addTradeListTitleView(getActivity(), bean));
+            llTitle.addView(AddViewUtil2.Companion.addTradeListTitleView(getActivity(), bean));
         }
     }
 
