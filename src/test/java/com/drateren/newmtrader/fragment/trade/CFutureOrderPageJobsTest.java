@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +32,8 @@ import static org.junit.Assert.assertTrue;
  * the detail page's trade button opens the China futures order page (CFutureTab2TradeFragment);
  * an order placed from the page's form (keypad, 买进, confirmation window) waits in the pending tab, is
  * cancelled there by a long press on its row (after a confirmation), and marketable orders fill into
- * the shown fills and funds tabs (which follow each fill; their columns have titles) and the
+ * the shown fills and funds tabs (which follow each fill; their columns have titles; on a phone the
+ * orders, funds and hold tabs' titles, times and amounts take one line) and the
  * hold tab, and the form's 平仓 sends the close of the position. (A CTP order has no modify: CfTradeOrder offers none.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,22 @@ public class CFutureOrderPageJobsTest {
         return f;
     }
 
+    /** Laid out on a phone screen (720 x 1280 px), no text of the view takes more than one line. */
+    private static boolean oneLine(View view) {
+        View screen = view.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        return lines(view) <= 1;
+    }
+
+    private static int lines(View v) {
+        int most = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getLineCount() : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            most = Math.max(most, lines(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return most;
+    }
+
     /** A one-lot limit buy from the page's form: quantity and price on the app's keypad, 买进, the confirmation window's 确定. */
     private static void placeOrder(Fragment page, double price) throws InterruptedException {
         TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count), "1");
@@ -87,6 +105,7 @@ public class CFutureOrderPageJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts are measured in their font
     public void orderWaitsIsCancelledThenFillsIntoHoldFillsAndFunds() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3001", "333333");
         ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
@@ -109,6 +128,8 @@ public class CFutureOrderPageJobsTest {
         assertNotNull("a buy to open, in its state", TradeTestSupport.withText(orders.getView(), "买开") != null
                 ? TradeTestSupport.withText(orders.getView(), "已撤单") : null);
         assertNotNull("its columns have titles", TradeTestSupport.withText(orders.getView(), "委托时间"));
+        assertTrue("on a phone its titles and times take one line", oneLine(orders.getView().findViewById(R.id.ll_title))
+                && oneLine(orders.getView().findViewById(R.id.trader_order_entrust_entrusttime)));
 
         // the shown lists follow the fills (the detail page caps the order page at STARTED)
         CFuturesTradeFilledFragment fills = tab(page, R.id.tv_deal, CFuturesTradeFilledFragment.class);
@@ -120,6 +141,7 @@ public class CFutureOrderPageJobsTest {
         CFuturesTradeFundFragment funds = tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
         assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
+        assertTrue("its titles and amounts take one line", oneLine(funds.getView()));
         String before = TradeTestSupport.texts(funds.getView());
         placeOrder(page, price + 20);
         assertTrue("the shown funds tab follows the next fill", await(() -> !before.equals(TradeTestSupport.texts(funds.getView()))));
@@ -129,6 +151,7 @@ public class CFutureOrderPageJobsTest {
         // a tap on the hold row opens its close strip, whose 对价平仓 closes the position
         tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
         RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        assertTrue("the hold tab's too", oneLine(hold.getView()));
         TradeTestSupport.layout(holds.getRootView());
         holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
         View close = TradeTestSupport.runUntil(() -> {

@@ -27,6 +27,7 @@ import com.drateren.newmtrader.module.accounttab.fragment.AccountChiCangFragment
 import com.drateren.newmtrader.module.accounttab.fragment.AccountGuaDanFragment;
 import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment;
 import com.drateren.beans.OrderStatusInfo;
+import com.drateren.newmtrader.trade.TradeListsTest;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
@@ -55,13 +56,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Job "Futures trade" and the futures part of "Holdings, orders, funds": the futures account
  * F1001 signs in from the trade tab; the detail page's trade button opens the futures order page
  * (FuturesTradOrderFragment). An order placed from the page's form (keypad, 买入, its confirmation window)
- * shows in the page's orders and pending tabs, is modified and cancelled from its row's menu in the
+ * shows in the page's orders and pending tabs (each tab's first row shows its name, price and quantity
+ * under their titles on a phone's width), is modified and cancelled from its row's menu in the
  * pending tab, and a marketable order fills into the fills, hold and funds tabs and is closed from
  * its hold row's menu; the trade tab's account page lists
  * the pending order and the position (a tapped position opens its contract's detail page) and
  * opens the funds per currency. A stop order is set,
  * listed (untriggered, with its trigger) and deleted. A stop-loss / take-profit is set on a holding
- * from its row's menu, listed as not triggered on the me tab's page, cancelled there, and another
+ * from its row's menu, listed as not triggered (its values under their words) on the me tab's page, cancelled there, and another
  * one closes the position when the price reaches it. The order rules refuse an empty or too long
  * quantity with the code's own messages.
  */
@@ -158,8 +160,12 @@ public class FuturesOrderPageJobsTest {
         placeOrder(Constants.TRADE_BUYSALE_BUY, price - 10);
         FuturesTradePageOrderEntrustFragment orders = tab(R.id.tv_entrust, FuturesTradePageOrderEntrustFragment.class);
         assertTrue("orders tab lists it", await(() -> rows(orders, R.id.rv_entrust) >= 1));
+        assertTrue("a phone shows its name, price and quantity", TradeListsTest.onPhone(orders, R.id.ll_title, R.id.rv_entrust, R.id.item_future_entrust_wrapper,
+                R.string.tradelist_futures_weituo_0, R.string.tradelist_futures_weituo_4, R.string.tradelist_futures_weituo_5));
         FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
         assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == before + 1));
+        assertTrue(TradeListsTest.onPhone(pending, R.id.ll_title, R.id.rv_guadan, R.id.item_future_suspend_wrapper,
+                R.string.tradelist_futures_guadan_0, R.string.tradelist_futures_guadan_3, R.string.tradelist_futures_guadan_4));
 
         // modified from the pending tab's row (its menu's 改单): the new price reaches the server
         OrderResponseInfo working = pendingAt(price - 10);
@@ -183,10 +189,14 @@ public class FuturesOrderPageJobsTest {
         assertTrue("filled", await(() -> feed.getChengjiaoInfoList().size() == filledBefore + 1));
         FuturesTradePageOrderDealFragment fills = tab(R.id.tv_deal, FuturesTradePageOrderDealFragment.class);
         assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_deal) >= 1));
+        assertTrue(TradeListsTest.onPhone(fills, R.id.ll_title_futures_filled, R.id.rv_deal, R.id.ll_item_futures_filled,
+                R.string.tradelist_futures_fill_heji_0, R.string.tradelist_futures_fill_heji_2, R.string.tradelist_futures_fill_heji_3));
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());
         assertNotNull("its columns have titles", TradeTestSupport.withText(hold.getView(), "持仓/可平"));
+        assertTrue(TradeListsTest.onPhone(hold, R.id.ll_title, R.id.rv_hold, R.id.item_futuretrader_hold_wrapper,
+                R.string.tradelist_futures_hold_0, R.string.tradelist_futures_hold_2, R.string.tradelist_futures_hold_4));
         // closed at the market from the hold row's menu (市价平仓): after the confirmation a sell fills
         long sellsBefore = sells();
         TradeTestSupport.rowButton(hold, R.id.rv_hold, o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo), R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
@@ -196,6 +206,8 @@ public class FuturesOrderPageJobsTest {
         FuturesTradePageOrderFundFragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
         assertTrue("funds tab lists the account", await(() -> rows(funds, R.id.rv_fund) >= 1));
         assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
+        assertTrue("over their cells", TradeListsTest.onPhone(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund,
+                R.string.tradelist_futures_fund_0, R.string.tradelist_futures_fund_1));
     }
 
     @Test
@@ -332,6 +344,9 @@ public class FuturesOrderPageJobsTest {
         // a long press cancels it
         RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
         TradeTestSupport.layout(rv);
+        for (String word : new String[]{"手数", "止损价", "止盈价"}) {
+            assertNotNull("its values have their words", TradeTestSupport.shown(TradeTestSupport.withText(rv.getChildAt(0), word)));
+        }
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue("cancelled", await(() -> rows(waiting, R.id.recyclerView) == 0));
@@ -356,7 +371,8 @@ public class FuturesOrderPageJobsTest {
         assertTrue("the triggered tab lists both", await(() -> rows(done, R.id.recyclerView) == 2));
         assertTrue("in their states: cancelled, and its order filled", await(() -> {
             TradeTestSupport.layout(done.getView());
-            return TradeTestSupport.withText(done.getView(), "已撤销") != null && TradeTestSupport.withText(done.getView(), "完全成交") != null;
+            return TradeTestSupport.withText(done.getView(), "已撤销") != null && TradeTestSupport.withText(done.getView(), "完全成交") != null
+                    && TradeTestSupport.withText(done.getView(), "止损价") != null;
         }));
     }
 
