@@ -554,9 +554,8 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
                                     .setConfirmBtnListener(new AccessDialog.ConfirmBtnListener() {
                                         @Override
                                         public void onConfirm() {
-                                            // pointNum changes only when the field's text is
-                                            // edited to a non-negative number, and confirm stores
-                                            // whatever it holds at that moment.
+                                            // pointNum holds the value the field shows: the
+                                            // stored one, or the last non-negative number typed.
                                             Global.pointOrderSubPrice = pointNum;
                                             SharePrefUtil.put(SystemSetTradeActivity.this, "pointorder_price_sub", pointNum);
                                         }
@@ -573,8 +572,9 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
     private View generatePointSetView() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pointer_set_item, null);
         EditText editText = (EditText) view.findViewById(R.id.dialog_pointer_set_item_et_point);
-        // The text is set before the watcher is attached, so pre-filling the field does not change
-        // pointNum.
+        // pointNum starts at the stored value the field is pre-filled with; the watcher follows
+        // the edits.
+        pointNum = Global.pointOrderSubPrice;
         editText.setText(Global.pointOrderSubPrice + "");
         // This puts the caret after the pre-filled text. For "12" the selection is 2.
         editText.setSelection(editText.getText().toString().trim().length());

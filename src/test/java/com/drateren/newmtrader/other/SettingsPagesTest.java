@@ -62,7 +62,8 @@ import java.util.List;
  * Each settings page, reached from the me tab, changes a setting that is still set after the
  * program is started again (the splash screen reads the stored settings): the screen-on and night
  * mode choices (night mode also from the me tab's moon icon), order confirmation, the colour of rises and falls (which the watchlist follows),
- * the notification switches; a negative point-order offset is refused with its message.
+ * the notification switches and the alert kinds' sound and vibration boxes (each with its word); the
+ * point-order offset keeps the value its dialog shows or is given, and refuses a negative one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -143,9 +144,13 @@ public class SettingsPagesTest {
 
         tapWord(page.getWindow().getDecorView(), "预警设置");
         RemindTypeSetActivity kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
-        CheckBox fillVibrates = kinds.findViewById(R.id.cb_deal_vibrate);
+        for (String row : new String[]{"委托提醒", "成交提醒", "撤单提醒", "预警提醒", "挂单提醒"}) {
+            assertNotNull(row + " has its sound box", box(kinds, row, "声音"));
+            assertNotNull(row + " has its vibration box", box(kinds, row, "振动"));
+        }
+        CheckBox fillVibrates = box(kinds, "成交提醒", "振动");
         assertTrue("on by default", fillVibrates.isChecked());
-        fillVibrates.performClick();
+        OtherPagesTestSupport.tap(fillVibrates);
         assertFalse(stored("remind_deal_vibrate"));
 
         main = OtherPagesTestSupport.restart();
@@ -153,7 +158,19 @@ public class SettingsPagesTest {
         assertFalse(switchOf(page.getWindow().getDecorView(), "消息推送").isChecked());
         tapWord(page.getWindow().getDecorView(), "预警设置");
         kinds = open(OtherPagesTestSupport.nextStarted(), RemindTypeSetActivity.class);
-        assertEquals(false, ((CheckBox) kinds.findViewById(R.id.cb_deal_vibrate)).isChecked());
+        assertEquals(false, box(kinds, "成交提醒", "振动").isChecked());
+    }
+
+    /** The box on the 预警设置 row labelled row that shows the word, or null. */
+    private static CheckBox box(Activity page, String row, String word) {
+        ViewGroup line = (ViewGroup) OtherPagesTestSupport.word(page.getWindow().getDecorView(), row).getParent();
+        for (int i = 0; i < line.getChildCount(); i++) {
+            View v = line.getChildAt(i);
+            if (v instanceof CheckBox && v.isShown() && v.getWidth() > 0 && word.equals(((CheckBox) v).getText().toString())) {
+                return (CheckBox) v;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -341,18 +358,33 @@ public class SettingsPagesTest {
         assertEquals("绿涨红跌", ((TextView) page.findViewById(R.id.activity_system_set_trade_tv_set_color_preference)).getText().toString());
     }
 
-    @Test
-    public void pointOrderOffsetRefusesANegativeValue() throws Exception {
-        MainActivity main = OtherPagesTestSupport.start();
+    /** 交易设置 → 指令补价: the offset dialog's field. */
+    private static EditText offsetDialog(MainActivity main) throws InterruptedException {
         SystemSetTradeActivity page = open(meRow(main, "system_set_trade"), SystemSetTradeActivity.class);
         tapWord(page.getWindow().getDecorView(), "指令补价");
         assertTrue("the offset dialog shows", await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pointer_set_item_et_point) != null, 2_000));
-        EditText points = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pointer_set_item_et_point);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pointer_set_item_et_point);
+    }
+
+    @Test
+    public void pointOrderOffsetKeepsTheShownOrTypedValueAndRefusesANegative() throws Exception {
+        EditText points = offsetDialog(OtherPagesTestSupport.start());
         assertEquals("5", points.getText().toString());
+        points.setText("7");
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        points = offsetDialog(OtherPagesTestSupport.restart());
+        assertEquals("7", points.getText().toString());
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // the shown value, as it is
+
+        points = offsetDialog(OtherPagesTestSupport.restart());
+        assertEquals("still 7", "7", points.getText().toString());
         points.setText("-1");
         assertEquals("补价点数不能小于0", ShadowToast.getTextOfLatestToast());
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("7 kept", "7", offsetDialog(OtherPagesTestSupport.restart()).getText().toString());
     }
 
     @Test
