@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.drateren.newmtrader.R;
@@ -67,11 +70,16 @@ public class FeedbackPagesTest {
         assertTrue(recorded, recorded.startsWith(page.getString(R.string.feedback_recorded)));
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.tv_close).getVisibility());
 
-        // the send button waits for a contact
-        assertFalse(page.findViewById(R.id.btn_confirm).isEnabled());
+        // the send button waits for a contact, which the phone field asks for; then its word reads
+        EditText phone = page.findViewById(R.id.et_phone);
+        assertEquals("Your phone number (required)", phone.getHint().toString());
+        Button send = page.findViewById(R.id.btn_confirm);
+        assertFalse(send.isEnabled());
         ((EditText) page.findViewById(R.id.et_content)).setText("行情刷新慢");
-        ((EditText) page.findViewById(R.id.et_phone)).setText("13900004444");
-        assertTrue(page.findViewById(R.id.btn_confirm).isEnabled());
+        phone.setText("13900004444");
+        assertTrue(send.isEnabled());
+        int fill = ((GradientDrawable) send.getBackground()).getColor().getDefaultColor();
+        assertTrue("Submit reads on its button", contrast(send.getCurrentTextColor(), fill) >= 3);
         OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), "Submit");
 
         assertTrue("the server's answer is shown", await(() -> {
@@ -101,4 +109,13 @@ public class FeedbackPagesTest {
         assertEquals(page.getString(R.string.adviceactivity_send_succeed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The contrast ratio (1 to 21) of a text colour on a fill laid over the white page. */
+    static double contrast(int text, int fill) {
+        int a = Color.alpha(fill);
+        int over = Color.rgb((Color.red(fill) * a + 255 * (255 - a)) / 255, (Color.green(fill) * a + 255 * (255 - a)) / 255,
+                (Color.blue(fill) * a + 255 * (255 - a)) / 255);
+        double l1 = Color.luminance(text) + 0.05;
+        double l2 = Color.luminance(over) + 0.05;
+        return Math.max(l1, l2) / Math.min(l1, l2);
+    }
 }

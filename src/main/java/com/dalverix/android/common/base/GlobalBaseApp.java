@@ -102,6 +102,9 @@ public class GlobalBaseApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the build's version, read by the about page, the update check and the logs
+        Global.VERSION_NAME = com.drateren.newmtrader.BuildConfig.VERSION_NAME;
+        Global.VERSION_CODE = com.drateren.newmtrader.BuildConfig.VERSION_CODE;
 
         SharePrefUtil.init(this);
         loadTempServerAddresses();
