@@ -86,11 +86,11 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
 
     /**
      * Field initializers run after super(context), so getResources() is usable here. setShow
-     * indexes greenTitle with the child count built from redTitle, so call_options must have at
-     * least as many entries as put_options.
+     * indexes greenTitle with the child count built from redTitle, so put_options must have at
+     * least as many entries as call_options.
      */
-    private String[] greenTitle = getResources().getStringArray(R.array.call_options);
-    private String[] redTitle = getResources().getStringArray(R.array.put_options);
+    private String[] greenTitle = getResources().getStringArray(R.array.put_options);
+    private String[] redTitle = getResources().getStringArray(R.array.call_options);
 
     private List<ContractInfo> reqMarketedList;
     //参数
@@ -207,7 +207,7 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 60), ViewGroup.LayoutParams
                 .MATCH_PARENT);
 
-        // The title row is first built with the put titles. setShow later replaces only the text,
+        // The title row is first built with the call titles. setShow later replaces only the text,
         // never the number of columns.
         for (int i = 0; i < redTitle.length; i++)
         {
@@ -375,8 +375,8 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
      */
     public void setShow(boolean isRightShow)
     {
-        // true shows the put side: put titles, with the middle columns scrolled to their right
-        // end. false shows the call side, scrolled back to the start.
+        // true shows the call side: call titles, with the middle columns scrolled to their right
+        // end. false shows the put side, scrolled back to the start.
         if (isRightShow)
         {
             llLeft.setVisibility(View.GONE);

@@ -191,7 +191,7 @@ public class DLCViewUtils implements Observer {
         TextView rl_table_content_right_item1 = holder.itemView.findViewById(R.id.tv_table_content_right_item1);//涨幅%
         TextView rl_table_content_right_item2 = holder.itemView.findViewById(R.id.tv_table_content_right_item2);//涨跌
         TextView rl_table_content_right_item3 = holder.itemView.findViewById(R.id.tv_table_content_right_item3);//成交量
-        TextView rl_table_content_right_item4 = holder.itemView.findViewById(R.id.tv_table_content_right_item4);//持仓量
+        TextView rl_table_content_right_item4 = holder.itemView.findViewById(R.id.tv_table_content_right_item4);//成交额
         TextView rl_table_content_right_item5 = holder.itemView.findViewById(R.id.tv_table_content_right_item5);//最高价
         TextView rl_table_content_right_item6 = holder.itemView.findViewById(R.id.tv_table_content_right_item6);//最低价
         TextView rl_table_content_right_item7 = holder.itemView.findViewById(R.id.tv_table_content_right_item7);//开盘价
@@ -276,7 +276,7 @@ public class DLCViewUtils implements Observer {
             rl_table_content_right_item2.setText(marketContract.getStockFallrise());
             //成交量
             rl_table_content_right_item3.setText(CommonUtils.isCurrPriceEmpty(marketContract.filledNum) ? "--" : ArithDecimal.changeUnit(marketContract.filledNum, context));
-            //持仓量
+            //成交额
             rl_table_content_right_item4.setText(CommonUtils.isCurrPriceEmpty(marketContract.holdNum) ? "--" : ArithDecimal.changeUnit(marketContract.holdNum, context));
 
             //最高价
