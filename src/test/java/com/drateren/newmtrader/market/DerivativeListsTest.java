@@ -192,6 +192,7 @@ public class DerivativeListsTest {
             assertNotNull("the chain's rows show their quotes", under);
             picture(chain, side == R.string.option_tablayout_up ? "option_calls" : "option_puts");
             String side_ = chain.getString(side) + " ";
+            assertTrue(side_ + "each heading over a figure: " + under, under.size() == 7);
             assertTrue(side_ + under, number(under.get("买价")) < number(under.get("最新价")));
             assertTrue(side_ + under, number(under.get("最新价")) < number(under.get("卖价")));
             assertTrue(side_ + under, under.get("涨跌幅").endsWith("%") && !under.get("涨跌").endsWith("%"));
