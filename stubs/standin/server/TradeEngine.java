@@ -172,16 +172,7 @@ final class TradeEngine implements QuoteBook.Listener {
             if (!"1".equals(buySale) && !"2".equals(buySale)) {
                 throw new Reject("20005", "买卖方向有误");
             }
-            double refPrice = market ? book.price(k) : price;
-            if ("S".equals(k.kind) && "2".equals(buySale)) {
-                Position p = positions.get(a.id + "|" + k.key());
-                int free = (p == null ? 0 : p.buy) - workingQty(a, k, "2");
-                if (qty > free) {
-                    throw new Reject("20006", "可卖数量不足");
-                }
-            } else if (needed(a, k, buySale, qty, refPrice) > available(a) + 1e-9) {
-                throw new Reject(com.drateren.beans.ErrorCode.ERR_ORDER_0001, "资金不足");
-            }
+            afford(a, k, buySale, qty, market ? book.price(k) : price, 0, 0);
             o = new Order();
             o.sysNo = sysNo.incrementAndGet();
             o.localNo = localNo == null ? "" : localNo;
@@ -256,6 +247,10 @@ final class TradeEngine implements QuoteBook.Listener {
             if (qty <= o.filled || (!o.market && price <= 0)) {
                 throw new Reject("20012", "改单数量或价格有误");
             }
+            // checked as a new order, less what the order holds back now
+            double ref = o.market ? book.price(o.contract) : o.price;
+            afford(a, o.contract, o.buySale, qty - o.filled, o.market ? ref : price, o.qty - o.filled,
+                    needed(a, o.contract, o.buySale, o.qty - o.filled, ref));
             o.qty = qty;
             if (!o.market) {
                 o.price = price;
@@ -388,6 +383,27 @@ final class TradeEngine implements QuoteBook.Listener {
             }
         }
         return n;
+    }
+
+    /**
+     * Refuses an order beyond the holding (stock sells) or the funds; held: the lots and funds the
+     * order itself holds back already (a modify). An order that needs no funds (a close) is never
+     * refused for them.
+     */
+    private void afford(Account a, QuoteBook.Contract k, String buySale, int qty, double price, int heldQty,
+                        double heldFunds) throws Reject {
+        if ("S".equals(k.kind) && "2".equals(buySale)) {
+            Position p = positions.get(a.id + "|" + k.key());
+            int free = (p == null ? 0 : p.buy) - workingQty(a, k, "2") + heldQty;
+            if (qty > free) {
+                throw new Reject("20006", "可卖数量不足");
+            }
+            return;
+        }
+        double need = needed(a, k, buySale, qty, price);
+        if (need > 0 && need > available(a) + heldFunds + 1e-9) {
+            throw new Reject(com.drateren.beans.ErrorCode.ERR_ORDER_0001, "资金不足");
+        }
     }
 
     /** Cash an order needs: stock buys the full amount, futures the margin. */

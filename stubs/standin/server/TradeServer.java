@@ -70,6 +70,15 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
             CommandCode.GetBorrowInterestProportion, CommandCode.GetBorrowStatus, CommandCode.GetBorrowFillList,
             CommandCode.GetBorrowHoldList, CommandCode.GetBorrowHoldAggregationList));
 
+    /** The currencies and their rates to the base currency (USD), as CRNYLIST lists them and the funds records carry them. */
+    private static final Map<String, Double> RATES = new LinkedHashMap<>();
+
+    static {
+        RATES.put("USD", 1.0);
+        RATES.put("HKD", 0.128);
+        RATES.put("RMB", 0.14);
+    }
+
     private final Mode mode;
     private final TradeEngine engine;
 
@@ -336,6 +345,9 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         r.infoT = orderResponse(o, o.status).MyToString();
         c.send(r.MyToString());
         engine.match(o);
+        if (o.working()) { // a fill pushes the funds itself; a working order holds back its funds
+            c.send(list("ORDER001".equals(orderCode) ? "DEPOSTAT" : CommandCode.GetAccountListStock, a, funds(a)).MyToString());
+        }
     }
 
     private void cancel(Conn c, NetInfo req, TradeEngine.Account a, String code) {
@@ -381,7 +393,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         m.MyReadString(req.infoT);
         String oldPwd = Beans.str(m, "oldPws");
         String newPwd = Beans.str(m, "newPws");
-        NetInfo r = engine.changePassword(a, oldPwd, newPwd) ? ok(req.code) : error(req.code, ErrorCode.ERR_LOGIN_0001, "原密码错误");
+        NetInfo r = engine.changePassword(a, oldPwd, newPwd) ? ok(req.code) : error(req.code, "10002", "原密码错误"); // a code the app has no words for: it shows these
         r.todayCanUse = req.todayCanUse;
         r.clientNo = req.clientNo;
         r.infoT = req.infoT;
@@ -786,9 +798,9 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         double available = engine.available(a);
         double equity = a.cash + ("S".equals(a.kind) ? 0 : floating);
         return Beans.set(new AccountResponseInfo(), "accountNo", a.id, "currencyNo", a.currency,
-                "currencyName", a.currency, "currencyRate", "1", "status", "0", "oldBalance", Num.fmt(a.cash - a.realized),
+                "currencyName", a.currency, "currencyRate", Num.fmt(RATES.getOrDefault(a.currency, 1.0)), "status", "0", "oldBalance", Num.fmt(a.cash - a.realized),
                 "oldCanUse", Num.fmt(a.cash - a.realized), "inMoney", "0", "outMoney", "0",
-                "todayBalance", Num.fmt(equity), "todayBalance2", Num.fmt(equity), "todayCanUse", Num.fmt(available),
+                "todayBalance", Num.fmt(equity), "todayBalance2", Num.fmt(equity), "todayCanUse", Num.fmt("S".equals(a.kind) ? a.cash : available), // stock: the app takes off the frozen funds
                 "canUse", Num.fmt(available), "balance", Num.fmt(a.cash), "dynamicBalance", Num.fmt(equity),
                 "freezenMoney", Num.fmt(frozen), "commission", "0", "margin", Num.fmt(margin),
                 "keepDeposit", Num.fmt(margin * 0.8), "floatingProfit", Num.fmt(floating),
@@ -798,9 +810,9 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
 
     private String currencies() {
         StringBuilder sb = new StringBuilder();
-        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "USD", "isBase", 1, "rate", 1));
-        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "HKD", "isBase", 0, "rate", 0.128));
-        append(sb, Beans.set(new CurrencyInfo(), "currencyNo", "RMB", "isBase", 0, "rate", 0.14));
+        for (Map.Entry<String, Double> e : RATES.entrySet()) {
+            append(sb, Beans.set(new CurrencyInfo(), "currencyNo", e.getKey(), "isBase", e.getValue() == 1 ? 1 : 0, "rate", e.getValue()));
+        }
         return sb.toString();
     }
 

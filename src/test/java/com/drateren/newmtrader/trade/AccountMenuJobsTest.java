@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalverix.android.common.base.Global;
-import com.drateren.beans.ErrorCode;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.CloudOrderActivity;
 import com.drateren.newmtrader.activity.CloudOrderAddActivity;
@@ -110,9 +109,7 @@ public class AccountMenuJobsTest {
         ((EditText) form.findViewById(R.id.et_new_password)).setText("123456");
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("123456");
         TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
-        // the stand-in answers a wrong password with the login error code; the app shows its own text for it
-        String refused = ErrorCode.getErrorMsgByCode(page, ErrorCode.ERR_LOGIN_0001, "");
-        assertTrue("refused", TradeTestSupport.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("refused in words that say so", TradeTestSupport.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(Global.isLogin);
 
         ((EditText) form.findViewById(R.id.et_old_password)).setText("441111");

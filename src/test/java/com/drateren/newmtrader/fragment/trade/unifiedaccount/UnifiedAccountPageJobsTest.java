@@ -75,6 +75,16 @@ public class UnifiedAccountPageJobsTest {
     }
 
     @Test
+    public void summaryTotalTakesEachAccountAtTheServersRate() throws Exception {
+        com.drateren.newmtrader.activity.MainActivity main = TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        // F4101's 200000 USD and S4201's 2000000 HKD at the currency list's 0.128 (the class's other trades move it a little)
+        android.widget.TextView total = main.findViewById(R.id.tv_total_money);
+        assertTrue("总资产 in USD", TradeTestSupport.await(() -> TradeTestSupport.shown(total) != null
+                && Math.abs(Double.parseDouble(total.getText().toString()) - 456000) < 10000, WAIT));
+    }
+
+    @Test
     public void unifiedPageShowsFundsAndHolds() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
         feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());

@@ -119,7 +119,8 @@ public class TraderFloatingProfit extends Observable implements Observer {
 
     /**
      * Profit of a position at price: (price - open) x lots x value per point for the long side,
-     * (open - price) x lots x value per point for the short side. Returns whether it changed.
+     * (open - price) x lots x value per point for the short side; its percent is the profit over
+     * the cost (open x lots x value per point). Returns whether it changed.
      */
     private boolean calcProfit(OrderStatusInfo info, double price) {
         if (price == 0) {
@@ -140,6 +141,8 @@ public class TraderFloatingProfit extends Observable implements Observer {
         profit = ArithDecimal.round(profit, 2);
         boolean changed = profit != info.floatProfit;
         info.floatProfit = profit;
+        double cost = (buyNum * buyOpen + saleNum * saleOpen) * perPoint;
+        info.profitPercent = cost == 0 ? 0 : profit / cost * 100;
         return changed;
     }
 
