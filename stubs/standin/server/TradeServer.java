@@ -44,9 +44,10 @@ import java.util.Set;
  * <p>
  * Futures: LOGIN001, UNLOGIN1, ORDER001 (answers SYSTEMNO then ORDER001), CANCEL01 (CANCST01),
  * MODIFY01, SEARCHHT, DEPOSTAT, SEARCHGD, ORDERLST, FILLLIST, TFLLINFO, CRNYLIST, MODIFYPW; pushes
- * ORDERSTA, FILCST01, HOLDSTAT and DEPOSTAT when an order fills or changes. Securities: LOGINHK1,
- * ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK, MODIFYHK, HOLDLSHK, ACNTLSHK, ORDLSTHK, FILLSTHK,
- * SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDHK01 and ACNTLSHK. Unified: LOGINM01 answers the linked
+ * ORDERSTA, FILCST01, HOLDSTAT and DEPOSTAT when an order fills or changes (DEPOSTAT also when a
+ * new one is left working). Securities: LOGINHK1, ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK,
+ * MODIFYHK, HOLDLSHK, ACNTLSHK, ORDLSTHK, FILLSTHK, SEARCHGD; pushes STATUSHK, FILLEDHK, HOLDHK01
+ * and ACNTLSHK likewise. Unified: LOGINM01 answers the linked
  * accounts (MemberLoginResponseInfo) and then the futures (LOGIN001) and securities (LOGINHK1)
  * logins; after it both dialects work on the one connection. Condition (cloud) orders: TJSETREQ
  * keeps one (a new sequence number, or a change of a waiting one), TJLIST01 lists the account's,
