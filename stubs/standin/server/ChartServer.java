@@ -175,7 +175,7 @@ final class ChartServer extends FrameServer {
                 sb.append(';');
             }
             sb.append(fmt.format(new Date(t))).append(',').append(Num.fmt(book.priceAt(k, t))).append(',')
-                    .append(1 + (t / step + k.index) % 5);
+                    .append(book.lotsAt(k, t));
         }
         return sb.toString();
     }
@@ -239,7 +239,7 @@ final class ChartServer extends FrameServer {
                 high = Math.max(high, p);
                 low = Math.min(low, p);
                 close = p;
-                vol += 1 + (s / book.stepMillis() + k.index) % 5;
+                vol += book.lotsAt(k, s);
             }
             if (sb.length() > 0) {
                 sb.append(';');

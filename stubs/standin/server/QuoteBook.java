@@ -25,9 +25,10 @@ import java.util.concurrent.TimeUnit;
  * come from data/contracts.csv, and the options the reference data lists (http_reference.json's
  * "options" on futures, kind FO, and "stockOptions", kind SO) from their underlying: base = intrinsic
  * value + 3% of the underlying's base. Prices move by one rule, so every server tells the same story:
+ * the day's path swings slowly (over hours), the ticks wiggle by one tick within seconds:
  * <pre>
  *   step(t)  = t / stepMillis
- *   price(t) = base + tick * round(20 * sin(2 pi (step(t) + 17 i) / 120))   (i = contract's row)
+ *   price(t) = base + tick * round(20 * sin(2 pi (t / 6 h + 17 i / 120)) + sin(2 pi step(t) / 12))   (i = contract's row)
  * </pre>
  * bid = price - tick, ask = price + tick. A price can be pinned ({@link #pin}) to drive fills.
  * Every step the listeners (the trade engine) hear each contract's price.
@@ -35,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 final class QuoteBook {
     static final long DEFAULT_STEP_MILLIS = 1000;
     static final int AMPLITUDE_TICKS = 20;
-    static final int PERIOD_STEPS = 120;
+    static final long PATH_MILLIS = 6 * 3600 * 1000L;
+    static final int PERIOD_STEPS = 12;
     /** How far the delayed quote servers lag. */
     static final long DELAY_MILLIS = 15 * 60 * 1000L;
 
@@ -163,7 +165,7 @@ final class QuoteBook {
 
     private void step() {
         for (Contract c : contracts.values()) {
-            volume.merge(c.key(), (long) (1 + (System.currentTimeMillis() / stepMillis + c.index) % 5), Long::sum);
+            volume.merge(c.key(), lotsAt(c, System.currentTimeMillis()), Long::sum);
             double p = price(c);
             for (Listener l : listeners) {
                 try {
@@ -216,8 +218,15 @@ final class QuoteBook {
     /** The rule's price at a time (pins do not apply to the past). */
     double priceAt(Contract c, long time) {
         long step = time / stepMillis;
-        double wave = Math.sin(2 * Math.PI * (step + 17L * c.index) / PERIOD_STEPS);
-        return Num.toTick(c.base + c.tick * Math.round(AMPLITUDE_TICKS * wave), c.tick);
+        double path = Math.sin(2 * Math.PI * ((double) time / PATH_MILLIS + 17.0 * c.index / 120));
+        double wiggle = Math.sin(2 * Math.PI * step / PERIOD_STEPS);
+        return Num.toTick(c.base + c.tick * Math.round(AMPLITUDE_TICKS * path + wiggle), c.tick);
+    }
+
+    /** Lots traded in the step at a time: 1 to 5 by turns, and up to 8 more while the day's path moves fast. */
+    long lotsAt(Contract c, long time) {
+        double speed = Math.cos(2 * Math.PI * ((double) time / PATH_MILLIS + 17.0 * c.index / 120));
+        return 1 + (time / stepMillis + c.index) % 5 + Math.round(8 * Math.abs(speed));
     }
 
     long volume(Contract c) {
@@ -242,7 +251,7 @@ final class QuoteBook {
         }
         s.prevClose = c.base;
         s.volume = volume(c);
-        s.lastVolume = 1 + (time / stepMillis + c.index) % 5;
+        s.lastVolume = lotsAt(c, time);
         s.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
         return s;
     }

@@ -124,7 +124,7 @@ final class QuoteServer extends FrameServer implements QuoteBook.Listener {
         MarketInfo m = new MarketInfo();
         Beans.set(m, "exchangeCode", k.exchange, "code", k.code, "time", s.time,
                 "currPrice", Num.fmt(s.last), "currNumber", s.lastVolume, "filledNum", s.volume,
-                "holdNum", k.kind.equals("S") ? "" : String.valueOf(10000 + k.index * 100),
+                "holdNum", k.kind.equals("S") ? String.valueOf(Math.round(s.volume * s.last)) : String.valueOf(10000 + k.index * 100),
                 "open", Num.fmt(s.open), "high", Num.fmt(s.high), "low", Num.fmt(s.low),
                 "oldClose", Num.fmt(s.prevClose),
                 "buyPrice", Num.fmt(s.bid), "buyNumber", 10 + k.index, "salePrice", Num.fmt(s.ask), "saleNumber", 12 + k.index);
