@@ -151,10 +151,10 @@ public class DetailPageTest {
                     && tick.getPaint().measureText(tick.getText().toString()) <= tick.getWidth());
         }
         // the intraday chart reads as a line: from minute to minute the price moves a few ticks (0.1 each)
-        List<List<MarketDataForAly>> days = Global.gMarketMinute.getMinuteLineDataMap("COMEX" + gold);
-        List<MarketDataForAly> day = days.get(days.size() - 1);
-        for (int i = 1; i < day.size(); i++) {
-            assertTrue(day.get(i).marketTime.getTime() + ": " + day.get(i).close, Math.abs(day.get(i).close - day.get(i - 1).close) <= 0.4);
+        for (List<MarketDataForAly> day : Global.gMarketMinute.getMinuteLineDataMap("COMEX" + gold)) {
+            for (int i = 1; i < day.size(); i++) {
+                assertTrue(day.get(i).marketTime.getTime() + ": " + day.get(i).close, Math.abs(day.get(i).close - day.get(i - 1).close) <= 0.4);
+            }
         }
         // the flag row's panel stands on its own background over the dimmed page
         detail.findViewById(R.id.ll_flag_down).performClick();
