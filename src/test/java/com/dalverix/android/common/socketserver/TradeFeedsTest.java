@@ -170,8 +170,11 @@ public class TradeFeedsTest {
         Global.stockUserAccount = "S2001";
         Global.stockUserPassWd = "222222";
         StockTraderDataFeed feed = StockTraderDataFeedFactory.getInstances(app());
+        Tags tags = new Tags();
+        feed.addObserver(tags);
         feed.start(false);
-        assertTrue(await(() -> feed.isConnrcted(), WAIT));
+        // the connected flag may still stand from the unified test: wait for this login's funds list
+        assertTrue(await(() -> tags.find(316) != null && feed.isConnrcted(), WAIT));
 
         double price = StandInServers.price("HKEX", TENCENT);
         feed.sendOrder(limitOrder("S2001", "HKEX", TENCENT, Constants.TRADE_BUYSALE_BUY, 100, price - 2));
