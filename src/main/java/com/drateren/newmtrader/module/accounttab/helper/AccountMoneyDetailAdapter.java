@@ -348,14 +348,14 @@ public class AccountMoneyDetailAdapter extends RecyclerView.Adapter<AccountMoney
                 break;
             case "11":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.Profit)));//平仓盈亏
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.floatingProfit)));//平仓盈亏: the base total keeps it in floatingProfit, as the summary reads it
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.Profit));
                 }
                 break;
             case "12":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.floatingProfit)));//浮动盈亏
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.Profit)));//浮动盈亏
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.floatingProfit));
                 }

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
 import com.drateren.beans.OrderResponseInfo;
+import com.drateren.beans.OrderStatusInfo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,13 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
  * (UnifiedAccountTradetabFragment), which shows the order panel and its bottom tabs;
  * the funds tab lists the unified account's currencies and the hold tab the positions; a stock
  * bought on its stock panel fills into the shown fills tab, the next buy changes the shown funds
- * tab, and the hold and orders tabs list them.
+ * tab, and the hold and orders tabs list them; a futures position's 最新价 follows the quote. With
+ * a stock holding down and a futures position, each funds row and the summary's detail show the
+ * floating and the closed P/L as the summary does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class UnifiedAccountPageJobsTest {
     private static final long WAIT = 20_000;
     private static final String ES = StandInServers.code("ES");
+    private static final String ALIBABA = StandInServers.code("09988"); // the funds test's own stock
     private UnifiedTraderDataFeed feed;
 
     @BeforeClass
@@ -66,6 +70,7 @@ public class UnifiedAccountPageJobsTest {
         TradeTestSupport.signOutAll();
         StandInServers.pinPrice("CME", ES, null);
         StandInServers.pinPrice("HKEX", StandInServers.code("00700"), null);
+        StandInServers.pinPrice("HKEX", ALIBABA, null);
     }
 
     private static int rows(Fragment page, int id) {
@@ -160,10 +165,105 @@ public class UnifiedAccountPageJobsTest {
         buy(page, price + 10, "1");
         assertTrue("filled", TradeTestSupport.await(() -> futures.getChengjiaoInfoList().size() == filledBefore + 1, WAIT));
         page.getView().findViewById(R.id.tv_hold).performClick();
-        assertTrue("hold tab lists the position", TradeTestSupport.await(() -> {
-            UnifiedAccountTradeFragmentHold hold = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentHold.class);
-            return hold != null && rows(hold, R.id.rv_hold_future) >= 1;
+        UnifiedAccountTradeFragmentHold hold = TradeTestSupport.runUntil(() -> {
+            UnifiedAccountTradeFragmentHold f = TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentHold.class);
+            return f != null && rows(f, R.id.rv_hold_future) >= 1 ? f : null;
+        }, WAIT);
+        assertNotNull("hold tab lists the position", hold);
+        // the quote moves on: the position's 最新价 follows it
+        StandInServers.pinPrice("CME", ES, price + 1);
+        assertTrue("its 最新价 follows the quote", TradeTestSupport.await(() -> {
+            View row = TradeTestSupport.rowOf(hold.getView().findViewById(R.id.rv_hold_future), o -> ES.equals(((OrderStatusInfo) o).contractNo));
+            android.widget.TextView last = row == null ? null : row.findViewById(R.id.tv_currprice);
+            return last != null && Math.abs(num(last.getText()) - (price + 1)) < 1e-9;
         }, WAIT));
+    }
+
+    @Test
+    public void fundsRowsShowTheFloatingAndClosedProfitAsTheSummaryDoes() throws Exception {
+        com.drateren.newmtrader.activity.MainActivity main = TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        // a futures position, then a stock holding that goes down (nothing is sold)
+        double es = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, es);
+        buy(TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), UnifiedAccountTradetabFragment.class), es + 10, "1");
+        double price = StandInServers.price("HKEX", ALIBABA);
+        StandInServers.pinPrice("HKEX", ALIBABA, price);
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(com.dalverix.android.common.db.manager.AccessDbManager
+                .create(com.dalverix.android.common.db.beandao.StockDao.class).getContractInfoByStockNo("HKEX" + ALIBABA), UnifiedAccountTradetabFragment.class);
+        assertNotNull("the stock order panel shows", TradeTestSupport.runUntil(() -> TradeTestSupport.shown(page.getView().findViewById(R.id.ll_buy_fivemarket)), WAIT));
+        buy(page, Math.round(price) + 2, "100");
+        StandInServers.pinPrice("HKEX", ALIBABA, (double) Math.round(price * 0.9));
+
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        Fragment funds = TradeTestSupport.runUntil(() -> {
+            for (Fragment f : childFragments(page)) {
+                if (f instanceof UnifiedAccountTradeFragmentFund && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        }, WAIT);
+        assertNotNull("the funds tab shows", funds);
+        View summary = main.findViewById(R.id.topView);
+        android.widget.TextView floating = summary.findViewById(R.id.tv_position_profit), closed = summary.findViewById(R.id.tv_unwind_profit);
+        // the summary's 平仓盈亏 is the futures side's alone: the USD row's; the stock's loss is floating
+        assertTrue("each row's 浮动盈亏 and 平仓盈亏 as the summary counts them", TradeTestSupport.await(() -> {
+            double[] hkd = profits(funds, "HKD"), usd = profits(funds, "USD");
+            return hkd != null && usd != null && hkd[0] < 0 && hkd[1] == 0
+                    && usd[1] == num(closed.getText());
+        }, WAIT));
+
+        // the summary's detail: its base column shows the summary's figures
+        TradeTestSupport.tapShown(summary.findViewById(R.id.tvDetail));
+        com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity detail = TradeTestSupport.open(TradeTestSupport.nextStarted(),
+                com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity.class);
+        assertTrue("its base column's 浮动盈亏 and 平仓盈亏 are the summary's", TradeTestSupport.await(() ->
+                floating.getText().toString().equals(baseCell(detail, R.string.tradelist_unified_fund_12))
+                        && closed.getText().toString().equals(baseCell(detail, R.string.tradelist_unified_fund_11)), WAIT));
+    }
+
+    /** The 浮动盈亏 and 平仓盈亏 cells of the funds tab's row of that currency (a row's cells alternate with separators). */
+    private static double[] profits(Fragment funds, String currency) {
+        TradeTestSupport.layout(funds.getView().getRootView());
+        android.view.ViewGroup titles = funds.getView().findViewById(R.id.ll_title_fund);
+        RecyclerView list = funds.getView().findViewById(R.id.rv_fund);
+        for (int r = 0; r < list.getChildCount(); r++) {
+            android.view.ViewGroup row = list.getChildAt(r).findViewById(R.id.ll_item_unified_fund);
+            if (TradeTestSupport.withText(row, currency) == null) continue;
+            double[] out = new double[2];
+            for (int i = 0; i < titles.getChildCount(); i++) {
+                for (int k = 0; k < 2; k++) {
+                    if (TradeTestSupport.withText(titles.getChildAt(i), funds.getString(k == 0 ? R.string.tradelist_unified_fund_12 : R.string.tradelist_unified_fund_11)) != null) {
+                        out[k] = num(((android.widget.TextView) row.getChildAt(i * 2)).getText());
+                    }
+                }
+            }
+            return out;
+        }
+        return null;
+    }
+
+    private static double num(CharSequence text) {
+        try {
+            return Double.parseDouble(text.toString());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The detail page's first (base currency) cell of the line with that title. */
+    private static String baseCell(android.app.Activity detail, int title) {
+        RecyclerView lines = detail.findViewById(R.id.rvView);
+        TradeTestSupport.layout(lines.getRootView());
+        for (int r = 0; r < lines.getChildCount(); r++) {
+            View line = lines.getChildAt(r);
+            if (TradeTestSupport.withText(line.findViewById(R.id.tv_title), detail.getString(title)) != null) {
+                android.view.ViewGroup cells = line.findViewById(R.id.ll_item);
+                return cells.getChildCount() == 0 ? null : ((android.widget.TextView) cells.getChildAt(0).findViewById(R.id.tv_title1)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test

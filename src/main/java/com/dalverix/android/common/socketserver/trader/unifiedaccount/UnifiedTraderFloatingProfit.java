@@ -388,8 +388,8 @@ public class UnifiedTraderFloatingProfit extends Observable implements Observer 
         zijin.futuresCanuse = futuresFixFund.todayCanUse;//可用资金
         zijin.futuresCantake = futuresFixFund.FCanCashOut;//可取
         zijin.marketProfit = futuresFixFund.marketProfit;//持仓盈亏
-        zijin.Profit = futuresFixFund.Profit;//实时总盈亏
-        zijin.floatingProfit = futuresFixFund.floatingProfit;//平仓盈亏
+        zijin.Profit = futuresFixFund.Profit;//平仓盈亏
+        zijin.floatingProfit = futuresFixFund.floatingProfit;//浮动盈亏
         zijin.unexpiredProfit = futuresFixFund.unexpiredProfit;//挂单盈亏
         //占用资金
         zijin.margin = futuresFixFund.margin;
@@ -439,7 +439,7 @@ public class UnifiedTraderFloatingProfit extends Observable implements Observer 
         zijin.stockCanuse = ConstantLanguages.getCanUse(stockFixFund);//可用资金
         zijin.stockCantake = stockFixFund.FCanCashOut2;//可取
         zijin.marketProfit = stockFixFund.preFuYing;//持仓盈亏
-        zijin.Profit = stockFixFund.floatingProfit;//实时总盈亏
+        zijin.floatingProfit = stockFixFund.floatingProfit;//浮动盈亏
         zijin.unexpiredProfit = stockFixFund.unexpiredProfit;//挂单盈亏
         // Frozen money includes FFrozenDeposit2, the same way line 491 totals it. Example:
         // freezenMoney 100 and FFrozenDeposit2 50 give 150.

@@ -119,14 +119,16 @@ public class TraderFloatingProfit extends Observable implements Observer {
     }
 
     /**
-     * Profit of a position at price: (price - open) x lots x value per point for the long side,
-     * (open - price) x lots x value per point for the short side; its percent is the profit over
-     * the cost (open x lots x value per point). Returns whether it changed.
+     * Profit of a position at price, which becomes its last price: (price - open) x lots x value
+     * per point for the long side, (open - price) x lots x value per point for the short side; its
+     * percent is the profit over the cost (open x lots x value per point). Returns whether it
+     * changed.
      */
     private boolean calcProfit(OrderStatusInfo info, double price) {
         if (price == 0) {
             return false;
         }
+        info.currPrice = price;
         double perPoint = valuePerPoint(info.exchangeNo + info.contractNo);
         double buyNum = num((info.buyHoldNumber));
         double saleNum = num((info.saleHoldNumber));
