@@ -10,6 +10,7 @@ import com.drateren.beans.Constants;
 import com.drateren.beans.CurrencyInfo;
 import com.drateren.beans.ErrorCode;
 import com.drateren.beans.FilledResponseInfo;
+import com.drateren.beans.FuturesClientFeeInfo;
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.LoginInfo;
 import com.drateren.beans.LoginResponseInfo;
@@ -57,7 +58,9 @@ import java.util.Set;
  * YSSET001 keeps one (status 1, in effect, on the side of the order that closes the holding),
  * YSLIST01 lists them, YSDEL001 deletes a waiting one (status 3); a waiting one whose price the quote
  * reaches (status 2) closes the position at market (local number YS...), answered with ORDER001.
- * Other list queries of the feeds (fees, questions, ...) are answered with an empty list.
+ * GetFeeList: one fee record per futures commodity traded, in its currency. The funds lists carry the
+ * base currency's record (rate 1) too, zero where the account holds nothing in it.
+ * Other list queries of the feeds (stock fees, questions, ...) are answered with an empty list.
  */
 final class TradeServer extends FrameServer implements TradeEngine.Events, QuoteBook.Listener {
     enum Mode { FUTURES, STOCK, UNIFIED }
@@ -65,7 +68,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
     private static final String FUT = "F";
     private static final String STK = "S";
     private static final Set<String> EMPTY_LISTS = new HashSet<>(Arrays.asList(
-            "GetFeeList", "GetFeeStLs", "BTBCONFM", "AutoExchange",
+            "GetFeeStLs", "BTBCONFM", "AutoExchange",
             CommandCode.GetVerifyQuestionList, CommandCode.GetLoginHistoryList, CommandCode.HoldStOptionLs,
             CommandCode.OPENStDETL, "OPENDETL", CommandCode.UpdStIsTradeOption, CommandCode.GetShortSellingDeposit,
             CommandCode.GetBorrowInterestProportion, CommandCode.GetBorrowStatus, CommandCode.GetBorrowFillList,
@@ -249,6 +252,12 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 break;
             case "CRNYLIST":
                 c.send(list("CRNYLIST", a, currencies()).MyToString());
+                break;
+            case "GetFeeList":
+                // the day's first request names no account (the house fees), later ones the account
+                NetInfo fees = list(code, a, fees());
+                fees.clientNo = req.clientNo;
+                c.send(fees.MyToString());
                 break;
             case "MODIFYPW":
             case CommandCode.ModifyPW:
@@ -792,7 +801,20 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 "currPrice", Num.fmt(engine.book.price(k)), "floatProfit", Num.fmt(p == null ? 0 : engine.floating(p))).MyToString();
     }
 
+    /** The account's funds record, then the base currency's (rate 1; zero) when the account's own is another. */
     private String funds(TradeEngine.Account a) {
+        String own = fundsRecord(a);
+        for (Map.Entry<String, Double> e : RATES.entrySet()) {
+            if (e.getValue() == 1 && !e.getKey().equals(a.currency)) {
+                // the feeds key the records by accountNo
+                own += "^" + Beans.set(new AccountResponseInfo(), "accountNo", a.id + "-" + e.getKey(), "currencyNo", e.getKey(),
+                        "currencyName", e.getKey(), "currencyRate", "1", "status", "0").MyToString();
+            }
+        }
+        return own;
+    }
+
+    private String fundsRecord(TradeEngine.Account a) {
         double floating = engine.floating(a);
         double margin = engine.margin(a);
         double frozen = engine.frozen(a);
@@ -807,6 +829,19 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 "keepDeposit", Num.fmt(margin * 0.8), "floatingProfit", Num.fmt(floating),
                 "Profit", Num.fmt(a.realized), "netProfit", Num.fmt(a.realized + floating),
                 "riskRate", Num.fmt(equity == 0 ? 0 : margin / equity)).MyToString(); // a fraction, shown times 100 with "%"
+    }
+
+    /** One fee record per futures commodity of the book, in its currency (fills charge no commission: fees 0). */
+    private String fees() {
+        StringBuilder sb = new StringBuilder();
+        Set<String> done = new HashSet<>();
+        for (QuoteBook.Contract k : engine.book.all()) {
+            if ("F".equals(k.kind) && done.add(k.commodity)) {
+                append(sb, Beans.set(new FuturesClientFeeInfo(), "commodityNo", k.commodity, "bFee", "0", "dFee", "0",
+                        "currencyNo", k.currency, "modifyDate", now("yyyy-MM-dd")));
+            }
+        }
+        return sb.toString();
     }
 
     private String currencies() {

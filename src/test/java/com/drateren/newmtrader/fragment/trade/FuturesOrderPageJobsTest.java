@@ -191,6 +191,8 @@ public class FuturesOrderPageJobsTest {
         assertTrue("fills tab lists the fill", await(() -> rows(fills, R.id.rv_deal) >= 1));
         assertTrue(TradeListsTest.onPhone(fills, R.id.ll_title_futures_filled, R.id.rv_deal, R.id.ll_item_futures_filled,
                 R.string.tradelist_futures_fill_heji_0, R.string.tradelist_futures_fill_heji_2, R.string.tradelist_futures_fill_heji_3));
+        assertTrue("its 币种 names the contract's currency (from the fee list)", await(() -> "USD".equals(
+                cell(fills, R.id.ll_title_futures_filled, R.id.rv_deal, R.id.ll_item_futures_filled, R.string.tradelist_futures_fill_heji_5))));
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());

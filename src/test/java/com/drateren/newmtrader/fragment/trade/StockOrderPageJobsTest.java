@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the quote (up when the price rises above the cost, down below it), and the hold row's
  * menu closes the position (a selling order that fills; the stock leaves the hold tab).
  * The orders tab reads the orders' states; the order checks say what is wrong with a quantity.
- * The funds tab's first row is the account's base-currency total, with its 可用资金.
+ * The funds tab's first row is the account's base-currency total, named by its currency, with its 可用资金.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -225,20 +225,26 @@ public class StockOrderPageJobsTest {
     public void fundsTabShowsTheUsableFunds() throws Exception {
         TradeTestSupport.layout(page.getView().getRootView());
         tapShown(page.getView().findViewById(R.id.tv_fund));
-        android.view.ViewGroup titles = page.getView().findViewById(R.id.ll_title);
-        RecyclerView list = page.getView().findViewById(R.id.rv_hold);
         // the first row is the account's total in the base currency: its 可用资金 is an amount
         assertTrue("可用资金 shows the usable funds", await(() -> {
-            TradeTestSupport.layout(list.getRootView());
-            for (int i = 0; i < titles.getChildCount() && list.getChildCount() > 0; i++) {
-                if (TradeTestSupport.withText(titles.getChildAt(i), "可用资金") != null) {
-                    android.view.ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_item_stock_fund);
-                    String cell = ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString().replace(",", "");
-                    return !cell.isEmpty() && Double.parseDouble(cell) > 0;
-                }
-            }
-            return false;
+            String cell = firstRowCell("可用资金");
+            return cell != null && !cell.isEmpty() && Double.parseDouble(cell.replace(",", "")) > 0;
         }));
+        assertEquals("its 币种 names the base currency", "基币-USD", firstRowCell("币种"));
+    }
+
+    /** The text of the list's first row under the column with that title (its cells alternate with separators), or null. */
+    private String firstRowCell(String title) {
+        android.view.ViewGroup titles = page.getView().findViewById(R.id.ll_title);
+        RecyclerView list = page.getView().findViewById(R.id.rv_hold);
+        TradeTestSupport.layout(list.getRootView());
+        for (int i = 0; i < titles.getChildCount() && list.getChildCount() > 0; i++) {
+            if (TradeTestSupport.withText(titles.getChildAt(i), title) != null) {
+                android.view.ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_item_stock_fund);
+                return ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static String texts(StockTradOrderFragment page) {
