@@ -1,5 +1,8 @@
 package com.drateren.newmtrader.trade;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import standin.server.StandInServers;
 
@@ -62,6 +69,20 @@ public class TradeListsTest {
     private static void phone(View screen) {
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1280);
+    }
+
+    /** Saves what the page's window shows on a phone screen as name.png in the folder -Dstart.pictures names (if any). */
+    public static void picture(Activity page, String name) throws IOException {
+        String folder = System.getProperty("start.pictures");
+        if (folder == null || folder.isEmpty()) return;
+        View screen = page.getWindow().getDecorView();
+        phone(screen);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        new File(folder).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /**

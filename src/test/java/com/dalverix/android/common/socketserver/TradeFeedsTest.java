@@ -3,6 +3,9 @@ package com.dalverix.android.common.socketserver;
 import android.content.Context;
 
 import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.businessmodel.db.FuturesFeeBean;
+import com.dalverix.android.common.db.beandao.FuturesFeeDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeedFactory;
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.beans.CfFilledResponceInfo;
@@ -43,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Each kind of trade account logs in through its feed, places a limit order that fills once the
- * stand-in's quote meets it, and finds it in orders, fills, positions and funds; plus the error
+ * stand-in's quote meets it, and finds it in orders, fills, positions and funds (the unified account
+ * also its futures account's fee list); plus the error
  * replies: bad password, rejected order, lost connection and reconnect.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +234,11 @@ public class TradeFeedsTest {
         UnifiedTraderDataFeed feed = UnifiedTraderDataFeedFactory.getInstances(app());
         feed.start(false);
         assertTrue(await(() -> feed.getFuturesLoginSuccess() && feed.getStockLoginSuccess(), WAIT));
+        // the day's first fee list (no account) is followed by the futures account's own: it names each commodity's currency
+        assertTrue("the account's fee list", await(() -> {
+            FuturesFeeBean fee = AccessDbManager.create(FuturesFeeDao.class).getFuturesFeeBean("HSI", "F4101");
+            return fee != null && "F4101".equals(fee.getAccount()) && "HKD".equals(fee.getCurrencyNo());
+        }, WAIT));
 
         TraderDataFeed futures = TraderDataFeedFactory.getInstances(app());
         double price = StandInServers.price("HKEX", HSI);

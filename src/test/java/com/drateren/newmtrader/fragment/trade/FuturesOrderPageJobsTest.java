@@ -162,6 +162,7 @@ public class FuturesOrderPageJobsTest {
         assertTrue("orders tab lists it", await(() -> rows(orders, R.id.rv_entrust) >= 1));
         assertTrue("a phone shows its name, price and quantity", TradeListsTest.onPhone(orders, R.id.ll_title, R.id.rv_entrust, R.id.item_future_entrust_wrapper,
                 R.string.tradelist_futures_weituo_0, R.string.tradelist_futures_weituo_4, R.string.tradelist_futures_weituo_5));
+        TradeListsTest.picture(activity, "futures_orders");
         FuturesTradePageOrderGuadanFragment pending = tab(R.id.tv_guadan, FuturesTradePageOrderGuadanFragment.class);
         assertTrue("pending tab lists it", await(() -> rows(pending, R.id.rv_guadan) == before + 1));
         assertTrue(TradeListsTest.onPhone(pending, R.id.ll_title, R.id.rv_guadan, R.id.item_future_suspend_wrapper,
@@ -193,6 +194,7 @@ public class FuturesOrderPageJobsTest {
                 R.string.tradelist_futures_fill_heji_0, R.string.tradelist_futures_fill_heji_2, R.string.tradelist_futures_fill_heji_3));
         assertTrue("its 币种 names the contract's currency (from the fee list)", await(() -> "USD".equals(
                 cell(fills, R.id.ll_title_futures_filled, R.id.rv_deal, R.id.ll_item_futures_filled, R.string.tradelist_futures_fill_heji_5))));
+        TradeListsTest.picture(activity, "futures_fills");
         FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
         assertTrue("hold tab lists the position", await(() -> rows(hold, R.id.rv_hold) >= 1));
         assertEquals(1, hold.getHoldList().size());

@@ -18,6 +18,7 @@ import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTra
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.UnifiedResponseInfoHold;
 import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.trade.TradeListsTest;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
@@ -141,6 +142,7 @@ public class StockOrderPageJobsTest {
         page.getView().findViewById(R.id.tv_deal).performClick();
         assertTrue("fills tab lists the fill", await(() -> rows(page) == 1));
         String fills = texts(page);
+        TradeListsTest.picture(activity, "stock_fills");
         order("1", price + 2);
         assertTrue("the shown fills tab follows the next fill", await(() -> !fills.equals(texts(page))));
         page.getView().findViewById(R.id.tv_fund).performClick();
@@ -160,6 +162,7 @@ public class StockOrderPageJobsTest {
             TradeTestSupport.layout(orders);
             return TradeTestSupport.withText(orders, "已撤单") != null && TradeTestSupport.withText(orders, "完全成交") != null;
         }));
+        TradeListsTest.picture(activity, "stock_orders");
         page.getView().findViewById(R.id.tv_hold).performClick();
 
         // floating profit follows the quote
@@ -231,6 +234,7 @@ public class StockOrderPageJobsTest {
             return cell != null && !cell.isEmpty() && Double.parseDouble(cell.replace(",", "")) > 0;
         }));
         assertEquals("its 币种 names the base currency", "基币-USD", firstRowCell("币种"));
+        TradeListsTest.picture(activity, "stock_funds");
     }
 
     /** The text of the list's first row under the column with that title (its cells alternate with separators), or null. */
