@@ -18,6 +18,7 @@ import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTra
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.UnifiedResponseInfoHold;
 import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.trade.TradeListsTest;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the quote (up when the price rises above the cost, down below it), and the hold row's
  * menu closes the position (a selling order that fills; the stock leaves the hold tab).
  * The orders tab reads the orders' states; the order checks say what is wrong with a quantity.
- * The funds tab's first row is the account's base-currency total, with its 可用资金.
+ * The funds tab's first row is the account's base-currency total, named by its currency, with its 可用资金.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -141,6 +142,7 @@ public class StockOrderPageJobsTest {
         page.getView().findViewById(R.id.tv_deal).performClick();
         assertTrue("fills tab lists the fill", await(() -> rows(page) == 1));
         String fills = texts(page);
+        TradeListsTest.picture(activity, "stock_fills");
         order("1", price + 2);
         assertTrue("the shown fills tab follows the next fill", await(() -> !fills.equals(texts(page))));
         page.getView().findViewById(R.id.tv_fund).performClick();
@@ -160,6 +162,7 @@ public class StockOrderPageJobsTest {
             TradeTestSupport.layout(orders);
             return TradeTestSupport.withText(orders, "已撤单") != null && TradeTestSupport.withText(orders, "完全成交") != null;
         }));
+        TradeListsTest.picture(activity, "stock_orders");
         page.getView().findViewById(R.id.tv_hold).performClick();
 
         // floating profit follows the quote
@@ -225,20 +228,27 @@ public class StockOrderPageJobsTest {
     public void fundsTabShowsTheUsableFunds() throws Exception {
         TradeTestSupport.layout(page.getView().getRootView());
         tapShown(page.getView().findViewById(R.id.tv_fund));
-        android.view.ViewGroup titles = page.getView().findViewById(R.id.ll_title);
-        RecyclerView list = page.getView().findViewById(R.id.rv_hold);
         // the first row is the account's total in the base currency: its 可用资金 is an amount
         assertTrue("可用资金 shows the usable funds", await(() -> {
-            TradeTestSupport.layout(list.getRootView());
-            for (int i = 0; i < titles.getChildCount() && list.getChildCount() > 0; i++) {
-                if (TradeTestSupport.withText(titles.getChildAt(i), "可用资金") != null) {
-                    android.view.ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_item_stock_fund);
-                    String cell = ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString().replace(",", "");
-                    return !cell.isEmpty() && Double.parseDouble(cell) > 0;
-                }
-            }
-            return false;
+            String cell = firstRowCell("可用资金");
+            return cell != null && !cell.isEmpty() && Double.parseDouble(cell.replace(",", "")) > 0;
         }));
+        assertEquals("its 币种 names the base currency", "基币-USD", firstRowCell("币种"));
+        TradeListsTest.picture(activity, "stock_funds");
+    }
+
+    /** The text of the list's first row under the column with that title (its cells alternate with separators), or null. */
+    private String firstRowCell(String title) {
+        android.view.ViewGroup titles = page.getView().findViewById(R.id.ll_title);
+        RecyclerView list = page.getView().findViewById(R.id.rv_hold);
+        TradeTestSupport.layout(list.getRootView());
+        for (int i = 0; i < titles.getChildCount() && list.getChildCount() > 0; i++) {
+            if (TradeTestSupport.withText(titles.getChildAt(i), title) != null) {
+                android.view.ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_item_stock_fund);
+                return ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static String texts(StockTradOrderFragment page) {
