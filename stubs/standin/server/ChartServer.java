@@ -186,11 +186,15 @@ final class ChartServer extends FrameServer {
         if (k == null) {
             return "";
         }
+        return bars(book, k, detail, System.currentTimeMillis());
+    }
+
+    /** The bars of a contract up to a time (the screener's stand-in, HttpMarket, reads its daily bars here). */
+    static String bars(QuoteBook book, QuoteBook.Contract k, String detail, long now) {
         String[] f = detail.split(",", -1);
         String type = f.length > 2 ? f[2] : "M1";
         int count = f.length > 3 && Num.parse(f[3]) > 0 ? (int) Num.parse(f[3]) : 120;
         count = Math.min(count, 500);
-        long now = System.currentTimeMillis();
         long minute = 60000L;
         long len;
         long end;

@@ -245,13 +245,18 @@ final class HttpMarket {
         return d;
     }
 
-    /** The screener: stocks of the exchanges and plates asked for whose figures (delayed ones for delayFlag) lie within the bounds. */
+    /**
+     * The screener: stocks of the exchanges and plates asked for whose figures (delayed ones for delayFlag) lie within the
+     * bounds and whose daily bars meet the technical conditions.
+     */
     private JsonArray pick(Req req) {
         JsonObject b = req.body();
         List<String> exchanges = strings(b.get("exchangeNos"));
         List<String> plateIds = strings(b.get("plateIds"));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject s : stocks(null, null, b.has("delayFlag") && b.get("delayFlag").getAsBoolean())) {
+        boolean delayed = b.has("delayFlag") && b.get("delayFlag").getAsBoolean();
+        long at = System.currentTimeMillis() - (delayed ? QuoteBook.DELAY_MILLIS : 0);
+        for (JsonObject s : stocks(null, null, delayed)) {
             if (!exchanges.isEmpty() && !exchanges.contains(HttpStandIn.str(s, "exchangeNo"))) continue;
             if (!plateIds.isEmpty()) {
                 boolean in = false;
@@ -266,6 +271,7 @@ final class HttpMarket {
             if (!within(b, "SharePercent", s.get("sharePercent").getAsDouble())) continue;
             if (!within(b, "PendingPercent", s.get("pendingPercent").getAsDouble())) continue;
             if (!within(b, "PriceOfEachHand", s.get("currentPrice").getAsDouble() * lot)) continue;
+            if (!technical(b, quotes.find(HttpStandIn.str(s, "exchangeNo"), HttpStandIn.str(s, "commodityNo")), at)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("exchangeNo", HttpStandIn.str(s, "exchangeNo"));
             o.addProperty("commodityNo", HttpStandIn.str(s, "commodityNo"));
@@ -280,6 +286,162 @@ final class HttpMarket {
         JsonElement max = b.get("max" + name);
         if (min != null && !min.isJsonNull() && v < min.getAsDouble()) return false;
         return max == null || max.isJsonNull() || v <= max.getAsDouble();
+    }
+
+    /**
+     * The technical conditions on the daily bars the chart stand-in serves (ChartServer.bars), in their textbook form,
+     * today against yesterday: model_MA / model_EMA 1 bullish (5 over 10 over 20 over 60), 2 bearish, 3 every
+     * param_MA / param_EMA row [period, period, relation] (1 above, 2 below, 3 crosses above, 4 crosses below);
+     * model_KDJ (9,3,3) on K and D, model_RSI on RSI6 and RSI12: 1 golden cross, 2 death cross, 3 overbought (over 80),
+     * 4 oversold (under 20), 5 top divergence (the close at its 20-day high, the line under its own), 6 bottom
+     * divergence; model_MACD (12,26,9) on DIF and DEA: 1, 2 the crosses, 3, 4 the divergences; model_BOLL (20, 2):
+     * the close crossing 1 under the lower band, 2 over the middle, 3 over the upper. 0 asks nothing.
+     */
+    private boolean technical(JsonObject b, QuoteBook.Contract c, long at) {
+        int ma = model(b, "MA"), ema = model(b, "EMA"), kdj = model(b, "KDJ"), rsi = model(b, "RSI"), macd = model(b, "MACD"), boll = model(b, "BOLL");
+        if (ma + ema + kdj + rsi + macd + boll == 0) return true;
+        String[] bars = ChartServer.bars(quotes, c, c.exchange + "," + c.code + ",D1,300", at).split(";");
+        int n = bars.length;
+        double[] close = new double[n], high = new double[n], low = new double[n];
+        for (int i = 0; i < n; i++) {
+            String[] f = bars[i].split(",");
+            close[i] = Num.parse(f[2]);
+            high[i] = Num.parse(f[3]);
+            low[i] = Num.parse(f[4]);
+        }
+        if (!averages(ma, b.get("param_MA"), close, false) || !averages(ema, b.get("param_EMA"), close, true)) return false;
+        if (kdj != 0) {
+            double[] k = new double[n], d = new double[n];
+            for (int i = 0; i < n; i++) {
+                double hi = high[i], lo = low[i];
+                for (int j = Math.max(0, i - 8); j < i; j++) {
+                    hi = Math.max(hi, high[j]);
+                    lo = Math.min(lo, low[j]);
+                }
+                double rsv = hi > lo ? (close[i] - lo) / (hi - lo) * 100 : 50;
+                k[i] = (2 * (i == 0 ? 50 : k[i - 1]) + rsv) / 3;
+                d[i] = (2 * (i == 0 ? 50 : d[i - 1]) + k[i]) / 3;
+            }
+            if (!signal(kdj, new int[]{1, 2, 3, 4, 5, 6}, rounded(k), rounded(d), close)) return false;
+        }
+        if (rsi != 0 && !signal(rsi, new int[]{1, 2, 3, 4, 5, 6}, rounded(rsi(close, 6)), rounded(rsi(close, 12)), close)) return false;
+        if (macd != 0) {
+            double[] fast = ema(close, 12), slow = ema(close, 26), dif = new double[n];
+            for (int i = 0; i < n; i++) dif[i] = fast[i] - slow[i];
+            if (!signal(macd, new int[]{1, 2, 5, 6}, rounded(dif), rounded(ema(dif, 9)), close)) return false;
+        }
+        if (boll != 0) {
+            double[] mid = sma(close, 20), up = new double[n], dn = new double[n];
+            for (int i = 0; i < n; i++) {
+                double sq = 0;
+                int m = 0;
+                for (int j = Math.max(0, i - 19); j <= i; j++, m++) sq += (close[j] - mid[i]) * (close[j] - mid[i]);
+                up[i] = mid[i] + 2 * Math.sqrt(sq / m);
+                dn[i] = mid[i] - 2 * Math.sqrt(sq / m);
+            }
+            double[] line = boll == 1 ? dn : boll == 2 ? mid : up;
+            if (!(boll == 1 ? crosses(rounded(line), rounded(close)) : crosses(rounded(close), rounded(line)))) return false;
+        }
+        return true;
+    }
+
+    private static int model(JsonObject b, String name) {
+        JsonElement e = b.get("model_" + name);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    /** MA or EMA: 1 bullish, 2 bearish, 3 the rows [period, period, relation]. */
+    private static boolean averages(int model, JsonElement rows, double[] close, boolean exponential) {
+        if (model == 1 || model == 2) {
+            int[] periods = {5, 10, 20, 60};
+            for (int i = 1; i < periods.length; i++) {
+                double shorter = last(average(close, periods[i - 1], exponential)), longer = last(average(close, periods[i], exponential));
+                if (model == 1 ? shorter <= longer : shorter >= longer) return false;
+            }
+        } else if (model == 3) {
+            for (JsonElement e : HttpStandIn.array(rows)) {
+                JsonArray r = e.getAsJsonArray();
+                double[] a = average(close, r.get(0).getAsInt(), exponential), z = average(close, r.get(1).getAsInt(), exponential);
+                int relation = r.get(2).getAsInt();
+                if (relation == 1 && !(last(a) > last(z)) || relation == 2 && !(last(a) < last(z))
+                        || relation == 3 && !crosses(a, z) || relation == 4 && !crosses(z, a)) return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A signal of two lines (the first the faster) whose codes, in the order asked, are: golden cross, death cross,
+     * overbought, oversold, top divergence, bottom divergence.
+     */
+    private static boolean signal(int model, int[] codes, double[] fast, double[] slow, double[] close) {
+        if (model < 1 || model > codes.length) return true;
+        int n = close.length;
+        switch (codes[model - 1]) {
+            case 1: return crosses(fast, slow);
+            case 2: return crosses(slow, fast);
+            case 3: return last(fast) > 80;
+            case 4: return last(fast) < 20;
+            default: {
+                boolean top = codes[model - 1] == 5;
+                double priceEdge = top ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY, lineEdge = priceEdge;
+                for (int i = Math.max(0, n - 20); i < n - 1; i++) {
+                    priceEdge = top ? Math.max(priceEdge, close[i]) : Math.min(priceEdge, close[i]);
+                    lineEdge = top ? Math.max(lineEdge, fast[i]) : Math.min(lineEdge, fast[i]);
+                }
+                return top ? last(close) > priceEdge && last(fast) < lineEdge : last(close) < priceEdge && last(fast) > lineEdge;
+            }
+        }
+    }
+
+    /** Whether line a went over line b today: at or under it yesterday, over it now. */
+    private static boolean crosses(double[] a, double[] b) {
+        int n = a.length;
+        return n > 1 && a[n - 2] <= b[n - 2] && a[n - 1] > b[n - 1];
+    }
+
+    private static double[] average(double[] x, int period, boolean exponential) {
+        return rounded(exponential ? ema(x, period) : sma(x, period));
+    }
+
+    private static double[] sma(double[] x, int period) {
+        double[] out = new double[x.length];
+        double sum = 0;
+        for (int i = 0; i < x.length; i++) {
+            sum += x[i] - (i >= period ? x[i - period] : 0);
+            out[i] = sum / Math.min(i + 1, period);
+        }
+        return out;
+    }
+
+    private static double[] ema(double[] x, int period) {
+        double[] out = new double[x.length];
+        for (int i = 0; i < x.length; i++) out[i] = i == 0 ? x[0] : (2 * x[i] + (period - 1) * out[i - 1]) / (period + 1);
+        return out;
+    }
+
+    /** Wilder's RSI: the smoothed gains over the smoothed moves, 50 while nothing moved. */
+    private static double[] rsi(double[] close, int period) {
+        double[] out = new double[close.length];
+        double gain = 0, move = 0;
+        for (int i = 0; i < close.length; i++) {
+            double change = i == 0 ? 0 : close[i] - close[i - 1];
+            gain = (gain * (period - 1) + Math.max(change, 0)) / period;
+            move = (move * (period - 1) + Math.abs(change)) / period;
+            out[i] = move > 0 ? gain / move * 100 : 50;
+        }
+        return out;
+    }
+
+    /** Figures to six decimals, so that lines equal on paper compare equal. */
+    private static double[] rounded(double[] x) {
+        double[] out = new double[x.length];
+        for (int i = 0; i < x.length; i++) out[i] = Math.round(x[i] * 1e6) / 1e6;
+        return out;
+    }
+
+    private static double last(double[] x) {
+        return x[x.length - 1];
     }
 
     private static List<String> strings(JsonElement e) {

@@ -29,6 +29,7 @@ import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.ScreenerActivity;
 import com.drateren.newmtrader.activity.ScreenerListActivity;
+import com.drateren.newmtrader.activity.SetFinancialActivity;
 import com.drateren.newmtrader.activity.SetPlateActivity;
 import com.drateren.newmtrader.activity.StockPickReturnActivity;
 import com.drateren.newmtrader.fragment.market.MarketFragment;
@@ -48,7 +49,8 @@ import java.util.List;
  * From the program's start: the HK market page's screener button opens a new scheme, which is run
  * against the stock-pick stand-in (the whole market, then one plate within a price range) and saved under a name; the saved schemes are listed, and the
  * same button then opens that list. Opened for editing, a saved scheme keeps its plate. The page keeps each cell's
- * label and each section under its title; the results page has its title bar on top.
+ * label and each section under its title; the results page has its title bar on top. A technical condition (MA's
+ * alignment) chosen on its page and saved shows in its cell, and the pick follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenerSchemeTest {
@@ -172,7 +174,7 @@ public class ScreenerSchemeTest {
         for (String[] range : new String[][]{{"0", "5"}, {"-5", "0"}}) {
             RecyclerView cells = page.findViewById(R.id.rv_descriptive);
             OtherPagesTestSupport.layout(page.getWindow().getDecorView());
-            View cell = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text12));
+            View cell = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getResources().getStringArray(R.array.descriptive_list)[1]);
             while (cell.getParent() != cells) cell = (View) cell.getParent();
             cell.performClick();
             View entries = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -221,11 +223,48 @@ public class ScreenerSchemeTest {
         }
     }
 
+    @Test
+    public void maConditionIsSavedShownAndFollowedByThePick() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
+        int all = picked(page);
+        assertEquals("the HK stocks without a condition", 2, all);
+        // 技术指标 → MA (its page titled MA·日线): 多头排列, then 空头排列, each saved and shown in the MA cell
+        int[] counts = new int[2];
+        for (int i = 0; i < 2; i++) {
+            String condition = page.getString(i == 0 ? R.string.app_screener_skill_multiple_arrangement : R.string.app_screener_skill_sort_arrangement);
+            RecyclerView cells = page.findViewById(R.id.rv_financial);
+            OtherPagesTestSupport.tapWord(cells, "MA");
+            ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+            SetFinancialActivity set = open(asked.intent, SetFinancialActivity.class);
+            View screen = set.getWindow().getDecorView();
+            assertNotNull("the page's title", OtherPagesTestSupport.word(screen, "MA·" + set.getString(R.string.app_screener_skill_day_title)));
+            OtherPagesTestSupport.tapWord(screen, condition);
+            OtherPagesTestSupport.tapWord(screen, set.getString(R.string.stockpick_alert2));
+            shadowOf(page).receiveResult(asked.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+            assertNotNull("the MA cell shows " + condition, OtherPagesTestSupport.word(cells, condition));
+            counts[i] = picked(page);
+        }
+        // the two alignments exclude each other: one of them at least leaves a stock out
+        assertTrue(counts[0] + " bullish, " + counts[1] + " bearish of " + all, counts[0] < all || counts[1] < all);
+    }
+
+    /** 选股 with the page's conditions: how many stocks the results page lists once the answer is in. */
+    private static int picked(ScreenerActivity page) throws InterruptedException {
+        tap(page.findViewById(R.id.bt_check));
+        StockPickReturnActivity result = open(OtherPagesTestSupport.nextStarted(), StockPickReturnActivity.class);
+        assertTrue("the pick is answered", await(() -> !ShadowDialog.getLatestDialog().isShowing(), 15_000));
+        RecyclerView rows = ((MarketListView<?, ?>) result.findViewById(R.id.mlv_stockpick)).getRecyclerView();
+        int listed = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+        result.finish();
+        return listed;
+    }
+
     /** Sets 股价's range (blanks clear it) as a user does, through its cell's dialog; returns the laid-out cells. */
     private static RecyclerView priceRange(ScreenerActivity page, String from, String to) throws InterruptedException {
         RecyclerView cells = page.findViewById(R.id.rv_descriptive);
         OtherPagesTestSupport.layout(page.getWindow().getDecorView());
-        View price = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getString(R.string.stockpick_text25));
+        View price = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getResources().getStringArray(R.array.descriptive_list)[4]);
         assertTrue("股价 shows on the page", price.getBottom() > 0 && onScreen(price));
         while (price.getParent() != cells) price = (View) price.getParent();
         OtherPagesTestSupport.tap(price);

@@ -3,12 +3,13 @@ package com.dalverix.android.common.businessmodel.beans;
 import java.io.Serializable;
 
 /**
- * One price range of the screener's financial filter (left to right bounds) and whether it is chosen.
+ * One price range of the screener's financial filter (left to right bounds) and whether it is chosen;
+ * a blank one holds empty strings.
  */
 public class FinancialPriceInfo implements Serializable {
-    public String leftPrice;
-    public String middlePrice;
-    public String rightPrice;
+    public String leftPrice = "";
+    public String middlePrice = "";
+    public String rightPrice = "";
     public boolean select;
 
     public FinancialPriceInfo() {
