@@ -177,4 +177,24 @@ public class DetailPageTest {
         String turnover = ((TextView) ((View) label.getParent()).findViewById(R.id.atv_value)).getText().toString();
         assertTrue("the turnover is a number: " + turnover, turnover.matches("[0-9.]+[KMB]?"));
     }
+
+    @Test
+    public void aStockWithoutQuotePermissionOpensTheMemberUpgradeFromItsPanel() throws Exception {
+        MainActivity main = TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
+        main.findViewById(R.id.tv_market).performClick();
+        tap(main.getWindow().getDecorView(), main.getString(R.string.text_ganggu));
+        ContractDetail3Activity detail = open(main, "00700", StandInServers.code("00700"));
+        detail.findViewById(R.id.ll_flag_down).performClick();
+        TradeTestSupport.idle(300);
+        View window = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        picture(window, "detail-panel-stock");
+        TextView upgrade = window.findViewById(R.id.tv_detail2_spread_member_upgrade);
+        assertTrue("升级会员 whole on one line", upgrade.getLineCount() == 1
+                && upgrade.getPaint().measureText(upgrade.getText().toString()) <= upgrade.getWidth());
+        tap(window, detail.getString(R.string.text_upgrade_member));
+        Intent next = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5_000);
+        assertNotNull("a page opens", next);
+        assertEquals(com.dalverix.android.common.activity.MyWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("mobileGuide.html"));
+    }
 }
