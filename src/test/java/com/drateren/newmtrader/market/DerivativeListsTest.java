@@ -21,7 +21,9 @@ import com.drateren.newmtrader.activity.ContractListActivity;
 import com.drateren.newmtrader.activity.DLCListActivity;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.activity.OptionActivity2;
+import com.drateren.newmtrader.activity.StockOptionActivity;
 import com.drateren.newmtrader.activity.Turbine2Activity;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
@@ -43,6 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import standin.server.StandInServers;
 
 /**
  * The option chain, warrant and DLC lists and the list headings, from the program's start on a
@@ -265,5 +269,29 @@ public class DerivativeListsTest {
                 .anyMatch(v -> text(v).endsWith("%")) ? list : null, 15_000));
         picture(list, "futures_list");
         assertEquals(list.getString(R.string.fenshi_zhangdiefu), text(shown(laidOut(list), R.id.tv_title3).get(0)));
+    }
+
+    @Test
+    public void theStockOptionsHeaderLabelsTheStocksTurnover() throws Exception {
+        MainActivity main = start();
+        String code = StandInServers.code("00700");
+        ContractDetail3Activity detail = fromMarket(main, R.string.text_ganggu, code.substring(0, code.indexOf('.')), ContractDetail3Activity.class);
+        View flags = runUntil(() -> shown(laidOut(detail), R.id.tv_flag6_down_quan).isEmpty() ? null : detail.findViewById(R.id.ll_flag_down), 10_000);
+        assertNotNull("the header flags the stock's options", flags);
+        TradeTestSupport.idle(1000);
+        flags.performClick();
+        TradeTestSupport.idle(300);
+        android.app.Dialog shownPanel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the flag row opens its panel", shownPanel.isShowing());
+        View panel = shownPanel.getWindow().getDecorView();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 720, 1280);
+        tap(panel, detail.getString(R.string.option_tablayout_up));
+        StockOptionActivity options = opened(StockOptionActivity.class);
+        TextView turnover = options.findViewById(R.id.tv_stockoption_holdnum);
+        assertNotNull("the header shows the stock's quote", runUntil(() -> turnover.getText().toString().matches("[0-9.]+.*") ? turnover : null, 15_000));
+        picture(options, "stock_options");
+        ViewGroup row = (ViewGroup) turnover.getParent();
+        assertEquals("the stock's turnover is labelled so", options.getString(R.string.pankou_fillfund), text(row.getChildAt(row.indexOfChild(turnover) - 1)));
     }
 }

@@ -35,6 +35,7 @@ import com.drateren.newmtrader.activity.ManagementActivity;
 import com.drateren.newmtrader.activity.TriggeredEarlyWarningActivity;
 import com.drateren.newmtrader.fragment.market.MarketFragment;
 import com.drateren.newmtrader.fragment.market.markets.MarketFuturesFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.After;
@@ -42,6 +43,8 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -141,18 +144,47 @@ public class PriceAlertJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
     public void reachedAlertShowsOnTheTriggeredPageAndIsDeleted() throws Exception {
         // a high price of 1 is reached at once
         addAlertFromTheContractList("CME", "1", "");
         assertTrue(await(() -> serverAlerts("1").size() == 1, 10_000));
 
         ManagementActivity page = OtherPagesTestSupport.open(OtherPagesTestSupport.meRow(main, "text_yujinlist"), ManagementActivity.class);
-        page.findViewById(R.id.iv_trigger).performClick();
+        // its 已触发 tab lists it under the page's own title bar
+        OtherPagesTestSupport.tapWord(page.getWindow().getDecorView(), page.getString(R.string.conditionorder_status_touched));
+        ViewPager pager = page.findViewById(R.id.vp_pager);
+        View tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertTrue("the 已触发 tab shows and lists it", await(() -> {
+            frame(page.getWindow().getDecorView()); // the pager scrolls to the tab as frames are drawn
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            return at[0] == 0 && OtherPagesTestSupport.word(tab, contract.getContractName()) != null;
+        }, 10_000));
+        picture(page.getWindow().getDecorView(), "alerts-triggered-tab");
+        OtherPagesTestSupport.tap(page.findViewById(R.id.iv_trigger));
         TriggeredEarlyWarningActivity triggered = OtherPagesTestSupport.open(OtherPagesTestSupport.nextStarted(), TriggeredEarlyWarningActivity.class);
         RecyclerView list = triggered.findViewById(R.id.rv_triggeredwarning);
         assertTrue("the triggered alert is listed", await(() -> list.getAdapter().getItemCount() == 1, 10_000));
+        assertTrue("the refresh ends", await(() -> !((SmartRefreshLayout) triggered.findViewById(R.id.srl_refresh)).isRefreshing(), 10_000));
         OtherPagesTestSupport.layout(list);
         assertEquals(contract.getContractName(), ((TextView) row(list).findViewById(R.id.atv_infoname)).getText().toString());
+        // the page reads top down: its title, the headings, the row with its trigger under its heading
+        View screen = triggered.getWindow().getDecorView();
+        TextView title = OtherPagesTestSupport.word(screen, triggered.getString(R.string.text_triggeredwarn));
+        TextView heading = OtherPagesTestSupport.word(screen, triggered.getString(R.string.text_trigger_reason));
+        TextView reason = row(list).findViewById(R.id.atv_triggerreason);
+        assertNotNull("titled", title);
+        assertNotNull("the trigger's heading", heading);
+        assertTrue("价格高于 the high price", reason.getText().toString().startsWith(triggered.getString(R.string.text_warning_alert1)));
+        int[] t = new int[2], h = new int[2], r = new int[2];
+        title.getLocationInWindow(t);
+        heading.getLocationInWindow(h);
+        reason.getLocationInWindow(r);
+        assertTrue("title, heading, row", t[1] < h[1] && h[1] < r[1] && r[1] + reason.getHeight() <= screen.getHeight());
+        assertTrue("the trigger under its heading", h[0] == r[0] && heading.getWidth() == reason.getWidth());
+        picture(screen, "triggered-alerts");
 
         triggered.findViewById(R.id.tv_actionbar_right).performClick();
         OtherPagesTestSupport.confirmLatestDialog();
@@ -250,6 +282,26 @@ public class PriceAlertJobTest {
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
         assertNotNull("a row is bound", holder);
         return holder.itemView;
+    }
+
+    /** The page drawn as a phone's screen (720×1280) shows it. */
+    private static android.graphics.Bitmap frame(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves the page as a phone's screen as name.png in the folder -Dstart.pictures names (if any). */
+    private static void picture(View root, String name) throws Exception {
+        String folder = System.getProperty("start.pictures");
+        if (folder == null || folder.isEmpty()) return;
+        android.graphics.Bitmap bitmap = frame(root);
+        new java.io.File(folder).mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(folder, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The push server's alerts of this device: "0" waiting, "1" fired. */
