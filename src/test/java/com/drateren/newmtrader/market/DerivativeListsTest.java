@@ -50,7 +50,8 @@ import standin.server.StandInServers;
 
 /**
  * The option chain, warrant and DLC lists and the list headings, from the program's start on a
- * phone screen: each figure stands under the heading that names it. With -Dstart.pictures=folder
+ * phone screen: each figure stands under the heading that names it; a stock's option page labels
+ * the stock's turnover so. With -Dstart.pictures=folder
  * each page is saved there as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,8 @@ import standin.server.StandInServers;
  * The contract detail page on a phone's screen from the program's start, opened as a user does: a
  * future from the watchlist, a stock from the HK market page. Its title bar shows the name (on one
  * line), the flag and the code whole; the header's figures stand apart; the ticks show whole prices;
- * the intraday line moves by a few ticks a minute; a stock's turnover is a number. With
+ * the intraday line moves by a few ticks a minute; a stock's turnover is a number; a stock without
+ * quote permission offers 升级会员 in its flag panel, which opens its page. With
  * -Dstart.pictures=folder the pages are saved there as PNGs.
  */
 @RunWith(RobolectricTestRunner.class)

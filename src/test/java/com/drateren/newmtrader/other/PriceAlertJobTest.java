@@ -54,7 +54,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Price alerts from the program's start, against the push stand-in: a contract's menu in the
  * market's contract list opens the alert form (EarlyWarningDialog), which adds one; the me tab's
  * alert-management page lists it and edits or deletes it through its row menu; an alert whose
- * price is reached shows on the triggered-alert page, which deletes them all.
+ * price is reached shows on the list's 已触发 tab and on the triggered-alert page (title, headings,
+ * rows), which deletes them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertJobTest {
