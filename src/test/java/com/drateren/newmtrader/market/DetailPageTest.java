@@ -44,7 +44,8 @@ import standin.server.StandInServers;
  * The contract detail page on a phone's screen from the program's start, opened as a user does: a
  * future from the watchlist, a stock from the HK market page. Its title bar shows the name (on one
  * line), the flag and the code whole; the header's figures stand apart; the ticks show whole prices;
- * the intraday line moves by a few ticks a minute; a stock's turnover is a number. With
+ * the intraday line moves by a few ticks a minute; a stock's turnover is a number; a stock without
+ * quote permission offers 升级会员 in its flag panel, which opens its page. With
  * -Dstart.pictures=folder the pages are saved there as PNGs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +177,25 @@ public class DetailPageTest {
         TextView label = texts(detail.getWindow().getDecorView(), detail.getString(R.string.pankou_fillfund)).get(0);
         String turnover = ((TextView) ((View) label.getParent()).findViewById(R.id.atv_value)).getText().toString();
         assertTrue("the turnover is a number: " + turnover, turnover.matches("[0-9.]+[KMB]?"));
+    }
+
+    @Test
+    public void aStockWithoutQuotePermissionOpensTheMemberUpgradeFromItsPanel() throws Exception {
+        MainActivity main = TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
+        main.findViewById(R.id.tv_market).performClick();
+        tap(main.getWindow().getDecorView(), main.getString(R.string.text_ganggu));
+        ContractDetail3Activity detail = open(main, "00700", StandInServers.code("00700"));
+        detail.findViewById(R.id.ll_flag_down).performClick();
+        TradeTestSupport.idle(300);
+        View window = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        picture(window, "detail-panel-stock");
+        TextView upgrade = window.findViewById(R.id.tv_detail2_spread_member_upgrade);
+        assertTrue("升级会员 whole on one line", upgrade.getLineCount() == 1
+                && upgrade.getPaint().measureText(upgrade.getText().toString()) <= upgrade.getWidth());
+        tap(window, detail.getString(R.string.text_upgrade_member));
+        Intent next = runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5_000);
+        assertNotNull("a page opens", next);
+        assertEquals(com.dalverix.android.common.activity.MyWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").endsWith("mobileGuide.html"));
     }
 }
