@@ -115,7 +115,7 @@ final class HttpMarket {
         o.addProperty("sharePercent", rate(s.high - s.low + prev, prev));
         o.addProperty("marketValue", 0.0);
         o.addProperty("volumeRate", 1.0);
-        o.addProperty("pendingPercent", 0.0);
+        o.addProperty("pendingPercent", round((double) (s.bidVolume - s.askVolume) / (s.bidVolume + s.askVolume)));
         o.addProperty("price", prev);
         o.addProperty("totalUpDownRate", rate(s.last, prev));
         o.addProperty("upDownRateIn5M", rate(s.last, quotes.priceAt(c, now - 5 * MINUTE)));

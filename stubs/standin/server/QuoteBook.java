@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  *   step(t)  = t / stepMillis
  *   price(t) = base + tick * round(20 * sin(2 pi (t / 6 h + 17 i / 120)) + sin(2 pi step(t) / 12))   (i = contract's row)
  * </pre>
- * bid = price - tick, ask = price + tick. A price can be pinned ({@link #pin}) to drive fills.
+ * bid = price - tick, ask = price + tick, their sizes 10 + i and 12 + i lots; the day's volume counts the rule's lots
+ * of every step since midnight. A price can be pinned ({@link #pin}) to drive fills.
  * Every step the listeners (the trade engine) hear each contract's price.
  */
 final class QuoteBook {
@@ -78,6 +79,8 @@ final class QuoteBook {
     private final Map<String, Contract> contracts = new LinkedHashMap<>();
     private final Map<String, Double> pinned = new ConcurrentHashMap<>();
     private final Map<String, Long> volume = new ConcurrentHashMap<>();
+    private final Map<String, Long> opening = new ConcurrentHashMap<>();
+    private final long started = System.currentTimeMillis();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final long stepMillis;
     private ScheduledExecutorService timer;
@@ -229,8 +232,16 @@ final class QuoteBook {
         return 1 + (time / stepMillis + c.index) % 5 + Math.round(8 * Math.abs(speed));
     }
 
+    /** The day's volume: the lots of the rule's steps from midnight to the book's start (summed once), then its ticks. */
     long volume(Contract c) {
-        return volume.getOrDefault(c.key(), 0L);
+        long before = opening.computeIfAbsent(c.key(), k -> {
+            long lots = 0;
+            for (long t = startOfDay(started); t < started; t += stepMillis) {
+                lots += lotsAt(c, t);
+            }
+            return lots;
+        });
+        return before + volume.getOrDefault(c.key(), 0L);
     }
 
     /** Snapshot at a time (delayed feeds ask for an earlier time). */
@@ -240,6 +251,8 @@ final class QuoteBook {
         s.last = live ? price(c) : priceAt(c, time);
         s.bid = Num.toTick(s.last - c.tick, c.tick);
         s.ask = Num.toTick(s.last + c.tick, c.tick);
+        s.bidVolume = 10 + c.index;
+        s.askVolume = 12 + c.index;
         long dayStart = startOfDay(time);
         s.open = priceAt(c, dayStart);
         s.high = Math.max(s.open, s.last);
@@ -279,7 +292,7 @@ final class QuoteBook {
     static final class Snapshot {
         Contract contract;
         double last, bid, ask, open, high, low, prevClose;
-        long volume, lastVolume;
+        long volume, lastVolume, bidVolume, askVolume;
         String time;
     }
 

@@ -127,7 +127,7 @@ final class QuoteServer extends FrameServer implements QuoteBook.Listener {
                 "holdNum", k.kind.equals("S") ? String.valueOf(Math.round(s.volume * s.last)) : String.valueOf(10000 + k.index * 100),
                 "open", Num.fmt(s.open), "high", Num.fmt(s.high), "low", Num.fmt(s.low),
                 "oldClose", Num.fmt(s.prevClose),
-                "buyPrice", Num.fmt(s.bid), "buyNumber", 10 + k.index, "salePrice", Num.fmt(s.ask), "saleNumber", 12 + k.index);
+                "buyPrice", Num.fmt(s.bid), "buyNumber", s.bidVolume, "salePrice", Num.fmt(s.ask), "saleNumber", s.askVolume);
         Set<String> depth = set(c, DEPTH);
         if (depth != null && depth.contains(k.key())) {
             for (int level = 2; level <= 10; level++) {

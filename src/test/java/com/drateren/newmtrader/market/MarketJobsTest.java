@@ -598,6 +598,48 @@ public class MarketJobsTest {
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
     }
 
+    @Test
+    public void aMoreListHeadsItsFiguresWithVolumeTurnoverAndBidAskRatio() throws Exception {
+        MainActivity main = marketPage(1);
+        View more = runUntil(() -> {
+            View block = shownWithRoom(laidOut(main), R.id.fragment_market_list_zhangfu);
+            return block == null ? null : shownWithRoom(block, R.id.rl_allstock);
+        }, 15_000);
+        assertNotNull("the gainers' more link shows", more);
+        more.performClick();
+        StockMarketRankListActivity rank = opened(StockMarketRankListActivity.class);
+        assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
+        for (int title : new int[]{R.string.title_contract_new_price, R.string.title_contract_volume, R.string.pankou_fillfund,
+                R.string.app_stock_weibi}) {
+            String word = rank.getString(title), figure = underTitle(rank, word);
+            assertTrue(word + " heads a figure, not " + figure, figure != null && isNumber(figure.replaceAll("[%万亿]", "")));
+        }
+    }
+
+    /** The first row's figure under the list's title with this word, once the titles are swiped sideways to show it. */
+    private static String underTitle(Activity page, String word) {
+        List<View> titles = views(laidOut(page), v -> v instanceof TextView && v.isShown() && v.getWidth() > 0
+                && word.contentEquals(((TextView) v).getText()));
+        if (titles.isEmpty()) return null;
+        View column = (View) titles.get(0).getParent();
+        int[] at = new int[2];
+        column.getLocationInWindow(at);
+        ((View) column.getParent().getParent()).scrollBy(Math.max(0, at[0] + column.getWidth() - 720), 0); // the titles' scroller
+        column.getLocationInWindow(at);
+        int left = at[0], right = at[0] + column.getWidth(), below = at[1] + column.getHeight();
+        String first = null;
+        int firstY = Integer.MAX_VALUE;
+        for (View cell : views(laidOut(page), v -> v instanceof TextView && v.isShown() && v.getWidth() > 0)) {
+            cell.getLocationInWindow(at);
+            int middle = at[0] + cell.getWidth() / 2;
+            if (at[1] >= below && at[1] < firstY && middle > left && middle < right && right <= 720) {
+                first = ((TextView) cell).getText().toString();
+                firstY = at[1];
+            }
+        }
+        return first;
+    }
+
     /** Taps the shown view with this text under root, as a user does: it has a size, its clickable parent takes the tap. */
     private static void tap(View root, String text) {
         List<View> found = views(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));

@@ -229,13 +229,13 @@ public class MarketAllStockView extends FrameLayout {
                             h.setText(R.id.tv_tab_currprice, context.getString(R.string.orderpage_zuixinjia));
                             h.getView(R.id.tv_tab_currprice2).setVisibility(View.GONE);
                             h.getView(R.id.tv_tab_fall).setVisibility(View.VISIBLE);
-                            h.setText(R.id.tv_tab_fall, context.getString(R.string.pankou_fill));
+                            h.setText(R.id.tv_tab_fall, context.getString(R.string.title_contract_up_down));
                             h.setText(R.id.tv_tab_fill, context.getString(R.string.fenshi_zhangdiefu));
                             h.getView(R.id.tv_tab_fill2).setVisibility(View.GONE);
                             break;
                         case "yishangshi":
                             //发行价（上市时）、涨跌幅 、累计涨跌幅
-                            h.setText(R.id.tv_tab_currprice, context.getString(R.string.stockmarket_text11));
+                            h.setText(R.id.tv_tab_currprice, context.getString(R.string.orderpage_zuixinjia));
                             h.getView(R.id.tv_tab_currprice2).setVisibility(View.VISIBLE);
                             h.setText(R.id.tv_tab_currprice2, context.getString(R.string.fenshi_zhangdiefu));
                             h.getView(R.id.tv_tab_fall).setVisibility(View.GONE);
