@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -111,6 +112,16 @@ public class LayoutJobsTest {
         return intent;
     }
 
+    /** The words of a block's column titles shown over its rows, left to right. */
+    private static List<String> headings(View block) {
+        List<String> words = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_tab_currprice, R.id.tv_tab_currprice2, R.id.tv_tab_fall, R.id.tv_tab_fill, R.id.tv_tab_fill2}) {
+            TextView title = block.findViewById(id);
+            if (title.isShown() && title.getWidth() > 0) words.add(title.getText().toString());
+        }
+        return words;
+    }
+
     private static List<View> blocksOrLists(View root) {
         List<View> out = new ArrayList<>();
         if (root instanceof RecyclerView && root.isShown()) out.add(root);
@@ -149,6 +160,7 @@ public class LayoutJobsTest {
                     tap(block.findViewById(R.id.iv_into));
                     assertEquals(exchange, opens(StockMarketPlateRankActivity.class).getStringExtra("exchangeNo"));
                 } else if (title.equals(main.getString(R.string.tab1fragment_market_listtype_newstock))) {
+                    assertEquals("新股 heads its figures", Arrays.asList("最新价", "涨跌幅", "发行价", "累计涨跌幅"), headings(block));
                     tap(block.findViewById(R.id.rl_allstock));
                     assertEquals("yishangshi", opens(IPOActivity.class).getStringExtra("from"));
                 } else {
