@@ -42,12 +42,13 @@ import standin.server.StandInServers;
  * trade tab, the watchlist tab's search opens the contract's detail page, whose point-order
  * button shows the price ladder built one tick apart around the live price; a tap on the buy
  * column of a row below it, confirmed in the order check window, sends a limit buy at that row's
- * price to the futures trade stand-in.
+ * price to the futures trade stand-in. The securities account's ladder (the page's 股票 tab) shows its own 可用.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class PointOrderLadderTest {
     private static final String ES = StandInServers.code("ES");
+    private static final String TENCENT = StandInServers.code("00700");
     private static final long WAIT = 15_000;
 
     @BeforeClass
@@ -64,6 +65,7 @@ public class PointOrderLadderTest {
     public void signOut() {
         TradeTestSupport.signOutAll();
         StandInServers.pinPrice("CME", ES, null);
+        StandInServers.pinPrice("HKEX", TENCENT, null);
     }
 
     private static View rowWithPrice(RecyclerView list, String price) {
@@ -170,5 +172,31 @@ public class PointOrderLadderTest {
             }
             return false;
         }, WAIT));
+    }
+
+    /**
+     * With the securities account signed in too (the me tab's 交易登录), the point-order page's
+     * 股票 tab shows the stock ladder with that account's 总权益 and 可用.
+     */
+    @Test
+    public void theStockLadderShowsItsFunds() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        TradeTestSupport.meSignIn(main, R.id.fragment_personal_list_item_tv_globalStock, "S2001", "222222");
+        StandInServers.pinPrice("CME", ES, 5200.0);
+        ContractDetail3Activity detail = ModuleJobSteps.openDetail(main, "ES", ES);
+        View pointButton = TradeTestSupport.runUntil(() -> withText(detail.getWindow().getDecorView(),
+                detail.getString(R.string.market_bottom_point_trade)), 5_000);
+        assertNotNull("the detail page has the point-order button", pointButton);
+        pointButton.performClick();
+        View stockTab = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(detail.findViewById(R.id.fragment_pointorder_tab_rb_stock_right)), 5_000);
+        assertNotNull("the point-order page offers its 股票 tab", stockTab);
+        stockTab.performClick();
+        TradeTestSupport.idle(500);
+        PointOrderFragment2 ladderPage = TradeTestSupport.runUntil(() -> ladderOf(detail.getSupportFragmentManager()), 5_000);
+        assertNotNull("the point-order page shows its stock ladder", ladderPage);
+        TextView available = ladderPage.getView().findViewById(R.id.layout_order_ll_available);
+        boolean shown = TradeTestSupport.await(() -> available.getText().toString().matches("可用： [-+]?[\\d,.]+ \\S+"), WAIT);
+        com.drateren.newmtrader.trade.TradeListsTest.picture(detail, "ladder-stock");
+        assertTrue("its 可用 shows the securities account's funds, not --: " + available.getText(), shown);
     }
 }

@@ -18,6 +18,7 @@ import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.DataCastUtil;
 import com.dalverix.android.common.utils.DensityUtil;
 import com.dalverix.android.common.utils.ToastUtil;
+import com.dalverix.android.common.utils.languageUtil.ConstantLanguages;
 import com.dalverix.android.pointorder.R;
 import com.dalverix.android.pointorder.mvvm.model.PointOrderModel;
 import com.drateren.beans.OrderResponseInfo;
@@ -474,6 +475,16 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
         pointOrderHandler.sendEmptyMessage(1);
         pointOrderHandler.sendEmptyMessage(2);
         pointOrderHandler.sendEmptyMessage(3);
+    }
+
+    /** 总权益 and 可用 of the account, in the unit of Global.chooseCurrency. */
+    protected void showFunds(double total, double canUse) {
+        String unit = getActivity().getString(Global.chooseCurrency == 1 ? R.string.bizhong_gangbi
+                : Global.chooseCurrency == 2 ? R.string.bizhong_renminbi : R.string.bizhong_meiyuan);
+        tvTotal.setText(getActivity().getString(R.string.tab2fragment_tradepage_allquanyi) + " "
+                + ArithDecimal.getProfitShow(ConstantLanguages.rateStockDiv(total)) + " " + unit);
+        tvAvailable.setText(getActivity().getString(R.string.tab2fragment_tradepage_canuse1) + " "
+                + ArithDecimal.getProfitShow(ConstantLanguages.rateStockDiv(canUse)) + " " + unit);
     }
 
     // ------------------------------------------------------------------ clicks

@@ -12,9 +12,6 @@ import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.TraderOrder;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
-import com.dalverix.android.common.utils.ArithDecimal;
-import com.dalverix.android.common.utils.languageUtil.ConstantLanguages;
-import com.dalverix.android.pointorder.R;
 import com.dalverix.android.pointorder.mvvm.view.fragment.PointOrderFragment2;
 import com.drateren.beans.AccountResponseInfo;
 import com.drateren.beans.OrderResponseInfo;
@@ -132,15 +129,9 @@ public class PointOrderProxyView extends LadderPointOrderProxyView {
     @Override
     public void updateFundAtTopBar() {
         AccountResponseInfo account = traderDataFeed.getFloatingProfit() == null ? null : traderDataFeed.getFloatingProfit().getJibiInfo();
-        if (account == null) {
-            return;
+        if (account != null) {
+            showFunds(account.todayBalance, account.todayCanUse);
         }
-        String unit = getActivity().getString(Global.chooseCurrency == 1 ? R.string.bizhong_gangbi
-                : Global.chooseCurrency == 2 ? R.string.bizhong_renminbi : R.string.bizhong_meiyuan);
-        tvTotal.setText(getActivity().getString(R.string.tab2fragment_tradepage_allquanyi) + " "
-                + ArithDecimal.getProfitShow(ConstantLanguages.rateStockDiv(account.todayBalance)) + " " + unit);
-        tvAvailable.setText(getActivity().getString(R.string.tab2fragment_tradepage_canuse1) + " "
-                + ArithDecimal.getProfitShow(ConstantLanguages.rateStockDiv(account.todayCanUse)) + " " + unit);
     }
 
     @Override

@@ -17,8 +17,10 @@ import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTra
 import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.UpperTickUtil;
+import com.dalverix.android.common.utils.languageUtil.ConstantLanguages;
 import com.dalverix.android.pointorder.R;
 import com.dalverix.android.pointorder.mvvm.view.fragment.PointOrderFragment2;
+import com.drateren.beans.AccountResponseInfo;
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.beans.UnifiedResponseInfoHold;
@@ -136,6 +138,15 @@ public class StockPointOrderProxyView extends LadderPointOrderProxyView {
     protected void closeHold(UnifiedResponseInfoHold hold) {
         if (hold instanceof HoldResponseInfoStock) {
             stockTraderOrder.pingCangOrderingCheck(stockTraderOrder.pingCangType_shijia, (HoldResponseInfoStock) hold);
+        }
+    }
+
+    /** 总权益 and 可用 of the securities account, as its account page shows them. */
+    @Override
+    public void updateFundAtTopBar() {
+        AccountResponseInfo account = traderDataFeed.getFloatingProfit() == null ? null : traderDataFeed.getFloatingProfit().getJibiInfo();
+        if (account != null) {
+            showFunds(account.totleFund, ConstantLanguages.getCanUse(account));
         }
     }
 

@@ -18,8 +18,11 @@ import com.dalverix.android.common.socketserver.trader.future.interfuture.Trader
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
 import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderFloatingProfit;
 import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.pointorder.mvvm.view.fragment.PointOrderFragment2;
+import com.drateren.beans.AccountResponseInfo;
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.beans.OrderStatusInfo;
@@ -158,6 +161,16 @@ public class UnifiedPointOrderProxyView extends LadderPointOrderProxyView {
         String key = StringUtils.combineString(hold.exchangeNo, hold.contractNo);
         ContractInfo ci = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(key);
         return ci != null ? ci : AccessDbManager.create(TurbineDao.class).getContractInfoByStockNo(key);
+    }
+
+    /** 总权益 and 可用 of the unified account (both sides), as its account page sums them. */
+    @Override
+    public void updateFundAtTopBar() {
+        UnifiedTraderFloatingProfit funds = UnifiedTraderDataFeedFactory.getInstances(getActivity()).getUnifiedFloatingProfit();
+        AccountResponseInfo account = funds == null ? null : funds.getJibiInfoUnified();
+        if (account != null) {
+            showFunds(account.balance, account.canUse);
+        }
     }
 
     @Override
