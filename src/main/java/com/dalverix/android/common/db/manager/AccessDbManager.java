@@ -13,9 +13,10 @@ public class AccessDbManager {
 
     /**
      * Builds the instance through the no-argument constructor on first use. Returns null if the
-     * class cannot be instantiated or accessed, and a failed attempt is not cached.
+     * class cannot be instantiated or accessed, and a failed attempt is not cached. The feeds call it
+     * from their own threads, so the cache is filled under the class lock.
      */
-    public static <T extends BaseDao> T create(Class<T> modelClass) {
+    public static synchronized <T extends BaseDao> T create(Class<T> modelClass) {
 
         T dBHelp = null;
         String key = modelClass.getName();
