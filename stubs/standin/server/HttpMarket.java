@@ -114,7 +114,7 @@ final class HttpMarket {
         o.addProperty("turnoverPercent", 0.0);
         o.addProperty("sharePercent", rate(s.high - s.low + prev, prev));
         o.addProperty("marketValue", 0.0);
-        o.addProperty("volumeRate", 1.0);
+        o.addProperty("volumeRate", volumeRate(c, s.volume, now));
         o.addProperty("pendingPercent", round((double) (s.bidVolume - s.askVolume) / (s.bidVolume + s.askVolume)));
         o.addProperty("price", prev);
         o.addProperty("totalUpDownRate", rate(s.last, prev));
@@ -129,6 +129,17 @@ final class HttpMarket {
         o.addProperty("canFinanceNum", 0.0);
         o.addProperty("financeRate", 0.0);
         return o;
+    }
+
+    /** 量比: today's lots per step so far over the past 5 days' (the rule's lots, sampled every minute and a step). */
+    private double volumeRate(QuoteBook.Contract c, long volume, long now) {
+        long day = QuoteBook.startOfDay(now);
+        long lots = 0;
+        long samples = 0;
+        for (long t = day - 5 * DAY; t < day; t += MINUTE + quotes.stepMillis(), samples++) {
+            lots += quotes.lotsAt(c, t);
+        }
+        return round((double) volume / Math.max(1, (now - day) / quotes.stepMillis()) * samples / lots);
     }
 
     private static double rate(double now, double before) {

@@ -25,11 +25,14 @@ import java.util.concurrent.TimeUnit;
  * come from data/contracts.csv, and the options the reference data lists (http_reference.json's
  * "options" on futures, kind FO, and "stockOptions", kind SO) from their underlying: base = intrinsic
  * value + 3% of the underlying's base. Prices move by one rule, so every server tells the same story:
- * the day's path swings slowly (over hours), the ticks wiggle by one tick within seconds:
+ * the trend drifts over weeks, so days differ, the day's path swings slowly (over hours), the ticks wiggle by one tick
+ * within seconds:
  * <pre>
  *   step(t)  = t / stepMillis
- *   price(t) = base + tick * round(20 * sin(2 pi (t / 6 h + 17 i / 120)) + sin(2 pi step(t) / 12))   (i = contract's row)
+ *   price(t) = base + tick * round(30 * sin(2 pi (t / 17 d + i / 7)) + 20 * sin(2 pi (t / 6 h + 17 i / 120))
+ *                                  + sin(2 pi step(t) / 12))   (i = contract's row)
  * </pre>
+ * It stays within base &plusmn; 51 ticks, above 0 for every contract (the smallest, warrant 12345, is 60 ticks).
  * bid = price - tick, ask = price + tick, their sizes 10 + i and 12 + i lots; the day's volume counts the rule's lots
  * of every step since midnight. A price can be pinned ({@link #pin}) to drive fills.
  * Every step the listeners (the trade engine) hear each contract's price.
@@ -38,6 +41,8 @@ final class QuoteBook {
     static final long DEFAULT_STEP_MILLIS = 1000;
     static final int AMPLITUDE_TICKS = 20;
     static final long PATH_MILLIS = 6 * 3600 * 1000L;
+    static final int TREND_TICKS = 30;
+    static final long TREND_MILLIS = 17 * 24 * 3600 * 1000L;
     static final int PERIOD_STEPS = 12;
     /** How far the delayed quote servers lag. */
     static final long DELAY_MILLIS = 15 * 60 * 1000L;
@@ -223,7 +228,8 @@ final class QuoteBook {
         long step = time / stepMillis;
         double path = Math.sin(2 * Math.PI * ((double) time / PATH_MILLIS + 17.0 * c.index / 120));
         double wiggle = Math.sin(2 * Math.PI * step / PERIOD_STEPS);
-        return Num.toTick(c.base + c.tick * Math.round(AMPLITUDE_TICKS * path + wiggle), c.tick);
+        double trend = Math.sin(2 * Math.PI * ((double) time / TREND_MILLIS + c.index / 7.0));
+        return Num.toTick(c.base + c.tick * Math.round(TREND_TICKS * trend + AMPLITUDE_TICKS * path + wiggle), c.tick);
     }
 
     /** Lots traded in the step at a time: 1 to 5 by turns, and up to 8 more while the day's path moves fast. */

@@ -596,6 +596,9 @@ public class MarketJobsTest {
         StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
         // the rank rows show the latest price in their first figure column (StockMarketRankListModel)
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
+        // its rows read the rise over the past days (区间涨幅榜)
+        String word = rank.getString(R.string.stockmarket_text33), figure = underTitle(rank, word);
+        assertTrue(word + " reads a figure, not " + figure, figure != null && isNumber(figure.replace("%", "")));
     }
 
     @Test
