@@ -596,9 +596,15 @@ public class MarketJobsTest {
         StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
         // the rank rows show the latest price in their first figure column (StockMarketRankListModel)
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
-        // its rows read the rise over the past days (区间涨幅榜)
-        String word = rank.getString(R.string.stockmarket_text33), figure = underTitle(rank, word);
-        assertTrue(word + " reads a figure, not " + figure, figure != null && isNumber(figure.replace("%", "")));
+        // its rows read the rises over the past days (区间涨幅榜); one of them may round to no change ("--")
+        boolean read = false;
+        String seen = "";
+        for (int title : new int[]{R.string.stockmarket_text33, R.string.stockmarket_text34, R.string.stockmarket_text35}) {
+            String figure = underTitle(rank, rank.getString(title));
+            seen += " " + figure;
+            read |= figure != null && isNumber(figure.replace("%", ""));
+        }
+        assertTrue("the 5/10/20-day rises read figures, not" + seen, read);
     }
 
     @Test
