@@ -244,6 +244,17 @@ public class TradeTabSignInTest {
     }
 
     @Test
+    public void theLoginPagesGridOpensTheNewShareSubscription() throws Exception {
+        MainActivity main = tradeTab();
+        android.view.View cell = runUntil(() -> shown(TradeTestSupport.withText(main.findViewById(R.id.hgpPage), "新股认购")), 5_000);
+        assertNotNull("the grid shows 新股认购", cell);
+        TradeTestSupport.tap((android.view.View) cell.getParent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("a page opens", next);
+        assertEquals(com.drateren.newmtrader.activity.IPOActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void emptyPasswordIsRefusedWithTheFormsMessage() throws Exception {
         MainActivity main = tradeTab();
         fillAndLogin(main, FUTURES, "F1001", "");

@@ -102,7 +102,9 @@ public class HorizontalGridPage extends LinearLayout {
             page++;
         }
         currentPage = page;
-        int target = page * width - offset;
+        // The last page may hold fewer cells than a page: it ends where the scroll range ends.
+        int end = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent();
+        int target = Math.min(page * width, Math.max(end, 0)) - offset;
         if (target != 0) {
             recyclerView.smoothScrollBy(target, 0);
         }

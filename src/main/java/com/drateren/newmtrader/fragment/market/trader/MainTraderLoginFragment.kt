@@ -97,6 +97,7 @@ class MainTraderLoginFragment : BaseFragment() {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
         select(0)
+        gridPage()
     }
 
     fun select(index: Int) {
