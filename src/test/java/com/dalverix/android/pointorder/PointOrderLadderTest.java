@@ -143,12 +143,7 @@ public class PointOrderLadderTest {
         TraderDataFeed feed = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
 
         // the contract's detail page, from the watchlist tab's search; its point-order button
-        StandInServers.pinPrice("CME", ES, 5200.0);
-        ContractDetail3Activity detail = ModuleJobSteps.openDetail(main, "ES", ES);
-        View pointButton = TradeTestSupport.runUntil(() -> withText(detail.getWindow().getDecorView(),
-                detail.getString(R.string.market_bottom_point_trade)), 5_000);
-        assertNotNull("the detail page has the point-order button", pointButton);
-        pointButton.performClick();
+        ContractDetail3Activity detail = pointOrderPage(main);
         PointOrderFragment2 ladderPage = TradeTestSupport.runUntil(() -> ladderOf(detail.getSupportFragmentManager()), 5_000);
         assertNotNull("the point-order page shows its futures ladder", ladderPage);
         RecyclerView ladder = ladderPage.getView().findViewById(R.id.rv_pointlist);
@@ -174,6 +169,17 @@ public class PointOrderLadderTest {
         }, WAIT));
     }
 
+    /** ES at 5200 (pinned), its detail page from the watchlist tab's search, and a tap on its point-order button. */
+    private static ContractDetail3Activity pointOrderPage(MainActivity main) throws InterruptedException {
+        StandInServers.pinPrice("CME", ES, 5200.0);
+        ContractDetail3Activity detail = ModuleJobSteps.openDetail(main, "ES", ES);
+        View pointButton = TradeTestSupport.runUntil(() -> withText(detail.getWindow().getDecorView(),
+                detail.getString(R.string.market_bottom_point_trade)), 5_000);
+        assertNotNull("the detail page has the point-order button", pointButton);
+        pointButton.performClick();
+        return detail;
+    }
+
     /**
      * With the securities account signed in too (the me tab's 交易登录), the point-order page's
      * 股票 tab shows the stock ladder with that account's 总权益 and 可用.
@@ -182,12 +188,7 @@ public class PointOrderLadderTest {
     public void theStockLadderShowsItsFunds() throws Exception {
         MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
         TradeTestSupport.meSignIn(main, R.id.fragment_personal_list_item_tv_globalStock, "S2001", "222222");
-        StandInServers.pinPrice("CME", ES, 5200.0);
-        ContractDetail3Activity detail = ModuleJobSteps.openDetail(main, "ES", ES);
-        View pointButton = TradeTestSupport.runUntil(() -> withText(detail.getWindow().getDecorView(),
-                detail.getString(R.string.market_bottom_point_trade)), 5_000);
-        assertNotNull("the detail page has the point-order button", pointButton);
-        pointButton.performClick();
+        ContractDetail3Activity detail = pointOrderPage(main);
         View stockTab = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(detail.findViewById(R.id.fragment_pointorder_tab_rb_stock_right)), 5_000);
         assertNotNull("the point-order page offers its 股票 tab", stockTab);
         stockTab.performClick();
@@ -196,7 +197,6 @@ public class PointOrderLadderTest {
         assertNotNull("the point-order page shows its stock ladder", ladderPage);
         TextView available = ladderPage.getView().findViewById(R.id.layout_order_ll_available);
         boolean shown = TradeTestSupport.await(() -> available.getText().toString().matches("可用： [-+]?[\\d,.]+ \\S+"), WAIT);
-        com.drateren.newmtrader.trade.TradeListsTest.picture(detail, "ladder-stock");
         assertTrue("its 可用 shows the securities account's funds, not --: " + available.getText(), shown);
     }
 }
