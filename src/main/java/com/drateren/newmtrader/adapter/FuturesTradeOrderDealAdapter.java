@@ -11,10 +11,12 @@ import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.business.market.MarketUtils;
 import com.dalverix.android.common.businessmodel.beans.InfoTypeBean;
 import com.dalverix.android.common.businessmodel.db.FuturesFeeBean;
+import com.dalverix.android.common.businessmodel.db.StockBean;
 import com.dalverix.android.common.businessmodel.db.TradeListSetBean;
 import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.FuturesFeeDao;
 import com.dalverix.android.common.db.beandao.OptionsDao;
+import com.dalverix.android.common.db.beandao.StockDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.language.LanguagesManager;
 import com.dalverix.android.common.listener.OnRecyclerViewItemClickListener;
@@ -155,7 +157,8 @@ public class FuturesTradeOrderDealAdapter extends CommonAdapter<FilledResponseIn
                         currencyName = Global.currencyCHSNameByExCodeMap.get(item.exchangeCode+item.code);
                     }else{
                         // The commodity number is looked up in the futures table first, then in
-                        // the options table.
+                        // the options table; a stock is in neither and takes its currency from the
+                        // stock table.
                         String commodityNo = AccessDbManager.create(FuturesDao.class).getFuturesCommodityNo(item.exchangeCode + item.code);
                         if (commodityNo==null){
                             commodityNo = AccessDbManager.create(OptionsDao.class).getOptionsCommodityNo(item.exchangeCode + item.code);
@@ -172,6 +175,11 @@ public class FuturesTradeOrderDealAdapter extends CommonAdapter<FilledResponseIn
                                 if (currencyName==null){
                                     currencyName = AccessDbManager.create(OptionsDao.class).getCurrencyNameByNo(futuresFeeBean.getCurrencyNo());
                                 }
+                            }
+                        } else if (commodityNo==null){
+                            StockBean stock = AccessDbManager.create(StockDao.class).getStock(item.exchangeCode + item.code);
+                            if (stock!=null){
+                                currencyName = LanguagesManager.equalsLanguage(LanguagesManager.getAppLanguage(mContext),Locale.US) ? stock.getCurrencyNo() : stock.getCurrencyName();
                             }
                         }
                         // Only names that were found are cached. An unresolved contract repeats

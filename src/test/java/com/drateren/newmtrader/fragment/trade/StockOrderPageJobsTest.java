@@ -47,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * in from the trade tab; the detail page's trade button opens the stock order page
  * (StockTradOrderFragment). Each shown tab follows the account as it changes: the pending tab
  * lists a new order, modifies and cancels it from the row's menu, and drops an order when the
- * price reaches it and it fills; the fills tab follows the next fill and the funds tab a sell's;
- * the orders and hold tabs list them, the hold's floating profit
+ * price reaches it and it fills; the fills tab names the stock's currency (币种) and follows the
+ * next fill, the funds tab a sell's; the orders and hold tabs list them, the hold's floating profit
  * follows the quote (up when the price rises above the cost, down below it), and the hold row's
  * menu closes the position (a selling order that fills; the stock leaves the hold tab).
  * The orders tab reads the orders' states; the order checks say what is wrong with a quantity.
@@ -141,6 +141,7 @@ public class StockOrderPageJobsTest {
         StandInServers.pinPrice("HKEX", TENCENT, price);
         page.getView().findViewById(R.id.tv_deal).performClick();
         assertTrue("fills tab lists the fill", await(() -> rows(page) == 1));
+        assertEquals("its 币种 names the stock's currency", "HKD", firstRowCell(R.id.ll_item_futures_filled, "币种"));
         String fills = texts(page);
         TradeListsTest.picture(activity, "stock_fills");
         order("1", price + 2);
@@ -230,21 +231,21 @@ public class StockOrderPageJobsTest {
         tapShown(page.getView().findViewById(R.id.tv_fund));
         // the first row is the account's total in the base currency: its 可用资金 is an amount
         assertTrue("可用资金 shows the usable funds", await(() -> {
-            String cell = firstRowCell("可用资金");
+            String cell = firstRowCell(R.id.ll_item_stock_fund, "可用资金");
             return cell != null && !cell.isEmpty() && Double.parseDouble(cell.replace(",", "")) > 0;
         }));
-        assertEquals("its 币种 names the base currency", "基币-USD", firstRowCell("币种"));
+        assertEquals("its 币种 names the base currency", "基币-USD", firstRowCell(R.id.ll_item_stock_fund, "币种"));
         TradeListsTest.picture(activity, "stock_funds");
     }
 
-    /** The text of the list's first row under the column with that title (its cells alternate with separators), or null. */
-    private String firstRowCell(String title) {
+    /** The text of the list's first row (its cells in rowId, alternating with separators) under the column with that title, or null. */
+    private String firstRowCell(int rowId, String title) {
         android.view.ViewGroup titles = page.getView().findViewById(R.id.ll_title);
         RecyclerView list = page.getView().findViewById(R.id.rv_hold);
         TradeTestSupport.layout(list.getRootView());
         for (int i = 0; i < titles.getChildCount() && list.getChildCount() > 0; i++) {
             if (TradeTestSupport.withText(titles.getChildAt(i), title) != null) {
-                android.view.ViewGroup row = list.getChildAt(0).findViewById(R.id.ll_item_stock_fund);
+                android.view.ViewGroup row = list.getChildAt(0).findViewById(rowId);
                 return ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString();
             }
         }

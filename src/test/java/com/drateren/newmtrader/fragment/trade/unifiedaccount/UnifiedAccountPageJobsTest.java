@@ -39,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * accounts), the detail page's trade button opens the unified order page
  * (UnifiedAccountTradetabFragment), which shows the order panel and its bottom tabs;
  * the funds tab lists the unified account's currencies and the hold tab the positions; a stock
- * bought on its stock panel fills into the shown fills tab, the next buy changes the shown funds
- * tab, and the hold and orders tabs list them; a futures position's 最新价 follows the quote. With
+ * bought on its stock panel fills into the shown fills tab (its 币种 names the stock's currency),
+ * the next buy changes the shown funds tab, and the hold and orders tabs list them; a futures
+ * position's 最新价 follows the quote. With
  * a stock holding down and a futures position, each funds row and the summary's detail show the
  * floating and the closed P/L as the summary does.
  */
@@ -288,6 +289,8 @@ public class UnifiedAccountPageJobsTest {
         int filled = rows(fills, R.id.rv_filled);
         buy(page, price + 2, "100");
         assertTrue("the shown fills tab lists the fill", TradeTestSupport.await(() -> rows(fills, R.id.rv_filled) == filled + 1, WAIT));
+        java.util.List<String> currencies = cells(fills, R.id.rv_filled, R.id.ll_item_futures_filled, "币种", stock.getContractName());
+        assertTrue("its 币种 names the stock's currency: " + currencies, !currencies.isEmpty() && currencies.stream().allMatch("HKD"::equals));
 
         page.getView().findViewById(R.id.tv_fund).performClick();
         View funds = TradeTestSupport.runUntil(() -> {
@@ -315,21 +318,21 @@ public class UnifiedAccountPageJobsTest {
         }, WAIT);
         assertNotNull("orders tab lists the order", orders);
         assertTrue("with its price under 委托价", TradeTestSupport.await(() -> {
-            java.util.List<String> prices = orderPrices(orders, stock.getContractName());
+            java.util.List<String> prices = cells(orders, R.id.rv_entrust, R.id.item_future_entrust_wrapper,
+                    orders.getString(R.string.tradelist_futures_weituo_4), stock.getContractName());
             return !prices.isEmpty() && prices.stream().noneMatch(String::isEmpty);
         }, WAIT));
     }
 
-    /** The 委托价 cells of the orders tab's rows of that contract (a row's cells alternate with separators). */
-    private static java.util.List<String> orderPrices(Fragment orders, String name) {
-        TradeTestSupport.layout(orders.getView().getRootView());
-        android.view.ViewGroup titles = orders.getView().findViewById(R.id.ll_title);
-        RecyclerView list = orders.getView().findViewById(R.id.rv_entrust);
-        String word = orders.getString(R.string.tradelist_futures_weituo_4);
+    /** The cells under the column titled word of the tab's rows of that contract (in the list listId, a row's cells alternate with separators in rowId). */
+    private static java.util.List<String> cells(Fragment tab, int listId, int rowId, String word, String name) {
+        TradeTestSupport.layout(tab.getView().getRootView());
+        android.view.ViewGroup titles = tab.getView().findViewById(R.id.ll_title);
+        RecyclerView list = tab.getView().findViewById(listId);
         java.util.List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < titles.getChildCount(); i++) {
             for (int r = 0; TradeTestSupport.withText(titles.getChildAt(i), word) != null && r < list.getChildCount(); r++) {
-                android.view.ViewGroup row = list.getChildAt(r).findViewById(R.id.item_future_entrust_wrapper);
+                android.view.ViewGroup row = list.getChildAt(r).findViewById(rowId);
                 if (TradeTestSupport.withText(row, name) != null) out.add(((android.widget.TextView) row.getChildAt(i * 2)).getText().toString());
             }
         }
