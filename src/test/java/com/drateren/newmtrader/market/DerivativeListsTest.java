@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -50,7 +52,8 @@ import standin.server.StandInServers;
 
 /**
  * The option chain, warrant and DLC lists and the list headings, from the program's start on a
- * phone screen: each figure stands under the heading that names it; a stock's option page labels
+ * phone screen: each figure stands under the heading that names it; the chain's chosen side (calls or
+ * puts) shows its word in its own readable colour; a stock's option page labels
  * the stock's turnover so. With -Dstart.pictures=folder
  * each page is saved there as a PNG.
  */
@@ -201,7 +204,36 @@ public class DerivativeListsTest {
             assertTrue(side_ + under, number(under.get("买价")) < number(under.get("最新价")));
             assertTrue(side_ + under, number(under.get("最新价")) < number(under.get("卖价")));
             assertTrue(side_ + under, under.get("涨跌幅").endsWith("%") && !under.get("涨跌").endsWith("%"));
+            TextView chosen = null, other = null;
+            for (View word : shown(laidOut(chain), R.id.item_option_tab_name)) {
+                if (word.isSelected()) chosen = (TextView) word; else other = (TextView) word;
+            }
+            assertTrue(side_ + "the chosen side's word reads on the page and stands out from the other side's",
+                    contrast(chosen.getCurrentTextColor(), ground(chosen)) >= 3 && contrast(chosen.getCurrentTextColor(), other.getCurrentTextColor()) >= 1.5);
         }
+    }
+
+    /** The colour a view stands on: the background of its nearest holder that has one. */
+    private static int ground(View v) {
+        while (!(v.getBackground() instanceof ColorDrawable)) v = (View) v.getParent();
+        return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    /** The contrast ratio of two colours (WCAG): 1 for the same, 21 for black on white. */
+    private static double contrast(int a, int b) {
+        double x = luminance(a) + 0.05, y = luminance(b) + 0.05;
+        return Math.max(x, y) / Math.min(x, y);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** The list's first row stands as one line under the heading row: each figure under its worded heading. */
