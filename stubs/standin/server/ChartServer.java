@@ -180,7 +180,7 @@ final class ChartServer extends FrameServer {
         return sb.toString();
     }
 
-    /** Bars of the rule, each sampled every step inside it (at most 60 samples a bar). */
+    /** Bars of the rule: prices sampled every step inside it (at most 60 samples a bar), volume the lots of all its steps. */
     private String bars(String detail) {
         QuoteBook.Contract k = contract(detail);
         if (k == null) {
@@ -237,14 +237,13 @@ final class ChartServer extends FrameServer {
             double close = open;
             long samples = Math.max(1, Math.min(60, (barEnd - t) / book.stepMillis()));
             long dt = Math.max(1, (barEnd - t) / samples);
-            long vol = 0;
             for (long s = t; s < barEnd; s += dt) {
                 double p = book.priceAt(k, s);
                 high = Math.max(high, p);
                 low = Math.min(low, p);
                 close = p;
-                vol += book.lotsAt(k, s);
             }
+            long vol = book.lotsBetween(k, t, barEnd);
             if (sb.length() > 0) {
                 sb.append(';');
             }

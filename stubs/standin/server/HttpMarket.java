@@ -20,7 +20,8 @@ import standin.server.HttpStandIn.Req;
  * ranking, the screener), the trade calendar and the new-stock (IPO) server. Stock figures are
  * worked out from the same price rule the quote stand-ins serve (QuoteBook over contracts.csv):
  * change against the previous close, change over a period against the rule's price back then,
- * volume and turnover of the day. These servers answer code 200 on success.
+ * volume and turnover of the day; market value the price times the stock's shares outstanding (contracts.csv),
+ * turnover rate (turnoverPercent) the day's volume over them, in percent. These servers answer code 200 on success.
  *
  * <p>Rankings take orderBy (1 change rate, 2 price, 3 change, 4 volume, 5 turnover value,
  * 6 amplitude; other values rank by change rate), seq (1 ascending, 2 descending) and num.
@@ -111,9 +112,9 @@ final class HttpMarket {
         o.addProperty("upDownRate", rate(s.last, prev));
         o.addProperty("filledNum", s.volume);
         o.addProperty("holdNum", Math.round(s.volume * s.last));
-        o.addProperty("turnoverPercent", 0.0);
+        o.addProperty("turnoverPercent", round((double) s.volume / c.shares * 100));
         o.addProperty("sharePercent", rate(s.high - s.low + prev, prev));
-        o.addProperty("marketValue", 0.0);
+        o.addProperty("marketValue", s.last * c.shares);
         o.addProperty("volumeRate", volumeRate(c, s.volume, now));
         o.addProperty("pendingPercent", round((double) (s.bidVolume - s.askVolume) / (s.bidVolume + s.askVolume)));
         o.addProperty("price", prev);

@@ -44,6 +44,7 @@ final class QuoteBook {
     static final int TREND_TICKS = 30;
     static final long TREND_MILLIS = 17 * 24 * 3600 * 1000L;
     static final int PERIOD_STEPS = 12;
+    static final long MINUTE = 60_000L;
     /** How far the delayed quote servers lag. */
     static final long DELAY_MILLIS = 15 * 60 * 1000L;
 
@@ -61,6 +62,8 @@ final class QuoteBook {
         final double tick;
         final double multiplier;
         final String currency;
+        /** Shares outstanding of a stock (kind S), 0 for the others. */
+        final long shares;
         final int index;
 
         Contract(String[] f, int index) {
@@ -73,6 +76,7 @@ final class QuoteBook {
             tick = Double.parseDouble(f[6].trim());
             multiplier = Double.parseDouble(f[7].trim());
             currency = f[8].trim();
+            shares = f.length > 9 && !f[9].trim().isEmpty() ? Long.parseLong(f[9].trim()) : 0;
             this.index = index;
         }
 
@@ -85,6 +89,7 @@ final class QuoteBook {
     private final Map<String, Double> pinned = new ConcurrentHashMap<>();
     private final Map<String, Long> volume = new ConcurrentHashMap<>();
     private final Map<String, Long> opening = new ConcurrentHashMap<>();
+    private final Map<String, long[]> pathMinutes = new ConcurrentHashMap<>();
     private final long started = System.currentTimeMillis();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private final long stepMillis;
@@ -240,14 +245,44 @@ final class QuoteBook {
 
     /** The day's volume: the lots of the rule's steps from midnight to the book's start (summed once), then its ticks. */
     long volume(Contract c) {
-        long before = opening.computeIfAbsent(c.key(), k -> {
-            long lots = 0;
-            for (long t = startOfDay(started); t < started; t += stepMillis) {
-                lots += lotsAt(c, t);
-            }
-            return lots;
-        });
+        long before = opening.computeIfAbsent(c.key(), k -> lotsBetween(c, startOfDay(started), started));
         return before + volume.getOrDefault(c.key(), 0L);
+    }
+
+    /**
+     * The rule's lots of every step from one time (inclusive) to another, as the day's volume counts them (chart bars
+     * count theirs so). With 5 steps to a minute or a multiple, the lots repeat with the 6-hour path: each minute of it
+     * is summed once, and whole minutes and paths count from those sums.
+     */
+    long lotsBetween(Contract c, long from, long to) {
+        long t = Math.floorDiv(from + stepMillis - 1, stepMillis) * stepMillis;
+        if (MINUTE % (5 * stepMillis) != 0 || to - t < MINUTE) {
+            return stepLots(c, t, to);
+        }
+        long minute = Math.floorDiv(t + MINUTE - 1, MINUTE) * MINUTE;
+        long lots = stepLots(c, t, minute);
+        long[] minutes = pathMinutes.computeIfAbsent(c.key(), k -> {
+            long[] m = new long[(int) (PATH_MILLIS / MINUTE)];
+            for (int i = 0; i < m.length; i++) {
+                m[i] = stepLots(c, i * MINUTE, (i + 1) * MINUTE);
+            }
+            return m;
+        });
+        long paths = (to - minute) / PATH_MILLIS;
+        lots += paths * java.util.Arrays.stream(minutes).sum();
+        for (t = minute + paths * PATH_MILLIS; t + MINUTE <= to; t += MINUTE) {
+            lots += minutes[(int) (t / MINUTE % minutes.length)];
+        }
+        return lots + stepLots(c, t, to);
+    }
+
+    /** The lots of the rule's steps from t (a step's time) to another time, one by one. */
+    private long stepLots(Contract c, long t, long to) {
+        long lots = 0;
+        for (; t < to; t += stepMillis) {
+            lots += lotsAt(c, t);
+        }
+        return lots;
     }
 
     /** Snapshot at a time (delayed feeds ask for an earlier time). */

@@ -93,5 +93,16 @@ public class QuoteAndChartFeedsTest {
         }, 10000));
         MarketDataForAly bar = kline.getkLineDataMap("CME" + ES, MarketConst.MIN05, 5).getLast();
         assertTrue(bar.high >= bar.low && bar.high >= bar.close && bar.low <= bar.open);
+
+        // a past day's bar holds a whole day of the rule's lots (1 to 13 a step), as the quote's day volume counts them
+        assertTrue(kline.sendKlineMarketDataReq(RuntimeEnvironment.getApplication(), "CME", "ES", ES, MarketConst.DAY, 1, false, false));
+        assertTrue(await(() -> {
+            LinkedList<MarketDataForAly> days = kline.getkLineDataMap("CME" + ES, MarketConst.DAY, 1);
+            return days != null && days.size() > 2;
+        }, 10000));
+        LinkedList<MarketDataForAly> days = kline.getkLineDataMap("CME" + ES, MarketConst.DAY, 1);
+        float steps = 86_400_000f / Long.getLong("standin.stepMillis");
+        float yesterday = days.get(days.size() - 2).tradeVol;
+        assertTrue(yesterday + " lots in a day of " + steps + " steps", yesterday >= steps && yesterday <= 13 * steps);
     }
 }
