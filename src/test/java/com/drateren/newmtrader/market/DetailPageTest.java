@@ -152,7 +152,9 @@ public class DetailPageTest {
                     && tick.getPaint().measureText(tick.getText().toString()) <= tick.getWidth());
         }
         // the intraday chart reads as a line: from minute to minute the price moves a few ticks (0.1 each)
-        for (List<MarketDataForAly> day : Global.gMarketMinute.getMinuteLineDataMap("COMEX" + gold)) {
+        List<List<MarketDataForAly>> minutes = runUntil(() -> Global.gMarketMinute.getMinuteLineDataMap("COMEX" + gold), 10_000);
+        assertNotNull("the intraday line's bars come", minutes);
+        for (List<MarketDataForAly> day : minutes) {
             for (int i = 1; i < day.size(); i++) {
                 assertTrue(day.get(i).marketTime.getTime() + ": " + day.get(i).close, Math.abs(day.get(i).close - day.get(i - 1).close) <= 0.4);
             }
