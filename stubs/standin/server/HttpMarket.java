@@ -23,8 +23,10 @@ import standin.server.HttpStandIn.Req;
  * volume and turnover of the day; market value the price times the stock's shares outstanding (contracts.csv),
  * turnover rate (turnoverPercent) the day's volume over them, in percent. These servers answer code 200 on success.
  *
- * <p>Rankings take orderBy (1 change rate, 2 price, 3 change, 4 volume, 5 turnover value,
- * 6 amplitude; other values rank by change rate), seq (1 ascending, 2 descending) and num.
+ * <p>Rankings take orderBy (1 price, 2 change rate, 3 change, 4 volume, 5 turnover value, 6 turnover
+ * rate, 7 amplitude, 8 market value, 9 量比, 10 委比, as the rank lists' columns send them; the range list
+ * 5..12 its 5-minute, 5-, 10-, 20-, 60-, 120-, 250-day and year-to-date changes; other values rank by
+ * change rate), seq (1 ascending, 2 descending) and num.
  */
 final class HttpMarket {
 
@@ -67,7 +69,7 @@ final class HttpMarket {
                 return ok(rank(stocks(ex, plate != null && plate.startsWith("-") ? null : plate), req));
             }
             case "stockmarket/getZhangfuScopeList":
-                return ok(rank(stocks(ex, null), req));
+                return ok(rank(stocks(ex, null), req, SCOPE_COLUMNS));
             case "stockmarket/getNewStockList":
                 return ok(rank(newStocks(ex), req));
             case "stockpick/pick":
@@ -151,9 +153,18 @@ final class HttpMarket {
         return Math.round(v * 1_000_000d) / 1_000_000d;
     }
 
+    private static final String[] COLUMNS = {"currentPrice", "upDownRate", "upDown", "filledNum", "holdNum",
+            "turnoverPercent", "sharePercent", "marketValue", "volumeRate", "pendingPercent"};
+    private static final String[] SCOPE_COLUMNS = {"currentPrice", "upDownRate", "upDown", "upDownRate", "upDownRateIn5M",
+            "upDownRateIn5D", "upDownRateIn10D", "upDownRateIn20D", "upDownRateIn60D", "upDownRateIn120D", "upDownRateIn250D",
+            "annualUpDownRate"};
+
     private JsonArray rank(List<JsonObject> rows, Req req) {
-        String[] columns = {"upDownRate", "currentPrice", "upDown", "filledNum", "holdNum", "sharePercent"};
-        int orderBy = req.intParam("orderBy", 1);
+        return rank(rows, req, COLUMNS);
+    }
+
+    private JsonArray rank(List<JsonObject> rows, Req req, String[] columns) {
+        int orderBy = req.intParam("orderBy", 2);
         String column = orderBy >= 1 && orderBy <= columns.length ? columns[orderBy - 1] : "upDownRate";
         sort(rows, column, req.intParam("seq", 2));
         int num = req.intParam("num", rows.size());

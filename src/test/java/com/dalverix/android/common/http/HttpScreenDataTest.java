@@ -113,7 +113,7 @@ public class HttpScreenDataTest {
     public void stockListsAndScreenerAnswerFromTheQuotes() throws Exception {
         GetZhangfuListEntity e = new GetZhangfuListEntity();
         e.setExchangeNo("HKEX");
-        e.setOrderBy(1);
+        e.setOrderBy(2); // 涨幅, as the rank lists send it
         e.setSeq(2);
         e.setNum(10);
         AtomicReference<GetZhangfuListBean> ranking = new AtomicReference<>();
