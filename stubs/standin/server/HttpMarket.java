@@ -24,9 +24,9 @@ import standin.server.HttpStandIn.Req;
  * turnover rate (turnoverPercent) the day's volume over them, in percent. These servers answer code 200 on success.
  *
  * <p>Rankings take orderBy (1 price, 2 change rate, 3 change, 4 volume, 5 turnover value, 6 turnover
- * rate, 7 amplitude, 8 market value, 9 量比, 10 委比, as the rank lists' columns send them; the range list
- * 5..12 its 5-minute, 5-, 10-, 20-, 60-, 120-, 250-day and year-to-date changes; other values rank by
- * change rate), seq (1 ascending, 2 descending) and num.
+ * rate, 7 amplitude, 8 market value, 9 量比, 10 委比, as the rank lists' columns send them, and the
+ * marginable stocks 11 可融券; the range list 5..12 its 5-minute, 5-, 10-, 20-, 60-, 120-, 250-day and
+ * year-to-date changes; other values rank by change rate), seq (1 ascending, 2 descending) and num.
  */
 final class HttpMarket {
 
@@ -59,8 +59,9 @@ final class HttpMarket {
             case "stockmarket/getOutline":
                 return ok(outline(ex));
             case "stockmarket/getZhangfuList":
-            case "stockmarket/canSellRank":
                 return ok(rank(stocks(ex, null), req));
+            case "stockmarket/canSellRank":
+                return ok(rank(stocks(ex, null), req, CAN_SELL_COLUMNS));
             case "stockmarket/getPlateStockList": {
                 // the rank list asks for its hot list as plate -1 and the US China-concept list as
                 // plate -2: the outline's lists "6" (all stocks) and "7" (all US stocks)
@@ -155,6 +156,9 @@ final class HttpMarket {
 
     private static final String[] COLUMNS = {"currentPrice", "upDownRate", "upDown", "filledNum", "holdNum",
             "turnoverPercent", "sharePercent", "marketValue", "volumeRate", "pendingPercent"};
+    /** The marginable stocks' titles: the rank columns, then 11 可融券 (the lendable amount). */
+    private static final String[] CAN_SELL_COLUMNS = {"currentPrice", "upDownRate", "upDown", "filledNum", "holdNum",
+            "turnoverPercent", "sharePercent", "marketValue", "volumeRate", "pendingPercent", "canFinanceNum"};
     private static final String[] SCOPE_COLUMNS = {"currentPrice", "upDownRate", "upDown", "upDownRate", "upDownRateIn5M",
             "upDownRateIn5D", "upDownRateIn10D", "upDownRateIn20D", "upDownRateIn60D", "upDownRateIn120D", "upDownRateIn250D",
             "annualUpDownRate"};

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,10 +23,15 @@ import com.dalverix.android.common.view.MarketAllStockView;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.IPOActivity;
 import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.activity.MyJPushReceiverActivity;
+import com.drateren.newmtrader.activity.SecurityStockActivity;
 import com.drateren.newmtrader.activity.StockMarketPlateRankActivity;
 import com.drateren.newmtrader.activity.StockMarketRankListActivity;
 import com.drateren.newmtrader.customview.MarketStockPlateRankView;
+import com.drateren.newmtrader.services.MyJPushMessageReceiver;
 import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +54,9 @@ import java.util.List;
  * program's start: each block a page shows has its title and rows, and its header (the "more" row,
  * a word and an arrow) opens the whole list of its kind for that market; the plate block's plate
  * opens its stocks and its arrow all plates. A block whose data the outline lacks stays hidden.
+ * The marginable stocks (opened by a notification's link): each column title stands straight over
+ * its figure in the rows, at the start and at the end of the sideways scroll, and a tap on a title
+ * sorts by it. With -Dstart.pictures=folder the page is saved there as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -169,5 +182,100 @@ public class LayoutJobsTest {
                 }
             }
         }
+    }
+
+    /**
+     * Each shown column title with the first row's figure at its x-centre ("" when none stands
+     * there), then each figure without a title over it as ["", figure].
+     */
+    private static List<String[]> titlesOverFirstRow(SecurityStockActivity page) {
+        ViewGroup titles = (ViewGroup) ((ViewGroup) page.findViewById(R.id.osv_trubine)).getChildAt(0);
+        RecyclerView rows = page.findViewById(R.id.activity_security_stock_list_contract_list);
+        ViewGroup cells = rows.getChildAt(0).findViewById(R.id.ll_trubine);
+        List<String[]> out = new ArrayList<>();
+        List<View> matched = new ArrayList<>();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            ViewGroup title = (ViewGroup) titles.getChildAt(i);
+            if (title.getVisibility() != View.VISIBLE) continue;
+            String under = "";
+            for (int j = 0; j < cells.getChildCount(); j++) {
+                View cell = cells.getChildAt(j);
+                if (cell.isShown() && Math.abs(centre(cell) - centre(title)) <= 1) {
+                    under = ((TextView) cell).getText().toString();
+                    matched.add(cell);
+                }
+            }
+            out.add(new String[]{((TextView) title.getChildAt(0)).getText().toString(), under});
+        }
+        for (int j = 0; j < cells.getChildCount(); j++) {
+            View cell = cells.getChildAt(j);
+            if (cell.isShown() && !matched.contains(cell)) out.add(new String[]{"", ((TextView) cell).getText().toString()});
+        }
+        return out;
+    }
+
+    private static int centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] + v.getWidth() / 2;
+    }
+
+    private static String price(SecurityStockActivity page, int row) {
+        RecyclerView rows = page.findViewById(R.id.activity_security_stock_list_contract_list);
+        laidOut(page.getWindow().getDecorView());
+        return rows.getChildCount() > row ? ((TextView) rows.getChildAt(row).findViewById(R.id.tv_price)).getText().toString() : "--";
+    }
+
+    private static void picture(Activity page, String name) throws Exception {
+        String folder = System.getProperty("start.pictures");
+        if (folder == null) return;
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        laidOut(page.getWindow().getDecorView()).draw(new Canvas(bitmap));
+        new File(folder).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void marginableStocksStandUnderTheirTitlesAndSortByThem() throws Exception {
+        MainActivity main = TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
+        // This build closes the app's own entries to the page (AccessConfig.securitiesLoan: 港股's 融券 button,
+        // the service tab's margin centre); a notification's link (a push of kind 9) still opens it.
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = "{\"classify\":\"9\",\"url\":\"zdgj://securityStockList\"}";
+        new MyJPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
+        Intent push = TradeTestSupport.nextStarted();
+        assertEquals(MyJPushReceiverActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(push, 0).activityInfo.name);
+        Robolectric.buildActivity(MyJPushReceiverActivity.class, push).setup();
+        Intent intent = TradeTestSupport.nextStarted();
+        assertEquals(SecurityStockActivity.class.getName(), intent.getComponent().getClassName());
+        SecurityStockActivity page = Robolectric.buildActivity(SecurityStockActivity.class, intent).setup().get();
+        assertTrue("the rows show their prices", TradeTestSupport.await(() -> !price(page, 1).contains("--"), 15_000));
+        picture(page, "marginable_stocks");
+        List<String[]> start = titlesOverFirstRow(page);
+        page.findViewById(R.id.osv_trubine).scrollTo(10_000, 0); // the rows follow the titles sideways
+        laidOut(page.getWindow().getDecorView());
+        picture(page, "marginable_stocks_end");
+        List<String[]> end = titlesOverFirstRow(page);
+        for (List<String[]> titles : Arrays.asList(start, end)) {
+            for (String[] title : titles) {
+                assertTrue("a title over each figure: " + title[1], !title[0].isEmpty());
+                assertTrue(title[0] + " stands over its figure", !title[1].isEmpty());
+            }
+        }
+        for (boolean up : new boolean[]{true, false}) { // 最新价 sorts upwards, then downwards
+            page.findViewById(R.id.osv_trubine).scrollTo(0, 0);
+            laidOut(page.getWindow().getDecorView());
+            tap(page.findViewById(R.id.cl_currprice));
+            assertTrue("最新价 sorts " + (up ? "upwards" : "downwards"), TradeTestSupport.await(() -> {
+                String first = price(page, 0), second = price(page, 1);
+                if (first.contains("--") || second.contains("--")) return false;
+                return up == Double.parseDouble(first) < Double.parseDouble(second);
+            }, 10_000));
+        }
+        page.finish();
     }
 }
