@@ -458,7 +458,7 @@ public class ReqSqliteDataUtil {
         OptionUtils.updateOptionCommodity();
     }
 
-    private void isAllReqFinished() {
+    private synchronized void isAllReqFinished() { // pool threads check at once: no stale "not yet" after the round's end
         // Each table adds 1 to reqFinishedCount exactly once per round, either on its final empty
         // page or on a failure. The round is complete only when the count reaches totleNet, and
         // until then isReqFinished stays false.

@@ -74,13 +74,13 @@ public class ChartsDateFeed extends Observable implements Runnable,
 			chartsClient = new ChartsClient(Global.gChartsIp,Global.gChartsPort,Global.WriteLog ? LogWriteFactory.getInstances() : null);
 
 			chartsClient.setConnectionStateListener(this);
+			isConnected = false; // before the client's thread can report the connection
 			chartsClient.start();
 
 			System.out.println("kkkkkk-----ChartsDateFeed-----start");
 
 			// The flag is set before the thread starts so run() enters its loop.
 			isStillRunning = true;
-			isConnected = false;
 			thread = new Thread(this);
 			thread.start();
 

@@ -69,11 +69,11 @@ public class StockChartsDateFeed extends Observable implements Runnable, Connect
             Log4a.i(TAG, "创建国际股票绘图消息连接 IP = " + Global.gStockChartsIp + " PORT = " + Global.gStockChartsPort);
             chartsClient = new ChartsClient(Global.gStockChartsIp, Global.gStockChartsPort, Global.WriteLog ? LogWriteFactory.getInstances() : null);
             chartsClient.setConnectionStateListener(this);
+            isStockConnected = false; // before the client's thread can report the connection
             chartsClient.start();
             System.out.println("kkkkkk-----StockChartsDateFeed-----" + "start");
             // The flag must be true before the thread starts, or run() would exit at once.
             isStillRunning = true;
-            isStockConnected = false;
             thread = new Thread(this);
             thread.start();
 

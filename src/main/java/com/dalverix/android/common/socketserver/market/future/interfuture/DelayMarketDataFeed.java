@@ -82,12 +82,12 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
             marketClient = new MarketClient(Global.gDelayMarketIp, Global.gDelayMarketPort, Global.WriteLog ? LogWriteFactory.getInstances() : null);
             // The listener is attached before start so no connection event comes before it.
             marketClient.setConnectionStateListener(this);
+            isDelayMarketConnected = false; // before the client's thread can report the connection
             marketClient.start();
 
             System.out.println("kkkkkk-----DelayMarketDataFeed-----start");
             // The flag must be true before the thread starts, or run exits at once.
             isStillRunning = true;
-            isDelayMarketConnected = false;
             thread = new Thread(this);
             thread.start();
         } catch (Exception e) {

@@ -88,11 +88,12 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
             Log4a.e("skymarket_1", "创建国际期货行情连接 IP = " + Global.gMarketIp + " PORT = " + Global.gMarketPort);
             marketClient = new MarketClient(Global.gMarketIp, Global.gMarketPort, (Global.WriteLog) ? LogWriteFactory.getInstances() : null);
             marketClient.setConnectionStateListener(this);
+            // isMarketConnected stays false until onConnectStateChange reports status 2 (cleared
+            // before the client's thread can report it).
+            isMarketConnected = false;
             marketClient.start();
             System.out.println("kkkkkk-----MarketDataFeed-----start");
-            // isMarketConnected stays false until onConnectStateChange reports status 2.
             isStillRunning = true;
-            isMarketConnected = false;
             thread = new Thread(this);
             thread.start();
         } catch (Exception ex) {
