@@ -59,9 +59,8 @@ final class HttpMarket {
             case "stockmarket/getOutline":
                 return ok(outline(ex));
             case "stockmarket/getZhangfuList":
-                return ok(rank(stocks(ex, null), req));
             case "stockmarket/canSellRank":
-                return ok(rank(stocks(ex, null), req, CAN_SELL_COLUMNS));
+                return ok(rank(stocks(ex, null), req));
             case "stockmarket/getPlateStockList": {
                 // the rank list asks for its hot list as plate -1 and the US China-concept list as
                 // plate -2: the outline's lists "6" (all stocks) and "7" (all US stocks)
@@ -154,10 +153,8 @@ final class HttpMarket {
         return Math.round(v * 1_000_000d) / 1_000_000d;
     }
 
+    /** The rank lists' titles 1..10; the marginable stocks add 11 可融券 (the lendable amount). */
     private static final String[] COLUMNS = {"currentPrice", "upDownRate", "upDown", "filledNum", "holdNum",
-            "turnoverPercent", "sharePercent", "marketValue", "volumeRate", "pendingPercent"};
-    /** The marginable stocks' titles: the rank columns, then 11 可融券 (the lendable amount). */
-    private static final String[] CAN_SELL_COLUMNS = {"currentPrice", "upDownRate", "upDown", "filledNum", "holdNum",
             "turnoverPercent", "sharePercent", "marketValue", "volumeRate", "pendingPercent", "canFinanceNum"};
     private static final String[] SCOPE_COLUMNS = {"currentPrice", "upDownRate", "upDown", "upDownRate", "upDownRateIn5M",
             "upDownRateIn5D", "upDownRateIn10D", "upDownRateIn20D", "upDownRateIn60D", "upDownRateIn120D", "upDownRateIn250D",
