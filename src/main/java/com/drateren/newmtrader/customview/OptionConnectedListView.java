@@ -34,6 +34,7 @@ import com.dalverix.android.common.utils.DensityUtil;
 import com.dalverix.android.common.utils.LogUtils;
 import com.dalverix.android.common.utils.PermissionUtils;
 import com.dalverix.android.common.utils.SharePrefUtil;
+import com.dalverix.android.common.utils.ThemeChangeUtil;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.view.dialog.OptionalDialog;
 import com.drateren.arouter.RouterKt;
@@ -213,7 +214,7 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
             TextView textView = new TextView(context);
             textView.setText(redTitle[i]);
             textView.setTextSize(14);
-            textView.setTextColor(getResources().getColor(R.color.market_title_text_color));
+            textView.setTextColor(ThemeChangeUtil.getColor("market_title_text_color", false));
             textView.setGravity(Gravity.CENTER);
 
             llTitleMiddle.addView(textView, lp);
@@ -389,7 +390,7 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
             {
                 TextView textView = (TextView) llTitleMiddle.getChildAt(i);
                 textView.setText(redTitle[i]);
-                textView.setTextColor(getResources().getColor(R.color.market_title_text_color));
+                textView.setTextColor(ThemeChangeUtil.getColor("market_title_text_color", false));
             }
 
             // Covers the case where the view is not laid out yet and the widths are still 0.
@@ -423,7 +424,7 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
             {
                 TextView textView = (TextView) llTitleMiddle.getChildAt(i);
                 textView.setText(greenTitle[i]);
-                textView.setTextColor(getResources().getColor(R.color.market_title_text_color));
+                textView.setTextColor(ThemeChangeUtil.getColor("market_title_text_color", false));
             }
 
             hsvTitleMiddle.smoothScrollTo(0, 0);

@@ -3,8 +3,12 @@ package com.dalverix.android.common.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.exception.InitException;
@@ -96,6 +100,26 @@ public class GlobalBaseApp extends Application {
 
     public static Context getInstance() {
         return instance;
+    }
+
+    /**
+     * The application's resources take the night mode the app sets (AppCompatDelegate, 夜间模式) as its pages do, so
+     * colours looked up through the application (ThemeChangeUtil, getInstance().getResources()) match the page.
+     */
+    @Override
+    public Resources getResources() {
+        Resources res = super.getResources();
+        int mode = AppCompatDelegate.getDefaultNightMode();
+        int night = mode == AppCompatDelegate.MODE_NIGHT_YES ? Configuration.UI_MODE_NIGHT_YES
+                : mode == AppCompatDelegate.MODE_NIGHT_NO ? Configuration.UI_MODE_NIGHT_NO
+                : Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        Configuration config = res.getConfiguration();
+        if ((config.uiMode & Configuration.UI_MODE_NIGHT_MASK) != night) {
+            Configuration changed = new Configuration(config);
+            changed.uiMode = night | (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK);
+            res.updateConfiguration(changed, res.getDisplayMetrics());
+        }
+        return res;
     }
 
     @Override

@@ -270,7 +270,7 @@ public class WordUtils {
             ImageView iv_close = view.findViewById(R.id.iv_close);
             ImageView iv_close_hs = view.findViewById(R.id.iv_close_hs);
             AccessLinkTextView layoutSubscribeText = view.findViewById(R.id.layout_subscribe_text);
-            layoutSubscribeText.setTextColor(view.getResources().getColor(R.color.colorGray_333333));
+            layoutSubscribeText.setTextColor(GlobalBaseApp.getInstance().getResources().getColor(R.color.colorGray_333333));
             layoutSubscribeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             layoutSubscribeText.setGravity(Gravity.LEFT);
             List<String> listDownColumn = new ArrayList<>();
@@ -343,7 +343,7 @@ public class WordUtils {
                     })
                     .buildSingleAgreement(listDownColumn);
             AccessLinkTextView layoutSubscribeTextHs = view.findViewById(R.id.layout_subscribe_text_hs);
-            layoutSubscribeTextHs.setTextColor(view.getResources().getColor(R.color.colorGray_333333));
+            layoutSubscribeTextHs.setTextColor(GlobalBaseApp.getInstance().getResources().getColor(R.color.colorGray_333333));
             layoutSubscribeTextHs.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             layoutSubscribeTextHs.setGravity(Gravity.LEFT);
             String isRealName = "";
