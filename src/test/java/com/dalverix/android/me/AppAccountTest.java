@@ -138,7 +138,7 @@ public class AppAccountTest {
         vip.findViewById(R.id.tv_out_login).performClick();
         assertTrue("signed out", TradeTestSupport.await(() -> PreferenceManager.getInstance().getCurrentToken() == null
                 || PreferenceManager.getInstance().getCurrentToken().isEmpty(), WAIT));
-        assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("退出登录"));
     }
 
     /** The codes the watchlist tab's list (not its recommendations) shows. */

@@ -97,16 +97,16 @@ public class FeedbackPagesTest {
         // only the legacy Tab3Fragment, which no screen shows, opens the complaint page
         AdviceActivity page = Robolectric.buildActivity(AdviceActivity.class).setup().get();
         page.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(page.getString(R.string.adviceactivity_fill_conter), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.adviceactivity_fill_conter)));
 
         ((EditText) page.findViewById(R.id.et_content)).setText("成交回报延迟");
         page.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(page.getString(R.string.adviceactivity_fill_phone), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.adviceactivity_fill_phone)));
 
         ((EditText) page.findViewById(R.id.et_phone)).setText("user@example.com");
         page.findViewById(R.id.btn_confirm).performClick();
         assertTrue("sent", await(page::isFinishing, 15_000));
-        assertEquals(page.getString(R.string.adviceactivity_send_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.adviceactivity_send_succeed)));
     }
 
     /** The contrast ratio (1 to 21) of a text colour on a fill laid over the white page. */

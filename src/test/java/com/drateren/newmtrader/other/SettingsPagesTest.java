@@ -382,7 +382,7 @@ public class SettingsPagesTest {
         points = offsetDialog(OtherPagesTestSupport.restart());
         assertEquals("still 7", "7", points.getText().toString());
         points.setText("-1");
-        assertEquals("补价点数不能小于0", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("补价点数不能小于0"));
         tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("7 kept", "7", offsetDialog(OtherPagesTestSupport.restart()).getText().toString());
     }

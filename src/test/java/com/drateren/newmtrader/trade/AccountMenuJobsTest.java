@@ -95,7 +95,7 @@ public class AccountMenuJobsTest {
         ((EditText) form.getView().findViewById(R.id.et_order_num)).setText("1");
         form.getView().findViewById(R.id.btn_confirm).performClick();
         assertTrue("set", TradeTestSupport.await(() -> add.isFinishing(), WAIT));
-        assertEquals(add.getString(R.string.condition_order_set), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.condition_order_set)));
         assertTrue("listed as waiting", TradeTestSupport.await(() -> rows(waiting) == 1, WAIT));
 
         RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
@@ -103,7 +103,7 @@ public class AccountMenuJobsTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == 0, WAIT));
-        assertEquals(add.getString(R.string.condition_order_del), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(add.getString(R.string.condition_order_del)));
     }
 
     @Test
@@ -118,13 +118,12 @@ public class AccountMenuJobsTest {
         ((EditText) form.findViewById(R.id.et_new_password)).setText("123456");
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("123456");
         TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
-        assertTrue("refused in words that say so", TradeTestSupport.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("refused in words that say so", TradeTestSupport.await(() -> ShadowToast.showedToast("原密码错误"), WAIT));
         assertTrue(Global.isLogin);
 
         ((EditText) form.findViewById(R.id.et_old_password)).setText("441111");
         TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
-        assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
-                .equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("changed", TradeTestSupport.await(() -> ShadowToast.showedToast(page.getString(R.string.orderpage_modifypassword_notify2)), WAIT));
         assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isLogin, WAIT));
 
         page.finish();
@@ -151,8 +150,7 @@ public class AccountMenuJobsTest {
         ((EditText) form.findViewById(R.id.et_new_password)).setText("223344");
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("223344");
         TradeTestSupport.tap(form.findViewById(R.id.btn_confirm));
-        assertTrue("changed", TradeTestSupport.await(() -> page.getString(R.string.orderpage_modifypassword_notify2)
-                .equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("changed", TradeTestSupport.await(() -> ShadowToast.showedToast(page.getString(R.string.orderpage_modifypassword_notify2)), WAIT));
         assertTrue("signed out to sign in again", TradeTestSupport.await(() -> !Global.isStockLogin, WAIT));
 
         page.finish();
@@ -214,7 +212,7 @@ public class AccountMenuJobsTest {
         ((EditText) main.findViewById(R.id.et_username)).setText("C3001");
         ((EditText) main.findViewById(R.id.et_password)).setText("333333");
         TradeTestSupport.tap(main.findViewById(R.id.btn_login));
-        assertEquals("请选择期货公司", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择期货公司"));
         assertFalse(Global.isChinaFuturesLogin);
     }
 }

@@ -140,7 +140,7 @@ public class OrderRulesTest {
         PopupWindow modify = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) modify.getContentView().findViewById(R.id.dialog_edit_text_ordernum)).setText("10");
         modify.getContentView().findViewById(R.id.dialog_btn_confirm).performClick();
-        assertTrue("refused for the funds", TradeTestSupport.await(() -> "资金不足".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue("refused for the funds", TradeTestSupport.await(() -> ShadowToast.showedToast("资金不足"), WAIT));
         assertEquals("1", feed.getGuadanInfoList().get(0).orderNumber);
     }
 

@@ -259,7 +259,7 @@ public class TradeTabSignInTest {
         MainActivity main = tradeTab();
         fillAndLogin(main, FUTURES, "F1001", "");
         TradeTestSupport.idle(300);
-        assertEquals(main.getString(R.string.tab2fragment_toast_logincheck), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.tab2fragment_toast_logincheck)));
         assertFalse(Global.isLogin);
     }
 

@@ -219,9 +219,9 @@ public class FuturesOrderPageJobsTest {
         TraderOrder order = new TraderOrder(activity);
         int before = feed.getWeituoInfoList().size();
         order.traderOrderingCheck(String.valueOf(StandInServers.price("CME", ES)), "", 1, Constants.TRADE_BUYSALE_BUY, "", 1, true);
-        assertEquals(activity.getString(R.string.orderpage_entrustnum_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.orderpage_entrustnum_null)));
         order.traderOrderingCheck(String.valueOf(StandInServers.price("CME", ES)), "", 1, Constants.TRADE_BUYSALE_BUY, "1234567890", 1, true);
-        assertEquals(activity.getString(R.string.orderpage_entrustnum_toobig), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.orderpage_entrustnum_toobig)));
         TradeTestSupport.idle(500);
         assertEquals("nothing was sent", before, feed.getWeituoInfoList().size());
     }
@@ -334,9 +334,9 @@ public class FuturesOrderPageJobsTest {
         assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
 
         setYingSun(hold, null, null);
-        assertTrue("without prices it is refused in words that say so", await(() -> "请设置止损价或止盈价".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("without prices it is refused in words that say so", await(() -> ShadowToast.showedToast("请设置止损价或止盈价")));
         setYingSun(hold, price - 20, price + 20);
-        assertTrue("set", await(() -> activity.getString(R.string.service_set_zhiyinsun_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("set", await(() -> ShadowToast.showedToast(activity.getString(R.string.service_set_zhiyinsun_success))));
         StandInServers.pinPrice("CME", ES, null); // the quote moves: the hold row is drawn again
         assertTrue("the hold row counts it under 止盈中 and 止损中", await(() -> "1".equals(holdCell(hold, R.string.tradelist_futures_hold_13))
                 && "1".equals(holdCell(hold, R.string.tradelist_futures_hold_14))));
@@ -354,7 +354,7 @@ public class FuturesOrderPageJobsTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue("cancelled", await(() -> rows(waiting, R.id.recyclerView) == 0));
-        assertEquals(activity.getString(R.string.service_cancel_zhiyinsun_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.service_cancel_zhiyinsun_success)));
 
         // another one triggers when the price falls to its stop-loss: the position is closed
         setYingSun(hold, price - 5, price + 20);

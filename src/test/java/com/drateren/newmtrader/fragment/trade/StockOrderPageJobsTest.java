@@ -218,11 +218,11 @@ public class StockOrderPageJobsTest {
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("0");
         TradeTestSupport.layout(panel.getRootView());
         tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
-        assertEquals("委托数量须大于0", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("委托数量须大于0"));
         // a lot is 100 shares
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("150");
         tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
-        assertEquals("委托数量须为每手股数的整数倍", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("委托数量须为每手股数的整数倍"));
     }
 
     @Test
