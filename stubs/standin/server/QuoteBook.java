@@ -83,6 +83,11 @@ final class QuoteBook {
         String key() {
             return exchange + "," + code;
         }
+
+        /** The kind of account that trades it: a stock account trades warrants and DLCs, paid in cash as stocks are. */
+        String tradedAs() {
+            return "W".equals(kind) ? "S" : kind;
+        }
     }
 
     private final Map<String, Contract> contracts = new LinkedHashMap<>();

@@ -335,7 +335,7 @@ final class TradeEngine implements QuoteBook.Listener {
             positions.put(key, p);
         }
         p.seq++;
-        if ("S".equals(k.kind)) {
+        if ("S".equals(k.tradedAs())) {
             if (buy) {
                 p.buyAvg = (p.buyAvg * p.buy + px * qty) / (p.buy + qty);
                 p.buy += qty;
@@ -372,7 +372,7 @@ final class TradeEngine implements QuoteBook.Listener {
     }
 
     private boolean kindMatches(Account a, QuoteBook.Contract k) {
-        return a.kind.equals(k.kind);
+        return a.kind.equals(k.tradedAs());
     }
 
     private int workingQty(Account a, QuoteBook.Contract k, String buySale) {
@@ -392,7 +392,7 @@ final class TradeEngine implements QuoteBook.Listener {
      */
     private void afford(Account a, QuoteBook.Contract k, String buySale, int qty, double price, int heldQty,
                         double heldFunds) throws Reject {
-        if ("S".equals(k.kind) && "2".equals(buySale)) {
+        if ("S".equals(k.tradedAs()) && "2".equals(buySale)) {
             Position p = positions.get(a.id + "|" + k.key());
             int free = (p == null ? 0 : p.buy) - workingQty(a, k, "2") + heldQty;
             if (qty > free) {
@@ -408,7 +408,7 @@ final class TradeEngine implements QuoteBook.Listener {
 
     /** Cash an order needs: stock buys the full amount, futures the margin. */
     private double needed(Account a, QuoteBook.Contract k, String buySale, int qty, double price) {
-        if ("S".equals(k.kind)) {
+        if ("S".equals(k.tradedAs())) {
             return "1".equals(buySale) ? qty * price * k.multiplier : 0;
         }
         // lots that close an opposite position free margin; only the lots that open need it
@@ -422,7 +422,7 @@ final class TradeEngine implements QuoteBook.Listener {
     synchronized double margin(Account a) {
         double m = 0;
         for (Position p : positions.values()) {
-            if (p.account.equals(a.id) && !"S".equals(p.contract.kind)) {
+            if (p.account.equals(a.id) && !"S".equals(p.contract.tradedAs())) {
                 m += (p.buy + p.sell) * book.price(p.contract) * p.contract.multiplier * MARGIN_RATE;
             }
         }

@@ -666,7 +666,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
     /** Pushes the order's new state (and the fill) to every connection logged into its account. */
     @Override
     public void onOrderEvent(TradeEngine.Order o, TradeEngine.Fill f) {
-        boolean stock = "S".equals(o.contract.kind);
+        boolean stock = "S".equals(o.contract.tradedAs());
         if (stock && mode == Mode.FUTURES || !stock && mode == Mode.STOCK || "C".equals(o.contract.kind)) {
             return;
         }
@@ -703,7 +703,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         QuoteBook.Contract k = o.contract;
         // the unified account lists stock orders in its futures rows, which read 1 limit / 2 market
         boolean stockMarket = o.market || "2".equals(o.priceType) || "6".equals(o.priceType);
-        String priceType = mode == Mode.UNIFIED && "S".equals(k.kind) ? (stockMarket ? "2" : "1") : o.priceType;
+        String priceType = mode == Mode.UNIFIED && "S".equals(k.tradedAs()) ? (stockMarket ? "2" : "1") : o.priceType;
         return Beans.set(new OrderResponseInfo(), "userId", o.account, "accountNo", o.account,
                 "systemNo", o.sysNo, "localNo", o.localNo, "orderNo", o.sysNo, "exchangeCode", k.exchange,
                 "code", k.code, "contractNo", k.code, "exchangeNo", k.exchange, "FExchangeNo", k.exchange,

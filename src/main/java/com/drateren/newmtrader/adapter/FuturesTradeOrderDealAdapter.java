@@ -17,6 +17,7 @@ import com.dalverix.android.common.db.beandao.FuturesDao;
 import com.dalverix.android.common.db.beandao.FuturesFeeDao;
 import com.dalverix.android.common.db.beandao.OptionsDao;
 import com.dalverix.android.common.db.beandao.StockDao;
+import com.dalverix.android.common.db.beandao.TurbineDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.language.LanguagesManager;
 import com.dalverix.android.common.listener.OnRecyclerViewItemClickListener;
@@ -157,8 +158,8 @@ public class FuturesTradeOrderDealAdapter extends CommonAdapter<FilledResponseIn
                         currencyName = Global.currencyCHSNameByExCodeMap.get(item.exchangeCode+item.code);
                     }else{
                         // The commodity number is looked up in the futures table first, then in
-                        // the options table; a stock is in neither and takes its currency from the
-                        // stock table.
+                        // the options table; a stock or warrant is in neither and takes its currency
+                        // from the stock or turbine table.
                         String commodityNo = AccessDbManager.create(FuturesDao.class).getFuturesCommodityNo(item.exchangeCode + item.code);
                         if (commodityNo==null){
                             commodityNo = AccessDbManager.create(OptionsDao.class).getOptionsCommodityNo(item.exchangeCode + item.code);
@@ -177,9 +178,14 @@ public class FuturesTradeOrderDealAdapter extends CommonAdapter<FilledResponseIn
                                 }
                             }
                         } else if (commodityNo==null){
+                            boolean us = LanguagesManager.equalsLanguage(LanguagesManager.getAppLanguage(mContext),Locale.US);
                             StockBean stock = AccessDbManager.create(StockDao.class).getStock(item.exchangeCode + item.code);
                             if (stock!=null){
-                                currencyName = LanguagesManager.equalsLanguage(LanguagesManager.getAppLanguage(mContext),Locale.US) ? stock.getCurrencyNo() : stock.getCurrencyName();
+                                currencyName = us ? stock.getCurrencyNo() : stock.getCurrencyName();
+                            } else {
+                                // a warrant or CBBC: the turbine table
+                                String currencyNo = AccessDbManager.create(TurbineDao.class).getCurrencyNoByKey(item.exchangeCode + item.code);
+                                currencyName = us || currencyNo == null ? currencyNo : AccessDbManager.create(TurbineDao.class).getCurrencyNameByNo(currencyNo);
                             }
                         }
                         // Only names that were found are cached. An unresolved contract repeats

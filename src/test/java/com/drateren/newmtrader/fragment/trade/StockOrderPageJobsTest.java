@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.db.beandao.StockDao;
+import com.dalverix.android.common.db.beandao.TurbineDao;
 import com.dalverix.android.common.db.beandao.UpperTickDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.StockTraderOrder;
@@ -223,6 +224,23 @@ public class StockOrderPageJobsTest {
         ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("150");
         tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
         assertTrue(ShadowToast.showedToast("委托数量须为每手股数的整数倍"));
+    }
+
+    @Test
+    public void aWarrantsFillNamesItsCurrency() throws Exception {
+        String warrant = StandInServers.code("12345");
+        ContractInfo info = AccessDbManager.create(TurbineDao.class).getContractInfoByStockNo("HKEX" + warrant);
+        assertNotNull("the stand-in's warrant is downloaded", info);
+        page = TradeTestSupport.orderPage(info, StockTradOrderFragment.class);
+        View panel = page.getView();
+        // a lot is 1000 warrants; bought above the market, it fills
+        ((EditText) panel.findViewById(R.id.et_price_fivemarket)).setText(String.format(Locale.US, "%.3f", StandInServers.price("HKEX", warrant) + 0.05));
+        ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("1000");
+        TradeTestSupport.layout(panel.getRootView());
+        tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
+        assertTrue("the order check window confirms it", await(TradeTestSupport::confirmOrderCheck));
+        tapShown(panel.findViewById(R.id.tv_deal));
+        assertTrue("the fill's 币种 names the warrant's currency", await(() -> "HKD".equals(firstRowCell(R.id.ll_item_futures_filled, "币种"))));
     }
 
     @Test
