@@ -228,6 +228,9 @@ public class StockOrderPageJobsTest {
 
     @Test
     public void aWarrantsFillNamesItsCurrency() throws Exception {
+        // another account: the other tests count S2001's fills and orders
+        TradeTestSupport.signOutAll();
+        TradeTestSupport.signIn(TradeTestSupport.STOCK, "S4201", "442222");
         String warrant = StandInServers.code("12345");
         ContractInfo info = AccessDbManager.create(TurbineDao.class).getContractInfoByStockNo("HKEX" + warrant);
         assertNotNull("the stand-in's warrant is downloaded", info);
