@@ -19,7 +19,8 @@ import standin.server.HttpStandIn.Req;
  * Stand-in for: the stock-pick server (market outline, plates, rankings, new stocks, can-sell
  * ranking, the screener), the trade calendar and the new-stock (IPO) server. Stock figures are
  * worked out from the same price rule the quote stand-ins serve (QuoteBook over contracts.csv):
- * change against the previous close, change over a period against the rule's price back then,
+ * change against the previous close, change over a period against the daily close that many days back (the
+ * year to date: the previous year's last close), as the chart's daily bars close,
  * volume and turnover of the day; market value the price times the stock's shares outstanding (contracts.csv),
  * turnover rate (turnoverPercent) the day's volume over them, in percent. These servers answer code 200 on success.
  *
@@ -122,16 +123,22 @@ final class HttpMarket {
         o.addProperty("price", prev);
         o.addProperty("totalUpDownRate", rate(s.last, prev));
         o.addProperty("upDownRateIn5M", rate(s.last, quotes.priceAt(c, now - 5 * MINUTE)));
-        o.addProperty("upDownRateIn5D", rate(s.last, quotes.priceAt(c, now - 5 * DAY)));
-        o.addProperty("upDownRateIn10D", rate(s.last, quotes.priceAt(c, now - 10 * DAY)));
-        o.addProperty("upDownRateIn20D", rate(s.last, quotes.priceAt(c, now - 20 * DAY)));
-        o.addProperty("upDownRateIn60D", rate(s.last, quotes.priceAt(c, now - 60 * DAY)));
-        o.addProperty("upDownRateIn120D", rate(s.last, quotes.priceAt(c, now - 120 * DAY)));
-        o.addProperty("upDownRateIn250D", rate(s.last, quotes.priceAt(c, now - 250 * DAY)));
-        o.addProperty("annualUpDownRate", rate(s.last, quotes.priceAt(c, QuoteBook.startOfDay(now) - 365 * DAY)));
+        o.addProperty("upDownRateIn5D", rate(s.last, quotes.dailyClose(c, now, 5)));
+        o.addProperty("upDownRateIn10D", rate(s.last, quotes.dailyClose(c, now, 10)));
+        o.addProperty("upDownRateIn20D", rate(s.last, quotes.dailyClose(c, now, 20)));
+        o.addProperty("upDownRateIn60D", rate(s.last, quotes.dailyClose(c, now, 60)));
+        o.addProperty("upDownRateIn120D", rate(s.last, quotes.dailyClose(c, now, 120)));
+        o.addProperty("upDownRateIn250D", rate(s.last, quotes.dailyClose(c, now, 250)));
+        o.addProperty("annualUpDownRate", rate(s.last, quotes.dailyClose(c, now, dayOfYear(now))));
         o.addProperty("canFinanceNum", 0.0);
         o.addProperty("financeRate", 0.0);
         return o;
+    }
+
+    private static int dayOfYear(long time) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        return cal.get(java.util.Calendar.DAY_OF_YEAR);
     }
 
     /** 量比: today's lots per step so far over the past 5 days' (the rule's lots, sampled every minute and a step). */

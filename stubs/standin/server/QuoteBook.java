@@ -45,6 +45,7 @@ final class QuoteBook {
     static final long TREND_MILLIS = 17 * 24 * 3600 * 1000L;
     static final int PERIOD_STEPS = 12;
     static final long MINUTE = 60_000L;
+    static final long DAY = 24 * 60 * MINUTE;
     /** How far the delayed quote servers lag. */
     static final long DELAY_MILLIS = 15 * 60 * 1000L;
 
@@ -242,6 +243,14 @@ final class QuoteBook {
         return Num.toTick(c.base + c.tick * Math.round(TREND_TICKS * trend + AMPLITUDE_TICKS * path + wiggle), c.tick);
     }
 
+    /**
+     * The close of the daily bar n days before the day of a time (1: the previous close; every day trades), as the
+     * chart's daily bars close: the last of a day's 60 samples, a sixtieth of a day before the next day starts.
+     */
+    double dailyClose(Contract c, long time, int n) {
+        return priceAt(c, startOfDay(time) - (n - 1) * DAY - DAY / 60);
+    }
+
     /** Lots traded in the step at a time: 1 to 5 by turns, and up to 8 more while the day's path moves fast. */
     long lotsAt(Contract c, long time) {
         double speed = Math.cos(2 * Math.PI * ((double) time / PATH_MILLIS + 17.0 * c.index / 120));
@@ -308,7 +317,7 @@ final class QuoteBook {
             s.high = Math.max(s.high, p);
             s.low = Math.min(s.low, p);
         }
-        s.prevClose = c.base;
+        s.prevClose = dailyClose(c, time, 1);
         s.volume = volume(c);
         s.lastVolume = lotsAt(c, time);
         s.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));

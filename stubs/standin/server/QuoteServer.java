@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * <li>{@code MKTREQ01@type@depth@interval@EX,CODE^...}: subscribe. A plain request replaces the
  * subscribed list, a "+" or "+T" one adds to it; depth "10" gives the contracts ten levels. A
  * snapshot of each contract is sent at once, then an update every step of the price rule.</li>
- * <li>{@code MKTREQ02}: settlement prices, answered {@code MARKET01@GETPRICE@EX,CODE,price^...}.</li>
+ * <li>{@code MKTREQ02}: settlement prices (the previous daily close), answered {@code MARKET01@GETPRICE@EX,CODE,price^...}.</li>
  * <li>{@code MKTREQ03@@@@EX,CODE^...}: one snapshot each, no subscription.</li>
  * </ul>
  * Quotes go out as MARKET01 frames (MarketInfo text). Unknown contracts are ignored. A delayed
@@ -82,7 +82,7 @@ final class QuoteServer extends FrameServer implements QuoteBook.Listener {
                     sb.append('^');
                 }
                 first = false;
-                sb.append(k.exchange).append(',').append(k.code).append(',').append(Num.fmt(k.base));
+                sb.append(k.exchange).append(',').append(k.code).append(',').append(Num.fmt(book.dailyClose(k, System.currentTimeMillis() - delayMillis, 1)));
             }
             c.send(sb.toString());
         } else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.socketserver.chart.MarketDataForAly;
+import com.drateren.beans.MarketConst;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
@@ -44,9 +45,9 @@ import standin.server.StandInServers;
  * The contract detail page on a phone's screen from the program's start, opened as a user does: a
  * future from the watchlist, a stock from the HK market page. Its title bar shows the name (on one
  * line), the flag and the code whole; the header's figures stand apart; the ticks show whole prices;
- * the intraday line moves by a few ticks a minute; a stock's turnover is a number; a stock without
- * quote permission offers 升级会员 in its flag panel, which opens its page. With
- * -Dstart.pictures=folder the pages are saved there as PNGs.
+ * the intraday line moves by a few ticks a minute; a stock's turnover is a number, its 昨收 the close of
+ * the day before on its 日K chart; a stock without quote permission offers 升级会员 in its flag panel,
+ * which opens its page. With -Dstart.pictures=folder the pages are saved there as PNGs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
@@ -171,7 +172,7 @@ public class DetailPageTest {
 
     @Test
     @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi") // figures are text views in US English
-    public void aStockDetailShowsItsFlagAndTurnover() throws Exception {
+    public void aStockDetailShowsItsFlagTurnoverAndTheDailyChartsPreviousClose() throws Exception {
         MainActivity main = TradeTestSupport.mainScreen(TradeTestSupport.referenceData());
         main.findViewById(R.id.tv_market).performClick();
         tap(main.getWindow().getDecorView(), main.getString(R.string.text_ganggu));
@@ -179,6 +180,17 @@ public class DetailPageTest {
         TextView label = texts(detail.getWindow().getDecorView(), detail.getString(R.string.pankou_fillfund)).get(0);
         String turnover = ((TextView) ((View) label.getParent()).findViewById(R.id.atv_value)).getText().toString();
         assertTrue("the turnover is a number: " + turnover, turnover.matches("[0-9.]+[KMB]?"));
+        // its 昨收 is the close of the day before on its 日K chart
+        label = texts(detail.getWindow().getDecorView(), Pattern.quote(detail.getString(R.string.pankou_zuoshou))).get(0);
+        String prevClose = ((TextView) ((View) label.getParent()).findViewById(R.id.atv_value)).getText().toString();
+        tap(detail.getWindow().getDecorView(), detail.getString(R.string.cycle_1_day));
+        List<MarketDataForAly> days = runUntil(() -> {
+            List<MarketDataForAly> d = Global.gStockMarketKLine == null ? null
+                    : Global.gStockMarketKLine.getkLineDataMap("HKEX" + StandInServers.code("00700"), MarketConst.DAY, 1);
+            return d != null && d.size() > 1 ? d : null;
+        }, 10_000);
+        assertNotNull("the 日K bars come", days);
+        assertEquals("昨收 " + prevClose, days.get(days.size() - 2).close, Float.parseFloat(prevClose), 0.001);
     }
 
     @Test

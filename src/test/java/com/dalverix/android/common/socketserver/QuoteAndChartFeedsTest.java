@@ -23,7 +23,6 @@ import standin.server.Ports;
 import standin.server.StandInServers;
 
 import static com.dalverix.android.common.socketserver.StandInTestSupport.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +69,7 @@ public class QuoteAndChartFeedsTest {
         assertTrue(await(() -> "401.2".equals(Global.contractMarketMap.get("HKEX" + TENCENT).currPrice), 5000));
         MarketInfo es = Global.contractMarketMap.get("CME" + ES);
         assertFalse(es.buyPrice.isEmpty());
-        assertEquals("5200", es.oldClose);
+        assertFalse(es.oldClose.isEmpty());
         StandInServers.pinPrice("HKEX", TENCENT, null);
     }
 
