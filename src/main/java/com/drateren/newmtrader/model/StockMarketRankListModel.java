@@ -1422,8 +1422,8 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
                     reqData();
                     break;
                 case R.id.ll_add3:
-                    // Sets no orderBy of its own and keeps the current value, which
-                    // switchDataScope sets from the chosen range.
+                    // Sorts by the chosen range, the same value switchDataScope sets.
+                    orderBy = selectDataScope + 5;
                     if (seq == 1) {
                         seq = 2;
                         ivArrowAdd3.setImageResource(R.mipmap.icon_arrow_stockmarket_todown);

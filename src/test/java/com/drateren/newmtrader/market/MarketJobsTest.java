@@ -607,6 +607,54 @@ public class MarketJobsTest {
         assertTrue("the 5/10/20-day rises read figures, not" + seen, read);
     }
 
+    /** The figures of the shown cells with this id, top down ("--", no change, as 0). */
+    private static List<Double> column(Activity page, int id) {
+        List<Double> out = new ArrayList<>();
+        for (View v : views(laidOut(page), v -> v.getId() == id && v.isShown())) {
+            String s = ((TextView) v).getText().toString().replace("%", "");
+            out.add(isNumber(s) ? Double.parseDouble(s.replace("+", "")) : 0);
+        }
+        return out;
+    }
+
+    @Test
+    public void theRangeListsPeriodTitleSortsByItsPeriodBothWays() throws Exception {
+        StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
+        assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
+        // a period whose figures order the first two stocks otherwise than the 20-day rises do
+        int[] periods = {R.id.tv_table_content_right_item4, R.id.tv_table_content_right_item5, R.id.tv_table_content_right_item6,
+                R.id.tv_table_content_right_item7, R.id.tv_table_content_right_item8, R.id.tv_table_content_right_item9,
+                R.id.tv_table_content_right_item_add1, R.id.tv_table_content_right_item_add2};
+        List<Double> days20 = column(rank, periods[3]);
+        int period = -1;
+        double gap = 0;
+        for (int i = 0; i < 8; i++) {
+            List<Double> figures = column(rank, periods[i]);
+            double g = (figures.get(1) - figures.get(0)) * Math.signum(days20.get(0) - days20.get(1));
+            if (g > gap) {
+                gap = g;
+                period = i;
+            }
+        }
+        assertTrue("a period orders the stocks otherwise than 20日: " + days20, period >= 0);
+        tap(laidOut(rank), rank.getResources().getStringArray(R.array.ranklist_datascope)[period]);
+        TradeTestSupport.idle(1000);
+        underTitle(rank, rank.getString(R.string.stockmarket_text35)); // the titles swiped to 20日涨幅
+        tap(laidOut(rank), rank.getString(R.string.stockmarket_text35));
+        TradeTestSupport.idle(1000);
+        ((View) rank.findViewById(R.id.ll_add3).getParent().getParent()).scrollBy(10_000, 0); // to the last title, the period's
+        for (int way = 0; way < 2; way++) {
+            View title = shownWithRoom(laidOut(rank), R.id.ll_add3);
+            assertNotNull("the period's title shows", title);
+            title.performClick();
+            TradeTestSupport.idle(1000);
+            boolean down = ((ImageView) rank.findViewById(R.id.iv_arrow_add3)).getDrawable().getConstantState()
+                    == rank.getDrawable(R.mipmap.icon_arrow_stockmarket_todown).getConstantState();
+            List<Double> figures = column(rank, R.id.tv_table_content_right_item_add3);
+            assertTrue((down ? "down: " : "up: ") + figures, down ? figures.get(0) > figures.get(1) : figures.get(0) < figures.get(1));
+        }
+    }
+
     @Test
     public void aMoreListHeadsItsFiguresWithVolumeTurnoverAndBidAskRatio() throws Exception {
         MainActivity main = marketPage(1);
