@@ -51,7 +51,7 @@ import java.util.function.Predicate;
 import standin.server.StandInServers;
 
 /**
- * The option chain, warrant and DLC lists and the list headings, from the program's start on a
+ * The option chain (which opens again, on the saved choice), warrant and DLC lists and the list headings, from the program's start on a
  * phone screen: each figure stands under the heading that names it; the chain's chosen side (calls or
  * puts) shows its word in its own readable colour; a stock's option page labels
  * the stock's turnover so. With -Dstart.pictures=folder
@@ -132,7 +132,7 @@ public class DerivativeListsTest {
     private <T extends Activity> T opened(Class<T> type) throws InterruptedException {
         Intent intent = runUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+            while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             return next;
@@ -211,6 +211,24 @@ public class DerivativeListsTest {
             assertTrue(side_ + "the chosen side's word reads on the page and stands out from the other side's",
                     contrast(chosen.getCurrentTextColor(), ground(chosen)) >= 3 && contrast(chosen.getCurrentTextColor(), other.getCurrentTextColor()) >= 1.5);
         }
+    }
+
+    @Test
+    public void optionChainOpensAgainOnTheSavedChoice() throws Exception {
+        MainActivity main = start();
+        String option = main.getString(R.string.market_button_option);
+        OptionActivity2 chain = fromMarket(main, R.string.text_qihuo, option, OptionActivity2.class);
+        String choice = chosen(chain);
+        assertTrue("the chain names its month: " + choice, choice.matches("HKEX 恒指期权 \\d{4}"));
+        TradeTestSupport.tap(laidOut(chain).findViewById(R.id.ll_option_back));
+        assertTrue("back leaves the chain", chain.isFinishing());
+        OptionActivity2 again = fromMarket(main, R.string.text_qihuo, option, OptionActivity2.class);
+        picture(again, "option_chain_again");
+        assertEquals("期权 opens again, on the saved choice", choice, chosen(again));
+    }
+
+    private static String chosen(OptionActivity2 chain) {
+        return text(chain.findViewById(R.id.tv_option_code)) + " " + text(chain.findViewById(R.id.tv_option_name)) + " " + text(chain.findViewById(R.id.tv_option_month));
     }
 
     /** The colour a view stands on: the background of its nearest holder that has one. */

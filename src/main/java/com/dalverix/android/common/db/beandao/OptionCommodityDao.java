@@ -71,6 +71,8 @@ public class OptionCommodityDao extends BaseDao{
                         optionCommodityBean.setExchangeNo(getOptionCommodityBean.getExchangeNo());
                         optionCommodityBean.setFuturesCode(getOptionCommodityBean.getFuturesCode());
                         optionCommodityBean.setOptionCommodityNo(getOptionCommodityBean.getOptionCommodityNo());
+                        //根据期货代码和期权编码获得当前 月份
+                        optionCommodityBean.setMonth(getOptionCommodityBean.getFuturesCode().split(getOptionCommodityBean.getOptionCommodityNo())[1]);
                         optionCommodityBean.setUpdateTime(getOptionCommodityBean.getUpdateTime());
                         // Each row is caught on its own, so one bad row is skipped and the rest of
                         // the batch is still written.
