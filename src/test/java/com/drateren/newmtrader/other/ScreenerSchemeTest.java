@@ -50,7 +50,8 @@ import java.util.List;
  * against the stock-pick stand-in (the whole market, then one plate within a price range) and saved under a name; the saved schemes are listed, and the
  * same button then opens that list. Opened for editing, a saved scheme keeps its plate. The page keeps each cell's
  * label and each section under its title; the results page has its title bar on top. A technical condition (MA's
- * alignment) chosen on its page and saved shows in its cell, and the pick follows it.
+ * alignment) chosen on its page and saved shows in its cell, and the pick follows it; a custom condition's wheel is
+ * confirmed by its OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenerSchemeTest {
@@ -247,6 +248,19 @@ public class ScreenerSchemeTest {
         }
         // the two alignments exclude each other: one of them at least leaves a stock out
         assertTrue(counts[0] + " bullish, " + counts[1] + " bearish of " + all, counts[0] < all || counts[1] < all);
+        // 自定义's condition row takes its comparison from a wheel, confirmed by its OK (确定)
+        OtherPagesTestSupport.tapWord(page.findViewById(R.id.rv_financial), "MA");
+        SetFinancialActivity custom = open(shadowOf(page).getNextStartedActivityForResult().intent, SetFinancialActivity.class);
+        OtherPagesTestSupport.tapWord(custom.getWindow().getDecorView(), custom.getString(R.string.app_screener_skill_customize_label));
+        RecyclerView rows = custom.findViewById(R.id.rv_option_content);
+        OtherPagesTestSupport.layout(custom.getWindow().getDecorView());
+        tap(rows.getChildAt(0).findViewById(R.id.ll_middle_content));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OtherPagesTestSupport.layout(picker);
+        TextView confirm = picker.findViewById(R.id.tv_finish);
+        assertEquals("OK", confirm.getText().toString());
+        tap(confirm);
+        assertNotNull("the row takes its comparison", OtherPagesTestSupport.word(rows, custom.getResources().getStringArray(R.array.screener_ma_operate)[0]));
     }
 
     /** 选股 with the page's conditions: how many stocks the results page lists once the answer is in. */
