@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * market's contract list opens the alert form (EarlyWarningDialog), which adds one; the me tab's
  * alert-management page lists it and edits or deletes it through its row menu; an alert whose
  * price is reached shows on the list's 已触发 tab and on the triggered-alert page (title, headings,
- * rows), which deletes them all.
+ * rows), which deletes them all, and once empty says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertJobTest {
@@ -191,6 +191,9 @@ public class PriceAlertJobTest {
         OtherPagesTestSupport.confirmLatestDialog();
         assertTrue(await(() -> list.getAdapter().getItemCount() == 0, 10_000));
         assertTrue(serverAlerts("1").isEmpty());
+        // 全部删除 again: the emptied list says it is empty
+        OtherPagesTestSupport.tap(triggered.findViewById(R.id.tv_actionbar_right));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("暂无已触发预警"));
     }
 
     /**
