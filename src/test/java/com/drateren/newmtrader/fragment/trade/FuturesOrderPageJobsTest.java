@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * listed (untriggered, with its trigger) and deleted. A stop-loss / take-profit is set on a holding
  * from its row's menu, listed as not triggered (its values under their words) on the me tab's page, cancelled there, and another
  * one closes the position when the price reaches it. The order rules refuse an empty or too long
- * quantity with the code's own messages.
+ * quantity with the code's own messages. The page's exchange tag reads on its background.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -212,6 +212,27 @@ public class FuturesOrderPageJobsTest {
         assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
         assertTrue("over their cells", TradeListsTest.onPhone(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund,
                 R.string.tradelist_futures_fund_0, R.string.tradelist_futures_fund_1));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // its picture
+    public void exchangeTagReadsOnItsBackground() throws Exception {
+        android.widget.TextView tag = TradeTestSupport.shown(activity.findViewById(R.id.fragment_tradition_tab_tv_exchangeno));
+        assertEquals("beside the contract's name", "CME", tag.getText().toString());
+        TradeListsTest.picture(activity, "order_page");
+        int ink = tag.getCurrentTextColor(), paper = ((android.graphics.drawable.GradientDrawable) tag.getBackground()).getColor().getDefaultColor();
+        double a = luminance(ink), b = luminance(paper);
+        assertTrue("contrast of at least 3:1", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
+    }
+
+    /** A colour's relative luminance (WCAG), 0 black .. 1 white. */
+    private static double luminance(int colour) {
+        double l = 0, weights[] = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = (colour >> (16 - 8 * i) & 0xFF) / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     @Test
