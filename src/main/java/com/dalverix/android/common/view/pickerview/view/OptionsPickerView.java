@@ -29,7 +29,7 @@ public class OptionsPickerView<T> {
         this.builder = builder;
         contentContainer = new LinearLayout(builder.context);
         contentContainer.setOrientation(LinearLayout.VERTICAL);
-        contentContainer.setBackgroundColor(0xFFFFFFFF);
+        contentContainer.setBackgroundColor(builder.context.getResources().getColor(com.dalverix.android.common.R.color.new_base_bg_theme_color));
         if (builder.layoutRes != 0) {
             View custom = LayoutInflater.from(builder.context).inflate(builder.layoutRes, contentContainer, false);
             contentContainer.addView(custom);
