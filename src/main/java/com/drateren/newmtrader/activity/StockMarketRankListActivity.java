@@ -210,7 +210,7 @@ public class StockMarketRankListActivity extends BaseActivity implements View.On
             protected void convert(ViewHolder holder, final String item, int position, List payloads) {
                 holder.setText(R.id.tv_scope, item);
                 if (selectDataScope == position) {
-                    holder.setTextColor(R.id.tv_scope, getResources().getColor(R.color.colorWhite));
+                    holder.setTextColor(R.id.tv_scope, getResources().getColor(R.color.new_text_optional));
                     holder.setBackgroundRes(R.id.tv_scope, R.drawable.shape_columu_true);
                 } else {
                     holder.setTextColor(R.id.tv_scope, getResources().getColor(R.color.new_text_browse));

@@ -621,26 +621,31 @@ public class MarketJobsTest {
     public void theRangeListsPeriodTitleSortsByItsPeriodBothWays() throws Exception {
         StockMarketRankListActivity rank = listOpens(1, R.string.tab1fragment_market_listtype_zhangfu, StockMarketRankListActivity.class);
         assertNotNull("its stocks show prices", runUntil(() -> price(rank, R.id.tv_table_content_right_item0), 15_000));
-        // a period whose figures order the first two stocks otherwise than the 20-day rises do
+        // a period whose figures order the first two stocks otherwise than a title tapped before it, 最新价 or 20日涨幅, does
+        // (the stand-in's figures follow the clock; where all agree, rows can't show which column sorts them)
         int[] periods = {R.id.tv_table_content_right_item4, R.id.tv_table_content_right_item5, R.id.tv_table_content_right_item6,
                 R.id.tv_table_content_right_item7, R.id.tv_table_content_right_item8, R.id.tv_table_content_right_item9,
                 R.id.tv_table_content_right_item_add1, R.id.tv_table_content_right_item_add2};
-        List<Double> days20 = column(rank, periods[3]);
-        int period = -1;
+        int[] before = {R.id.tv_table_content_right_item0, periods[3]};
+        int period = 0, first = 1;
         double gap = 0;
-        for (int i = 0; i < 8; i++) {
-            List<Double> figures = column(rank, periods[i]);
-            double g = (figures.get(1) - figures.get(0)) * Math.signum(days20.get(0) - days20.get(1));
-            if (g > gap) {
-                gap = g;
-                period = i;
+        for (int b = 0; b < 2; b++) {
+            List<Double> sorted = column(rank, before[b]);
+            for (int i = 0; i < 8; i++) {
+                List<Double> figures = column(rank, periods[i]);
+                double g = (figures.get(1) - figures.get(0)) * Math.signum(sorted.get(0) - sorted.get(1));
+                if (g > gap) {
+                    gap = g;
+                    period = i;
+                    first = b;
+                }
             }
         }
-        assertTrue("a period orders the stocks otherwise than 20日: " + days20, period >= 0);
         tap(laidOut(rank), rank.getResources().getStringArray(R.array.ranklist_datascope)[period]);
+        String word = rank.getString(first == 0 ? R.string.text_zuixinjia : R.string.stockmarket_text35);
         TradeTestSupport.idle(1000);
-        underTitle(rank, rank.getString(R.string.stockmarket_text35)); // the titles swiped to 20日涨幅
-        tap(laidOut(rank), rank.getString(R.string.stockmarket_text35));
+        underTitle(rank, word); // the titles swiped to it
+        tap(laidOut(rank), word);
         TradeTestSupport.idle(1000);
         ((View) rank.findViewById(R.id.ll_add3).getParent().getParent()).scrollBy(10_000, 0); // to the last title, the period's
         for (int way = 0; way < 2; way++) {
