@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * fills a working order when the quote meets it (buy: ask = price + tick at or below the limit,
  * sell: bid = price - tick at or above it; market orders at once). Futures hold 10% margin (lots
  * that close a position need none) and
- * book profit on closing; stocks pay and receive cash and cannot be sold beyond the holding.
+ * book profit on closing; stocks pay and receive cash and cannot be sold beyond the holding. A futures
+ * account keeps its cash in its own currency: another currency's margin and profit count at the rates.
  */
 final class TradeEngine implements QuoteBook.Listener {
     static final double MARGIN_RATE = 0.10;
@@ -349,7 +350,7 @@ final class TradeEngine implements QuoteBook.Listener {
             int opposite = buy ? p.sell : p.buy;
             int close = Math.min(opposite, qty);
             if (close > 0) {
-                double pnl = buy ? (p.sellAvg - px) * close * k.multiplier : (px - p.buyAvg) * close * k.multiplier;
+                double pnl = inAccount(a, k, buy ? (p.sellAvg - px) * close * k.multiplier : (px - p.buyAvg) * close * k.multiplier);
                 a.cash += pnl;
                 a.realized += pnl;
                 if (buy) {
@@ -414,7 +415,12 @@ final class TradeEngine implements QuoteBook.Listener {
         // lots that close an opposite position free margin; only the lots that open need it
         Position p = positions.get(a.id + "|" + k.key());
         int closing = p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy;
-        return Math.max(0, qty - closing) * price * k.multiplier * MARGIN_RATE;
+        return inAccount(a, k, Math.max(0, qty - closing) * price * k.multiplier * MARGIN_RATE);
+    }
+
+    /** A futures amount in the contract's currency, in the account's (at the trade servers' rates). */
+    private static double inAccount(Account a, QuoteBook.Contract k, double amount) {
+        return amount * TradeServer.RATES.getOrDefault(k.currency, 1.0) / TradeServer.RATES.getOrDefault(a.currency, 1.0);
     }
 
     // ------------------------------------------------------------------ account views
@@ -423,7 +429,7 @@ final class TradeEngine implements QuoteBook.Listener {
         double m = 0;
         for (Position p : positions.values()) {
             if (p.account.equals(a.id) && !"S".equals(p.contract.tradedAs())) {
-                m += (p.buy + p.sell) * book.price(p.contract) * p.contract.multiplier * MARGIN_RATE;
+                m += inAccount(a, p.contract, (p.buy + p.sell) * book.price(p.contract) * p.contract.multiplier * MARGIN_RATE);
             }
         }
         return m;
@@ -443,7 +449,7 @@ final class TradeEngine implements QuoteBook.Listener {
         double f = 0;
         for (Position p : positions.values()) {
             if (p.account.equals(a.id)) {
-                f += floating(p);
+                f += "S".equals(p.contract.tradedAs()) ? floating(p) : inAccount(a, p.contract, floating(p));
             }
         }
         return f;

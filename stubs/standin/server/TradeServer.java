@@ -30,10 +30,12 @@ import com.drateren.beans.YingSunResponseInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +45,7 @@ import java.util.Set;
  * unified (one-account) trade server. Speaks NetInfo text as TraderDataFeed, StockTraderDataFeed
  * and UnifiedTraderDataFeed send and parse it; every answer comes from the TradeEngine's state.
  * <p>
- * Futures: LOGIN001, UNLOGIN1, ORDER001 (answers SYSTEMNO then ORDER001), CANCEL01 (CANCST01),
+ * Futures: LOGIN001 (a record per currency traded), UNLOGIN1, ORDER001 (answers SYSTEMNO then ORDER001), CANCEL01 (CANCST01),
  * MODIFY01, SEARCHHT, DEPOSTAT, SEARCHGD, ORDERLST, FILLLIST, TFLLINFO, CRNYLIST, MODIFYPW; pushes
  * ORDERSTA, FILCST01, HOLDSTAT and DEPOSTAT when an order fills or changes (DEPOSTAT also when a
  * new one is left working). Securities: LOGINHK1, ORDERHK1 (SYSNOHK1 then ORDERHK1), CANCELHK,
@@ -75,7 +77,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
             CommandCode.GetBorrowHoldList, CommandCode.GetBorrowHoldAggregationList));
 
     /** The currencies and their rates to the base currency (USD), as CRNYLIST lists them and the funds records carry them. */
-    private static final Map<String, Double> RATES = new LinkedHashMap<>();
+    static final Map<String, Double> RATES = new LinkedHashMap<>();
 
     static {
         RATES.put("USD", 1.0);
@@ -199,18 +201,28 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         }
     }
 
+    /** A login record per currency the account trades, as the app keys them (a futures account: its own and its futures' currencies). */
     private NetInfo loginReply(String code, TradeEngine.Account a) {
-        LoginResponseInfo r = Beans.set(new LoginResponseInfo(), "userId", a.id, "accountNo", a.id,
-                "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", a.simulated ? "1" : "0", "isFirstLogin", "0", "hasSetQA", "1",
-                "existMac", "1", "isSubClient", "0", "userMobile", "", "frontendPort", "0", "FCurrencyNo", a.currency,
-                "HKEXOverMoney", "0", "HKEXIsOverMaxTerminal", "0", "FHKEXMarket", "1", "EurexMarket", "1",
-                "FCMEMarket", "1", "FCMECBTMarket", "1", "FCMECOMEXMarket", "1", "FCMENYMEXMarket", "1",
-                "ICEECMarket", "1", "ICEEFMarket", "1", "ICEUSMarket", "1", "IsAutoSwap", "0", "IsAutoAllocate", "0",
-                "FUseSpan", "0");
+        Set<String> currencies = new LinkedHashSet<>(Collections.singleton(a.currency));
+        for (QuoteBook.Contract k : engine.book.all()) {
+            if ("F".equals(a.kind) && a.kind.equals(k.tradedAs())) {
+                currencies.add(k.currency);
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String currency : currencies) {
+            append(sb, Beans.set(new LoginResponseInfo(), "userId", a.id, "accountNo", a.id,
+                    "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", a.simulated ? "1" : "0", "isFirstLogin", "0", "hasSetQA", "1",
+                    "existMac", "1", "isSubClient", "0", "userMobile", "", "frontendPort", "0", "FCurrencyNo", currency,
+                    "HKEXOverMoney", "0", "HKEXIsOverMaxTerminal", "0", "FHKEXMarket", "1", "EurexMarket", "1",
+                    "FCMEMarket", "1", "FCMECBTMarket", "1", "FCMECOMEXMarket", "1", "FCMENYMEXMarket", "1",
+                    "ICEECMarket", "1", "ICEEFMarket", "1", "ICEUSMarket", "1", "IsAutoSwap", "0", "IsAutoAllocate", "0",
+                    "FUseSpan", "0"));
+        }
         NetInfo n = ok(code);
         n.clientNo = a.id;
         n.accountNo = a.id;
-        n.infoT = r.MyToString();
+        n.infoT = sb.toString();
         return n;
     }
 

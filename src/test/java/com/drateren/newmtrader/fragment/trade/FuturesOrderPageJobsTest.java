@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pending tab, and a marketable order fills into the fills, hold and funds tabs and is closed from
  * its hold row's menu; the trade tab's account page lists
  * the pending order and the position (a tapped position opens its contract's detail page) and
- * opens the funds per currency. A stop order is set,
+ * opens the funds per currency. An HKD future (HSI) is ordered and fills, its fill reading HKD. A stop order is set,
  * listed (untriggered, with its trigger) and deleted. A stop-loss / take-profit is set on a holding
  * from its row's menu, listed as not triggered (its values under their words) on the me tab's page, cancelled there, and another
  * one closes the position when the price reaches it. The order rules refuse an empty or too long
@@ -142,7 +142,7 @@ public class FuturesOrderPageJobsTest {
      * Places a one-lot limit order from the page's form, as a user does: quantity and price typed
      * on the app's keypad, 买入 or 卖出 tapped, the confirmation window's 确定 pressed.
      */
-    private void placeOrder(String buySale, double price) throws InterruptedException {
+    private void placeOrder(String buySale, Number price) throws InterruptedException {
         View form = page.getView();
         TradeTestSupport.typeOnKeypad(form.findViewById(R.id.et_count_fivemarket), "1");
         TradeTestSupport.typeOnKeypad(form.findViewById(R.id.et_price_fivemarket), String.valueOf(price));
@@ -212,6 +212,27 @@ public class FuturesOrderPageJobsTest {
         assertNotNull("its columns have titles", TradeTestSupport.withText(funds.getView(), "可用资金"));
         assertTrue("over their cells", TradeListsTest.onPhone(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund,
                 R.string.tradelist_futures_fund_0, R.string.tradelist_futures_fund_1));
+    }
+
+    @Test
+    public void anHkdFutureIsOrderedAndItsFillReadsHkd() throws Exception {
+        String hsi = StandInServers.code("HSI");
+        long price = Math.round(StandInServers.price("HKEX", hsi)); // typed whole: its tick is 1
+        StandInServers.pinPrice("HKEX", hsi, (double) price);
+        page = TradeTestSupport.orderPage(com.dalverix.android.common.db.manager.AccessDbManager.create(
+                com.dalverix.android.common.db.beandao.FuturesDao.class).getContractInfoByPrimaryKey("HKEX" + hsi), FuturesTradOrderFragment.class);
+        activity = page.getActivity();
+        int filledBefore = feed.getChengjiaoInfoList().size();
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
+        assertTrue("filled", await(() -> feed.getChengjiaoInfoList().size() == filledBefore + 1));
+        FuturesTradePageOrderDealFragment fills = tab(R.id.tv_deal, FuturesTradePageOrderDealFragment.class);
+        assertTrue("its fill's 币种 reads HKD", await(() -> {
+            TradeTestSupport.layout(activity.getWindow().getDecorView());
+            return TradeTestSupport.shown(TradeTestSupport.withText(fills.getView().findViewById(R.id.rv_deal), "HKD")) != null;
+        }));
+        placeOrder(Constants.TRADE_BUYSALE_SALE, price - 10); // closed again
+        assertTrue(await(() -> feed.getChengjiaoInfoList().size() == filledBefore + 2));
+        StandInServers.pinPrice("HKEX", hsi, null);
     }
 
     @Test
