@@ -93,7 +93,8 @@ public class UnifiedPointOrderProxyView extends LadderPointOrderProxyView {
 
     @Override
     protected List<Observable> tradeFeeds() {
-        return Arrays.asList(futuresFeed, stockFeed);
+        // and the unified sums: their funds (610) follow the feeds' own tags
+        return Arrays.asList(futuresFeed, stockFeed, UnifiedTraderDataFeedFactory.getInstances(getActivity()).getUnifiedFloatingProfit());
     }
 
     @Override

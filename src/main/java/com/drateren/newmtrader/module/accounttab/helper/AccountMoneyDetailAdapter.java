@@ -292,7 +292,7 @@ public class AccountMoneyDetailAdapter extends RecyclerView.Adapter<AccountMoney
                 break;
             case "3":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.todayBalance2)));//期货今时权益
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.todayBalance2)));//股票今日资金
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.todayBalance2));
                 }

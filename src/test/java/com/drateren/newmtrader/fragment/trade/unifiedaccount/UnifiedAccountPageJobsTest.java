@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the next buy changes the shown funds tab, and the hold and orders tabs list them; a futures
  * position's 最新价 follows the quote. With
  * a stock holding down and a futures position, each funds row and the summary's detail show the
- * floating and the closed P/L as the summary does.
+ * floating and the closed P/L as the summary does; the USD row's floating P/L follows GC's quote.
+ * The GC ladder (the detail page's point-order button) shows the account's 可用, less a working order's margin.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -51,6 +52,7 @@ public class UnifiedAccountPageJobsTest {
     private static final long WAIT = 20_000;
     private static final String ES = StandInServers.code("ES");
     private static final String ALIBABA = StandInServers.code("09988"); // the funds test's own stock
+    private static final String GC = StandInServers.code("GC");
     private UnifiedTraderDataFeed feed;
 
     @BeforeClass
@@ -222,6 +224,78 @@ public class UnifiedAccountPageJobsTest {
         assertTrue("its base column's 浮动盈亏 and 平仓盈亏 are the summary's", TradeTestSupport.await(() ->
                 floating.getText().toString().equals(baseCell(detail, R.string.tradelist_unified_fund_12))
                         && closed.getText().toString().equals(baseCell(detail, R.string.tradelist_unified_fund_11)), WAIT));
+    }
+
+    @Test
+    public void theUnifiedLaddersAvailableIsTheAccountsAndHoldsAWorkingOrder() throws Exception {
+        com.drateren.newmtrader.activity.MainActivity main = TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        android.widget.TextView futuresCanUse = main.findViewById(R.id.tv_futures_available), stockCanUse = main.findViewById(R.id.tv_stock_available);
+        assertTrue("the account page shows 期货可用 and 股票可用", TradeTestSupport.await(() -> num(futuresCanUse.getText()) > 0 && num(stockCanUse.getText()) > 0, WAIT));
+        double canUse = num(futuresCanUse.getText()) + num(stockCanUse.getText());
+        double price = Math.round(StandInServers.price("COMEX", GC));
+        StandInServers.pinPrice("COMEX", GC, price); // kept for the class: the working buy below it never fills
+        // the detail page's point-order button: the unified ladder
+        com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity detail = com.dalverix.android.ModuleJobSteps.openDetail(main, "GC", GC);
+        View point = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(TradeTestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.market_bottom_point_trade))), WAIT);
+        TradeTestSupport.tap(point);
+        RecyclerView ladder = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(detail.findViewById(R.id.rv_pointlist)), WAIT);
+        android.widget.TextView available = detail.findViewById(R.id.layout_order_ll_available);
+        assertTrue("its 可用 is the account's 期货可用 + 股票可用", TradeTestSupport.await(() -> Math.abs(amount(available) - canUse) < 0.011, WAIT));
+
+        // a buy five ticks below the market waits, holding its margin
+        View row = TradeTestSupport.runUntil(() -> ladderRow(ladder, price - 0.5), WAIT);
+        TradeTestSupport.tapShown(row.findViewById(R.id.tv_buy_num));
+        assertTrue("the order check window asks first", TradeTestSupport.await(TradeTestSupport::confirmOrderCheck, WAIT));
+        assertTrue("可用 drops by what the working order holds", TradeTestSupport.await(() -> amount(available) < canUse - 1, WAIT));
+    }
+
+    /** The amount in the ladder's "可用： 456000.00 美元". */
+    private static double amount(android.widget.TextView text) {
+        return num(text.getText().toString().replaceAll("[^-\\d.]", ""));
+    }
+
+    /** The ladder's row at that price. */
+    private static View ladderRow(RecyclerView ladder, double price) {
+        TradeTestSupport.layout(ladder.getRootView());
+        for (int r = 0; r < ladder.getChildCount(); r++) {
+            android.widget.TextView at = ladder.getChildAt(r).findViewById(R.id.tv_price);
+            if (at != null && Math.abs(num(at.getText()) - price) < 1e-6) return ladder.getChildAt(r);
+        }
+        return null;
+    }
+
+    @Test
+    public void theUsdFundsRowsFloatingProfitFollowsTheQuote() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        TraderDataFeed futures = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        StandInServers.pinPrice("CME", ES, StandInServers.price("CME", ES)); // any ES position's profit stays
+        double price = Math.round(StandInServers.price("COMEX", GC));
+        StandInServers.pinPrice("COMEX", GC, price);
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(com.dalverix.android.common.db.manager.AccessDbManager
+                .create(com.dalverix.android.common.db.beandao.FuturesDao.class).getContractInfoByPrimaryKey("COMEX" + GC), UnifiedAccountTradetabFragment.class);
+        buy(page, price + 1, "2"); // above the market: 2 lots fill
+        assertTrue("filled", TradeTestSupport.await(() -> futures.getChicangInfoMap().containsKey(GC), WAIT));
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        Fragment funds = TradeTestSupport.runUntil(() -> {
+            for (Fragment f : childFragments(page)) {
+                if (f instanceof UnifiedAccountTradeFragmentFund && rows(f, R.id.rv_fund) >= 1) {
+                    return f;
+                }
+            }
+            return null;
+        }, WAIT);
+        assertNotNull("the funds tab lists the account", funds);
+
+        // GC moves up, then 0.9 down: the USD row's 浮动盈亏 moves by -0.9 x 2 lots x 100
+        StandInServers.pinPrice("COMEX", GC, price + 1.6);
+        assertTrue("the position follows the quote", TradeTestSupport.await(() -> Math.abs(futures.getChicangInfoMap().get(GC).currPrice - (price + 1.6)) < 1e-6, WAIT));
+        TradeTestSupport.idle(500);
+        double usd = profits(funds, "USD")[0];
+        StandInServers.pinPrice("COMEX", GC, price + 0.7);
+        assertTrue("the USD row's 浮动盈亏 follows the quote", TradeTestSupport.await(() ->
+                Math.abs(profits(funds, "USD")[0] - (usd - 0.9 * 2 * 100)) < 0.011, WAIT));
     }
 
     /** The 浮动盈亏 and 平仓盈亏 cells of the funds tab's row of that currency (a row's cells alternate with separators). */

@@ -586,7 +586,7 @@ public class UnifiedTraderFloatingProfit extends Observable implements Observer 
         jibiInfoUnified.FCanCashOut2 = ( jibiInfoFutures.FCanCashOut2 + jibiInfoStock.FCanCashOut2);//可取
         jibiInfoUnified.preFuYing = ( jibiInfoFutures.preFuYing + jibiInfoStock.preFuYing);//持仓盈亏
         jibiInfoUnified.mortgageMoney = ( jibiInfoFutures.mortgageMoney + jibiInfoStock.mortgageMoney);//质押金
-        jibiInfoUnified.canUse = ( jibiInfoFutures.canUse + ConstantLanguages.getCanUse(jibiInfoStock));//可用资金
+        jibiInfoUnified.canUse = ( jibiInfoFutures.todayCanUse + ConstantLanguages.getCanUse(jibiInfoStock));//可用资金
         jibiInfoUnified.totleFund = ( jibiInfoFutures.totleFund + jibiInfoStock.totleFund);//总资金
 
         jibiInfoUnified.FCrossMax = jibiInfoFutures.FCrossMax + jibiInfoStock.FCrossMax;

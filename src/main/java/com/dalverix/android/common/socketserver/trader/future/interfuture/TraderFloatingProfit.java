@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.beandao.OptionsDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.market.future.interfuture.MarketDataFeedFactory;
 import com.dalverix.android.common.tag.TraderTag;
@@ -23,12 +24,13 @@ import java.util.Observer;
  * Floating profit of the international futures account. Watches the trade feed (holdings tag 215,
  * funds tag 216) and the futures quotes; keeps the holdings list with each position's profit at
  * the last price, and the funds list. Observers get TraderTag 205 when the holdings' profit changed
- * and 207 when the funds list was rebuilt or its base row's profit changed.
+ * and 207 when the funds list was rebuilt or its rows' profit changed.
  */
 public class TraderFloatingProfit extends Observable implements Observer {
     private final ArrayList<OrderStatusInfo> chicangList = new ArrayList<>();
     private final ArrayList<AccountResponseInfo> zijinList = new ArrayList<>();
     private final HashMap<String, Double> dotValues = new HashMap<>();
+    private final HashMap<String, String> currencies = new HashMap<>();
     private TraderDataFeed traderDataFeed;
     public AccountResponseInfo jibiInfo;
     private AccountResponseInfo jibiInfoINE;
@@ -172,25 +174,39 @@ public class TraderFloatingProfit extends Observable implements Observer {
         return v;
     }
 
+    /** Currency of a contract, from the futures table, else the options table. */
+    private String currencyOf(String key) {
+        if (!currencies.containsKey(key)) {
+            String currency = AccessDbManager.create(FuturesDao.class).getCurrencyNoByPrimary(key);
+            currencies.put(key, currency != null ? currency : AccessDbManager.create(OptionsDao.class).getCurrencyNoByPrimary(key));
+        }
+        return currencies.get(key);
+    }
+
     private void updateJibiProfit() {
         if (jibiInfo == null) {
             return;
         }
-        double sum = 0;
-        synchronized (chicangList) {
-            for (OrderStatusInfo info : chicangList) {
-                sum += info.floatProfit;
-            }
-        }
-        // As the fund lists read the base row: floatingProfit the floating P/L, Profit the closed
-        // one (the currency rows' Profit at their rates).
-        jibiInfo.floatingProfit = sum;
+        // As the fund lists read the rows: floatingProfit the floating P/L (a currency row's: its
+        // holdings' at the last price), Profit the closed one; the base row's are the currency
+        // rows' at their rates.
+        double floating = 0;
         double closed = 0;
         synchronized (zijinList) {
             for (AccountResponseInfo info : zijinList) {
+                info.floatingProfit = 0;
+                synchronized (chicangList) {
+                    for (OrderStatusInfo hold : chicangList) {
+                        if (info.currencyNo.equals(currencyOf(hold.exchangeNo + hold.contractNo))) {
+                            info.floatingProfit += hold.floatProfit;
+                        }
+                    }
+                }
+                floating += ArithDecimal.mul(info.floatingProfit, num(info.currencyRate));
                 closed += ArithDecimal.mul(info.Profit, num(info.currencyRate));
             }
         }
+        jibiInfo.floatingProfit = floating;
         jibiInfo.Profit = closed;
     }
 
