@@ -495,7 +495,7 @@ public class AccountMoneyDetailAdapter extends RecyclerView.Adapter<AccountMoney
                 break;
             case "32":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.oldCanUseStock)));//昨日可用
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.oldCanUseStock)));//股票昨日可用
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.oldCanUseStock));
                 }
@@ -509,7 +509,7 @@ public class AccountMoneyDetailAdapter extends RecyclerView.Adapter<AccountMoney
                 break;
             case "34":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.keepDeposit)));//期货今时保证金
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.keepDeposit)));//维持保证金
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.keepDeposit));
                 }
@@ -523,7 +523,7 @@ public class AccountMoneyDetailAdapter extends RecyclerView.Adapter<AccountMoney
                 break;
             case "36":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.oldCanUse)));//股票昨日可用
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.oldCanUse)));//期货昨日可用
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.oldCanUse));
                 }
@@ -544,7 +544,7 @@ public class AccountMoneyDetailAdapter extends RecyclerView.Adapter<AccountMoney
                 break;
             case "39":
                 if (mindex == 0) {
-                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.addDeposit)));//股票今时买方保证金
+                    itemLayout.setText(ArithDecimal.getProfitShow(ConstantLanguages.rateDiv(accountResponseInfo.addDeposit)));//追加保证金
                 } else {
                     itemLayout.setText(ArithDecimal.getProfitShow(accountResponseInfo.addDeposit));
                 }
