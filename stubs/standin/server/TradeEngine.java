@@ -172,6 +172,19 @@ final class TradeEngine implements QuoteBook.Listener {
             if (!"1".equals(buySale) && !"2".equals(buySale)) {
                 throw new Reject("20005", "买卖方向有误");
             }
+            if ("C".equals(a.kind) && addReduce != null && !addReduce.isEmpty() && !"1".equals(addReduce)) {
+                // a CTP front closes no more than the lots held less those its working closes freeze
+                Position p = positions.get(a.id + "|" + k.key());
+                int free = p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy;
+                for (Order w : orders) {
+                    if (w.account.equals(a.id) && w.contract == k && w.working() && w.buySale.equals(buySale) && !"1".equals(w.addReduce)) {
+                        free -= w.qty - w.filled;
+                    }
+                }
+                if (qty > free) {
+                    throw new Reject("30", "平仓量超过持仓量");
+                }
+            }
             afford(a, k, buySale, qty, market ? book.price(k) : price, 0, 0);
             o = new Order();
             o.sysNo = sysNo.incrementAndGet();

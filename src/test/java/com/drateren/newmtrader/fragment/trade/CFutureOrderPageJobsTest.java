@@ -1,6 +1,9 @@
 package com.drateren.newmtrader.fragment.trade;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import standin.server.Ports;
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +101,11 @@ public class CFutureOrderPageJobsTest {
 
     /** A one-lot limit buy from the page's form: quantity and price on the app's keypad, 买进, the confirmation window's 确定. */
     private static void placeOrder(Fragment page, double price) throws InterruptedException {
-        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count), "1");
+        placeOrder(page, "1", price);
+    }
+
+    private static void placeOrder(Fragment page, String lots, double price) throws InterruptedException {
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count), lots);
         TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_price), String.valueOf((long) price));
         View buy = page.getView().findViewById(R.id.ll_buy);
         assertTrue("买进 shows, with a size", buy.isShown() && buy.getWidth() > 0);
@@ -171,5 +180,62 @@ public class CFutureOrderPageJobsTest {
         tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
         assertTrue("the pending tab lists the close", await(() -> rows(pending, R.id.rv_guadan) == 1
                 && TradeTestSupport.texts(pending.getView()).contains("卖平")));
+    }
+
+    /** The lots of the hold tab's one row, or null. */
+    private static String lots(Fragment hold) {
+        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        TradeTestSupport.layout(holds.getRootView());
+        return rows(hold, R.id.rv_hold) != 1 || holds.getChildAt(0) == null ? null
+                : ((TextView) holds.getChildAt(0).findViewById(R.id.trader_order_hold_zongcang)).getText().toString();
+    }
+
+    /**
+     * As C3002 (whose orders no other test counts): bought 3 then 1 lots, the hold tab reads 4, also
+     * when the connection drops and the app signs in again while the funds list is pulled to refresh
+     * (the sign-in's funds reply and the pull's both send a hold query, two out at once). A close of
+     * more than the lots not yet being closed (the row's 对价平仓 while the form's 平仓 waits) is
+     * refused, as a CTP front refuses it, and the holding stays.
+     */
+    @Test
+    public void holdingReadsTheLotsBoughtAndAnOverCloseIsRefused() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
+        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
+        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
+        double price = StandInServers.price("SHFE", RB);
+        StandInServers.pinPrice("SHFE", RB, price);
+        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        placeOrder(page, "3", price + 20);
+        placeOrder(page, "1", price + 20);
+        assertTrue("the hold tab reads the 4 lots bought", await(() -> "4".equals(lots(hold))));
+
+        tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
+        StandInServers.dropConnections(Ports.CHINA_FUTURES_TRADE);
+        assertTrue(await(() -> StandInServers.connectionCount(Ports.CHINA_FUTURES_TRADE) == 0));
+        assertTrue("the app connects again", await(() -> StandInServers.connectionCount(Ports.CHINA_FUTURES_TRADE) == 1));
+        View pull = page.getView().findViewById(R.id.smartrefreshlayout);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pull.getWidth() / 2f, 20, 0));
+        for (int i = 1; i <= 5; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, pull.getWidth() / 2f, 20 + 60 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pull.getWidth() / 2f, 320, 0));
+        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        TradeTestSupport.idle(8_000); // the sign-in's queries are answered, a second after each other
+        assertTrue("signed in again, the hold tab reads the 4 lots", "4".equals(lots(hold)));
+
+        TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
+        assertTrue("the form's close of 1 lot waits", await(TradeTestSupport::confirmOrderCheck));
+        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
+        View close = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(holds.getRootView());
+            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
+        }, 5_000);
+        TradeTestSupport.tapShown(close);
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the close of all 4 is refused", await(() -> ShadowToast.showedToast("CTP:平仓量超过持仓量")));
+        TradeTestSupport.idle(2_000);
+        assertTrue("the holding stays", "4".equals(lots(hold)));
     }
 }

@@ -388,8 +388,9 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
                 if (chiCangResponceInfo.getResponseInfo().getErrorID() == 0) {
                     if (chiCangResponceInfo.getRequestData() != null) {
                         // Replies arrive in pages. Pages with isLast false are only accumulated,
-                        // and processing starts on the last page. The temp list therefore has to
-                        // be cleared before each query is sent, which the callers do.
+                        // and processing starts on the last page. The callers clear the temp list
+                        // before each query is sent, and the last page's processing empties it
+                        // again, so the reply of another query out at the same time starts afresh.
                         if (!chiCangResponceInfo.isIsLast()) {
                             this.chicangListTemp.addAll(chiCangResponceInfo.getRequestData());
                             return;
@@ -440,6 +441,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
                                 getChicangTotalByValueBean(valueBean);
                             }
                         }
+                        this.chicangListTemp.clear();
 
                     }
                     isNeedRefrashChiCang = false;
