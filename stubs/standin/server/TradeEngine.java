@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * fills a working order when the quote meets it (buy: ask = price + tick at or below the limit,
  * sell: bid = price - tick at or above it; market orders at once). Futures hold 10% margin (lots
  * that close a position need none) and
- * book profit on closing; stocks pay and receive cash and cannot be sold beyond the holding. A futures
+ * book profit on closing (China futures close no more than the lots held less those working closes hold back);
+ * stocks pay and receive cash and cannot be sold beyond the holding. A futures
  * account keeps its cash in its own currency: another currency's margin and profit count at the rates.
  */
 final class TradeEngine implements QuoteBook.Listener {
