@@ -45,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a stock holding down and a futures position, each funds row and the summary's detail show the
  * floating and the closed P/L as the summary does; the USD row's floating P/L follows GC's quote.
  * The GC ladder (the detail page's point-order button) shows the account's 可用, less a working order's margin.
+ * An HKD future (HSI) is ordered from the unified order page and its fill reads HKD.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -342,6 +343,27 @@ public class UnifiedAccountPageJobsTest {
     }
 
     @Test
+    public void anHkdFutureIsOrderedAndItsFillReadsHkd() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        TraderDataFeed futures = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        String hsi = StandInServers.code("HSI");
+        long price = Math.round(StandInServers.price("HKEX", hsi)); // typed whole: its tick is 1
+        StandInServers.pinPrice("HKEX", hsi, (double) price);
+        com.dalverix.android.common.businessmodel.beans.ContractInfo contract = com.dalverix.android.common.db.manager.AccessDbManager
+                .create(com.dalverix.android.common.db.beandao.FuturesDao.class).getContractInfoByPrimaryKey("HKEX" + hsi);
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(contract, UnifiedAccountTradetabFragment.class);
+        page.getView().findViewById(R.id.tv_deal).performClick();
+        UnifiedAccountTradeFragmentFilled fills = TradeTestSupport.runUntil(() -> TradeTestSupport.find(
+                page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentFilled.class), WAIT);
+        int filled = futures.getChengjiaoInfoList().size();
+        buy(page, price + 10, "1");
+        assertTrue("filled", TradeTestSupport.await(() -> futures.getChengjiaoInfoList().size() == filled + 1, WAIT));
+        assertTrue("its 币种 reads HKD", TradeTestSupport.await(() -> cells(fills, R.id.rv_filled, R.id.ll_item_futures_filled,
+                "币种", contract.getContractName()).contains("HKD"), WAIT));
+        StandInServers.pinPrice("HKEX", hsi, null);
+    }
+
+    @Test
     public void unifiedStockBuyFillsIntoTheHoldOrdersAndFillsTabs() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
         feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
@@ -415,7 +437,7 @@ public class UnifiedAccountPageJobsTest {
 
     /** A limit buy from the shown order panel: price and quantity on the app's keypad, 买入, the confirmation window. */
     private static void buy(UnifiedAccountTradetabFragment page, double price, String count) throws InterruptedException {
-        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_price_fivemarket), String.valueOf(price));
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_price_fivemarket), java.math.BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
         TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count_fivemarket), count);
         View buy = page.getView().findViewById(R.id.ll_buy_fivemarket);
         assertTrue("买入 shows, with a size", buy.isShown() && buy.getWidth() > 0);
