@@ -182,7 +182,7 @@ final class ChartServer extends FrameServer {
 
     /**
      * Bars of the rule: prices sampled every step inside it (at most 60 samples a bar), volume the lots of all its steps;
-     * a past day closes at QuoteBook.dailyClose (its last sample), as the quotes' previous close and the lists' period changes.
+     * a past day's last sample is QuoteBook.dailyClose, the quotes' previous close and the lists' period changes.
      */
     private String bars(String detail) {
         QuoteBook.Contract k = contract(detail);
@@ -245,9 +245,6 @@ final class ChartServer extends FrameServer {
                 high = Math.max(high, p);
                 low = Math.min(low, p);
                 close = p;
-            }
-            if (len == QuoteBook.DAY && barEnd == t + len) {
-                close = book.dailyClose(k, now, (int) ((QuoteBook.startOfDay(now) - t) / len));
             }
             long vol = book.lotsBetween(k, t, barEnd);
             if (sb.length() > 0) {

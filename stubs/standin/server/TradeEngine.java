@@ -177,12 +177,7 @@ final class TradeEngine implements QuoteBook.Listener {
             if ("C".equals(a.kind) && addReduce != null && !addReduce.isEmpty() && !"1".equals(addReduce)) {
                 // a CTP front closes no more than the lots held less those its working closes freeze
                 Position p = positions.get(a.id + "|" + k.key());
-                int free = p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy;
-                for (Order w : orders) {
-                    if (w.account.equals(a.id) && w.contract == k && w.working() && w.buySale.equals(buySale) && !"1".equals(w.addReduce)) {
-                        free -= w.qty - w.filled;
-                    }
-                }
+                int free = (p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy) - workingQty(a, k, buySale, true);
                 if (qty > free) {
                     throw new Reject("30", "平仓量超过持仓量");
                 }
@@ -390,10 +385,11 @@ final class TradeEngine implements QuoteBook.Listener {
         return a.kind.equals(k.tradedAs());
     }
 
-    private int workingQty(Account a, QuoteBook.Contract k, String buySale) {
+    /** Lots still working in one direction; closes: only the orders that close (addReduce not 1). */
+    private int workingQty(Account a, QuoteBook.Contract k, String buySale, boolean closes) {
         int n = 0;
         for (Order o : orders) {
-            if (o.account.equals(a.id) && o.contract == k && o.working() && o.buySale.equals(buySale)) {
+            if (o.account.equals(a.id) && o.contract == k && o.working() && o.buySale.equals(buySale) && !(closes && "1".equals(o.addReduce))) {
                 n += o.qty - o.filled;
             }
         }
@@ -409,7 +405,7 @@ final class TradeEngine implements QuoteBook.Listener {
                         double heldFunds) throws Reject {
         if ("S".equals(k.tradedAs()) && "2".equals(buySale)) {
             Position p = positions.get(a.id + "|" + k.key());
-            int free = (p == null ? 0 : p.buy) - workingQty(a, k, "2") + heldQty;
+            int free = (p == null ? 0 : p.buy) - workingQty(a, k, "2", false) + heldQty;
             if (qty > free) {
                 throw new Reject("20006", "可卖数量不足");
             }

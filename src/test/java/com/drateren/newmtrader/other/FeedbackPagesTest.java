@@ -110,7 +110,7 @@ public class FeedbackPagesTest {
     }
 
     /** The contrast ratio (1 to 21) of a text colour on a fill laid over the white page. */
-    static double contrast(int text, int fill) {
+    public static double contrast(int text, int fill) {
         int a = Color.alpha(fill);
         int over = Color.rgb((Color.red(fill) * a + 255 * (255 - a)) / 255, (Color.green(fill) * a + 255 * (255 - a)) / 255,
                 (Color.blue(fill) * a + 255 * (255 - a)) / 255);

@@ -221,18 +221,7 @@ public class FuturesOrderPageJobsTest {
         assertEquals("beside the contract's name", "CME", tag.getText().toString());
         TradeListsTest.picture(activity, "order_page");
         int ink = tag.getCurrentTextColor(), paper = ((android.graphics.drawable.GradientDrawable) tag.getBackground()).getColor().getDefaultColor();
-        double a = luminance(ink), b = luminance(paper);
-        assertTrue("contrast of at least 3:1", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
-    }
-
-    /** A colour's relative luminance (WCAG), 0 black .. 1 white. */
-    private static double luminance(int colour) {
-        double l = 0, weights[] = {0.2126, 0.7152, 0.0722};
-        for (int i = 0; i < 3; i++) {
-            double c = (colour >> (16 - 8 * i) & 0xFF) / 255.0;
-            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return l;
+        assertTrue("contrast of at least 3:1", com.drateren.newmtrader.other.FeedbackPagesTest.contrast(ink, paper) >= 3);
     }
 
     @Test
