@@ -25,12 +25,12 @@ import java.util.concurrent.TimeUnit;
  * come from data/contracts.csv, and the options the reference data lists (http_reference.json's
  * "options" on futures, kind FO, and "stockOptions", kind SO) from their underlying: base = intrinsic
  * value + 3% of the underlying's base. Prices move by one rule, so every server tells the same story:
- * the trend drifts over weeks, so days differ, the day's path swings slowly (over hours), the ticks wiggle by one tick
- * within seconds:
+ * the trend drifts over weeks and years, so days differ and no day's close comes back within the lists' periods (250
+ * days and the year so far), the day's path swings slowly (over hours), the ticks wiggle by one tick within seconds:
  * <pre>
  *   step(t)  = t / stepMillis
- *   price(t) = base + tick * round(30 * sin(2 pi (t / 17 d + i / 7)) + 20 * sin(2 pi (t / 6 h + 17 i / 120))
- *                                  + sin(2 pi step(t) / 12))   (i = contract's row)
+ *   price(t) = base + tick * round(15 * (sin(2 pi (t / 17 d + i / 7)) + sin(2 pi (t / 1000 d + i / 7)))
+ *                                  + 20 * sin(2 pi (t / 6 h + 17 i / 120)) + sin(2 pi step(t) / 12))   (i = contract's row)
  * </pre>
  * It stays within base &plusmn; 51 ticks, above 0 for every contract (the smallest, warrant 12345, is 60 ticks).
  * bid = price - tick, ask = price + tick, their sizes 10 + i and 12 + i lots; the day's volume counts the rule's lots
@@ -43,6 +43,7 @@ final class QuoteBook {
     static final long PATH_MILLIS = 6 * 3600 * 1000L;
     static final int TREND_TICKS = 30;
     static final long TREND_MILLIS = 17 * 24 * 3600 * 1000L;
+    static final long LONG_TREND_MILLIS = 1000 * 24 * 3600 * 1000L;
     static final int PERIOD_STEPS = 12;
     static final long MINUTE = 60_000L;
     static final long DAY = 24 * 60 * MINUTE;
@@ -239,7 +240,8 @@ final class QuoteBook {
         long step = time / stepMillis;
         double path = Math.sin(2 * Math.PI * ((double) time / PATH_MILLIS + 17.0 * c.index / 120));
         double wiggle = Math.sin(2 * Math.PI * step / PERIOD_STEPS);
-        double trend = Math.sin(2 * Math.PI * ((double) time / TREND_MILLIS + c.index / 7.0));
+        double trend = (Math.sin(2 * Math.PI * ((double) time / TREND_MILLIS + c.index / 7.0))
+                + Math.sin(2 * Math.PI * ((double) time / LONG_TREND_MILLIS + c.index / 7.0))) / 2;
         return Num.toTick(c.base + c.tick * Math.round(TREND_TICKS * trend + AMPLITUDE_TICKS * path + wiggle), c.tick);
     }
 

@@ -605,6 +605,10 @@ public class MarketJobsTest {
             read |= figure != null && isNumber(figure.replace("%", ""));
         }
         assertTrue("the 5/10/20-day rises read figures, not" + seen, read);
+        // each period reads its own figures: 120 days back is not yesterday, nor 250 days back the year's start
+        assertNotEquals("120日 apart from 涨跌幅", column(rank, R.id.tv_table_content_right_item1), column(rank, R.id.tv_table_content_right_item9));
+        assertNotEquals("250日 apart from 年初至今", column(rank, R.id.tv_table_content_right_item_add1),
+                column(rank, R.id.tv_table_content_right_item_add2));
     }
 
     /** The figures of the shown cells with this id, top down ("--", no change, as 0). */
