@@ -233,6 +233,8 @@ final class CtpTradeServer extends FrameServer implements TradeEngine.Events {
                 d.put("Position", vol);
                 d.put("TodayPosition", vol);
                 d.put("YdPosition", 0);
+                d.put("LongFrozen", side == 0 ? 0 : engine.workingQty(a, p.contract, "1", true)); // a short's working buy closes
+                d.put("ShortFrozen", side == 0 ? engine.workingQty(a, p.contract, "2", true) : 0); // a long's working sell closes
                 d.put("OpenCost", cost);
                 d.put("PositionCost", cost);
                 d.put("PreSettlementPrice", p.contract.base);

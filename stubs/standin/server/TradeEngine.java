@@ -386,7 +386,7 @@ final class TradeEngine implements QuoteBook.Listener {
     }
 
     /** Lots still working in one direction; closes: only the orders that close (addReduce not 1). */
-    private int workingQty(Account a, QuoteBook.Contract k, String buySale, boolean closes) {
+    synchronized int workingQty(Account a, QuoteBook.Contract k, String buySale, boolean closes) {
         int n = 0;
         for (Order o : orders) {
             if (o.account.equals(a.id) && o.contract == k && o.working() && o.buySale.equals(buySale) && !(closes && "1".equals(o.addReduce))) {
