@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -195,9 +196,12 @@ public class CFutureOrderPageJobsTest {
      * when the connection drops and the app signs in again while the funds list is pulled to refresh
      * (the sign-in's funds reply and the pull's both send a hold query, two out at once). A close of
      * more than the lots not yet being closed (the row's 对价平仓 while the form's 平仓 waits) is
-     * refused, as a CTP front refuses it, and the holding stays.
+     * refused, as a CTP front refuses it, and the holding stays. 可平 reads the lots not being closed
+     * (3 while the close of 1 waits, 4 when it is cancelled); a close of 6 asks to close the 4 closable
+     * lots instead and, confirmed, closes them.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the prompt's picture
     public void holdingReadsTheLotsBoughtAndAnOverCloseIsRefused() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
         ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
@@ -237,5 +241,54 @@ public class CFutureOrderPageJobsTest {
         assertTrue("the close of all 4 is refused", await(() -> ShadowToast.showedToast("CTP:平仓量超过持仓量")));
         TradeTestSupport.idle(2_000);
         assertTrue("the holding stays", "4".equals(lots(hold)));
+
+        // 可平 is the holding less the lots working closes freeze, and the cancel frees them again
+        assertTrue("可平 reads 3 while the close of 1 waits", await(() -> "3".equals(free(hold))));
+        CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
+        RecyclerView working = pending.getView().findViewById(R.id.rv_guadan);
+        TradeTestSupport.layout(working.getRootView());
+        working.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        assertTrue("cancelled, 可平 reads 4", await(() -> "4".equals(free(hold))));
+
+        // a close of 6 asks to close the 4 closable lots instead, and confirmed, closes them
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count), "6");
+        TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
+        assertTrue("the prompt names the 4 closable lots", await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && TradeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("平仓数量超出可平数量，确定按可平的4手平仓吗？")));
+        picture(page.getActivity(), ShadowDialog.getLatestDialog(), "cfuture-close-prompt");
+        assertTrue(TradeTestSupport.confirmLatestDialog());
+        assertTrue(await(TradeTestSupport::confirmOrderCheck));
+        assertTrue("the close of the 4 lots is sent, and closes the holding", await(() -> rows(hold, R.id.rv_hold) == 0));
+    }
+
+    /** The 可平 of the hold tab's one row, or null. */
+    private static String free(Fragment hold) {
+        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        TradeTestSupport.layout(holds.getRootView());
+        return rows(hold, R.id.rv_hold) != 1 || holds.getChildAt(0) == null ? null
+                : ((TextView) holds.getChildAt(0).findViewById(R.id.trader_order_hold_keyong)).getText().toString();
+    }
+
+    /** Saves the page with its prompt on top, on a phone screen, as name.png in the folder -Dstart.pictures names (if any). */
+    private static void picture(android.app.Activity page, android.app.Dialog prompt, String name) throws java.io.IOException {
+        String folder = System.getProperty("start.pictures");
+        if (folder == null || folder.isEmpty()) return;
+        View screen = page.getWindow().getDecorView(), top = prompt.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        top.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        screen.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((720 - top.getWidth()) / 2f, (1280 - top.getHeight()) / 2f);
+        top.draw(canvas);
+        new java.io.File(folder).mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(folder, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
