@@ -3,6 +3,9 @@ package com.dalverix.android.pointorder;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -22,6 +25,8 @@ import com.dalverix.android.pointorder.mvvm.view.fragment.PointOrderFragment2;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.newmtrader.activity.MainActivity;
 import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
+import com.drateren.newmtrader.other.FeedbackPagesTest;
+import com.drateren.newmtrader.trade.TradeListsTest;
 import com.drateren.newmtrader.trade.TradeTestSupport;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -43,6 +49,7 @@ import standin.server.StandInServers;
  * button shows the price ladder built one tick apart around the live price; a tap on the buy
  * column of a row below it, confirmed in the order check window, sends a limit buy at that row's
  * price to the futures trade stand-in. The securities account's ladder (the page's 股票 tab) shows its own 可用.
+ * The ladder's exchange tag reads on its coloured background.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -198,5 +205,51 @@ public class PointOrderLadderTest {
         TextView available = ladderPage.getView().findViewById(R.id.layout_order_ll_available);
         boolean shown = TradeTestSupport.await(() -> available.getText().toString().matches("可用： [-+]?[\\d,.]+ \\S+"), WAIT);
         assertTrue("its 可用 shows the securities account's funds, not --: " + available.getText(), shown);
+    }
+
+    /**
+     * The exchange tag beside the contract reads on its coloured background: CME for ES on the
+     * futures ladder, HK for Tencent picked in the stock ladder's contract field.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its picture
+    public void theExchangeTagReadsOnItsBackground() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        TradeTestSupport.meSignIn(main, R.id.fragment_personal_list_item_tv_globalStock, "S2001", "222222");
+        ContractDetail3Activity detail = pointOrderPage(main);
+        tagReads(detail, "CME");
+        TradeTestSupport.tap(TradeTestSupport.runUntil(() -> TradeTestSupport.shown(detail.findViewById(R.id.fragment_pointorder_tab_rb_stock_right)), 5_000));
+        TradeTestSupport.idle(1000);
+        View screen = detail.getWindow().getDecorView();
+        ModuleJobSteps.layout(screen);
+        screen.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))); // a frame: the pages slide
+        ViewGroup pages = detail.findViewById(R.id.fragment_pointorder_tab_vp_logintrade);
+        View stockPage = pages.getChildAt(pages.getChildAt(0).getLeft() == pages.getScrollX() ? 0 : 1); // the page on screen
+        EditText contract = TradeTestSupport.shown(stockPage.findViewById(R.id.pointorder_list_search_et));
+        assertNotNull("the stock ladder shows its contract field", contract);
+        long t = android.os.SystemClock.uptimeMillis();
+        contract.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        contract.setText("00700");
+        View row = TradeTestSupport.runUntil(() -> {
+            View found = TradeTestSupport.window(R.id.rv_search);
+            if (found != null) TradeTestSupport.layout(found);
+            return found == null ? null : TradeTestSupport.withText(found, TENCENT);
+        }, WAIT);
+        assertNotNull("the contract field lists " + TENCENT, row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        TradeTestSupport.tap(row);
+        tagReads(detail, "HK");
+    }
+
+    /** The ladder's exchange tag shows the exchange, its text colour readable on its background (3:1 as the order page's). */
+    private static void tagReads(ContractDetail3Activity page, String exchange) throws Exception {
+        TextView tag = TradeTestSupport.runUntil(() -> {
+            TextView shown = TradeTestSupport.shown((TextView) page.findViewById(R.id.fragment_pointorder_tab_tv_exchangeno));
+            return shown != null && exchange.equals(shown.getText().toString()) ? shown : null;
+        }, WAIT);
+        assertNotNull("the ladder's exchange tag shows " + exchange, tag);
+        TradeListsTest.picture(page, "ladder_" + exchange);
+        int paper = ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor();
+        assertTrue(exchange + " reads on its background", FeedbackPagesTest.contrast(tag.getCurrentTextColor(), paper) >= 3);
     }
 }
