@@ -1421,6 +1421,8 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                     ConstantLanguages.getRateNY(info.currencyNo);
                 } else {
                     jibiInfo.todayBalance += ArithDecimal.mul(info.todayBalance, rate);
+                    jibiInfo.balance += ArithDecimal.mul(info.balance, rate);
+                    jibiInfo.dynamicBalance += ArithDecimal.mul(info.dynamicBalance, rate);
                     jibiInfo.todayCanUse += ArithDecimal.mul(info.todayCanUse, rate);
                     jibiInfo.margin += ArithDecimal.mul(info.margin, rate);
                     jibiInfo.floatingProfit += ArithDecimal.mul(info.floatingProfit, rate);

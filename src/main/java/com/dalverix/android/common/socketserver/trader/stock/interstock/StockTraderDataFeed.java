@@ -1851,6 +1851,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
 
                 stockJiBiInfo.netProfit += ArithDecimal.mul(accountResponseInfo.netProfit, rate);
                 stockJiBiInfo.balance += ArithDecimal.mul(accountResponseInfo.balance, rate);
+                stockJiBiInfo.dynamicBalance += ArithDecimal.mul(accountResponseInfo.dynamicBalance, rate);
                 stockJiBiInfo.T1 += ArithDecimal.mul(accountResponseInfo.T1, rate);
                 stockJiBiInfo.T2 += ArithDecimal.mul(accountResponseInfo.T2, rate);
                 stockJiBiInfo.T3 += ArithDecimal.mul(accountResponseInfo.T3, rate);
