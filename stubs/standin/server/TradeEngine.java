@@ -260,7 +260,7 @@ final class TradeEngine implements QuoteBook.Listener {
             // checked as a new order, less what the order holds back now
             double ref = o.market ? book.price(o.contract) : o.price;
             afford(a, o.contract, o.buySale, qty - o.filled, o.market ? ref : price, o.qty - o.filled,
-                    needed(a, o.contract, o.buySale, o.qty - o.filled, ref));
+                    needed(a, o.contract, o.buySale, o.qty - o.filled, ref, null));
             o.qty = qty;
             if (!o.market) {
                 o.price = price;
@@ -411,21 +411,21 @@ final class TradeEngine implements QuoteBook.Listener {
             }
             return;
         }
-        double need = needed(a, k, buySale, qty, price);
+        double need = needed(a, k, buySale, qty, price, null);
         if (need > 0 && need > available(a) + heldFunds + 1e-9) {
             throw new Reject(com.drateren.beans.ErrorCode.ERR_ORDER_0001, "资金不足");
         }
     }
 
-    /** Cash an order needs: stock buys the full amount, futures the margin. */
-    private double needed(Account a, QuoteBook.Contract k, String buySale, int qty, double price) {
+    /** Cash an order needs: stock buys the full amount, futures the margin (counted as in(currency)). */
+    private double needed(Account a, QuoteBook.Contract k, String buySale, int qty, double price, String currency) {
         if ("S".equals(k.tradedAs())) {
             return "1".equals(buySale) ? qty * price * k.multiplier : 0;
         }
         // lots that close an opposite position free margin; only the lots that open need it
         Position p = positions.get(a.id + "|" + k.key());
         int closing = p == null ? 0 : "1".equals(buySale) ? p.sell : p.buy;
-        return inAccount(a, k, Math.max(0, qty - closing) * price * k.multiplier * MARGIN_RATE);
+        return in(a, k, currency, Math.max(0, qty - closing) * price * k.multiplier * MARGIN_RATE);
     }
 
     /** A futures amount in the contract's currency, in the account's (at the trade servers' rates). */
@@ -433,33 +433,51 @@ final class TradeEngine implements QuoteBook.Listener {
         return amount * TradeServer.RATES.getOrDefault(k.currency, 1.0) / TradeServer.RATES.getOrDefault(a.currency, 1.0);
     }
 
+    /** A futures amount of contract k's as a view counts it: one currency's, as it is if k is in it, else 0; the account's (null), at the rates. */
+    private static double in(Account a, QuoteBook.Contract k, String currency, double amount) {
+        return currency == null ? inAccount(a, k, amount) : currency.equals(k.currency) ? amount : 0;
+    }
+
     // ------------------------------------------------------------------ account views
 
     synchronized double margin(Account a) {
+        return margin(a, null);
+    }
+
+    /** This and the views below in one currency: of the futures in it, in it, and the cash if it is the account's. */
+    synchronized double margin(Account a, String currency) {
         double m = 0;
         for (Position p : positions.values()) {
             if (p.account.equals(a.id) && !"S".equals(p.contract.tradedAs())) {
-                m += inAccount(a, p.contract, (p.buy + p.sell) * book.price(p.contract) * p.contract.multiplier * MARGIN_RATE);
+                m += in(a, p.contract, currency, (p.buy + p.sell) * book.price(p.contract) * p.contract.multiplier * MARGIN_RATE);
             }
         }
         return m;
     }
 
     synchronized double frozen(Account a) {
+        return frozen(a, null);
+    }
+
+    synchronized double frozen(Account a, String currency) {
         double m = 0;
         for (Order o : orders) {
             if (o.account.equals(a.id) && o.working()) {
-                m += needed(a, o.contract, o.buySale, o.qty - o.filled, o.market ? book.price(o.contract) : o.price);
+                m += needed(a, o.contract, o.buySale, o.qty - o.filled, o.market ? book.price(o.contract) : o.price, currency);
             }
         }
         return m;
     }
 
     synchronized double floating(Account a) {
+        return floating(a, null);
+    }
+
+    synchronized double floating(Account a, String currency) {
         double f = 0;
         for (Position p : positions.values()) {
             if (p.account.equals(a.id)) {
-                f += "S".equals(p.contract.tradedAs()) ? floating(p) : inAccount(a, p.contract, floating(p));
+                f += "S".equals(p.contract.tradedAs()) ? floating(p) : in(a, p.contract, currency, floating(p));
             }
         }
         return f;
@@ -473,10 +491,15 @@ final class TradeEngine implements QuoteBook.Listener {
 
     /** Money free for new orders: cash + floating profit - margin - frozen (stock: cash - frozen). */
     synchronized double available(Account a) {
+        return available(a, null);
+    }
+
+    synchronized double available(Account a, String currency) {
+        double cash = currency == null || currency.equals(a.currency) ? a.cash : 0;
         if ("S".equals(a.kind)) {
-            return a.cash - frozen(a);
+            return cash - frozen(a, currency);
         }
-        return a.cash + floating(a) - margin(a) - frozen(a);
+        return cash + floating(a, currency) - margin(a, currency) - frozen(a, currency);
     }
 
     synchronized List<Order> orders(Account a) {

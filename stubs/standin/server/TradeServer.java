@@ -60,8 +60,9 @@ import java.util.Set;
  * YSSET001 keeps one (status 1, in effect, on the side of the order that closes the holding),
  * YSLIST01 lists them, YSDEL001 deletes a waiting one (status 3); a waiting one whose price the quote
  * reaches (status 2) closes the position at market (local number YS...), answered with ORDER001.
- * GetFeeList: one fee record per futures commodity traded, in its currency. The funds lists carry the
- * base currency's record (rate 1) too, zero where the account holds nothing in it.
+ * GetFeeList: one fee record per futures commodity traded, in its currency. The funds lists carry a
+ * record per currency traded (a futures account's: its futures' in each) and the base currency's
+ * record (rate 1) too, zero where the account trades nothing in it.
  * Other list queries of the feeds (stock fees, questions, ...) are answered with an empty list.
  */
 final class TradeServer extends FrameServer implements TradeEngine.Events, QuoteBook.Listener {
@@ -201,16 +202,21 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         }
     }
 
-    /** A login record per currency the account trades, as the app keys them (a futures account: its own and its futures' currencies). */
-    private NetInfo loginReply(String code, TradeEngine.Account a) {
+    /** The currencies the account trades: its own, a futures account's also its futures' ones. */
+    private Set<String> currencies(TradeEngine.Account a) {
         Set<String> currencies = new LinkedHashSet<>(Collections.singleton(a.currency));
         for (QuoteBook.Contract k : engine.book.all()) {
             if ("F".equals(a.kind) && a.kind.equals(k.tradedAs())) {
                 currencies.add(k.currency);
             }
         }
+        return currencies;
+    }
+
+    /** A login record per currency the account trades, as the app keys them. */
+    private NetInfo loginReply(String code, TradeEngine.Account a) {
         StringBuilder sb = new StringBuilder();
-        for (String currency : currencies) {
+        for (String currency : currencies(a)) {
             append(sb, Beans.set(new LoginResponseInfo(), "userId", a.id, "accountNo", a.id,
                     "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", a.simulated ? "1" : "0", "isFirstLogin", "0", "hasSetQA", "1",
                     "existMac", "1", "isSubClient", "0", "userMobile", "", "frontendPort", "0", "FCurrencyNo", currency,
@@ -813,33 +819,39 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 "currPrice", Num.fmt(engine.book.price(k)), "floatProfit", Num.fmt(p == null ? 0 : engine.floating(p))).MyToString();
     }
 
-    /** The account's funds record, then the base currency's (rate 1; zero) when the account's own is another. */
+    /** A funds record per currency the account trades, then the base currency's (rate 1; zero) when it trades none in it. */
     private String funds(TradeEngine.Account a) {
-        String own = fundsRecord(a);
+        String records = "";
+        for (String currency : currencies(a)) {
+            records += (records.isEmpty() ? "" : "^") + fundsRecord(a, currency);
+        }
         for (Map.Entry<String, Double> e : RATES.entrySet()) {
-            if (e.getValue() == 1 && !e.getKey().equals(a.currency)) {
+            if (e.getValue() == 1 && !currencies(a).contains(e.getKey())) {
                 // the feeds key the records by accountNo
-                own += "^" + Beans.set(new AccountResponseInfo(), "accountNo", a.id + "-" + e.getKey(), "currencyNo", e.getKey(),
+                records += "^" + Beans.set(new AccountResponseInfo(), "accountNo", a.id + "-" + e.getKey(), "currencyNo", e.getKey(),
                         "currencyName", e.getKey(), "currencyRate", "1", "status", "0").MyToString();
             }
         }
-        return own;
+        return records;
     }
 
-    private String fundsRecord(TradeEngine.Account a) {
-        double floating = engine.floating(a);
-        double margin = engine.margin(a);
-        double frozen = engine.frozen(a);
-        double available = engine.available(a);
-        double equity = a.cash + ("S".equals(a.kind) ? 0 : floating);
-        return Beans.set(new AccountResponseInfo(), "accountNo", a.id, "currencyNo", a.currency,
-                "currencyName", a.currency, "currencyRate", Num.fmt(RATES.getOrDefault(a.currency, 1.0)), "status", "0", "oldBalance", Num.fmt(a.cash - a.realized),
-                "oldCanUse", Num.fmt(a.cash - a.realized), "inMoney", "0", "outMoney", "0",
-                "todayBalance", Num.fmt(equity), "todayBalance2", Num.fmt(equity), "todayCanUse", Num.fmt("S".equals(a.kind) ? a.cash : available), // stock: the app takes off the frozen funds
-                "canUse", Num.fmt(available), "balance", Num.fmt(a.cash), "dynamicBalance", Num.fmt(equity),
+    /** The account's funds in one currency: its futures' in it; the cash and closed profit are in the account's own currency's. */
+    private String fundsRecord(TradeEngine.Account a, String currency) {
+        boolean own = currency.equals(a.currency);
+        double cash = own ? a.cash : 0, realized = own ? a.realized : 0;
+        double floating = engine.floating(a, currency);
+        double margin = engine.margin(a, currency);
+        double frozen = engine.frozen(a, currency);
+        double available = engine.available(a, currency);
+        double equity = cash + ("S".equals(a.kind) ? 0 : floating);
+        return Beans.set(new AccountResponseInfo(), "accountNo", own ? a.id : a.id + "-" + currency, "currencyNo", currency,
+                "currencyName", currency, "currencyRate", Num.fmt(RATES.getOrDefault(currency, 1.0)), "status", "0", "oldBalance", Num.fmt(cash - realized),
+                "oldCanUse", Num.fmt(cash - realized), "inMoney", "0", "outMoney", "0",
+                "todayBalance", Num.fmt(equity), "todayBalance2", Num.fmt(equity), "todayCanUse", Num.fmt("S".equals(a.kind) ? cash : available), // stock: the app takes off the frozen funds
+                "canUse", Num.fmt(available), "balance", Num.fmt(cash), "dynamicBalance", Num.fmt(equity),
                 "freezenMoney", Num.fmt(frozen), "commission", "0", "margin", Num.fmt(margin),
                 "keepDeposit", Num.fmt(margin * 0.8), "floatingProfit", Num.fmt(floating),
-                "Profit", Num.fmt(a.realized), "netProfit", Num.fmt(a.realized + floating),
+                "Profit", Num.fmt(realized), "netProfit", Num.fmt(realized + floating),
                 "riskRate", Num.fmt(equity == 0 ? 0 : margin / equity)).MyToString(); // a fraction, shown times 100 with "%"
     }
 

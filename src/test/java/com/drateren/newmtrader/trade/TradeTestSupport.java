@@ -513,6 +513,32 @@ public final class TradeTestSupport {
     }
 
     /** Signs every account kind out through its feed, as the app's sign-out does, so the next test signs in afresh. */
+    /**
+     * Whether the 资金详情 page's line with that title (scrolled to, as a user does) shows in its
+     * base column its currency columns' cells at the stand-in's rates (USD 1, HKD 0.128).
+     */
+    public static boolean baseIsTheCurrenciesAtTheirRates(Activity detail, String title) {
+        RecyclerView lines = detail.findViewById(R.id.rvView);
+        android.view.ViewGroup heads = detail.findViewById(R.id.llHorizontalTitleHolder);
+        for (int p = 0; p < lines.getAdapter().getItemCount(); p++) {
+            lines.scrollToPosition(p);
+            layout(lines.getRootView());
+            RecyclerView.ViewHolder line = lines.findViewHolderForAdapterPosition(p);
+            if (line == null || withText(line.itemView.findViewById(R.id.tv_title), title) == null) continue;
+            android.view.ViewGroup cells = line.itemView.findViewById(R.id.ll_item);
+            double sum = 0;
+            for (int i = 1; i < cells.getChildCount(); i++) {
+                sum += amount(cells.getChildAt(i)) * java.util.Map.of("USD", 1.0, "HKD", 0.128).get(((TextView) heads.getChildAt(i).findViewById(R.id.tv_title1)).getText().toString());
+            }
+            return cells.getChildCount() > 1 && Math.abs(amount(cells.getChildAt(0)) - sum) < 0.02;
+        }
+        return false;
+    }
+
+    private static double amount(View cell) {
+        return Double.parseDouble(((TextView) cell.findViewById(R.id.tv_title1)).getText().toString().replace(",", ""));
+    }
+
     public static void signOutAll() {
         Application app = RuntimeEnvironment.getApplication();
         UnifiedTraderDataFeedFactory.getInstances(app).loginOut();

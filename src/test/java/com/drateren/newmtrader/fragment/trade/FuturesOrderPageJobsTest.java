@@ -61,7 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
  * pending tab, and a marketable order fills into the fills, hold and funds tabs and is closed from
  * its hold row's menu; the trade tab's account page lists
  * the pending order and the position (a tapped position opens its contract's detail page) and
- * opens the funds per currency. An HKD future (HSI) is ordered and fills, its fill reading HKD. A stop order is set,
+ * opens the funds per currency. An HKD future (HSI) is ordered and fills, its fill reading HKD, its
+ * P/L and margin in the funds tab's HKD row and, at the rate, in 资金详情's base column (as its
+ * 权益 and 动态权益 are the currencies' at their rates). A stop order is set,
  * listed (untriggered, with its trigger) and deleted. A stop-loss / take-profit is set on a holding
  * from its row's menu, listed as not triggered (its values under their words) on the me tab's page, cancelled there, and another
  * one closes the position when the price reaches it. The order rules refuse an empty or too long
@@ -225,7 +227,8 @@ public class FuturesOrderPageJobsTest {
     }
 
     @Test
-    public void anHkdFutureIsOrderedAndItsFillReadsHkd() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // its pictures
+    public void anHkdFutureIsOrderedItsFillReadsHkdAndTheFundsCountItAtTheRate() throws Exception {
         String hsi = StandInServers.code("HSI");
         long price = Math.round(StandInServers.price("HKEX", hsi)); // typed whole: its tick is 1
         StandInServers.pinPrice("HKEX", hsi, (double) price);
@@ -240,7 +243,20 @@ public class FuturesOrderPageJobsTest {
             TradeTestSupport.layout(activity.getWindow().getDecorView());
             return TradeTestSupport.shown(TradeTestSupport.withText(fills.getView().findViewById(R.id.rv_deal), "HKD")) != null;
         }));
-        placeOrder(Constants.TRADE_BUYSALE_SALE, price - 10); // closed again
+        StandInServers.pinPrice("HKEX", hsi, price - 20.0); // a loss
+        Fragment funds = tab(R.id.tv_fund, FuturesTradePageOrderFundFragment.class);
+        assertTrue("the funds tab's HKD row shows its 浮动盈亏 and 持仓保证金", await(() -> number(fundsCell(funds, "HKD", R.string.tradelist_futures_fund_5)) < 0
+                && number(fundsCell(funds, "HKD", R.string.tradelist_futures_fund_3)) > 0));
+        TradeListsTest.picture(activity, "futures_funds");
+        TradeTestSupport.layout(main.getWindow().getDecorView());
+        TradeTestSupport.tapShown(main.findViewById(R.id.tvDetail));
+        AccountMoneyDetailActivity detail = TradeTestSupport.open(TradeTestSupport.nextStarted(), AccountMoneyDetailActivity.class);
+        for (int title : new int[]{R.string.tradelist_futures_fund_6, R.string.tradelist_futures_fund_23, R.string.tradelist_futures_fund_5, R.string.tradelist_futures_fund_3}) {
+            assertTrue("资金详情's base " + detail.getString(title) + " is the currencies' at their rates",
+                    await(() -> TradeTestSupport.baseIsTheCurrenciesAtTheirRates(detail, detail.getString(title))));
+        }
+        TradeListsTest.picture(detail, "futures_funds_detail");
+        placeOrder(Constants.TRADE_BUYSALE_SALE, price - 30); // closed again
         assertTrue(await(() -> feed.getChengjiaoInfoList().size() == filledBefore + 2));
         StandInServers.pinPrice("HKEX", hsi, null);
     }
@@ -442,6 +458,22 @@ public class FuturesOrderPageJobsTest {
         content.findViewById(R.id.dialog_btn_confirm).performClick();
     }
 
+    /** The funds tab's cell of the row of that currency under the column with that title. */
+    private String fundsCell(Fragment funds, String currency, int title) {
+        TradeTestSupport.layout(activity.getWindow().getDecorView());
+        android.view.ViewGroup titles = funds.getView().findViewById(R.id.ll_title_fund);
+        RecyclerView list = funds.getView().findViewById(R.id.rv_fund);
+        for (int r = 0; r < list.getChildCount(); r++) {
+            android.view.ViewGroup row = list.getChildAt(r).findViewById(R.id.ll_item_futures_fund);
+            for (int i = 0; TradeTestSupport.withText(row, currency) != null && i < titles.getChildCount(); i++) {
+                if (TradeTestSupport.withText(titles.getChildAt(i), activity.getString(title)) != null) {
+                    return ((android.widget.TextView) row.getChildAt(i * 2)).getText().toString();
+                }
+            }
+        }
+        return null;
+    }
+
     private String holdCell(FuturesTradePageOrderHoldFragment hold, int title) {
         return cell(hold, R.id.ll_title, R.id.rv_hold, R.id.item_futuretrader_hold_wrapper, title);
     }
@@ -469,9 +501,9 @@ public class FuturesOrderPageJobsTest {
         assertTrue("a position", await(() -> rows(hold, R.id.rv_hold) == 1));
         Fragment funds = tab(R.id.tv_fund, com.drateren.newmtrader.fragment.trade.FuturesTradePageOrderFundFragment.class);
         assertTrue("风险率 reads the margin over the equity", await(() -> {
-            String risk = cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_13);
-            double margin = number(cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_3));
-            double equity = number(cell(funds, R.id.ll_title_fund, R.id.rv_fund, R.id.ll_item_futures_fund, R.string.tradelist_futures_fund_6));
+            String risk = fundsCell(funds, "USD", R.string.tradelist_futures_fund_13);
+            double margin = number(fundsCell(funds, "USD", R.string.tradelist_futures_fund_3));
+            double equity = number(fundsCell(funds, "USD", R.string.tradelist_futures_fund_6));
             return risk != null && risk.endsWith("%") && margin > 0 && Math.abs(number(risk) - margin / equity * 100) < 0.1;
         }));
         tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);

@@ -45,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * a stock holding down and a futures position, each funds row and the summary's detail show the
  * floating and the closed P/L as the summary does; the USD row's floating P/L follows GC's quote.
  * The GC ladder (the detail page's point-order button) shows the account's 可用, less a working order's margin.
- * An HKD future (HSI) is ordered from the unified order page and its fill reads HKD.
+ * An HKD future (HSI) is ordered from the unified order page and its fill reads HKD; its P/L shows in
+ * the funds tab's HKD row and, at the rate, in the account page's 浮动盈亏; 资金详情's base 动态权益 and
+ * 浮动盈亏 are the currencies' at their rates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -343,8 +345,9 @@ public class UnifiedAccountPageJobsTest {
     }
 
     @Test
-    public void anHkdFutureIsOrderedAndItsFillReadsHkd() throws Exception {
-        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // its pictures
+    public void anHkdFutureIsOrderedItsFillReadsHkdAndItsProfitCountsAtTheRate() throws Exception {
+        com.drateren.newmtrader.activity.MainActivity main = TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
         TraderDataFeed futures = TraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
         String hsi = StandInServers.code("HSI");
         long price = Math.round(StandInServers.price("HKEX", hsi)); // typed whole: its tick is 1
@@ -352,6 +355,16 @@ public class UnifiedAccountPageJobsTest {
         com.dalverix.android.common.businessmodel.beans.ContractInfo contract = com.dalverix.android.common.db.manager.AccessDbManager
                 .create(com.dalverix.android.common.db.beandao.FuturesDao.class).getContractInfoByPrimaryKey("HKEX" + hsi);
         UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(contract, UnifiedAccountTradetabFragment.class);
+        // the funds tab's HKD row and the account page's 浮动盈亏 before, the class's other holdings' quotes held
+        for (String[] held : new String[][]{{"CME", ES}, {"COMEX", GC}, {"HKEX", StandInServers.code("00700")}, {"HKEX", ALIBABA}}) {
+            StandInServers.pinPrice(held[0], held[1], StandInServers.price(held[0], held[1]));
+        }
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        Fragment funds = TradeTestSupport.runUntil(() -> TradeTestSupport.find(page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentFund.class), WAIT);
+        android.widget.TextView floating = main.findViewById(R.id.topView).findViewById(R.id.tv_position_profit);
+        assertTrue(TradeTestSupport.await(() -> profits(funds, "HKD") != null, WAIT));
+        TradeTestSupport.idle(500);
+        double hkd = profits(funds, "HKD")[0], total = num(floating.getText());
         page.getView().findViewById(R.id.tv_deal).performClick();
         UnifiedAccountTradeFragmentFilled fills = TradeTestSupport.runUntil(() -> TradeTestSupport.find(
                 page.getChildFragmentManager().getFragments(), UnifiedAccountTradeFragmentFilled.class), WAIT);
@@ -360,6 +373,21 @@ public class UnifiedAccountPageJobsTest {
         assertTrue("filled", TradeTestSupport.await(() -> futures.getChengjiaoInfoList().size() == filled + 1, WAIT));
         assertTrue("its 币种 reads HKD", TradeTestSupport.await(() -> cells(fills, R.id.rv_filled, R.id.ll_item_futures_filled,
                 "币种", contract.getContractName()).contains("HKD"), WAIT));
+        StandInServers.pinPrice("HKEX", hsi, price - 20.0); // a loss of over 1000 HKD
+        page.getView().findViewById(R.id.tv_fund).performClick();
+        assertTrue("its P/L is in the HKD row, and at 0.128 in the account page's 浮动盈亏", TradeTestSupport.await(() -> {
+            double loss = profits(funds, "HKD")[0] - hkd;
+            return loss < -1000 && Math.abs(num(floating.getText()) - total - loss * 0.128) < 0.011;
+        }, WAIT));
+        com.drateren.newmtrader.trade.TradeListsTest.picture(page.getActivity(), "unified_funds");
+        TradeTestSupport.tapShown(main.findViewById(R.id.topView).findViewById(R.id.tvDetail));
+        com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity detail = TradeTestSupport.open(TradeTestSupport.nextStarted(),
+                com.drateren.newmtrader.module.accounttab.AccountMoneyDetailActivity.class);
+        for (int title : new int[]{R.string.tradelist_unified_fund_16, R.string.tradelist_unified_fund_12}) {
+            assertTrue("资金详情's base " + detail.getString(title) + " is the currencies' at their rates",
+                    TradeTestSupport.await(() -> TradeTestSupport.baseIsTheCurrenciesAtTheirRates(detail, detail.getString(title)), WAIT));
+        }
+        com.drateren.newmtrader.trade.TradeListsTest.picture(detail, "unified_funds_detail");
         StandInServers.pinPrice("HKEX", hsi, null);
     }
 
