@@ -844,6 +844,8 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         double frozen = engine.frozen(a, currency);
         double available = engine.available(a, currency);
         double equity = cash + ("S".equals(a.kind) ? 0 : floating);
+        // the account's whole equity in the base currency: the app sums the records' risk rates at their rates
+        double baseEquity = (a.cash + ("S".equals(a.kind) ? 0 : engine.floating(a))) * RATES.getOrDefault(a.currency, 1.0);
         return Beans.set(new AccountResponseInfo(), "accountNo", own ? a.id : a.id + "-" + currency, "currencyNo", currency,
                 "currencyName", currency, "currencyRate", Num.fmt(RATES.getOrDefault(currency, 1.0)), "status", "0", "oldBalance", Num.fmt(cash - realized),
                 "oldCanUse", Num.fmt(cash - realized), "inMoney", "0", "outMoney", "0",
@@ -852,7 +854,7 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
                 "freezenMoney", Num.fmt(frozen), "commission", "0", "margin", Num.fmt(margin),
                 "keepDeposit", Num.fmt(margin * 0.8), "floatingProfit", Num.fmt(floating),
                 "Profit", Num.fmt(realized), "netProfit", Num.fmt(realized + floating),
-                "riskRate", Num.fmt(equity == 0 ? 0 : margin / equity)).MyToString(); // a fraction, shown times 100 with "%"
+                "riskRate", Num.fmt(baseEquity == 0 ? 0 : margin / baseEquity)).MyToString(); // a fraction, shown times 100 with "%"
     }
 
     /** One fee record per futures commodity of the book, in its currency (fills charge no commission: fees 0). */
