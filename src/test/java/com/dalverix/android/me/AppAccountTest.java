@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +16,16 @@ import android.widget.TextView;
 
 import com.dalverix.android.ModuleJobSteps;
 import com.dalverix.android.common.utils.PreferenceManager;
+import com.dalverix.android.common.view.index.IndexBar.widget.IndexBar;
 import com.dalverix.android.me.mvvm.view.activity.AppLoginActivity;
 import com.dalverix.android.me.mvvm.view.activity.AppRegisterActivity;
+import com.dalverix.android.me.mvvm.view.activity.AreaActivity;
 import com.dalverix.android.me.mvvm.view.activity.VipActivity;
 import com.drateren.newmtrader.activity.MainActivity;
+import com.drateren.newmtrader.trade.TradeListsTest;
 import com.drateren.newmtrader.trade.TradeTestSupport;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +53,7 @@ import standin.server.StandInServers;
  * registers a phone number (picture captcha, SMS code, agreement box), then the sign-in page
  * signs in with an SMS code and the member page shows the signed-in profile; signing out says so.
  * A guest's watchlist (its recommendations added) is taken along when the sign-in asks to.
+ * The register page's area code opens the area picker, whose index bar takes the list to a letter's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -139,6 +148,44 @@ public class AppAccountTest {
         assertTrue("signed out", TradeTestSupport.await(() -> PreferenceManager.getInstance().getCurrentToken() == null
                 || PreferenceManager.getInstance().getCurrentToken().isEmpty(), WAIT));
         assertTrue(ShadowToast.showedToast("退出登录"));
+    }
+
+    private static void touch(View bar, int action, float y) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, y, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker is drawn
+    public void theAreaPickersIndexBarTakesTheListToALettersRows() throws Exception {
+        memberPage(ModuleJobSteps.mainScreen()).get().findViewById(R.id.fragment_personal_logoutlayout).performClick();
+        ModuleJobSteps.started(AppLoginActivity.class).get().findViewById(R.id.tv_register).performClick();
+        ModuleJobSteps.started(AppRegisterActivity.class).get().findViewById(R.id.ll_phone).performClick();
+        AreaActivity area = ModuleJobSteps.started(AreaActivity.class).get();
+        ModuleJobSteps.layout(area.getWindow().getDecorView());
+        // a finger slid down the bar: the hint shows each index letter in turn
+        IndexBar bar = area.findViewById(R.id.indexBar);
+        TextView hint = area.findViewById(R.id.tvSideBarHint);
+        List<String> letters = new ArrayList<>();
+        float atM = -1;
+        for (int y = 0; y < bar.getHeight(); y += 4) {
+            touch(bar, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+            if (!letters.contains(hint.getText().toString())) letters.add(hint.getText().toString());
+            if (atM < 0 && hint.getText().toString().equals("M")) atM = y;
+        }
+        assertEquals(Arrays.asList("热", "A", "B", "D", "E", "F", "H", "J", "M", "R", "T", "X", "Y", "Z"), letters);
+        touch(bar, MotionEvent.ACTION_DOWN, atM);
+        touch(bar, MotionEvent.ACTION_UP, atM);
+        ModuleJobSteps.layout(area.getWindow().getDecorView());
+        RecyclerView list = area.findViewById(R.id.rv_company);
+        View top = list.getChildAt(0);
+        assertEquals("马来西亚 +60", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue("at the top, under its heading", list.getLayoutManager().getDecoratedTop(top) == 0
+                && list.getLayoutManager().getTopDecorationHeight(top) > 0);
+        TradeListsTest.picture(area, "area_picker");
+        ((EditText) area.findViewById(R.id.et_search)).setText("xin");
+        assertTrue(TradeTestSupport.texts(list).contains("新加坡 +65|"));
+        ((EditText) area.findViewById(R.id.et_search)).setText("香港");
+        assertTrue(TradeTestSupport.texts(list).contains("中国香港 +852|"));
     }
 
     /** The codes the watchlist tab's list (not its recommendations) shows. */
