@@ -22,12 +22,13 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect mBounds = new Rect();
     private final int mTitleHeight;
-    private int mColorTitleBg = 0xFFF2F2F2;
+    private int mColorTitleBg;
     private int mColorTitleFont = 0xFF999999;
     private final int mHeaderViewCount = 0;
 
     public SuspensionDecoration(Context context, List<?> datas) {
         mDatas = datas;
+        mColorTitleBg = androidx.core.content.ContextCompat.getColor(context, com.dalverix.android.common.R.color.new_bg_centent2); // the theme's, by day and at night
         mTitleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
     }
