@@ -821,12 +821,13 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
 
     /** A funds record per currency the account trades, then the base currency's (rate 1; zero) when it trades none in it. */
     private String funds(TradeEngine.Account a) {
+        Set<String> traded = currencies(a);
         String records = "";
-        for (String currency : currencies(a)) {
+        for (String currency : traded) {
             records += (records.isEmpty() ? "" : "^") + fundsRecord(a, currency);
         }
         for (Map.Entry<String, Double> e : RATES.entrySet()) {
-            if (e.getValue() == 1 && !currencies(a).contains(e.getKey())) {
+            if (e.getValue() == 1 && !traded.contains(e.getKey())) {
                 // the feeds key the records by accountNo
                 records += "^" + Beans.set(new AccountResponseInfo(), "accountNo", a.id + "-" + e.getKey(), "currencyNo", e.getKey(),
                         "currencyName", e.getKey(), "currencyRate", "1", "status", "0").MyToString();

@@ -201,7 +201,6 @@ public class CFutureOrderPageJobsTest {
      * lots instead and, confirmed, closes them.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the prompt's picture
     public void holdingReadsTheLotsBoughtAndAnOverCloseIsRefused() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
         ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
@@ -257,7 +256,6 @@ public class CFutureOrderPageJobsTest {
         TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
         assertTrue("the prompt names the 4 closable lots", await(() -> ShadowDialog.getLatestDialog().isShowing()
                 && TradeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("平仓数量超出可平数量，确定按可平的4手平仓吗？")));
-        picture(page.getActivity(), ShadowDialog.getLatestDialog(), "cfuture-close-prompt");
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue(await(TradeTestSupport::confirmOrderCheck));
         assertTrue("the close of the 4 lots is sent, and closes the holding", await(() -> rows(hold, R.id.rv_hold) == 0));
@@ -269,26 +267,5 @@ public class CFutureOrderPageJobsTest {
         TradeTestSupport.layout(holds.getRootView());
         return rows(hold, R.id.rv_hold) != 1 || holds.getChildAt(0) == null ? null
                 : ((TextView) holds.getChildAt(0).findViewById(R.id.trader_order_hold_keyong)).getText().toString();
-    }
-
-    /** Saves the page with its prompt on top, on a phone screen, as name.png in the folder -Dstart.pictures names (if any). */
-    private static void picture(android.app.Activity page, android.app.Dialog prompt, String name) throws java.io.IOException {
-        String folder = System.getProperty("start.pictures");
-        if (folder == null || folder.isEmpty()) return;
-        View screen = page.getWindow().getDecorView(), top = prompt.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
-        top.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-        screen.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((720 - top.getWidth()) / 2f, (1280 - top.getHeight()) / 2f);
-        top.draw(canvas);
-        new java.io.File(folder).mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(folder, name + ".png"))) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
