@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,6 +186,22 @@ public class AppAccountTest {
         assertTrue("at the top, under its heading", list.getLayoutManager().getDecoratedTop(top) == 0
                 && list.getLayoutManager().getTopDecorationHeight(top) > 0);
         TradeListsTest.picture(area, "area_picker");
+        // scrolled on by hand until the R heading is just under the top: it has pushed the held M up and out
+        View r = ((View) TradeTestSupport.withText(list, "日本 +81").getParent());
+        list.scrollBy(0, list.getLayoutManager().getDecoratedTop(r) - list.getLayoutManager().getTopDecorationHeight(r) / 6);
+        ModuleJobSteps.layout(area.getWindow().getDecorView());
+        int band = list.getLayoutManager().getTopDecorationHeight(r);
+        List<String> headings = new ArrayList<>();
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float[] m = new float[9];
+                getMatrix().getValues(m);
+                if (y + m[Matrix.MTRANS_Y] > 0 && y + m[Matrix.MTRANS_Y] < 2 * band) headings.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals("the rows at the top stand under R alone", Arrays.asList("R"), headings);
         ((EditText) area.findViewById(R.id.et_search)).setText("xin");
         assertTrue(TradeTestSupport.texts(list).contains("新加坡 +65|"));
         ((EditText) area.findViewById(R.id.et_search)).setText("香港");

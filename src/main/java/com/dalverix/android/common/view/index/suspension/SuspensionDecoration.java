@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Group titles in a list of {@link ISuspensionInterface} items: a title bar above the first item
- * of each group, and the current group's title pinned at the top. The list is kept by
- * reference; items of other types get no title.
+ * of each group, and the current group's title pinned at the top until the next one pushes it up.
+ * The list is kept by reference; items of other types get no title.
  */
 public class SuspensionDecoration extends RecyclerView.ItemDecoration {
     private List<?> mDatas;
@@ -82,11 +82,14 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (parent.getChildCount() == 0) return;
-        int position = parent.getChildAdapterPosition(parent.getChildAt(0)) - mHeaderViewCount;
+        View first = parent.getChildAt(0);
+        int position = parent.getChildAdapterPosition(first) - mHeaderViewCount;
         String tag = tagAt(position);
         if (tag == null) return;
-        drawTitle(c, parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight(),
-                parent.getPaddingTop() + mTitleHeight, tag);
+        // the next group's title pushes this one up as it comes under it
+        int push = isGroupStart(position + 1) ? Math.min(0, first.getBottom() - parent.getPaddingTop() - mTitleHeight) : 0;
+        drawTitle(c, parent.getPaddingLeft(), parent.getPaddingTop() + push, parent.getWidth() - parent.getPaddingRight(),
+                parent.getPaddingTop() + mTitleHeight + push, tag);
     }
 
     private void drawTitle(Canvas c, int left, int top, int right, int bottom, String tag) {
