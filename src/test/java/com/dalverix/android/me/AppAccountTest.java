@@ -187,10 +187,10 @@ public class AppAccountTest {
                 && list.getLayoutManager().getTopDecorationHeight(top) > 0);
         TradeListsTest.picture(area, "area_picker");
         // scrolled on by hand until the R heading is just under the top: it has pushed the held M up and out
-        View r = ((View) TradeTestSupport.withText(list, "日本 +81").getParent());
-        list.scrollBy(0, list.getLayoutManager().getDecoratedTop(r) - list.getLayoutManager().getTopDecorationHeight(r) / 6);
-        ModuleJobSteps.layout(area.getWindow().getDecorView());
+        View r = (View) TradeTestSupport.withText(list, "日本 +81").getParent();
         int band = list.getLayoutManager().getTopDecorationHeight(r);
+        list.scrollBy(0, list.getLayoutManager().getDecoratedTop(r) - band / 6);
+        ModuleJobSteps.layout(area.getWindow().getDecorView());
         List<String> headings = new ArrayList<>();
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
