@@ -147,10 +147,16 @@ public class BackdoorLogFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 scrollState = newState;
                 // canScrollVertically(1) is false once the list is at its bottom. Buffered lines
-                // are not flushed here; they are appended with the next matching message or when
-                // bottombtn is tapped.
+                // are appended here, after the lines already shown, so arrival order is kept.
                 if (!recyclerView.canScrollVertically(1)) {
                     // 滚到底部不显示告警
+                    if (!marketLog.isEmpty()) {
+                        feedList.addAll(marketLog);
+                        marketLog.clear();
+                        messageAdapter.setDatas(feedList);
+                        messageAdapter.notifyItemChanged(feedList.size() - 1);
+                        recyclerView.scrollToPosition(feedList.size() - 1);
+                    }
                     if (bottombtn.getVisibility() == View.VISIBLE) {
                         bottombtn.setVisibility(View.GONE);
                     }
@@ -189,6 +195,8 @@ public class BackdoorLogFragment extends BaseFragment {
      * copy, and the preference stored under the temp_ field's name.
      */
     private void showEditDialog() {
+        ipToEdit = null;
+        portToEdit = null;
         AccessDialog.getInstance().build(getActivity())
                 .title("编辑前置")
                 .titleBold()
@@ -196,9 +204,8 @@ public class BackdoorLogFragment extends BaseFragment {
                 .setConfirmBtnListener(new AccessDialog.ConfirmBtnListener() {
                     @Override
                     public void onConfirm() {
-                        // ipToEdit and portToEdit keep the last text typed in any edit dialog.
-                        // Only reset() clears them, so confirming an untouched dialog applies that
-                        // earlier text again.
+                        // ipToEdit and portToEdit hold the text typed in this dialog. They are
+                        // cleared each time a dialog opens, so an untouched field changes nothing.
                         if (TextUtils.equals(type, LOG_STOCK_MARKET)) { // 股票行情
                             if (StringUtils.isNotEmpty(ipToEdit)) {
                                 gStockMarketIp = ipToEdit;
