@@ -223,7 +223,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 16) {
             webSettings.setAllowFileAccessFromFileURLs(true);
@@ -354,8 +354,8 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                     webview.goBack();
                     return true;
                 }
+                finish();
             }
-            finish();
         }
         return false;
     }
@@ -517,7 +517,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
         if(market_subscribe_addr == null)
             return ;
 
-        String url = market_subscribe_addr + mClientNo;
+        String url = market_subscribe_addr + (mClientNo == null ? "" : mClientNo);
         url = loadUrlAppendParam(url);
         LogUtils.e("MyWebViewActivity----------loadUrl = " + market_subscribe_addr);
 
@@ -578,7 +578,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                String url = mUrl;
+                String url = TextUtils.isEmpty(mUrl) ? "https://www.brokerage.example/" : mUrl;
                 if (mClientNo != null) {
                     mClientNo = loadUrlAppendParam(mClientNo);
                 }
@@ -591,7 +591,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                     mCleanHistoryFlag = true;
                     webview.loadUrl(arrUrl[0] + mClientNo);
                 } else {
-                    webview.loadUrl(mUrl);
+                    webview.loadUrl(url);
                 }
             } else if (requestCode == 11 && resultCode == -1) {
                 loadUrl();
@@ -706,7 +706,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUECT_CODE_CAMERA) {
-            boolean permissionMatch = true;
+            boolean permissionMatch = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionMatch = false;
@@ -969,7 +969,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                         withString("imageUrl",imageUrl[1]).
                         withBoolean("longPressSave",true).
                         navigation();
-            } else if (String.valueOf(URI.create(url).getPort()).equals("808")) {
+            } else if (String.valueOf(Uri.parse(url).getPort()).equals("808")) {
                 Intent callIntent = new Intent(
                         Intent.ACTION_VIEW);
                 callIntent.setData(Uri.parse(url));
@@ -1005,7 +1005,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 
             LogUtils.e("test::" + url + "---" + view.getTitle() + "----" + view.getUrl());
             if (url.indexOf("?") > 0) {
-                String arrUrl[] = url.split("\\?");
+                String arrUrl[] = url.split("\\?", -1);
 
                 String arrParam[] = arrUrl[1].split("&");
 
@@ -1026,7 +1026,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                Log.i("mapinfo=>>", mapParam.toString());
+                Log.i("mapinfo=>>", mapParam.keySet().toString());
 
                 String shareFlag = mapParam.get("shareFlag");
                 if (shareFlag != null && !TextUtils.isEmpty(shareFlag) && TextUtils.equals(shareFlag, "true")) {
@@ -1057,7 +1057,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             urlSB.append(Global.gThemeSelectValue == 1 ? true : false);
         }
 
-        if (!urlSB.toString().contains("&language")) {
+        if (!urlSB.toString().contains("&language") && !urlSB.toString().contains("?language")) {
             String language = !Global.appUseUSLanguage ? "cn" : "en";
             urlSB.append("&language=");
             urlSB.append(language);
