@@ -52,6 +52,7 @@ class EditorAdapter(context: Context, datas: List<OptionalGroupBean>?) : CommonA
         holder?.setText(R.id.tv_title, bean?.groupName)
 
         val cbCheck = holder?.getView(R.id.cb_check) as CheckBox?
+        cbCheck?.setOnCheckedChangeListener(null)
         cbCheck?.isChecked = mKeyList.contains("${bean?.ogId}")
         cbCheck?.setOnCheckedChangeListener { _, isChecked ->
             bean?.apply {
