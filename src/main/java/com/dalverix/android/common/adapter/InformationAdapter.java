@@ -107,13 +107,15 @@ public class InformationAdapter extends CommonAdapter<NewsBean> implements
             tvSwipe.setVisibility(View.GONE);
         }
 
+        slLayout.removeSwipeListener(this);
         slLayout.addSwipeListener(this);
 
-        // Only positions present in the map have their checked state restored here.
+        // Positions below the map's size have their checked state restored; one missing from the
+        // map (a row loaded after manage mode began) shows unchecked.
         if (isSelected != null && isSelected.size() > 0) {
             if(isSelected.size()>position){
-                cbCheck.setChecked(isSelected.get(position));
-                holder.itemView.setSelected(isSelected.get(position));
+                cbCheck.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
+                holder.itemView.setSelected(Boolean.TRUE.equals(isSelected.get(position)));
             }
 
         }
@@ -169,7 +171,7 @@ public class InformationAdapter extends CommonAdapter<NewsBean> implements
             }
         }
 
-        if (isSelected.get(position)) {
+        if (Boolean.TRUE.equals(isSelected.get(position))) {
             isSelected.put(position, false);
         } else {
             isSelected.put(position, true);
@@ -177,7 +179,7 @@ public class InformationAdapter extends CommonAdapter<NewsBean> implements
         // isAll is reported true only when every entry from 0 to size-1 is selected.
         boolean b = true;
         for (int i = 0; i < isSelected.size(); i++) {
-            if (!isSelected.get(i)) {
+            if (!Boolean.TRUE.equals(isSelected.get(i))) {
                 b = false;
                 break;
             }
@@ -190,7 +192,7 @@ public class InformationAdapter extends CommonAdapter<NewsBean> implements
      */
     public void cancel() {
         for (int i = 0; i < mDatas.size(); i++) {
-            if (isSelected.get(i)) {
+            if (Boolean.TRUE.equals(isSelected.get(i))) {
                 isSelected.put(i, false);
             }
         }
@@ -212,7 +214,7 @@ public class InformationAdapter extends CommonAdapter<NewsBean> implements
         // {2: "57"}.
         Map<Integer, String> managementList = new HashMap<>();
         for (int i = 0; i < mDatas.size(); i++) {
-            if (isSelected.get(i)) {
+            if (Boolean.TRUE.equals(isSelected.get(i))) {
                 managementList.put(i, mDatas.get(i).getNewId() + "");
             }
         }
