@@ -121,10 +121,10 @@ public class MarketAllStockAdapter extends CommonAdapter<ContractInfo> {
             holder.getView(R.id.tv_flag).setBackground(context.getResources().getDrawable(R.drawable.bg_list_code_sz_new));
         }
         //沪深股票无行情权限时不显示行情
-        if ((AccessConfig.hsStockNotUseDelayMarket && "XSEC".equals(exchangeNo) && !(PermissionUtils.havePermission("XSEC", false)))
-                || ("XSSC".equals(exchangeNo) && !(PermissionUtils.havePermission("XSSC", false)))) {
-            // The config flag gates only the XSEC case. XSSC without permission is blanked
-            // whatever the flag says. Colours use the value for a zero change.
+        if (AccessConfig.hsStockNotUseDelayMarket && (("XSEC".equals(exchangeNo) && !(PermissionUtils.havePermission("XSEC", false)))
+                || ("XSSC".equals(exchangeNo) && !(PermissionUtils.havePermission("XSSC", false))))) {
+            // The config flag gates both the XSEC and the XSSC case. Colours use the value for
+            // a zero change.
             holder.setText(R.id.tv_currprice, "--");
             holder.setText(R.id.tv_fall, "--");
             holder.setText(R.id.tv_fill, "--");
@@ -224,14 +224,14 @@ public class MarketAllStockAdapter extends CommonAdapter<ContractInfo> {
     }
 
     /**
-     * Applies a pushed quote to one row. It returns when no holder was bound at that position.
+     * Applies a pushed quote to one row. It returns when no holder is currently bound at that position.
      * Only the adapter's own stockType with permission shows prices. Any other market, including
      * XSSC and XSEC lists, shows "--".
      */
     public void updateItemMarket(int position, MarketInfo marketInfo){
         ViewHolder holder = holderMap.get(position);
         ContractInfo info = infoList.get(position);
-        if (holder == null) {
+        if (holder == null || holder.getAdapterPosition() != position) {
             return;
         }
         setViewsColor(holder);
