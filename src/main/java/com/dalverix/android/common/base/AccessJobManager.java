@@ -32,7 +32,7 @@ public class AccessJobManager {
     public static final String ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET = "timer_margin_detail_market";
     public static final String ACCESS_TIMER_KEY_MEMORY = "timer_memory_monitor";
 
-    private static ExecutorService instance() {
+    private static synchronized ExecutorService instance() {
         // After shutDown(), the next job creates a fresh pool.
         if (executorService == null || executorService.isShutdown()) {
             executorService = Executors.newFixedThreadPool(DEFAULT_NORMAL_JOB_COUNTS);
