@@ -415,8 +415,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
         } else {
             SharePrefUtil.put(GlobalBaseApp.getInstance(), "current_market_index", Global.CURRENT_MARKET_INDEX);
             mAppManager.popAllActivity();
-            System.exit(0);
             Log4a.release();
+            System.exit(0);
             finish();
         }
     }
@@ -527,6 +527,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
                                 Thread.sleep(3000);
                                 Looper.prepare();
                                 handler.sendEmptyMessage(1);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
