@@ -77,7 +77,9 @@ public class AccessDialogJob {
                 clearLoadNewTaskFlag();
             }
         }
-        executeTask(activity, mListCache.get(0));
+        if (!hasNoCache()) {
+            executeTask(activity, mListCache.get(0));
+        }
     }
 
     /**
