@@ -27,7 +27,8 @@ public class TransactionDetailAdapter extends CommonAdapter<TransactionDetailInf
         TextView tv_time = holder.getView(R.id.tv_time);
         TextView tv_number = holder.getView(R.id.tv_number);
 
-        if (info.getOldClose() != null && !info.getOldClose().equals("")) {
+        if (info.getOldClose() != null && !info.getOldClose().equals("")
+                && info.getPrice() != null && !info.getPrice().equals("")) {
             if (Double.parseDouble(info.getOldClose()) > Double.parseDouble(info.getPrice())) {
                 tv_price.setTextColor(Global.gMarketPriceGreen);
             } else if (Double.parseDouble(info.getOldClose()) < Double.parseDouble(info.getPrice())) {
