@@ -117,9 +117,8 @@ public class UpdateManager {
         AccessJobManager.executeJob(new Runnable() {
             @Override
             public void run() {
-                try {
-                    //获取服务器上的XML文件流
-                    InputStream is = FileDownload(Global.updatetUrl);
+                //获取服务器上的XML文件流
+                try (InputStream is = FileDownload(Global.updatetUrl)) {
                     //对比版本号，判断是否需要更新
                     if (isUpdate(is)) {
                         //显示提示更新对话框
@@ -129,6 +128,7 @@ public class UpdateManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(UPDATE_FAIL);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class UpdateManager {
         }
         AccessDialog.getInstance().build(mContext)
                 .title(mContext.getResources().getString(R.string.soft_update_title))
-                .message(msg.replace("n", "\n"), Gravity.LEFT | Gravity.CENTER_VERTICAL, 2.0F, DensityUtil.dp2px(mContext, 40), DensityUtil.dp2px(mContext, 10), DensityUtil.dp2px(mContext, 10), DensityUtil.dp2px(mContext, 10))
+                .message(msg.replace("\\n", "\n"), Gravity.LEFT | Gravity.CENTER_VERTICAL, 2.0F, DensityUtil.dp2px(mContext, 40), DensityUtil.dp2px(mContext, 10), DensityUtil.dp2px(mContext, 10), DensityUtil.dp2px(mContext, 10))
                 .setCancelBtnListener(cancelStr, () -> {
                     if (isforceupdate) {
                         //强制更新
@@ -215,6 +215,11 @@ public class UpdateManager {
                                             mHandler.sendEmptyMessage(UPDATE_FAIL);
                                         }
                                         FileSave(apkfilename, is, length);
+                                    } else {
+                                        mHandler.sendEmptyMessage(UPDATE_FAIL);
+                                        if (mDownloadDialog != null) {
+                                            mDownloadDialog.dismiss();
+                                        }
                                     }
                                 } catch (Exception e) {
                                     mHandler.sendEmptyMessage(UPDATE_FAIL);
@@ -283,7 +288,7 @@ public class UpdateManager {
         }
         int count = 0;
         File apkFile = resolveApkFile(mSavePath, fileName);
-        FileOutputStream fos = new FileOutputStream(apkFile);
+        try (InputStream input = is; FileOutputStream fos = new FileOutputStream(apkFile)) {
         byte buf[] = new byte[1024];
         do {
             // 循环读取
@@ -291,7 +296,7 @@ public class UpdateManager {
             //已下载
             count += numread;
             //计算进度条的当前位置
-            progress = (int) (((float) count / totalsize) * 100);
+            progress = totalsize > 0 ? (int) (((float) count / totalsize) * 100) : 0;
             // 更新进度条
             mHandler.sendEmptyMessage(DOWNLOAD);
             if (numread <= 0) {
@@ -302,7 +307,7 @@ public class UpdateManager {
             fos.write(buf, 0, numread);
         } while (!cancelUpdate);// 点击取消时停止下载
         // 关闭文件
-        fos.close();
+        }
     }
 
     /**
