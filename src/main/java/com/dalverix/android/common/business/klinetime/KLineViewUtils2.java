@@ -82,6 +82,7 @@ public class KLineViewUtils2 implements Observer, KChartsView.HorizontalRefreshC
     public void setKChartsView(KChartsView kChartsView) {
         this.kChartsView = kChartsView;
         if (kChartsView != null) {
+            isFirst = true;
             kChartsView.setHorizontalRefreshCallBack(this);
             kChartsView.setScreenWidth(DensityUtil.getWindowWidth(kChartsView.getContext()));
             kChartsView.setScreenHeight(DensityUtil.getWindowHeight(kChartsView.getContext()));
