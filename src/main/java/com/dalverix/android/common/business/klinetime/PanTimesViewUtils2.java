@@ -480,6 +480,7 @@ public class PanTimesViewUtils2 implements Observer {
                                 } else {
                                     HoldResponseInfoStock holdResponseInfoStock = (HoldResponseInfoStock) mChiCangInfo;
                                     chiChangLineBean.setGeneralType(MarketTpye.GeneralType.STOCK);
+                                    try {
                                     //买卖方向
                                     int mNum = Integer.parseInt(holdResponseInfoStock.FTotalBuyVol) - Integer.parseInt(holdResponseInfoStock.FTotalSellVol);
                                     if ("1".equals(holdResponseInfoStock.FDirect) && mNum != 0 && !CommonUtils.isEmpty(holdResponseInfoStock.FHoldPrice)) {
@@ -489,6 +490,9 @@ public class PanTimesViewUtils2 implements Observer {
                                     }
                                     chiChangLineBean.setmHoldNum(mNum);//持有数量
                                     chiChangLineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(holdResponseInfoStock.FHoldPrice), mLowerTick, mUnit));//开仓均价
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 chiChangLineBeanList.add(chiChangLineBean);
                             }
