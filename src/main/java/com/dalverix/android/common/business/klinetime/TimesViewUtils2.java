@@ -367,9 +367,9 @@ public class TimesViewUtils2 implements Observer {
             MarketDataForAly marketDataForAly = null;
             List<MarketDataForAly> chartMix = dataList.get(dataList.size() - 1);
             int lastIndex = chartMix.size() - 1;
-            // lastIndex must be at least 1, so a day with fewer than two points leaves
+            // lastIndex must be at least 0, so a day with no points leaves
             // marketDataForAly null and the method returns without redrawing.
-            if (lastIndex > 0 && lastIndex < chartMix.size()) {
+            if (lastIndex >= 0 && lastIndex < chartMix.size()) {
                 try {
                     marketDataForAly = chartMix.get(lastIndex);
                 } catch (Exception e) {
@@ -382,7 +382,7 @@ public class TimesViewUtils2 implements Observer {
             // 只有最后一条数据有变化时才重画
             if (marketDataForAly != null && (timeListSize != chartMix.size() || marketDataForAly.close != timeClose || marketDataForAly.tradeVol != timeTradeVol)) {
                 // These three cached values are the redraw key. The handler zeroes them on a full
-                // reload, and a day drawn here has at least two points, so the size always differs
+                // reload, and a day drawn here has at least one point, so the size always differs
                 // and the next call always redraws.
                 timeListSize = chartMix.size();
                 timeClose = marketDataForAly.close;
@@ -505,17 +505,22 @@ public class TimesViewUtils2 implements Observer {
                             // Net stock position is total bought minus total sold, e.g. 300 - 100
                             // = 200. Direction is set only for "1" or "2" with a nonzero net, but
                             // the count and open price are set in every case.
-                            int holdNum = Integer.parseInt(holdInfo.FTotalBuyVol) - Integer.parseInt(holdInfo.FTotalSellVol);
-                            if ("1".equals(holdInfo.FDirect) && holdNum != 0 && !CommonUtils.isEmpty(holdInfo.FHoldPrice)) {
-                                lineBean.setmBuyOrSale(1);
+                            try {
+                                int holdNum = Integer.parseInt(holdInfo.FTotalBuyVol) - Integer.parseInt(holdInfo.FTotalSellVol);
+                                if ("1".equals(holdInfo.FDirect) && holdNum != 0 && !CommonUtils.isEmpty(holdInfo.FHoldPrice)) {
+                                    lineBean.setmBuyOrSale(1);
 
-                            } else if ("2".equals(holdInfo.FDirect) && holdNum != 0 && !CommonUtils.isEmpty(holdInfo.FHoldPrice)) {
-                                lineBean.setmBuyOrSale(2);
+                                } else if ("2".equals(holdInfo.FDirect) && holdNum != 0 && !CommonUtils.isEmpty(holdInfo.FHoldPrice)) {
+                                    lineBean.setmBuyOrSale(2);
 
+                                }
+
+                                lineBean.setmHoldNum(holdNum);
+                                lineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(holdInfo.FHoldPrice), mLowerTick, mUnit));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                continue;
                             }
-
-                            lineBean.setmHoldNum(holdNum);
-                            lineBean.setmOpenPrice(CommonUtils.getChartRealPrice(Float.parseFloat(holdInfo.FHoldPrice), mLowerTick, mUnit));
                         }
                         list.add(lineBean);
                     }
