@@ -52,6 +52,7 @@ public class MarketAllStockUtils2 implements Observer {
         } else if (stockType.equals("NASD")) {
             this.conceptStockView = newStockListView;
         }
+        this.infoList = infoList;
         this.hotStockListView = hotStockListView;
         initData();
     }
@@ -68,6 +69,7 @@ public class MarketAllStockUtils2 implements Observer {
         this.stockType = stockType;
         this.zhangfuListView = zhangfuListView;
         this.zhenfuListView = zhenfuListView;
+        this.infoList = infoList;
         this.hotStockListView = hotStockListView;
         initData();
     }
