@@ -52,12 +52,14 @@ public enum MarketTpye {
             case SH:
             case SZ:
             case STOCKOPTION:
+            case NEWHK:
+            case STOCK:
                 generalType = GeneralType.STOCK;
                 break;
             case CFUTURE:
                 generalType = GeneralType.CFUTURE;
                 break;
-            // DEFAUTE, NEWHK and STOCK reach here and map to FUTURE, not STOCK. Any new constant
+            // DEFAUTE reaches here and maps to FUTURE. Any new constant
             // also becomes FUTURE unless it gets its own case.
             default:
                 generalType = GeneralType.FUTURE;
