@@ -689,6 +689,8 @@ public class MarketViewUtils implements Observer {
                             }else{
                                 isShowPan(false);
                             }
+                        }else{
+                            isShowPan(false);
                         }
                     }else{
                         isShowPan(false);
@@ -1209,6 +1211,8 @@ public class MarketViewUtils implements Observer {
                         }else{
                             isShowPan(false);
                         }
+                    }else{
+                        isShowPan(false);
                     }
                 }else{
                     isShowPan(false);
@@ -1503,23 +1507,24 @@ public class MarketViewUtils implements Observer {
         // Feed callbacks are posted through handler, so rows change on the thread whose looper was
         // current when startBind ran. handler is null before startBind and after stopBind, so
         // updates in those periods are dropped. Integer and TraderTag arguments are ignored.
+        MyHandler currentHandler = handler;
         if (arg instanceof MarketInfo) {
-            if (handler != null) {
+            if (currentHandler != null) {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = arg;
-                handler.sendMessage(message);
+                currentHandler.sendMessage(message);
             }
         } else if (arg instanceof Integer) {
 
         } else if (arg instanceof TraderTag) {
 
         } else if (arg instanceof DelayMarketInfo) {
-            if (handler != null) {
+            if (currentHandler != null) {
                 Message message = new Message();
                 message.what = 2;
                 message.obj = arg;
-                handler.sendMessage(message);
+                currentHandler.sendMessage(message);
             }
         }
     }
