@@ -804,6 +804,8 @@ public class MyChooseUtils implements Observer {
                             } else {
                                 isShowPan(false);
                             }
+                        } else {
+                            isShowPan(false);
                         }
                     } else {
                         isShowPan(false);
@@ -991,11 +993,12 @@ public class MyChooseUtils implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         if (arg instanceof MarketInfo) {
-            if (handler != null) {
+            MyHandler h = handler;
+            if (h != null) {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = arg;
-                handler.sendMessage(msg);
+                h.sendMessage(msg);
             }
         } else if (arg instanceof Integer) {
         } else if (arg instanceof TraderTag) {
@@ -1009,11 +1012,12 @@ public class MyChooseUtils implements Observer {
                     break;
             }
         } else if (arg instanceof DelayMarketInfo) {
-            if (handler != null) {
+            MyHandler h = handler;
+            if (h != null) {
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = arg;
-                handler.sendMessage(msg);
+                h.sendMessage(msg);
             }
         }
     }
