@@ -621,6 +621,8 @@ public class RecentBrowseMarketViewUtils implements Observer {
                             } else {
                                 isShowPan(false);
                             }
+                        } else {
+                            isShowPan(false);
                         }
                     } else {
                         isShowPan(false);
@@ -896,6 +898,8 @@ public class RecentBrowseMarketViewUtils implements Observer {
                         } else {
                             isShowPan(false);
                         }
+                    } else {
+                        isShowPan(false);
                     }
                 } else {
                     isShowPan(false);
@@ -1317,12 +1321,13 @@ public class RecentBrowseMarketViewUtils implements Observer {
         // Pushes are handed to the handler, which runs on the looper of the thread that called
         // startBind. Before startBind and after stopBind the handler is null, so pushes are
         // dropped, not queued. Integer payloads are ignored.
+        MyHandler h = handler;
         if (data instanceof MarketInfo) {
-            if (handler != null) {
+            if (h != null) {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = data;
-                handler.sendMessage(message);
+                h.sendMessage(message);
             }
         } else if (!(data instanceof Integer)) {
             if (data instanceof TraderTag) {
@@ -1330,11 +1335,11 @@ public class RecentBrowseMarketViewUtils implements Observer {
                 if (traderTag.mType != 204) {
                     int mType = traderTag.mType;
                 }
-            } else if (data instanceof DelayMarketInfo && handler != null) {
+            } else if (data instanceof DelayMarketInfo && h != null) {
                 Message message = new Message();
                 message.what = 2;
                 message.obj = data;
-                handler.sendMessage(message);
+                h.sendMessage(message);
             }
         }
     }
@@ -1369,11 +1374,12 @@ public class RecentBrowseMarketViewUtils implements Observer {
                         }
                         //列表界面相关
                         contractInfoList.clear();
-                        // The same list instance is refilled and rebound, but the code and quote
-                        // lists are not rebuilt here.
+                        // The same list instance is refilled and rebound, and updateData rebuilds
+                        // the code and quote lists to match it.
                         if (list != null && list.size() > 0) {
                             contractInfoList.addAll(list);
                         }
+                        updateData(list);
                         //刷新内容界面列表数据数量
                         marketListView.setContentBind(new ContentViewBind(0), contractInfoList);
                     } else {
