@@ -157,7 +157,7 @@ public class OptionalHttpAll {
                 contractInfoList = AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(null, null, list.get(i).getContracts().split(","));
             }
 
-            if (TextUtils.isEmpty("" + list.get(i).getsGroupId())) {
+            if (list.get(i).getsGroupId() == 0) {
                 addList.add(new SynchGroupEntity(list.get(i).getGroupName(), formatData(contractInfoList), list.get(i).getsGroupId()));
                 localData.add(list.get(i));
             } else {
@@ -597,8 +597,8 @@ public class OptionalHttpAll {
 
         String contract = StringUtils.combineString(info.getExchangeNo(), info.getContractNo());
 
-        // Matches by substring of the joined string rather than by whole entries.
-        return mergedData.contains(contract);
+        // Matches whole entries of the comma-separated list.
+        return Arrays.asList(mergedData.split(",")).contains(contract);
     }
 
     public static void resetVipData(String resetData) {
