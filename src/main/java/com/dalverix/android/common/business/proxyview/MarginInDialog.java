@@ -163,8 +163,8 @@ public class MarginInDialog extends BaseMargin{
 
     //初始化底部text
     private void initBottomTips(){
-        // Proportion is stored as a fraction and shown as a percentage, so 0.5 shows as "50.0%".
-        tvPropotion.setText(StringUtils.combineString(String.valueOf(Global.gBorrowPlatformProportion * 100.0)  , "%"));
+        // Proportion is stored as a fraction and shown as a percentage, so 0.5 shows as "50.00%".
+        tvPropotion.setText(StringUtils.combineString(ArithDecimal.formatDouNum(String.valueOf(Global.gBorrowPlatformProportion * 100.0), Integer.valueOf(2))  , "%"));
         tvLimit.setText(StringUtils.combineString(  context.getString(R.string.app_trade_check_margin_dialog_percentage_tips_before),context.getString(R.string.app_trade_check_margin_dialog_percentage_tips_after), String.valueOf(Global.gBorrowMinLimit)));
 
     }
@@ -825,6 +825,10 @@ public class MarginInDialog extends BaseMargin{
                 marginInDayInterest = 0; //日利息清零
                 marginInDayRate = 0; //日利率清零
                 marginInYearRate = 0; //年利率清零
+            } else if (!rateEdit.getText().toString().endsWith(".")) {
+                marginInYearRate = Double.parseDouble(rateEdit.getText().toString());
+                marginInDayRate = marginInYearRate / 3.65;
+                calculateLimit();
             }
             refreshRateTips();
         }
