@@ -447,6 +447,7 @@ public class MarginOutDialog extends BaseMargin {
         // yearRate is reset because the field outlives earlier dialogs. An empty rate leaves it at
         // 0, which confirm rejects.
         yearRate = 0;
+        dayInterest = null;
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -568,9 +569,9 @@ public class MarginOutDialog extends BaseMargin {
 
         //平台比例及提示
         TextView tvDayPercentageValue = marginView.findViewById(R.id.dialog_margin_out_day_percentage_value);
-        // The proportion is shown times 100 without rounding, so 0.5 shows "50.0%". The confirm
-        // view at 593 formats the same value to 2 places.
-        tvDayPercentageValue.setText(StringUtils.combineString(String.valueOf(Global.gBorrowPlatformProportion * 100), "%"));
+        // The proportion is shown times 100 and formatted to 2 places, so 0.5 shows "50.00%". The
+        // confirm view at 593 formats the same value to 2 places.
+        tvDayPercentageValue.setText(StringUtils.combineString(ArithDecimal.formatDouNum(String.valueOf(Global.gBorrowPlatformProportion * 100), Integer.valueOf(2)), "%"));
         TextView tvDayPercentageTips = marginView.findViewById(R.id.dialog_margin_out_day_percentage_tips);
         tvDayPercentageTips.setText(StringUtils.combineString(mContext.getString(R.string.app_trade_check_margin_dialog_percentage_tips_before), mContext.getString(R.string.app_trade_check_margin_dialog_percentage_tips_after), String.valueOf(Global.gBorrowMinLimit)));
 
