@@ -29,6 +29,7 @@ import com.dalverix.android.common.db.beandao.StockDao
 import com.dalverix.android.common.db.beandao.SysDictDao
 import com.dalverix.android.common.db.manager.AccessDbManager
 import com.dalverix.android.common.socketserver.trader.StockTraderOrder
+import com.dalverix.android.common.utils.ArithDecimal
 import com.dalverix.android.common.utils.DateUtils
 import com.dalverix.android.common.utils.DensityUtil
 import com.dalverix.android.common.utils.SharePrefUtil
@@ -143,7 +144,7 @@ class MarginProxyView {
                 wrapper.addView(item)
             }
             val tipsRoomProptionValue = view.findViewById<TextView>(R.id.dialog_margin_confirm_tipsroom_propotion_value)
-            tipsRoomProptionValue.text = StringUtils.combineString((Global.gBorrowPlatformProportion *100).toString(),"%")
+            tipsRoomProptionValue.text = StringUtils.combineString(ArithDecimal.formatDouNum((Global.gBorrowPlatformProportion *100).toString(), 2),"%")
             val tipsRoomTips = view.findViewById<TextView>(R.id.dialog_margin_confirm_tipsroom_tips)
             val tips =  StringUtils.combineString(context.getString(R.string.app_trade_check_margin_dialog_percentage_tips_before),context.getString(R.string.app_trade_check_margin_dialog_percentage_tips_after),Global.gBorrowMinLimit.toString())
             tipsRoomTips.text = tips
@@ -268,7 +269,7 @@ class MarginProxyView {
                 val amountStr = amountText.text.toString()
                 if (StringUtils.isNotEmpty(amountStr)) {
                     var amount = amountStr.toInt()
-                    if (amount >= 0) amount += step
+                    if (amount >= 0 && amount + step <= amountTakeBackAvailable) amount += step
                     amountText.setText(amount.toString())
                     amountTakeBack = amount
                 }
@@ -289,6 +290,10 @@ class MarginProxyView {
             confirm.setOnClickListener{
                 if (amountTakeBack == 0) {
                     ToastUtil.showShort(context.getString(R.string.app_order_check_tips_empty_sendback_quantity))
+                    return@setOnClickListener
+                }
+                if (amountTakeBack > amountTakeBackAvailable) {
+                    amountText.setText(amountTakeBackAvailable.toString())
                     return@setOnClickListener
                 }
                 if (amountTakeBack % step != 0) {
@@ -485,7 +490,7 @@ class MarginProxyView {
                 val amountStr = amountText.text.toString()
                 if (StringUtils.isNotEmpty(amountStr)) {
                     var amount = amountStr.toInt()
-                    if (amount >= 0) amount += step
+                    if (amount >= 0 && amount + step <= amountTakeBackAvailable) amount += step
                     amountText.setText(amount.toString())
                     amountTakeBack = amount
                 }
@@ -510,6 +515,10 @@ class MarginProxyView {
                 }
                 if (amountTakeBack % step != 0) {
                     ToastUtil.showShort(context.getString(R.string.app_order_check_tips_takeback_not_lot_number))
+                    return@setOnClickListener
+                }
+                if (amountTakeBack > amountTakeBackAvailable) {
+                    amountText.setText(amountTakeBackAvailable.toString())
                     return@setOnClickListener
                 }
                 val map = HashMap<String, String>()
@@ -547,8 +556,8 @@ class MarginProxyView {
 
         private fun alertSendbackConfirmDialog(context: Context, info: BorrowRepayConfirmInfo, sendVol: String): View {
             val contractInfo = AccessDbManager.create(StockDao::class.java).getContractInfoByStockNo(StringUtils.combineString(info.exchangeNo,info.commodityNo))
-            val map = HashMap<String, String>()
-            map[context.getString(R.string.app_system_set_margin_contract_name)] = contractInfo.contractName
+            val map = LinkedHashMap<String, String>()
+            map[context.getString(R.string.app_system_set_margin_contract_name)] = contractInfo?.contractName ?: "--"
             map[context.getString(R.string.app_order_margin_contract_code)] = info.commodityNo
             map[context.getString(R.string.app_trade_margin_dialog_sendback_stock_amount)] = sendVol
             val view: View = LayoutInflater.from(context).inflate(R.layout.dialog_margin_confirm , null)
