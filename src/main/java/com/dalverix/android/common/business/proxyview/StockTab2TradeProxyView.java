@@ -384,7 +384,7 @@ public class StockTab2TradeProxyView {
                     double highest = StringUtils.isNotEmpty(highestRate) ? Double.parseDouble(highestRate) : 0;
                     double lowest = StringUtils.isNotEmpty(lowestRate) ? Double.parseDouble(lowestRate) : 0;
 
-                    if (currRate > highest) {
+                    if (StringUtils.isNotEmpty(highestRate) && currRate > highest) {
                         rateTips.setVisibility(View.VISIBLE);
                         StringBuilder stringBuilder = new StringBuilder(mContext.getString(R.string.app_order_hold_margin_out_dialog_year_rate_higher_tips_before))
                                 .append(ArithDecimal.formatDouNum(highestRate, 2))
@@ -838,6 +838,11 @@ public class StockTab2TradeProxyView {
                 marginInDayInterest = 0d;
                 marginInDayRate = 0d;
                 marginInYearRate = 0d;
+            } else {
+                marginInYearRate = Double.parseDouble(rateEdit.getText().toString());
+                calculate(count, price);
+                tvdayRate.setText(ArithDecimal.formatDouNum(marginInDayRate, 3));
+                dayInterestLayout.setVisibility(View.VISIBLE);
             }
             refreshRateTips();
         }
@@ -870,7 +875,7 @@ public class StockTab2TradeProxyView {
             double highest = StringUtils.isNotEmpty(highestRate) ? Double.parseDouble(highestRate) : 0;
             double lowest = StringUtils.isNotEmpty(lowestRate) ? Double.parseDouble(lowestRate) : 0;
 
-            if (marginInYearRate > highest) {
+            if (StringUtils.isNotEmpty(highestRate) && marginInYearRate > highest) {
                 rateTips.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder(mContext.getString(R.string.app_order_hold_margin_in_dialog_year_rate_higher_tips_before))
                         .append(ArithDecimal.formatDouNum(highestRate, 2))
