@@ -296,7 +296,7 @@ public class RemindUtils {
 
                 Global.remindMap.put(StringUtils.combineString(dataBean.getExchangeNo(), dataBean.getContractNo()), remindContractBean);
 
-                if("10".equals(dataBean.getCommodityType())){
+                if("10".equals(remindContractBean.getCommodityType())){
                     // The contains checks keep repeated entries for one contract from adding the
                     // same request key twice.
                     if(!Global.reqStockMarketRemindList.contains(dataBean.getExchangeNo() + "," + dataBean.getContractNo())){
