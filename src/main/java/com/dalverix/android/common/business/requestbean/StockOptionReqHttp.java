@@ -118,11 +118,11 @@ public class StockOptionReqHttp {
             @Override
             public void onFail(String data) {
                 LogUtils.i(TAG,"合约请求，个股期权合约onFail::"+data);
-                // The cleanup and the event here are the same as when paging ends. The event alone
-                // does not say which of the two happened.
+                // The cleanup here is the same as when paging ends. The event carries isSuccess
+                // false so that subscribers can tell a failed download from a finished one.
                 AccessDbManager.create(StockOptionContractDao.class).deleteByDelflag();
                 waitDialog.disMissDialog();
-                EventBus.getDefault().post(new StockOptionReqHttp(true));
+                EventBus.getDefault().post(new StockOptionReqHttp(false));
             }
         });
     }
