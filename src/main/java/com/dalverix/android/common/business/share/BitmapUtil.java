@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.dalverix.android.common.utils.LogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,8 +179,16 @@ public class BitmapUtil {
         Resources resources = context.getResources();
         // pic must be the id of a bitmap resource, since it is decoded as one.
         InputStream inputStream = resources.openRawResource(pic);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, inputStream);
-        return bitmapDrawable.getBitmap();
+        try {
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, inputStream);
+            return bitmapDrawable.getBitmap();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                LogUtils.i(TAG, "close inputStream failed: " + e);
+            }
+        }
     }
 
     /**
