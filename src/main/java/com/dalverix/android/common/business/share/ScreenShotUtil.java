@@ -46,12 +46,16 @@ public class ScreenShotUtil {
                             "zdScreenShot" + System.currentTimeMillis() + ".png";
                 }
                 File phoneFile = new File(filePath);
+                phoneFile.getParentFile().mkdirs();
 
                 FileOutputStream fosPhone = new FileOutputStream(phoneFile);
 
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fosPhone);
-                fosPhone.flush();
-                fosPhone.close();
+                try {
+                    bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fosPhone);
+                    fosPhone.flush();
+                } finally {
+                    fosPhone.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -245,7 +249,7 @@ public class ScreenShotUtil {
         // 发送图片到相册
         try {
             fos = new FileOutputStream(appDir);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             // 通知系统相册刷新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
