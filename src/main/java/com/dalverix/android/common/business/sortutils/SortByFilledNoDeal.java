@@ -20,8 +20,17 @@ public class SortByFilledNoDeal implements Comparator<FilledResponseInfo> {
             Date date2 = simpleDateFormat.parse(rhs.filledDate + " " + rhs.filledTime);
             rvalue = date1.compareTo(date2);
         } catch (Exception e) {
-            return 1;
+            return Boolean.compare(isParsable(rhs), isParsable(lhs));
         }
         return -rvalue;
+	}
+
+	private static boolean isParsable(FilledResponseInfo info) {
+		try {
+			new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(info.filledDate + " " + info.filledTime);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }
