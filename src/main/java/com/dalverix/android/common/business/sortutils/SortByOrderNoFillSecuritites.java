@@ -20,8 +20,21 @@ public class SortByOrderNoFillSecuritites implements Comparator<BorrowFillInfo> 
             Date date2 = simpleDateFormat.parse(rhs.matchTime);
             rvalue = date1.compareTo(date2);
 		} catch (Exception e) {
-			return 1;
+			Date date1 = parseTime(lhs.matchTime);
+			Date date2 = parseTime(rhs.matchTime);
+			if (date1 == null) {
+				return date2 == null ? 0 : 1;
+			}
+			return date2 == null ? -1 : -date1.compareTo(date2);
 		}
 		return -rvalue;
+	}
+
+	private static Date parseTime(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }
