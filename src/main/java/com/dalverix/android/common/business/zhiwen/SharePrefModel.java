@@ -111,7 +111,7 @@ public class SharePrefModel implements ZhiWenUtils.Model {
     }
 
     /**
-     * 清除第一个以 ipName_ 结尾的已保存登录信息。
+     * 清除第一个该类型且以 ipName_ 结尾的已保存登录信息。
      *
      * @param type    类型 0:期货和现货 1:证券 2：统一账户
      * @param ipName_ 保存的key的结尾部分
@@ -125,8 +125,11 @@ public class SharePrefModel implements ZhiWenUtils.Model {
             return;
         }
 
+        String prefix = type.equals("0") ? FTURE_LOGIN_INFO
+                : type.equals("1") ? STOCK_LOGIN_INFO
+                : type.equals("2") ? UNIFIED_LOGIN_INFO : "";
         for (String key : keys.split(",")) {
-            if (key.endsWith(ipName_)) {
+            if (key.startsWith(prefix) && key.endsWith(ipName_)) {
                 if (type.equals("0")) {
                     clearFutureLoginInfo(key);
                 } else if (type.equals("1")) {
