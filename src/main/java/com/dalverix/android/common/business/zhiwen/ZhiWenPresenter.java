@@ -288,7 +288,7 @@ public class ZhiWenPresenter implements ZhiWenUtils.Presenter {
                 isShow = true;
                 for (ZhiWenUtils.LoginInfo info : cfuturelist) {
                     if (TextUtils.equals(info.getUserName(), loginInfo.getUserName())) {
-                        isShow = false;
+                        cfuturelist.remove(info);
                         break;
                     }
                 }
