@@ -126,6 +126,12 @@ public class ReqSqliteDataUtil {
     public boolean isSysDictReqFinished = false;
 
     /**
+     * True while the main contract table is being refreshed by reqMainContractData, outside a
+     * counted round.
+     */
+    private volatile boolean mainContractRefreshOnly = false;
+
+    /**
      * 接口请求返回数据条数设置
      */
     private String pageSize = "1000";
@@ -260,9 +266,13 @@ public class ReqSqliteDataUtil {
                 } else {
                     LogUtils.i(TAG, "合约请求，主力合约，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
                     Log4a.i( "更新主力合约",   "合约请求，主力合约，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
-                    reqFinishedCount.incrementAndGet();
+                    if (!mainContractRefreshOnly) {
+                        reqFinishedCount.incrementAndGet();
+                    }
                     AccessDbManager.create(MainContractDao.class).deleteByDelflag();
-                    isAllReqFinished();
+                    if (!mainContractRefreshOnly) {
+                        isAllReqFinished();
+                    }
                     ChooseUtils.noticeUpdate();
                 }
 
@@ -431,6 +441,7 @@ public class ReqSqliteDataUtil {
         requestFuturesNet();
         requestUpperTickNet();
         requestTradeIpNet();
+        mainContractRefreshOnly = false;
         requestMainContractNet();
         requestPlateNet();
         requestBourse();
@@ -730,9 +741,13 @@ public class ReqSqliteDataUtil {
                 LogUtils.i(TAG, "合约请求，主力合约onFail:" + error);
                 Log4a.i( "更新主力合约", "合约请求，主力合约onFail:" + error);
 
-                reqFinishedCount.incrementAndGet();
+                if (!mainContractRefreshOnly) {
+                    reqFinishedCount.incrementAndGet();
+                }
                 AccessDbManager.create(MainContractDao.class).deleteByDelflag();
-                isAllReqFinished();
+                if (!mainContractRefreshOnly) {
+                    isAllReqFinished();
+                }
             }
         });
 
@@ -802,6 +817,7 @@ public class ReqSqliteDataUtil {
         Log4a.i( "更新主力合约",  "合约请求，主力合约MaxUpdate = " + maincontract_MaxUpdate);
 
         pageNoMainContract = 1;
+        mainContractRefreshOnly = true;
         requestMainContractNet();
     }
 
