@@ -145,6 +145,7 @@ public class SqliteDBManager {
         // Deletes rows flagged delFlag '1', plus rows whose date is before currDate for the dated
         // tables. Dates compare as text, so currDate must use the same format and width as the
         // stored column. Other table names delete nothing.
+        synchronized (openHelper) {
         try {
             database = openHelper.getReadableDatabase();
             if (tableName.equals("stock_turbine")) {
@@ -160,6 +161,7 @@ public class SqliteDBManager {
             if (database != null) {
                 database.close();
             }
+        }
         }
     }
 }
