@@ -1,7 +1,7 @@
 package com.dalverix.android.common.db.beandao;
 
 import android.content.Context;
-import android.database.SQLException;
+import java.sql.SQLException;
 
 import com.dalverix.android.common.base.GlobalBaseApp;
 import com.dalverix.android.common.businessmodel.db.CapitalAdjustmentBean;
