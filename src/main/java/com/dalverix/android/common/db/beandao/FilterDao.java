@@ -51,9 +51,12 @@ public class FilterDao extends BaseDao {
         }
     }
     
-    public void addOrUpdate(final List<FilterBean> list) {
+    /**
+     * Returns false when the batch failed, so that nothing of the list was written.
+     */
+    public boolean addOrUpdate(final List<FilterBean> list) {
         if (list == null || list.isEmpty()) {
-            return;
+            return true;
         }
         try {
             daoOpen.callBatchTasks(new Callable<Object>() {
@@ -67,9 +70,10 @@ public class FilterDao extends BaseDao {
                     return null;
                 }
             });
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
