@@ -121,7 +121,7 @@ public class FuturesDao extends BaseDao {
                                                       futuresBean.setCommdityOrder(Integer.parseInt(TextUtils.isEmpty(futuresList.get(i).getCommdityOrder().trim()) ? "0" : futuresList.get(i).getCommdityOrder()));
                                                       futuresBean.setContractOrder(Integer.parseInt(TextUtils.isEmpty(futuresList.get(i).getContractOrder().trim()) ? "0" : futuresList.get(i).getContractOrder()));
                                                       // Logging only; it has no effect on what is stored.
-                                                      if(futuresList.get(i).getContractName().contains("BTC")){
+                                                      if(futuresList.get(i).getContractName() != null && futuresList.get(i).getContractName().contains("BTC")){
                                                           LogUtils.e("saa",futuresList.get(i).getContractName()+"---"+futuresList.get(i).getContractOrder() +"----"+futuresList.get(i).getCommdityOrder());
                                                       }
 
@@ -517,7 +517,7 @@ public class FuturesDao extends BaseDao {
                             .and().ne("futuresType", "LX")
                             .query();
                     if (bb != null && !bb.isEmpty()) {
-                        bean.addAll(bb);
+                        addMissing(bean, bb);
                     }
                 }
             } else {
@@ -537,7 +537,7 @@ public class FuturesDao extends BaseDao {
                             .and().eq("commodityType", commodityType)
                             .query();
                     if (bb != null && !bb.isEmpty()) {
-                        bean.addAll(bb);
+                        addMissing(bean, bb);
                     }
                 }
 
@@ -578,6 +578,21 @@ public class FuturesDao extends BaseDao {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    private static void addMissing(List<FuturesBean> target, List<FuturesBean> found) {
+        for (FuturesBean f : found) {
+            boolean present = false;
+            for (FuturesBean t : target) {
+                if (TextUtils.equals(t.getExchangeNo(), f.getExchangeNo()) && TextUtils.equals(t.getCode(), f.getCode())) {
+                    present = true;
+                    break;
+                }
+            }
+            if (!present) {
+                target.add(f);
+            }
         }
     }
 
@@ -851,7 +866,7 @@ public class FuturesDao extends BaseDao {
      */
     public void delete() {
         try {
-            futuresDaoOpen.queryRaw("delete from futures");
+            futuresDaoOpen.executeRaw("delete from futures");
         } catch (Exception e) {
             e.printStackTrace();
         }
