@@ -253,7 +253,7 @@ public class MainContractDao extends BaseDao {
 
     public void delete(){
         try {
-            mainContractDaoOpen.queryRaw("delete from maincontract");
+            mainContractDaoOpen.executeRaw("delete from maincontract");
         } catch (SQLException e) {
             e.printStackTrace();
         }
