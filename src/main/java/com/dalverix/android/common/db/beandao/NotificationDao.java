@@ -150,7 +150,6 @@ public class NotificationDao extends BaseDao {
             } else {//获取全部
                 notificationBeens = notificationIntegerDao.queryBuilder()
                         .orderBy("insertTime", false)
-                        .where()
                         .query();
             }
             return notificationBeens;
