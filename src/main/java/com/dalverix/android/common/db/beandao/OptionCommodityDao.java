@@ -71,14 +71,14 @@ public class OptionCommodityDao extends BaseDao{
                         optionCommodityBean.setExchangeNo(getOptionCommodityBean.getExchangeNo());
                         optionCommodityBean.setFuturesCode(getOptionCommodityBean.getFuturesCode());
                         optionCommodityBean.setOptionCommodityNo(getOptionCommodityBean.getOptionCommodityNo());
-                        //根据期货代码和期权编码获得当前 月份
-                        optionCommodityBean.setMonth(getOptionCommodityBean.getFuturesCode().split(getOptionCommodityBean.getOptionCommodityNo())[1]);
-                        optionCommodityBean.setUpdateTime(getOptionCommodityBean.getUpdateTime());
                         // Each row is caught on its own, so one bad row is skipped and the rest of
                         // the batch is still written.
                         try {
+                            //根据期货代码和期权编码获得当前 月份
+                            optionCommodityBean.setMonth(getOptionCommodityBean.getFuturesCode().split(getOptionCommodityBean.getOptionCommodityNo())[1]);
+                            optionCommodityBean.setUpdateTime(getOptionCommodityBean.getUpdateTime());
                             optionCommodityDao.createOrUpdate(optionCommodityBean);
-                        } catch (SQLException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -111,7 +111,7 @@ public class OptionCommodityDao extends BaseDao{
      */
     public void deleteAll(){
         try {
-            optionCommodityDao.queryRaw("delete from optionCommodity");
+            optionCommodityDao.executeRaw("delete from optionCommodity");
         } catch (SQLException e) {
             e.printStackTrace();
         }
