@@ -195,13 +195,13 @@ public class OptionalGroupDao extends BaseDao {
                 list = new ArrayList<OptionalGroupBean>();
             }
 
-            // Inserts a default group for this user when none exist, but the returned list stays
-            // empty; the new group shows on the next call.
+            // Inserts a default group for this user when none exist and returns it in the list.
             if (list.isEmpty()) {
                 OptionalGroupBean bean = new OptionalGroupBean();
                 bean.setGroupName("\u81ea\u9009");
                 bean.setDefaultv(0);
                 add(bean);
+                list.add(bean);
             }
             return list;
         } catch (SQLException e) {
