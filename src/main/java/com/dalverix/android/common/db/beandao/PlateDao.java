@@ -403,7 +403,7 @@ public class PlateDao extends BaseDao {
      */
     public void delete() {
         try {
-            plateDaoOpen.queryRaw("delete from plate");
+            plateDaoOpen.executeRaw("delete from plate");
         } catch (SQLException e) {
             e.printStackTrace();
         }
