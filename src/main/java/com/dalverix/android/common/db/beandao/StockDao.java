@@ -547,14 +547,15 @@ public class StockDao extends BaseDao {
 
             // Second pass for remaining slots. The "_%" prefix makes the key match only from the
             // second character on, so this pass mostly picks up names or codes that contain the
-            // key but do not start with it. These rows are appended after all prefix matches. With
-            // 13 prefix hits, queryLimit is 20 - 13 = 7.
+            // key but do not start with it. These rows are appended after all prefix matches,
+            // skipping rows the first pass already returned. With 13 prefix hits, queryLimit is
+            // 20 - 13 = 7; the pass fetches up to 20 rows so skipped rows leave no slots empty.
             if (stockList.size() < 20) {
                 long queryLimit = 20 - stockList.size();
                 QueryBuilder<StockBean, Integer> builder2 = stockDaoOpen
                         .queryBuilder();
                 // 设置查询多少条
-                builder2.orderBy("stockNo", true).limit(queryLimit);
+                builder2.orderBy("stockNo", true).limit(queryLimit + stockList.size());
                 Where<StockBean, Integer> where2 = builder2.where();
                 where2.like("stockName", "_%" + key + "%").or()
                         .like("stockNo", "_%" + key + "%").or()
@@ -563,12 +564,11 @@ public class StockDao extends BaseDao {
                 // 拼接
                 List<StockBean> list3 = builder2.query();
                 if (list3 != null && !list3.isEmpty()) {
-                    stockList.addAll(list3);
+                    addMissingStocks(stockList, list3);
                 }
             }
 
-            // Both passes together can never exceed 20 rows, given the limits above. The cut stays
-            // as a final bound on the result size.
+            // Both passes together can exceed 20 rows, so the cut bounds the result size.
             if (stockList.size() > 20) {
                 stockList = stockList.subList(0, 20);
             }
@@ -649,7 +649,7 @@ public class StockDao extends BaseDao {
                     long queryLimit = 20 - stockList.size();
                     QueryBuilder<StockBean, Integer> builder2 = stockDaoOpen.queryBuilder();
                     // 设置查询多少条
-                    builder2.orderBy("exchangeNo", true).orderBy("stockNo", true).limit(queryLimit);
+                    builder2.orderBy("exchangeNo", true).orderBy("stockNo", true).limit(queryLimit + stockList.size());
                     Where<StockBean, Integer> where2 = builder2.where();
                     where2.like("stockName", "_%" + key + "%").or().like("stockNo", "_%" + key + "%")
                             .or().like("pyName", "_%" + key + "%");
@@ -657,7 +657,7 @@ public class StockDao extends BaseDao {
                     // 拼接
                     List<StockBean> list3 = builder2.query();
                     if (list3 != null && !list3.isEmpty()) {
-                        stockList.addAll(list3);
+                        addMissingStocks(stockList, list3);
                     }
                 }
 
@@ -679,12 +679,11 @@ public class StockDao extends BaseDao {
                     stockList.addAll(list2);
                 }
                 if (stockList.size() < 20) {
-                    // queryLimit here holds the count already found, not the remaining slots. The
-                    // remainder is 20L - queryLimit, as in the limit call below.
-                    int queryLimit = stockList.size();
+                    // Up to 20 rows are fetched, so the rows the first pass already returned,
+                    // which are skipped, leave no slots empty.
                     QueryBuilder<StockBean, Integer> builder2 = stockDaoOpen.queryBuilder();
                     // 设置查询多少条
-                    builder2.orderBy("stockNo", true).limit(20L - queryLimit);
+                    builder2.orderBy("stockNo", true).limit(20L);
                     Where<StockBean, Integer> where2 = builder2.where();
                     where2.like("stockName", "_%" + key + "%").or().like("stockNo", "_%" + key + "%")
                             .or().like("pyName", "_%" + key + "%").and().eq("exchangeNo", exchange)
@@ -692,7 +691,7 @@ public class StockDao extends BaseDao {
                     // 拼接
                     List<StockBean> list3 = builder2.query();
                     if (list3 != null && !list3.isEmpty()) {
-                        stockList.addAll(list3);
+                        addMissingStocks(stockList, list3);
                     }
                 }
             } else if (exchange != null) {
@@ -708,17 +707,16 @@ public class StockDao extends BaseDao {
                     stockList.addAll(list2);
                 }
                 if (stockList.size() < 20) {
-                    int queryLimit = stockList.size();
                     QueryBuilder<StockBean, Integer> builder2 = stockDaoOpen.queryBuilder();
                     // 设置查询多少条
-                    builder2.orderBy("stockNo", true).limit(20L - queryLimit);
+                    builder2.orderBy("stockNo", true).limit(20L);
                     Where<StockBean, Integer> where2 = builder2.where();
                     where2.like("stockName", "_%" + key + "%").or().like("stockNo", "_%" + key + "%")
                             .or().like("pyName", "_%" + key + "%").and().eq("exchangeNo", exchange);
                     // 拼接
                     List<StockBean> list3 = builder2.query();
                     if (list3 != null && !list3.isEmpty()) {
-                        stockList.addAll(list3);
+                        addMissingStocks(stockList, list3);
                     }
                 }
             } else {
@@ -737,14 +735,14 @@ public class StockDao extends BaseDao {
                     long queryLimit = 20 - stockList.size();
                     QueryBuilder<StockBean, Integer> builder2 = stockDaoOpen.queryBuilder();
                     // 设置查询多少条
-                    builder2.orderBy("stockNo", true).limit(queryLimit);
+                    builder2.orderBy("stockNo", true).limit(queryLimit + stockList.size());
                     Where<StockBean, Integer> where2 = builder2.where();
                     where2.like("stockName", "_%" + key + "%").or().like("stockNo", "_%" + key + "%")
                             .or().like("pyName", "_%" + key + "%").and().eq("stockType", type);
                     // 拼接
                     List<StockBean> list3 = builder2.query();
                     if (list3 != null && !list3.isEmpty()) {
-                        stockList.addAll(list3);
+                        addMissingStocks(stockList, list3);
                     }
                 }
             }
@@ -1017,8 +1015,8 @@ public class StockDao extends BaseDao {
      */
     public void delete() {
         try {
-            // Runs the delete statement through queryRaw. Any failure is printed and ignored.
-            stockDaoOpen.queryRaw("delete from stock");
+            // Runs the delete statement through executeRaw. Any failure is printed and ignored.
+            stockDaoOpen.executeRaw("delete from stock");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1036,6 +1034,23 @@ public class StockDao extends BaseDao {
             OpenHelperManager.releaseHelper();
             helper.close();
             helper = null;
+        }
+    }
+
+    private static void addMissingStocks(List<StockBean> target, List<StockBean> extra) {
+        for (StockBean bean : extra) {
+            boolean found = false;
+            for (StockBean old : target) {
+                if (old != null && bean != null
+                        && TextUtils.equals(old.getExchangeNo(), bean.getExchangeNo())
+                        && TextUtils.equals(old.getStockNo(), bean.getStockNo())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                target.add(bean);
+            }
         }
     }
 
