@@ -2,6 +2,7 @@ package com.dalverix.android.common.db.beandao;
 
 import android.content.Context;
 import android.database.SQLException;
+import android.text.TextUtils;
 
 import com.dalverix.android.common.base.GlobalBaseApp;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
@@ -90,12 +91,10 @@ public class StockOptionContractDao extends BaseDao {
                         instence.setMonth(stockOptionContractBeanList.get(i).getMonth());
 
                         try {
-                            // Only android.database.SQLException is caught here. A
-                            // java.sql.SQLException thrown by createOrUpdate leaves call(), which
-                            // ends the loop and lands in the outer catch, so rows after the
-                            // failing one are not written.
+                            // A java.sql.SQLException thrown by createOrUpdate for one row is
+                            // caught here, so the loop goes on and later rows are still written.
                             StockOptionContractDaoOpen.createOrUpdate(instence);
-                        } catch (SQLException e) {
+                        } catch (java.sql.SQLException e) {
                             e.printStackTrace();
                         }
                     }
@@ -155,12 +154,10 @@ public class StockOptionContractDao extends BaseDao {
                         instence.setMonth(dataBeanList.get(i).getMonth());
 
                         try {
-                            // Only android.database.SQLException is caught here. A
-                            // java.sql.SQLException thrown by createOrUpdate leaves call(), which
-                            // ends the loop and lands in the outer catch, so rows after the
-                            // failing one are not written.
+                            // A java.sql.SQLException thrown by createOrUpdate for one row is
+                            // caught here, so the loop goes on and later rows are still written.
                             StockOptionContractDaoOpen.createOrUpdate(instence);
-                        } catch (SQLException e) {
+                        } catch (java.sql.SQLException e) {
                             e.printStackTrace();
                         }
                     }
@@ -423,12 +420,12 @@ public class StockOptionContractDao extends BaseDao {
             }
 
             if (stockOptionContractBeanList.size() < 20) {
-                // Only the remaining slots are fetched. For example, 15 prefix hits leave a limit
-                // of 5, so the combined list never exceeds 20.
-                long limit = 20L - stockOptionContractBeanList.size();
+                // Up to 20 rows are fetched, because some of them may repeat prefix hits. Repeats
+                // are skipped and the trim below keeps the total at 20.
+                long limit = 20L;
                 // Second pass, for matches not at the start. "_%" needs at least one character
-                // before the input. If the input starts one column and appears later in another,
-                // the same row can come back from both passes and appear twice.
+                // before the input. A row that starts one column and holds the input later in
+                // another comes back from both passes; it is added once.
                 List<StockOptionContractBean> stockOptionContractBeanList3 = StockOptionContractDaoOpen.queryBuilder()
                         .orderBy("exchangeNo", true).orderBy("contractNo", true)
                         .limit(limit)
@@ -440,7 +437,17 @@ public class StockOptionContractDao extends BaseDao {
                         .like("pyName", "_%" + input + "%")
                         .query();
                 if (stockOptionContractBeanList3 != null && !stockOptionContractBeanList3.isEmpty()) {
-                    stockOptionContractBeanList.addAll(stockOptionContractBeanList3);
+                    int prefixCount = stockOptionContractBeanList.size();
+                    for (StockOptionContractBean bean : stockOptionContractBeanList3) {
+                        boolean found = false;
+                        for (int i = 0; i < prefixCount && !found; i++) {
+                            found = TextUtils.equals(stockOptionContractBeanList.get(i).getExchangeNo(), bean.getExchangeNo())
+                                    && TextUtils.equals(stockOptionContractBeanList.get(i).getContractNo(), bean.getContractNo());
+                        }
+                        if (!found) {
+                            stockOptionContractBeanList.add(bean);
+                        }
+                    }
                 }
             }
             if (stockOptionContractBeanList.size() > 20) {
