@@ -298,7 +298,7 @@ public class SysDictDao extends BaseDao {
 
     public void delete() {
         try {
-            sysDictDaoOpen.queryRaw("delete from sysdict");
+            sysDictDaoOpen.executeRaw("delete from sysdict");
         } catch (Exception e) {
             e.printStackTrace();
         }
