@@ -86,6 +86,7 @@ public class TradeAccountDao extends BaseDao{
 			tradeAccountBean = tradeAccountDaoOpen.queryBuilder().where().eq("accountName", accountName).and().eq("commodityType", commodityType).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return tradeAccountBean;
 	}
@@ -95,6 +96,7 @@ public class TradeAccountDao extends BaseDao{
 			tradeAccountBean = tradeAccountDaoOpen.queryBuilder().where().eq("accountName", accountName).and().eq("accountType", accountType).and().eq("commodityType", commodityType).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return tradeAccountBean;
 	}
