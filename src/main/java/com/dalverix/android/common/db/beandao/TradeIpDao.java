@@ -163,6 +163,7 @@ public class TradeIpDao extends BaseDao{
 			tradeIpBean = tradeIpDaoOpen.queryBuilder().where().eq("id", id).queryForFirst();
 		} catch (Exception e) {
 			e.printStackTrace();
+			tradeIpBean = null;
 		}
 		return tradeIpBean;
 	}
@@ -170,8 +171,8 @@ public class TradeIpDao extends BaseDao{
 	public void delete()
 	{
 		try {
-			// The delete statement is sent through queryRaw and removes every row in tradeip.
-			tradeIpDaoOpen.queryRaw("delete from tradeip");
+			// The delete statement is sent through executeRaw and removes every row in tradeip.
+			tradeIpDaoOpen.executeRaw("delete from tradeip");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -219,6 +220,7 @@ public class TradeIpDao extends BaseDao{
 			tradeIpBean = tradeIpDaoOpen.queryBuilder().where().eq("brokerName", brokerName).and().eq("brokerId", brokerId).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			tradeIpBean = null;
 		}
 		return tradeIpBean;
 	}
