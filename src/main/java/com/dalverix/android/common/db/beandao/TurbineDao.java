@@ -543,9 +543,10 @@ public class TurbineDao extends BaseDao{
 				like.addAll(prefixs);
 			}
 			if (like.size()< 20){
-				// For example, 13 prefix hits leave 7 slots, so the second query is limited to 7
-				// rows.
-				long limt = 20L - like.size();
+				// Up to 20 rows are fetched, because some of them may repeat prefix hits. Repeats are
+				// skipped and the trim below keeps the total at 20.
+				long limt = 20L;
+				int prefixCount = like.size();
 				List<TurbineBean> likes = turbineDaoOpen.queryBuilder()
 						.orderBy("exchangeNo", true)
 						.orderBy("stockNo",true)
@@ -558,10 +559,13 @@ public class TurbineDao extends BaseDao{
 						.like("pyName", new SelectArg("_%" + input + "%"))
 						.query();
 				if (likes != null && !likes.isEmpty()){
-					like.addAll(likes);
+					for (TurbineBean bean : likes) {
+						if (!containsContract(like, prefixCount, bean))
+							like.add(bean);
+					}
 				}
 			}
-			// The second query's limit already keeps the total at 20, so this trim is a guard.
+			// The second query can push the total past 20, so this trims it to 20.
 			// subList returns a view of the list.
 			if (like.size() > 20){
 				like = like.subList(0, 20);
@@ -596,6 +600,19 @@ public class TurbineDao extends BaseDao{
 			e.printStackTrace();
 			return null;
 		}
+	}
+	private static boolean containsContract(List<TurbineBean> list, int count, TurbineBean bean) {
+		if (bean == null)
+			return false;
+		for (int i = 0; i < count; i++) {
+			TurbineBean other = list.get(i);
+			if (other != null && sameText(other.getExchangeNo(), bean.getExchangeNo()) && sameText(other.getStockNo(), bean.getStockNo()))
+				return true;
+		}
+		return false;
+	}
+	private static boolean sameText(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	/*
 	 * 删除到期的合约
