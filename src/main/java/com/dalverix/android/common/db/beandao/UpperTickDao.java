@@ -17,10 +17,12 @@ import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -369,7 +371,7 @@ public class UpperTickDao extends BaseDao {
 	public void delete(){
 		try {
 			// The raw statement removes every row in the uppertick table.
-			upperTickDaoOpen.queryRaw("delete from uppertick");
+			upperTickDaoOpen.updateRaw("delete from uppertick");
 		} catch (SQLException e) {
 			
 			e.printStackTrace();
@@ -461,7 +463,7 @@ public class UpperTickDao extends BaseDao {
 	}
 	
 	private double getTwoDecimal(double num) {
-		DecimalFormat dFormat=new DecimalFormat("#.00");
+		DecimalFormat dFormat=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(dFormat.format(num));
 	}
 }
