@@ -59,6 +59,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
                 onFail(errorBody2);
             } catch (IOException e) {
                 e.printStackTrace();
+                onFail(getString(R.string.error_wufajiexishuju));
             }
         }
 
