@@ -145,13 +145,13 @@ public class HttpAll {
                             for (Map.Entry<String, String> entry : Global.bestServerMap.entrySet()) {
                                 Log4a.e(TAG, "Global.bestServerMap key = " + entry.getKey() + " value = " + entry.getValue());
                             }
-                            String synTrade = Global.bestServerMap.get("SynTrade").trim();
+                            String synTrade = bestServerValue("SynTrade");
                             Log4a.e(TAG, "synTrade = " + synTrade + " Global.gBestIpSynTrade = " + Global.gBestIpSynTrade);
                             if (!CommonUtils.isEmpty(synTrade) && !synTrade.equals(Global.gBestIpSynTrade)) {
                                 Global.gBestIpSynTrade = synTrade;
                                 SharePrefUtil.put(context, "sp_best_ip_key_syntrade", Global.gBestIpSynTrade);
                             }
-                            String message = Global.bestServerMap.get("Message").trim();
+                            String message = bestServerValue("Message");
                             Log4a.e(TAG, "message = " + message + " Global.gBestIpMessage = " + Global.gBestIpMessage);
                             if (!CommonUtils.isEmpty(message) && !message.equals(Global.gBestIpMessage)) {
                                 Global.gBestIpMessage = message;
@@ -160,7 +160,7 @@ public class HttpAll {
                                 NewsDataFeedFactory.getInstances().stop();
                                 NewsDataFeedFactory.getInstances().start();
                             }
-                            String delayFutureMarket = Global.bestServerMap.get("DelayFutureMarket").trim();
+                            String delayFutureMarket = bestServerValue("DelayFutureMarket");
                             Log4a.e(TAG, "delayFutureMarket = " + delayFutureMarket + " Global.gBestIpDelayFutureMarket = " + Global.gBestIpDelayFutureMarket);
                             if (!CommonUtils.isEmpty(delayFutureMarket) && !delayFutureMarket.equals(Global.gBestIpDelayFutureMarket)) {
                                 Global.gBestIpDelayFutureMarket = delayFutureMarket;
@@ -169,19 +169,19 @@ public class HttpAll {
                                 DelayMarketDataFeedFactory.getInstances().stop();
                                 DelayMarketDataFeedFactory.getInstances().start();
                             }
-                            String stockTrade = Global.bestServerMap.get("StockTrade").trim();
+                            String stockTrade = bestServerValue("StockTrade");
                             Log4a.e(TAG, "stockTrade = " + stockTrade + " Global.gBestIpStockTrade = " + Global.gBestIpStockTrade);
                             if (!CommonUtils.isEmpty(stockTrade) && !stockTrade.equals(Global.gBestIpStockTrade)) {
                                 Global.gBestIpStockTrade = stockTrade;
                                 SharePrefUtil.put(context, "sp_best_ip_key_stocktrade", Global.gBestIpStockTrade);
                             }
-                            String moniFutureTrade = Global.bestServerMap.get("MoniFutureTrade").trim();
+                            String moniFutureTrade = bestServerValue("MoniFutureTrade");
                             Log4a.e(TAG, "moniFutureTrade = " + moniFutureTrade + " Global.gBestIpMoniFutureTrade = " + Global.gBestIpMoniFutureTrade);
                             if (!CommonUtils.isEmpty(moniFutureTrade) && !moniFutureTrade.equals(Global.gBestIpMoniFutureTrade)) {
                                 Global.gBestIpMoniFutureTrade = moniFutureTrade;
                                 SharePrefUtil.put(context, "sp_best_ip_key_monifuturetrade", Global.gBestIpMoniFutureTrade);
                             }
-                            String stockMarket = Global.bestServerMap.get("StockMarket").trim();
+                            String stockMarket = bestServerValue("StockMarket");
                             Log4a.e(TAG, "stockMarket = " + stockMarket + " Global.gBestIpStockMarket = " + Global.gBestIpStockMarket);
                             if (!CommonUtils.isEmpty(stockMarket) && !stockMarket.equals(Global.gBestIpStockMarket)) {
                                 Global.gBestIpStockMarket = stockMarket;
@@ -190,7 +190,7 @@ public class HttpAll {
                                 StockMarketDataFeedFactory.getInstances().stop();
                                 StockMarketDataFeedFactory.getInstances().start();
                             }
-                            String futureMarket = Global.bestServerMap.get("FutureMarket").trim();
+                            String futureMarket = bestServerValue("FutureMarket");
                             Log4a.e(TAG, "futureMarket = " + futureMarket + " Global.gBestIpFutureMarket = " + Global.gBestIpFutureMarket);
                             if (!CommonUtils.isEmpty(futureMarket) && !futureMarket.equals(Global.gBestIpFutureMarket)) {
                                 Global.gBestIpFutureMarket = futureMarket;
@@ -199,7 +199,7 @@ public class HttpAll {
                                 MarketDataFeedFactory.getInstances().stop();
                                 MarketDataFeedFactory.getInstances().start();
                             }
-                            String mobileBackgroundServer = Global.bestServerMap.get("MobileBackgroundServer").trim();
+                            String mobileBackgroundServer = bestServerValue("MobileBackgroundServer");
                             if (!CommonUtils.isEmpty(mobileBackgroundServer)) {
                                 String tempMobileBackgroundServer = mobileBackgroundServer + "zdtd/";
                                 Log4a.e(TAG, "mobileBackgroundServer = " + tempMobileBackgroundServer + " Global.gBestIpMobileBackgroundServer = " + Global.gBestIpMobileBackgroundServer);
@@ -208,7 +208,7 @@ public class HttpAll {
                                     SharePrefUtil.put(context, "sp_best_ip_key_mobilebackgroundserver", Global.gBestIpMobileBackgroundServer);
                                 }
                             }
-                            String delayStockMarket = Global.bestServerMap.get("DelayStockMarket").trim();
+                            String delayStockMarket = bestServerValue("DelayStockMarket");
                             Log4a.e(TAG, "delayStockMarket = " + delayStockMarket + " Global.gBestIpDelayStockMarket = " + Global.gBestIpDelayStockMarket);
                             if (!CommonUtils.isEmpty(delayStockMarket) && !delayStockMarket.equals(Global.gBestIpDelayStockMarket)) {
                                 Global.gBestIpDelayStockMarket = delayStockMarket;
@@ -217,19 +217,19 @@ public class HttpAll {
                                 StockDelayMarketDataFeedFactory.getInstances().stop();
                                 StockDelayMarketDataFeedFactory.getInstances().start();
                             }
-                            String futureTrade = Global.bestServerMap.get("FutureTrade").trim();
+                            String futureTrade = bestServerValue("FutureTrade");
                             Log4a.e(TAG, "futureTrade = " + futureTrade + " Global.gBestIpFutureTrade = " + Global.gBestIpFutureTrade);
                             if (!CommonUtils.isEmpty(futureTrade) && !futureTrade.equals(Global.gBestIpFutureTrade)) {
                                 Global.gBestIpFutureTrade = futureTrade;
                                 SharePrefUtil.put(context, "sp_best_ip_key_futuretrade", Global.gBestIpFutureTrade);
                             }
-                            String moniStockTrade = Global.bestServerMap.get("MoniStockTrade").trim();
+                            String moniStockTrade = bestServerValue("MoniStockTrade");
                             Log4a.e(TAG, "moniStockTrade = " + moniStockTrade + " Global.gBestIpMoniStockTrade = " + Global.gBestIpMoniStockTrade);
                             if (!CommonUtils.isEmpty(moniStockTrade) && !moniStockTrade.equals(Global.gBestIpMoniStockTrade)) {
                                 Global.gBestIpMoniStockTrade = moniStockTrade;
                                 SharePrefUtil.put(context, "sp_best_ip_key_monistocktrade", Global.gBestIpMoniStockTrade);
                             }
-                            String stockBar = Global.bestServerMap.get("StockBar").trim();
+                            String stockBar = bestServerValue("StockBar");
                             Log4a.e(TAG, "stockBar = " + stockBar + " Global.gBestIpStockBar = " + Global.gBestIpStockBar);
                             if (!CommonUtils.isEmpty(stockBar) && !stockBar.equals(Global.gBestIpStockBar)) {
                                 Global.gBestIpStockBar = stockBar;
@@ -238,7 +238,7 @@ public class HttpAll {
                                 StockChartsDataFeedFactory.getInstances().stop();
                                 StockChartsDataFeedFactory.getInstances().start();
                             }
-                            String futureBar = Global.bestServerMap.get("FutureBar").trim();
+                            String futureBar = bestServerValue("FutureBar");
                             Log4a.e(TAG, "futureBar = " + futureBar + " Global.gBestIpFutureBar = " + Global.gBestIpFutureBar);
                             if (!CommonUtils.isEmpty(futureBar) && !futureBar.equals(Global.gBestIpFutureBar)) {
                                 Global.gBestIpFutureBar = futureBar;
@@ -394,6 +394,11 @@ public class HttpAll {
         }else {
             loadLocalData();
         }
+    }
+
+    private static String bestServerValue(String key) {
+        String value = Global.bestServerMap.get(key);
+        return value == null ? "" : value.trim();
     }
 
     public interface onRefreshToken {
