@@ -62,6 +62,7 @@ public class AccessJumper {
                 .withString("class_name",builder.objName)
                 .withBundle("class_bundle",builder.bundle)
                 .navigation();
+        builder.bundle = null;
     }
 
 
