@@ -20,8 +20,8 @@ public class ScreenerJumpPage extends BaseUrlJumper {
     public void executeAction(URLInfoModel urlInfoModel) {
         String stockType = urlInfoModel.params.get("stockType");
         List<StockPickBean> beanList = AccessDbManager.create(StockPickDao.class).getBeanList();
-        if (AccessConfig.hsStockNotUseDelayMarket && "XSEC".equals(stockType) && !PermissionUtils.havePermission("XSEC", false)
-                || "XSSC".equals(stockType) && !PermissionUtils.havePermission("XSSC", false)){
+        if (AccessConfig.hsStockNotUseDelayMarket && ("XSEC".equals(stockType) && !PermissionUtils.havePermission("XSEC", false)
+                || "XSSC".equals(stockType) && !PermissionUtils.havePermission("XSSC", false))){
             if (Global.isStockLogin || Global.isUnifiedLogin) {
                 ToastUtil.showShort(R.string.toast_no_data_access_contact);
             } else {
