@@ -16,8 +16,8 @@ public class StockMarketRankListJunpPage extends BaseUrlJumper {
 
         String stockType = urlInfoModel.params.get("stockType");
         String listType = urlInfoModel.params.get("listType");
-        if (AccessConfig.hsStockNotUseDelayMarket && "XSEC".equals(stockType) && !PermissionUtils.havePermission("XSEC", false)
-                || "XSSC".equals(stockType) && !PermissionUtils.havePermission("XSSC", false)){
+        if (AccessConfig.hsStockNotUseDelayMarket && ("XSEC".equals(stockType) && !PermissionUtils.havePermission("XSEC", false)
+                || "XSSC".equals(stockType) && !PermissionUtils.havePermission("XSSC", false))){
             if (Global.isStockLogin || Global.isUnifiedLogin) {
                 ToastUtil.showShort(R.string.toast_no_data_access_contact);
             } else {
