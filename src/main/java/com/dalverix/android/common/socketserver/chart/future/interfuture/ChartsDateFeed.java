@@ -96,6 +96,10 @@ public class ChartsDateFeed extends Observable implements Runnable,
 	 */
 	public void resume() {
 		isStillRunning = true;
+		if (null != chartsClient && (null == thread || !thread.isAlive())) {
+			thread = new Thread(this);
+			thread.start();
+		}
 	}
 
 	/**
@@ -103,7 +107,7 @@ public class ChartsDateFeed extends Observable implements Runnable,
 	 */
 	public void pause() {
 		// Clearing the flag makes run() leave its loop once the current take() returns. resume()
-		// only sets the flag.
+		// sets the flag and starts the loop again if it has exited.
 		isStillRunning = false;
 	}
 
@@ -153,7 +157,7 @@ public class ChartsDateFeed extends Observable implements Runnable,
 				if ("SNDMSG01".equals(info.code)) {
 					// 数据处理
 					if (CommonUtils.isEmpty(info.infoT)) {
-						return;
+						continue;
 					}
 					MessageInfo msg = new MessageInfo();
 					msg.MyReadString(info.infoT);
@@ -222,7 +226,9 @@ public class ChartsDateFeed extends Observable implements Runnable,
 				setChanged();
 				notifyObservers(tag);
 			} else if (MarketConst.TRANSACTION_DETAIL.equals(msgInfo.msgID)) {
-				chartsListener.transactionDetailNotify(msgInfo);
+				if (null != chartsListener) {
+					chartsListener.transactionDetailNotify(msgInfo);
+				}
 				LineTag tag = new LineTag(106);
 				setChanged();
 				notifyObservers(tag);
