@@ -246,7 +246,7 @@ public class MarketKLine implements HandleChartsListener {
 				String kLineTypeNo = info.klineType + info.klineIneterval;
 				marketDataAnalysis.setSingeDstInfo(info.exChangeNo, info.commodityNo, Global.lstDstInfo);
 				marketDataAnalysis.setSingeTradeTime(info.commodityNo, Global.lstTradeTimeInfo);
-				if (tm.get(kLineTypeNo) != null) {
+				if (tm.get(kLineTypeNo) != null && !tm.get(kLineTypeNo).isEmpty()) {
 					// Lock on the cached list so the merge does not interleave with another update
 					// of the same list.
 					synchronized (tm.get(kLineTypeNo)) {
@@ -275,12 +275,15 @@ public class MarketKLine implements HandleChartsListener {
 
 						}else{//旧K线数据List的last 删除
 							// Bars are popped from the tail up to and including the first one at
-							// or before the new first bar's time, then the new bars are appended.
-							// With a 2-bar update starting at the second-last bar, exactly the two
-							// resent bars are popped.
+							// or before the new first bar's time; that one is put back if it is
+							// earlier. Then the new bars are appended. With a 2-bar update starting
+							// at the second-last bar, exactly the two resent bars are popped.
 							MarketDataForAly mda = null;
 							while((mda = oldList.pollLast())!=null){
 								if(listFirstTime.compareTo(mda.marketTime)>=0){
+									if(listFirstTime.compareTo(mda.marketTime)>0){
+										oldList.addLast(mda);
+									}
 									break;
 								}
 							}
