@@ -134,16 +134,15 @@ public class StockChartsDateFeed extends Observable implements Runnable, Connect
                 netInfo.MyReadString(dataServerMsg);
                 if ("SNDMSG01".equals(netInfo.code)) { // 绘图消息服务器应答数据
                     if (CommonUtils.isEmpty(netInfo.infoT)) {
-                        // An empty body ends the reader thread entirely instead of skipping the
-                        // message; only a later start() creates a new one.
-                        break;
+                        // An empty body is skipped and the reader thread keeps running.
+                        continue;
                     }
                     messageInfo = new MessageInfo();
                     messageInfo.MyReadString(netInfo.infoT);
                     chartsInfoHandle(messageInfo);
                 } else if (CommandCode.F10_HISTORY_MARKET_QUOTATION.equals(netInfo.code)) {
                     if (CommonUtils.isEmpty(netInfo.infoT)) {
-                        break;
+                        continue;
                     }
                     messageInfo = new MessageInfo();
                     messageInfo.MyReadString(netInfo.infoT);
@@ -197,7 +196,9 @@ public class StockChartsDateFeed extends Observable implements Runnable, Connect
             setChanged();
             notifyObservers(lineTag);
         } else if (MarketConst.TRANSACTION_DETAIL.equals(messageInfo.msgID)) {
-            chartsListener.transactionDetailNotify(messageInfo);
+            if (null != chartsListener) {
+                chartsListener.transactionDetailNotify(messageInfo);
+            }
             LineTag lineTag1 = new LineTag(106);
             setChanged();
             notifyObservers(lineTag1);
