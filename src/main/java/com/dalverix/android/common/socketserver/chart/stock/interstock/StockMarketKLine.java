@@ -238,7 +238,7 @@ public class StockMarketKLine implements HandleChartsListener {
             String kType = kLineInfo.klineType + kLineInfo.klineIneterval;
             marketDataAnalysis.setSingeDstInfo(kLineInfo.exChangeNo, kLineInfo.commodityNo, Global.stockLstDstInfo);
             marketDataAnalysis.setSingeTradeTime(kLineInfo.commodityNo, Global.stockLstTradeTimeInfo);
-            if (hashMap.get(kType) != null) {
+            if (hashMap.get(kType) != null && !hashMap.get(kType).isEmpty()) {
                 // The merge locks on the cached list, so other code locking the same list never
                 // sees it half merged.
                 synchronized (hashMap.get(kType)) {
@@ -276,11 +276,15 @@ public class StockMarketKLine implements HandleChartsListener {
                         //从旧数据尾部移除晚于新数据开始时间的部分
                         MarketDataForAly removeNode1 = null;
                         // The loop stops right after popping the first tail bar that is not later
-                        // than the new first bar, so that bar is removed too. Example: old ends
+                        // than the new first bar. That bar is removed too if its time equals the
+                        // new first bar, and put back if it is earlier. Example: old ends
                         // 10:01, 10:02 and new starts at 10:01. Both old bars are removed and the
                         // new bars are appended.
                         while ((removeNode1 = oldList.pollLast()) != null) {
                             if (newFirstData.marketTime.compareTo(removeNode1.marketTime) >= 0) {
+                                if (newFirstData.marketTime.compareTo(removeNode1.marketTime) > 0) {
+                                    oldList.addLast(removeNode1);
+                                }
                                 break;
                             }
                         }
