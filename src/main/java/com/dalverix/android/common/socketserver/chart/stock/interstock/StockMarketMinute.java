@@ -133,13 +133,14 @@ public class StockMarketMinute implements HandleChartsListener {
             if (tradeTimeInfo == null || tradeTimeInfo.size() == 0) {
                 if (isDarkMarket) {
                     if (InternalStorageUtil.isFileExists("StockDarkMarketTradeTimeInfo")) {
-                        GlobalPicFunction.createStockAllTradeTimeInfo(InternalStorageUtil.read(null, "StockDarkMarketTradeTimeInfo"));
+                        GlobalPicFunction.createStockDarkMarketTradeTimeInfo(InternalStorageUtil.read(null, "StockDarkMarketTradeTimeInfo"));
                     }
                 } else {
                     if (InternalStorageUtil.isFileExists("StockTradeTimeInfo")) {
                         GlobalPicFunction.createStockAllTradeTimeInfo(InternalStorageUtil.read(null, "StockTradeTimeInfo"));
                     }
                 }
+                tradeTimeInfo = isDarkMarket ? Global.stockDarkMarketTradeTimeInfo : Global.stockLstTradeTimeInfo;
             }
 
             if (tradeTimeInfo == null || tradeTimeInfo.size() == 0) {
@@ -400,7 +401,7 @@ public class StockMarketMinute implements HandleChartsListener {
             if (tradeTimeInfo == null || tradeTimeInfo.size() == 0) {
                 if (isDarkMarket) {
                     if (InternalStorageUtil.isFileExists("StockDarkMarketTradeTimeInfo")) {
-                        GlobalPicFunction.createStockAllTradeTimeInfo(InternalStorageUtil.read(null, "StockDarkMarketTradeTimeInfo"));
+                        GlobalPicFunction.createStockDarkMarketTradeTimeInfo(InternalStorageUtil.read(null, "StockDarkMarketTradeTimeInfo"));
                     }
                 } else {
                     if (InternalStorageUtil.isFileExists("StockTradeTimeInfo")) {
@@ -700,10 +701,11 @@ public class StockMarketMinute implements HandleChartsListener {
 
 
             }
-            // A tick with the same code, current price and filled count as the previous one is
-            // dropped.
+            // A regular-session tick with the same code, current price and filled count as the
+            // previous one is dropped.
             if (routMarketInfo.code.equals(prevMarketlInfo.code) && routMarketInfo.currPrice.equals(prevMarketlInfo.currPrice)
-                    && routMarketInfo.filledNum.equals(prevMarketlInfo.filledNum)) {
+                    && routMarketInfo.filledNum.equals(prevMarketlInfo.filledNum)
+                    && !"1".equals(routMarketInfo.PriceType) && !"3".equals(routMarketInfo.PriceType)) {
                 return false;
             }
             LogUtils.e("test", routMarketInfo.prePrice + "    " + prevMarketlInfo.prePrice);
@@ -938,7 +940,7 @@ public class StockMarketMinute implements HandleChartsListener {
             if (tradeTimeInfo == null || tradeTimeInfo.size() == 0) {
                 if (isDarkMarket) {
                     if (InternalStorageUtil.isFileExists("StockDarkMarketTradeTimeInfo")) {
-                        GlobalPicFunction.createStockAllTradeTimeInfo(InternalStorageUtil.read(null, "StockDarkMarketTradeTimeInfo"));
+                        GlobalPicFunction.createStockDarkMarketTradeTimeInfo(InternalStorageUtil.read(null, "StockDarkMarketTradeTimeInfo"));
                     }
                 } else {
                     if (InternalStorageUtil.isFileExists("StockTradeTimeInfo")) {
