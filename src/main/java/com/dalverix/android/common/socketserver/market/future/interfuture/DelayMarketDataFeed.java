@@ -86,6 +86,8 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
             marketClient.start();
 
             System.out.println("kkkkkk-----DelayMarketDataFeed-----start");
+            timer.cancel();
+            timer = new Timer();
             // The flag must be true before the thread starts, or run exits at once.
             isStillRunning = true;
             thread = new Thread(this);
@@ -104,6 +106,7 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
     public void stop() {
         try {
             isDelayMarketConnected = false;
+            timer.cancel();
             // Teardown happens only when a reader thread exists. The connected flag is reset
             // either way.
             if (thread != null) {
