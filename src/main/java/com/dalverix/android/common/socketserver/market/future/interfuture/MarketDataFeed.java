@@ -1014,12 +1014,13 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
 
     /**
      * Only the latest schedule stays pending. After 10 s, observers get 1 only if no GETPRICE
-     * reply has been seen. Nothing here sets isTimeout back to true.
+     * reply has been seen since this call. Each call sets isTimeout back to true.
      */
     public void TimeOut() {
         if (task != null) {
             task.cancel();
         }
+        isTimeout = true;
         task = new TimerTask() {
             @Override
             public void run() {
