@@ -550,8 +550,8 @@ public class EnergyExchangeTraderOrder {
         }
 
         info.flID = ""; //跨期标志
-        // Always "1", whatever mValidTimeType holds.
-        info.validDate = "1";//委托有效期
+        // Sent as mValidTimeType: 1 is today-only and 2 is good-till-cancelled.
+        info.validDate = mValidTimeType + "";//委托有效期
         info.strategyId = "";
         info.addReduce = kaiping + "";
         info.accountNo = mResponseInfo.accountNo; //帐号代号
