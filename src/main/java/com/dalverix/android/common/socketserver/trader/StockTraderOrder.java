@@ -465,6 +465,12 @@ public class StockTraderOrder {
             ToastUtil.showShort(mContext.getString(R.string.orderpage_entrustnum_null));
             return;
         }
+        try {
+            Integer.parseInt(orderNumStr);
+        } catch (NumberFormatException e) {
+            ToastUtil.showShort(mContext.getString(R.string.orderpage_entrustnum_toobig));
+            return;
+        }
 
         //期权可以修改委托数量
         if (!TradeUtil.isStockOptionInfo(contractInfo.getContractNo())){
@@ -1404,7 +1410,7 @@ public class StockTraderOrder {
                                         .message(mContext.getString(R.string.orderpage_ordercheck_maikongcheck8))
                                         .setConfirmBtnListener(() -> {
                                             new CheckBox(mContext).setChecked(true);
-                                            traderOrderingCheck("1", contractInfo, "" + Math.abs(tradeHoldNum), gLotSize, mPriceBuySale, gOrderType, mPriceType, gExcList, gMi, maiKongMode, isPanQianHouOrder, gNeedOrderConfrim);
+                                            traderOrderingCheck("1", contractInfo, "" + Math.abs(tradeHoldNum), gLotSize, mPriceBuySale, gOrderType, mPriceType, gExcList, gMi, -1, isPanQianHouOrder, gNeedOrderConfrim);
                                         })
                                         .show();
                                 return false;
@@ -1485,7 +1491,7 @@ public class StockTraderOrder {
                                     .setConfirmBtnListener(new AccessDialog.ConfirmBtnListener() {
                                         @Override
                                         public void onConfirm() {
-                                            traderOrderingCheck("2", contractInfo, "" + tradeHoldNum, gLotSize, mPriceBuySale, gOrderType, mPriceType, gExcList, gMi, 0, isPanQianHouOrder, gNeedOrderConfrim);
+                                            traderOrderingCheck("2", contractInfo, "" + tradeHoldNum, gLotSize, mPriceBuySale, gOrderType, mPriceType, gExcList, gMi, 1, isPanQianHouOrder, gNeedOrderConfrim);
                                         }
                                     })
                                     .show();
