@@ -852,7 +852,7 @@ public class TraderOrder implements View.OnClickListener {
             // fraction is counted in units of upper. With ticknum and FUpperTick both 0.25 and
             // upper 0.01, divisor = 0 + 0.25/0.01 = 25.
             double ticknum = TradeUtil.getUpperTick(contractInfo, priceString);
-            double intValue = Math.floor(contractInfo.getFUpperTick());
+            double intValue = Math.floor(ticknum);
             double decimal = ArithDecimal.sub(ticknum, intValue);
             double intVal = Math.floor(ticknum);
             double decimalPrice = ArithDecimal.div(decimal, upper);
