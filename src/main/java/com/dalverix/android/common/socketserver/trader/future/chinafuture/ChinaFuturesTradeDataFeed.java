@@ -404,9 +404,9 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
                             return;
                         }
                     }
+                    chicangInfoMap.clear();
                     if (this.chicangListTemp != null && this.chicangListTemp.size() > 0) {
                         String contractName = "";
-                        chicangInfoMap.clear();
                         for (int i = 0; i < this.chicangListTemp.size(); i++) {
                             CfHoldResponceInfo.RequestDataBean valueBean = this.chicangListTemp.get(i);
                             // Names are cached in Global.contractCHSNameMap under ExchangeID + the
@@ -512,14 +512,18 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
                                 }
                             }
 
-                            weituoInfoMap.put(valueBean.getOrderSysID(), valueBean);
+                            synchronized (weituoInfoMap) {
+                                synchronized (guadanInfoMap) {
+                                    weituoInfoMap.put(valueBean.getOrderSysID(), valueBean);
 
-                            //OrderStatus 全部成交:'0',部分成交还在队列中:'1',部分成交不再队列中:'2',未成交还在队列中:'3',未成交不在队列中:'4',报单:'6',报单已删除:'7',未知:'8'
-                            if ((49 == valueBean.getOrderStatus())
-                                    || (51 == valueBean.getOrderStatus())) {
-                                guadanInfoMap.put(valueBean.getOrderSysID(), valueBean);//挂单
-                            } else {
-                                guadanInfoMap.remove(valueBean.getOrderSysID());
+                                    //OrderStatus 全部成交:'0',部分成交还在队列中:'1',部分成交不再队列中:'2',未成交还在队列中:'3',未成交不在队列中:'4',报单:'6',报单已删除:'7',未知:'8'
+                                    if ((49 == valueBean.getOrderStatus())
+                                            || (51 == valueBean.getOrderStatus())) {
+                                        guadanInfoMap.put(valueBean.getOrderSysID(), valueBean);//挂单
+                                    } else {
+                                        guadanInfoMap.remove(valueBean.getOrderSysID());
+                                    }
+                                }
                             }
                         }
                     }
@@ -861,7 +865,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             if (querySettleInfoConfirmBean != null) {
                 if (querySettleInfoConfirmBean.getResponseInfo().getErrorID() == 0) {
                     // 已确认结算单则查询资金，否则查询结算单
-                    if (querySettleInfoConfirmBean.getRequestData() != null && !CommonUtils.isEmpty(querySettleInfoConfirmBean.getRequestData().get(0).getConfirmTime())) {
+                    if (querySettleInfoConfirmBean.getRequestData() != null && !querySettleInfoConfirmBean.getRequestData().isEmpty() && !CommonUtils.isEmpty(querySettleInfoConfirmBean.getRequestData().get(0).getConfirmTime())) {
                         try {
                             Thread.sleep(1000);
                             sendAccountSearch(Global.cfUserAccount);
@@ -1100,7 +1104,9 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
                 // Both maps are emptied before the query, so until the ORDERLST reply arrives,
                 // readers see no orders.
                 weituoInfoMap.clear();
-                guadanInfoMap.clear();
+                synchronized (guadanInfoMap) {
+                    guadanInfoMap.clear();
+                }
                 sendEntrustSearch(Global.cfUserAccount);
             }
         } catch (Exception e) {
@@ -1120,6 +1126,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             }
             synchronized (chengjiaoList) {
                 chengjiaoList.clear();
+                chengjiaoListTemp.clear();
                 sendFilledSearch(Global.cfUserAccount);
             }
         } catch (Exception e) {
@@ -1385,7 +1392,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
 
     /**
      * Returns a new list sorted by order time, so callers can modify it freely. The copy is made
-     * under the map's monitor, which refreshOrderList also takes on weituoInfoMap.
+     * under the map's monitor, which refreshOrderList also takes when clearing it.
      */
     public List<CfOrderResponceValue> getGuadanInfoList() {
         List<CfOrderResponceValue> tempList = new ArrayList<CfOrderResponceValue>();
