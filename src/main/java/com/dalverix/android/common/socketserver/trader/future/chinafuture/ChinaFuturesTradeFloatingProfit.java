@@ -71,9 +71,13 @@ public class ChinaFuturesTradeFloatingProfit extends Observable implements Obser
 
             chicangList.clear();
 
-            // chicangList is cleared even when the map is empty. The Global lists are cleared only
-            // when the map has entries, so an empty map leaves them as they were.
+            // chicangList is cleared even when the map is empty. The Global lists are also cleared
+            // when the map is empty, so no closed holdings remain in them.
             if (chicangInfoMap == null || chicangInfoMap.size() == 0) {
+                if (Global.gCfChiCangList != null)
+                    Global.gCfChiCangList.clear();
+                if (Global.reqholdContractList_cf != null)
+                    Global.reqholdContractList_cf.clear();
                 return;
             } else {
                 if (Global.gCfChiCangList != null && !Global.gCfChiCangList.isEmpty())
@@ -455,11 +459,11 @@ public class ChinaFuturesTradeFloatingProfit extends Observable implements Obser
                             continue;
                         }
 
-                        // Unlike the first pass, this falls straight back to the pre-settlement
-                        // price without trying oldClose. A holding is recalculated only when its
+                        // Like the first pass, this falls back to oldClose and then to the
+                        // pre-settlement price. A holding is recalculated only when its
                         // price differs from the last one stored. A missing quote or a zero price
                         // raises the error flag posted below.
-                        double currPrice = !CommonUtils.isCurrPriceEmpty(marketPack.currPrice) ? Double.parseDouble(marketPack.currPrice) : holdPack.getPreSettlementPrice();//实时报价
+                        double currPrice = !CommonUtils.isCurrPriceEmpty(marketPack.currPrice) ? Double.parseDouble(marketPack.currPrice) : (!CommonUtils.isCurrPriceEmpty(marketPack.oldClose) ? Double.parseDouble(marketPack.oldClose) : holdPack.getPreSettlementPrice());//实时报价
 
                         if (currPrice == 0d && !isShowError)
                             isShowError = true;
