@@ -351,8 +351,9 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                 intMsgReceivedLength = Utils.byteArrayToInt(rcvByte);
                 msgReceived = new String(rcvByte, 8, intMsgReceivedLength);
                 netInfo = new NetInfo();
-                LogUtils.d("TraderDataFeed", "strNetData->=" + msgReceived);
                 netInfo.MyReadString(msgReceived);
+                String logMsg = "MODIFYPW".equals(netInfo.code) ? netInfo.code : msgReceived;
+                LogUtils.d("TraderDataFeed", "strNetData->=" + logMsg);
                 if (logger != null) {
                     if ("MODIFYPW".equals(netInfo.code)) {
                         logger.info("\n" + SearchWord + "ReciveMsg: MODIFYPW");
@@ -360,8 +361,8 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                         logger.info("\n" + SearchWord + "ReciveMsg: " + msgReceived);
                     }
                 }
-                LogUtils.bigData("TraderDataFeed", " run begin:" + msgReceived);
-                addMessageToQueue("国际期货交易返回数据：" + msgReceived);
+                LogUtils.bigData("TraderDataFeed", " run begin:" + logMsg);
+                addMessageToQueue("国际期货交易返回数据：" + logMsg);
                 traderInfoHandler(netInfo);
             } catch (InterruptedException e) {
                 //中断异常
@@ -858,7 +859,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                 updateGuadanWeituoByCancelInfo(cancelResponseInfo);
 
                 OrderResponseInfo weituoInfo = weituoInfoMap.get(cancelResponseInfo.systemNo);
-                YingSunSetStatusInfo yingSunSetStatusInfo = updateYingSunStatus(weituoInfo.localNo, weituoInfo.orderState);
+                YingSunSetStatusInfo yingSunSetStatusInfo = weituoInfo == null ? null : updateYingSunStatus(weituoInfo.localNo, weituoInfo.orderState);
                 if (yingSunSetStatusInfo != null) {
                     TraderTag traderTag = new TraderTag(221);
                     traderTag.TRADER_TYPE_YINGSUN_STATUS = yingSunSetStatusInfo;
@@ -908,20 +909,24 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         } else if ("ORDERLST".equals(netInfo.code)) {// 委托单批量请求数据返回
             String[] weituoInfoList = infoTSplit(netInfo.infoT);
 
-            weituoInfoMap.clear();
-            guadanInfoMap.clear();
-            if (!CommonUtils.isEmpty(weituoInfoList[0])) {
-                for (String msg : weituoInfoList) {
-                    OrderResponseInfo weituoInfo = new OrderResponseInfo();
-                    weituoInfo.MyReadString(msg);
-                    weituoInfo.orderState = Constants.tradeStatusByNum(mContext, weituoInfo.orderState);
-                    weituoInfoMap.put(weituoInfo.systemNo, weituoInfo);
-                    if (Constants.TRADE_STATUS_BUFEN.equals(weituoInfo.orderState) || Constants.TRADE_STATUS_YIPAIDUI.equals(weituoInfo.orderState)) {
-                        guadanInfoMap.put(weituoInfo.systemNo, weituoInfo);
+            synchronized (weituoInfoMap) {
+                synchronized (guadanInfoMap) {
+                    weituoInfoMap.clear();
+                    guadanInfoMap.clear();
+                    if (!CommonUtils.isEmpty(weituoInfoList[0])) {
+                        for (String msg : weituoInfoList) {
+                            OrderResponseInfo weituoInfo = new OrderResponseInfo();
+                            weituoInfo.MyReadString(msg);
+                            weituoInfo.orderState = Constants.tradeStatusByNum(mContext, weituoInfo.orderState);
+                            weituoInfoMap.put(weituoInfo.systemNo, weituoInfo);
+                            if (Constants.TRADE_STATUS_BUFEN.equals(weituoInfo.orderState) || Constants.TRADE_STATUS_YIPAIDUI.equals(weituoInfo.orderState)) {
+                                guadanInfoMap.put(weituoInfo.systemNo, weituoInfo);
+                            }
+                        }
+                        updateYingSunStatusByWeiTuo();
+                        updateGuadanWeituoNum();
                     }
                 }
-                updateYingSunStatusByWeiTuo();
-                updateGuadanWeituoNum();
             }
             TraderTag orderTag = new TraderTag(210);
             setChanged();
@@ -1956,7 +1961,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                     yingsunListInfo.triggerCondition = "1";
                 }
 
-                if ("1".endsWith(yingsunListInfo.traceFlag)) {
+                if ("1".equals(yingsunListInfo.traceFlag)) {
                     yingsunListInfo.stopProfitPrice = "";
                     yingsunListInfo.stopProfitDot = "";
                     yingsunListInfo.stopProfitOrderPrice = "";
@@ -3184,7 +3189,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         if (filledInfo == null) {
             return;
         }
-        synchronized (filledInfo) {
+        synchronized (chengjiaoTotalInfoMap) {
             String key = filledInfo.exchangeCode + filledInfo.code + filledInfo.buySale + filledInfo.addReduce;
             if (chengjiaoTotalInfoMap.containsKey(key)) {
                 FilledResponseInfo totalInfo = chengjiaoTotalInfoMap.get(key);
@@ -3236,7 +3241,8 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
 
     private double parseToOriginal(double priceValue, double unit) {
         if (unit == 1) return priceValue;
-        return ArithDecimal.mul(priceValue, unit);
+        int wholeNumber = (int) priceValue;
+        return ArithDecimal.add(ArithDecimal.mul(ArithDecimal.sub(priceValue, wholeNumber), unit), wholeNumber);
     }
 
     public double getCurrencyRate(String key) {
