@@ -389,8 +389,9 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
                         stockLogger.info("\n" + this.SearchWord + "ReciveMsg: " + rcvMsg);
                     }
                 }
-                LogUtils.e("StockTraderDataFeed run begin-----" + rcvMsg + "-----end");
-                addMarketMessageToQueue("股票交易开始：" + rcvMsg + "-----end");
+                String logMsg = "MODIFYPW".equals(netInfo.code) ? "MODIFYPW" : rcvMsg;
+                LogUtils.e("StockTraderDataFeed run begin-----" + logMsg + "-----end");
+                addMarketMessageToQueue("股票交易开始：" + logMsg + "-----end");
                 traderInfoHandler(netInfo);
             } catch (InterruptedException e) {
                 LogUtils.e("sky----------StockTraderDataFeed----------InterruptedException");
@@ -761,12 +762,12 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
                     RemeberPasswordUtils.INSTANCE.setRemeberPassword("S", Global.stockUserAccount, Global.stockUserPassWd,remeberPassword.getLoginTime());
                 }
             } else {
-                // Credentials are cleared before loginOut, so nothing that runs afterwards can
-                // reuse them.
+                // Credentials are cleared after loginOut, so its logout still carries the account
+                // and nothing that runs afterwards can reuse them.
+                loginOut();
                 Global.stockUserAccount = "";
                 Global.stockUserPassWd = "";
                 Global.stockAccountType = "";
-                loginOut();
                 String failMsg = "";
                 TraderTag traderTag = new TraderTag(302);
                 // For this code the raw error code is passed instead of a message, so observers
@@ -1034,21 +1035,25 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
             String[] info = infoTSplit(netInfo.infoT);
             // A full order list replaces both maps, even when it is empty. Tag 340 is sent only if
             // records arrived, while tag 310 is always sent.
-            stockWeiTuoInfoMap.clear();
-            stockGuaDanInfoMap.clear();
-            if (!CommonUtils.isEmpty(info[0])) {
-                for (String aInfo : info) {
-                    OrderResponseInfo ori = new OrderResponseInfo();
-                    ori.MyReadString(aInfo);
-                    // The numeric state is turned into a display state before the pending check,
-                    // which compares against the display constants.
-                    ori.orderState = Constants.tradeStatusByNum(context, ori.orderState);
-                    stockWeiTuoInfoMap.put(ori.systemNo, ori);
-                    if (Constants.TRADE_STATUS_BUFEN.equals(ori.orderState)
-                            || Constants.TRADE_STATUS_YIPAIDUI.equals(ori.orderState)) {
-                        stockGuaDanInfoMap.put(ori.systemNo, ori);
+            synchronized (stockWeiTuoInfoMap) {
+                stockWeiTuoInfoMap.clear();
+                stockGuaDanInfoMap.clear();
+                if (!CommonUtils.isEmpty(info[0])) {
+                    for (String aInfo : info) {
+                        OrderResponseInfo ori = new OrderResponseInfo();
+                        ori.MyReadString(aInfo);
+                        // The numeric state is turned into a display state before the pending check,
+                        // which compares against the display constants.
+                        ori.orderState = Constants.tradeStatusByNum(context, ori.orderState);
+                        stockWeiTuoInfoMap.put(ori.systemNo, ori);
+                        if (Constants.TRADE_STATUS_BUFEN.equals(ori.orderState)
+                                || Constants.TRADE_STATUS_YIPAIDUI.equals(ori.orderState)) {
+                            stockGuaDanInfoMap.put(ori.systemNo, ori);
+                        }
                     }
                 }
+            }
+            if (!CommonUtils.isEmpty(info[0])) {
                 updateGuadanWeituoNum();
                 setChanged();
                 notifyObservers(new TraderTag(340));
