@@ -1575,6 +1575,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
                     financing = loginInfo.FZHTFinancing;
                 }
             }
+            currencyRate = 0.00;
             if (!CommonUtils.isEmpty(infoZiJin.currencyRate)) {
                 currencyRate = Double.parseDouble(infoZiJin.currencyRate);
                 // Only the first rate seen for a currency is stored; later rates do not replace
