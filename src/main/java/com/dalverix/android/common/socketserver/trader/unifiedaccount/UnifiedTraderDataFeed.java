@@ -150,6 +150,9 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
             if (thread != null) {
                 LogUtils.e("viclee", ">>>>>>>>>>>>>>>>>>>切到后台 ");
 
+                if (disposable != null && !disposable.isDisposed())
+                    disposable.dispose();
+
                 isStillRunning = false;
                 // 发送注销命令
                 sendLoginOut();
@@ -242,6 +245,9 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
                     && !CommonUtils.isEmpty(Global.unifiedUserPassWd)) {
 
                 sendLogin(Global.unifiedUserAccount, Global.unifiedUserPassWd, androidID);
+
+                if (disposable != null && !disposable.isDisposed())
+                    disposable.dispose();
 
                 disposable = io.reactivex.Observable.timer(40, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -390,7 +396,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
      *
      * @param netInfo 交易返回数据
      */
-    private void traderInfoHandler(NetInfo netInfo) {
+    private synchronized void traderInfoHandler(NetInfo netInfo) {
         if (CommandCode.LOGINM.equals(netInfo.code)) {//futures/stock 登陆返回
             if (ErrorCode.SUCCESS.equals(netInfo.errorCode)) {
                 bindFuturesAccount = null;
@@ -1399,7 +1405,9 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
     }
 
 
-    private void isLoginFinish(boolean isTimeOut) {
+    private synchronized void isLoginFinish(boolean isTimeOut) {
+        if (isTimeOut && (disposable == null || disposable.isDisposed()))
+            return;
         LogUtils.i(SearchWord+"...isLoginFinish..bindFuturesAccount::" + bindFuturesAccount + "  bindStockAccount::" + bindStockAccount);
 
         if (!isTimeOut) {
