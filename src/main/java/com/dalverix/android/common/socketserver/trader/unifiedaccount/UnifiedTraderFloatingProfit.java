@@ -252,17 +252,19 @@ public class UnifiedTraderFloatingProfit extends Observable implements Observer 
         notifyObservers(new TraderTag(606));
 
         //检查持仓单子是否实时报价
+        boolean isShowError = false;
         for (int i = 0; i < unifiedChicangList.size(); i++) {
             UnifiedResponseInfoHold info = unifiedChicangList.get(i);
             String contractKey = info.exchangeNo + info.contractNo;
             MarketInfo quoteInfo = Global.contractMarketMap.get(contractKey);
             if (quoteInfo == null || CommonUtils.isCurrPriceEmpty(CommonUtils.isCurrPriceEmpty(quoteInfo.currPrice)?quoteInfo.oldClose:quoteInfo.currPrice) ) {
+                isShowError = true;
                 break;
             }
         }
-        // The post does not depend on the quote check above. It is sent with false after every
-        // hold refresh.
-        EventBus.getDefault().post(new EventBusUtil.IsTradeShowError("U",false));
+        // The post carries the result of the quote check above. It is sent after every hold
+        // refresh.
+        EventBus.getDefault().post(new EventBusUtil.IsTradeShowError("U",isShowError));
     }
 
     /**
