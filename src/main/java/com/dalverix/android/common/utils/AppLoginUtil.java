@@ -54,8 +54,8 @@ public class AppLoginUtil {
         if (!ConnectionUtils.checkNet(context)){
            return;
         }
-        // httpAPI is assigned only here, yet upLoadingToServer and upLoadMyChoooseSortID use it,
-        // so this method must run before them.
+        // httpAPI is assigned here, and upLoadingToServer uses it, so this method must run before
+        // it. upLoadMyChoooseSortID creates httpAPI itself when it is still null.
         httpAPI = RetrofitGenerator.generator(HttpAPI.class);
         myChooseBeanList = null;
         // This local snapshot is what afterGetMychooseFromServer compares server items against.
@@ -328,7 +328,10 @@ public class AppLoginUtil {
             optionContractList.add(optionContract);
         }
         entity.setScOptionContract(optionContractList);
-        // Relies on the static httpAPI assigned in syncMychoose.
+        // Uses the static httpAPI, creating it here when syncMychoose has not run yet.
+        if (httpAPI == null) {
+            httpAPI = RetrofitGenerator.generator(HttpAPI.class);
+        }
         syncServerCall = httpAPI.myChooseSyncServer(token, entity);
         syncServerCall.enqueue(new BaseCallback<String>() {
             @Override
