@@ -291,6 +291,9 @@ public class ArithDecimal {
      */
     public static String getCount(double count) {
         String dl = String.valueOf(count);
+        if (dl.contains("E")) {
+            dl = new BigDecimal(dl).toPlainString();
+        }
         // This cuts at the dot without rounding, so -3.7 gives "-3".
         if (dl.contains(".")) {
             dl = dl.substring(0, dl.indexOf("."));
@@ -587,9 +590,9 @@ public class ArithDecimal {
         int decimalDigits = 0;
         while (true) {
             ++decimalDigits;
-            // This is plain double arithmetic. For example, 0.25 gives 2, because 100 * 0.25 is
-            // exactly 25.
-            if (Math.pow(10, decimalDigits) * number % 1 == 0) {
+            // The shortest decimal text of the value is used. For example, 0.25 gives 2 and 1.1
+            // gives 1.
+            if (new BigDecimal(Double.toString(number)).movePointRight(decimalDigits).stripTrailingZeros().scale() <= 0) {
                 return decimalDigits;
             }
         }
