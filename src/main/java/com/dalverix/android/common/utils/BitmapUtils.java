@@ -137,7 +137,7 @@ public class BitmapUtils {
                 FileInputStream fise;
                 try {
                     fise = new FileInputStream(srcPath);
-                    BitmapFactory.decodeStream(fise, null, opts);
+                    srcBitmap = BitmapFactory.decodeStream(fise, null, opts);
                     fise.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -145,6 +145,7 @@ public class BitmapUtils {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return null;
         }
 
         if (scaleHeight > 0 && scaleWidth > 0) {
@@ -153,6 +154,7 @@ public class BitmapUtils {
             } catch (OutOfMemoryError e) {
                 bitmap = null;
                 e.printStackTrace();
+                return bitmap;
             }
 
             // 强制宽高容易地图变形
@@ -294,9 +296,9 @@ public class BitmapUtils {
 
         String path = Environment.getExternalStorageDirectory().getPath();
 
-        File dirFile = new File(path);
+        File dirFile = new File(path + "/DCIM/Camera/");
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         // A random UUID name keeps repeated saves from overwriting each other.
         String imageName = UUID.randomUUID().toString() + ".jpg";
@@ -304,8 +306,9 @@ public class BitmapUtils {
                 Environment.getExternalStorageDirectory().getPath()
                         + "/DCIM/Camera/" + imageName);
 
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(file));
             // 获取JPG图片的bitmap源
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -318,6 +321,12 @@ public class BitmapUtils {
             intent.setData(uri);
             context.sendBroadcast(intent);
         } catch (Exception e) {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             // Any failure, including a null bitmap, yields an empty string rather than null.
             return "";
         }
