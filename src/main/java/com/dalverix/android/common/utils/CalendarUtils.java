@@ -228,7 +228,7 @@ public class CalendarUtils {
 		
 		// Partial days are truncated and the sign dropped, so argument order does not matter and
 		// the result is never negative.
-		long between_days = Math.abs((time2 - time1) / (86400000L));
+		long between_days = Math.abs((time2 + calendar.getTimeZone().getOffset(time2) - time1 - calendar.getTimeZone().getOffset(time1)) / (86400000L));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
