@@ -128,7 +128,7 @@ public class DateUtils {
             return 0;
         }
         String t = text.trim();
-        if (t.matches("\\d{9,}")) {
+        if (t.matches("\\d{9,}") && read(t) == null) {
             return Long.parseLong(t);
         }
         return parseStringToLong(t);
