@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -105,6 +106,7 @@ public class FrescoUtils {
             return;
 
         Uri uri = Uri.parse(url);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Fresco.getImagePipeline()
                 .fetchEncodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), activity)
                 .subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
@@ -114,6 +116,7 @@ public class FrescoUtils {
                         if (!dataSource.isFinished()) {
                             return;
                         }
+                        executor.shutdown();
                         CloseableReference<PooledByteBuffer> result = dataSource.getResult();
                         if (result != null) {
                             CloseableReference<PooledByteBuffer> cloneReference = result.clone();
@@ -137,13 +140,14 @@ public class FrescoUtils {
                     }
                     @Override
                     public void onFailureImpl(DataSource dataSource) {
+                        executor.shutdown();
                         activity.runOnUiThread(new Thread(() -> {
                             if (onGetFrescoImgListener != null) {
                                 onGetFrescoImgListener.getFrescoImgByteFail();
                             }
                         }));
                     }
-                }, Executors.newSingleThreadExecutor());
+                }, executor);
     }
 
     public interface OnGetFrescoImgListener {
