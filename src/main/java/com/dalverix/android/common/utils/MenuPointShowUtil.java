@@ -145,7 +145,7 @@ public class MenuPointShowUtil implements Observer {
             }
             conditionCount=count;
             // The red dot is only refreshed here when logged in. A logged-out reset to 0 shows
-            // once getNewsCount() runs, which is why every caller runs it last.
+            // once getNewsCount() or getMenuPointCount() runs, which is why every caller runs one last.
             getMenuPointCount();
         }else {
             conditionCount=0;
@@ -262,10 +262,11 @@ public class MenuPointShowUtil implements Observer {
         if (tvBadNet == null) {
             return;
         }
-        // Any single disconnected feed, or a bad or lost network, shows the label.
+        // Any single disconnected feed (a trade feed only while its account is logged in), or a
+        // bad or lost network, shows the label.
         if (Global.gIsNetBad || Global.gIsNetDisconnect || !Global.isMarketDataConnect || !Global.isChartsDataConnect
                 || !Global.isStockMarketDataConnect || !Global.isStockChartsDataConnect
-                || !Global.isChinaFuturesTradeDataConnect || !Global.isTradeDataConnect || !Global.isStockTradeDataConnect) {
+                || (Global.isChinaFuturesLogin && !Global.isChinaFuturesTradeDataConnect) || (Global.isLogin && !Global.isTradeDataConnect) || (Global.isStockLogin && !Global.isStockTradeDataConnect)) {
             tvBadNet.setVisibility(View.VISIBLE);
         } else {
             tvBadNet.setVisibility(View.GONE);
@@ -308,9 +309,11 @@ public class MenuPointShowUtil implements Observer {
             switch (what) {
                 case 0:
                     getConditionCount();
+                    getMenuPointCount();
                     break;
                 case 1:
                     getZhiYingSunCount();
+                    getMenuPointCount();
                     break;
             }
         }
