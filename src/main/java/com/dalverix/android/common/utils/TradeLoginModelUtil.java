@@ -606,7 +606,8 @@ public class TradeLoginModelUtil implements Observer, SelTradeAccountPopAdapter.
             unifiedTraderDataFeed.loginOut();
             id = R.string.accounts_integrated;
         }
-        doubleVerificationDialog.dismiss();
+        if (doubleVerificationDialog != null)
+            doubleVerificationDialog.dismiss();
         String errorMessage = (String) msg.obj;
         if (errorMessage != null && errorMessage.equals("登录密码错误") && !showPasswordLogin) {
             if (dialog instanceof MainTradeLoginDialog) {
