@@ -26,13 +26,15 @@ public class WhatsAppShareUtils {
 
     private WhatsAppShareUtils(Context mContext) {
         // The first context passed must be an Activity, or the cast throws. Later getInstance
-        // calls keep that first Activity.
+        // calls that pass an Activity replace it.
         this.mContext = (Activity) mContext;
     }
 
     public static WhatsAppShareUtils getInstance(Context mContext) {
         if (whatsAppUtils == null) {
             whatsAppUtils = new WhatsAppShareUtils(mContext);
+        } else if (mContext instanceof Activity) {
+            whatsAppUtils.mContext = (Activity) mContext;
         }
         return whatsAppUtils;
     }
@@ -111,13 +113,14 @@ public class WhatsAppShareUtils {
 
         try {
             if (null != pathImage && null != filePdfs) {
+                sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 sendIntent.setType("*/*");
 
                 final ArrayList<Uri> uris = new ArrayList<>();
-                final Uri pdfUri = Uri.fromFile(filePdfs);
+                final Uri pdfUri = getShareUri(filePdfs);
                 uris.add(pdfUri);
 
-                uris.add(Uri.fromFile(pathImage));
+                uris.add(getShareUri(pathImage));
 
                 Collections.reverse(uris);
                 sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -127,6 +130,13 @@ public class WhatsAppShareUtils {
         } catch (Exception ex) {
             ToastUtil.showShort(R.string.please_install_whatsapp);
         }
+    }
+
+    private Uri getShareUri(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     public void shareWhatsApp(String sectionTitle, String contentExt, String link) {
