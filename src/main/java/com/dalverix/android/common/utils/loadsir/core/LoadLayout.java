@@ -54,18 +54,27 @@ public class LoadLayout extends FrameLayout {
     }
 
     public void showCallback(final Class<? extends Callback> status) {
+        Callback made = null;
         if (!callbacks.containsKey(status)) {
             try {
-                setupCallback(status.getDeclaredConstructor().newInstance());
+                made = status.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("cannot make " + status.getName(), e);
             }
         }
+        final Callback toAdd = made;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            showCallbackView(status);
+            addAndShow(toAdd, status);
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> showCallbackView(status));
+            new Handler(Looper.getMainLooper()).post(() -> addAndShow(toAdd, status));
         }
+    }
+
+    private void addAndShow(Callback toAdd, Class<? extends Callback> status) {
+        if (toAdd != null) {
+            setupCallback(toAdd);
+        }
+        showCallbackView(status);
     }
 
     public Class<? extends Callback> getCurrentCallback() {
