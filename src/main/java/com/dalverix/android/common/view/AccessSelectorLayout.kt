@@ -245,7 +245,7 @@ class AccessSelectorLayout @JvmOverloads constructor(
      * 设置背景颜色并重绘
      */
     fun setSelectorBgColor(bgcolor: Int) {
-        this.colorBg = bgcolor; invalidate()
+        this.colorBg = bgcolor; onSizeChanged(width, height, width, height); invalidate()
     }
 
 
