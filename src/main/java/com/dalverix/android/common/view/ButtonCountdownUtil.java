@@ -23,7 +23,9 @@ public class ButtonCountdownUtil {
      */
     public static void bindDountdown(Context context, Button button, String TAG, VerifyUtils.Call sendSMS) {
         if (CountdownUtil.getInstance().hasTag(TAG)) {
-            ((SMSConsumer) CountdownUtil.getInstance().get(TAG)).setButton(button);
+            SMSConsumer existing = (SMSConsumer) CountdownUtil.getInstance().get(TAG);
+            existing.setButton(button);
+            existing.context = context;
             button.setEnabled(false);
         }
         RxView.clicks(button)
