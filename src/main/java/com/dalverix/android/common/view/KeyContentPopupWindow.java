@@ -468,8 +468,8 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
                 }
             }
         } else if (id == R.id.txt_up) {
-            // keyboardType is only set by setStockKeyProperty, so this reflects the last stock
-            // setup. Type 2 also blanks the arrow labels there.
+            // keyboardType is set by setStockKeyProperty, and a futures setup clears type 2 again.
+            // Type 2 also blanks the arrow labels there.
             if (keyboardType == 2) {
                 return;
             }
@@ -1642,6 +1642,13 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
             ll_priceType.setVisibility(View.VISIBLE);
         } else {
             ll_priceType.setVisibility(View.GONE);
+        }
+
+        // A type-2 stock setup blanks the arrows and disables them; the futures keyboard uses them.
+        if (keyboardType == 2) {
+            keyboardType = 0;
+            txt_Down.setText("↓");
+            txt_Up.setText("↑");
         }
 
         // onClick routes by this flag, so the most recent setup call decides which handler runs.
