@@ -48,6 +48,9 @@ public class ListenedHorizontalScrollView extends HorizontalScrollView {
             if (lastL == getScrollX()) {
                 Log.e(TAG, "SCROLL_STATE_IDLE");
                 STATE = CHECK_STATE;
+                if (onScrollListener == null) {
+                    return;
+                }
                 onScrollListener.onScrollStateChanged(ListenedHorizontalScrollView.this, STATE);
                 // Right end check, for example scrollX 600 + width 400 >= range 1000.
                 if (getScrollX() + getWidth() >= computeHorizontalScrollRange()) {
