@@ -18,7 +18,9 @@ public class LoadingDialogUtils {
     }
 
     public void showLoadingDialog(String title, String msg) {
-        this.showLoadingDialog(title, msg, false);
+        // Without a switch, back and an outside touch close the dialog, as callers rely on (some
+        // leave it up when a request fails).
+        this.showLoadingDialog(title, msg, true);
     }
 
     public void showLoadingDialog(String title, String msg, boolean cancelSwitch) {
@@ -36,8 +38,8 @@ public class LoadingDialogUtils {
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(cancelSwitch);
         // This runs after setCancelable. In Dialog, a true value here also turns cancelable on, so
-        // the back key cancels whatever cancelSwitch is.
-        dialog.setCanceledOnTouchOutside(true);
+        // it follows cancelSwitch.
+        dialog.setCanceledOnTouchOutside(cancelSwitch);
         dialog.show();
         LogUtils.v(this.toString(),"show Dialog");
     }
@@ -52,7 +54,7 @@ public class LoadingDialogUtils {
 
     public void setCanceledOnTouchOutside(boolean isCanceled){
         LogUtils.v(this.toString(),"cancel dialog");
-        // Ignored when the dialog is hidden, and the next show resets it to true.
+        // Ignored when the dialog is hidden, and the next show resets it to its cancelSwitch.
         if (dialog.isShowing()) {
             dialog.setCanceledOnTouchOutside(isCanceled);
         }
