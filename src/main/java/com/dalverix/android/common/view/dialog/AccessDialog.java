@@ -74,6 +74,9 @@ public class AccessDialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
+                    if (dialog == dialogInterface) {
+                        dialog = null;
+                    }
                     if (confirmBtnListener != null) {
                         confirmBtnListener = null;
                     }
