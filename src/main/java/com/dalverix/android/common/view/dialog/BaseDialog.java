@@ -94,10 +94,17 @@ public class BaseDialog {
     }
 
     /**
-     * Replaces the window content directly, bypassing the builder.
+     * Sets the custom view of the current dialog, bypassing the builder. Before the dialog's
+     * content is built it is used as the dialog's custom view; afterwards it replaces the window
+     * content directly.
      */
     public void setView(View v) {
-        getWindow().setContentView(v);
+        Window window = getWindow();
+        if (window.peekDecorView() == null) {
+            dialog.setView(v);
+        } else {
+            window.setContentView(v);
+        }
     }
 
     private void anim(Window dialogWindow, int i) {
