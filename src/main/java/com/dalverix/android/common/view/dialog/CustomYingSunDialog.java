@@ -226,10 +226,10 @@ public class CustomYingSunDialog {
                 return false;
             }
         });
-        // Outside touches dismiss the popup, which runs the dismiss listener below.
-        mWindow.setOutsideTouchable(true);
+        // When touchOutside is true, outside touches dismiss the popup, which runs the dismiss listener below.
+        mWindow.setOutsideTouchable(touchOutside);
         // The popup is already showing when the caller receives it.
-        mWindow.showAtLocation(layout_2, Gravity.CENTER, 0, 0);
+        mWindow.showAtLocation(context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : layout_2, Gravity.CENTER, 0, 0);
         // The background is dimmed only for an Activity context. The dismiss listener restores
         // full alpha under the same check, so dim and restore stay paired.
         if (context instanceof Activity){
