@@ -202,7 +202,7 @@ public class KLineMoreDialog extends PopupWindow {
                 // Item 0 is bound just to measure its height.
                 View view = recycler.getViewForPosition(0);
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    view.measure(widthSpec, heightSpec);
                     // 使用RecyclerView的测量宽度和第一个子元素的高度
                     int widthSize = View.MeasureSpec.getSize(widthSpec);
                     int heightSize = view.getMeasuredHeight();
