@@ -334,6 +334,7 @@ public class MainTradeLoginDialog extends Dialog implements ZhiWenUtils.View {
                             //模拟期货
                             case 0:
                                 moniIndex = 4;
+                                tvTradetype.setText(context.getString(R.string.tab2fragment_loginpage_accounttype3));
                                 if(AccessConfig.cancelGateway){
                                     llTradetype.setVisibility(View.GONE);
                                 }else{
@@ -351,6 +352,7 @@ public class MainTradeLoginDialog extends Dialog implements ZhiWenUtils.View {
                             //模拟股票
                             case 1:
                                 moniIndex = 5;
+                                tvTradetype.setText(context.getString(R.string.tab2fragment_loginpage_accounttype3));
                                 if(AccessConfig.cancelGateway){
                                     llTradetype.setVisibility(View.GONE);
                                 }else{
@@ -463,7 +465,7 @@ public class MainTradeLoginDialog extends Dialog implements ZhiWenUtils.View {
                     isShowPw = false;
                 }else{
                     //密码可见
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivShowPw.setImageResource(R.mipmap.icon_open_eye);
                     isShowPw = true;
                 }
