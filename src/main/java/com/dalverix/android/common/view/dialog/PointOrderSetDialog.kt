@@ -24,7 +24,7 @@ class PointOrderSetDialog : Dialog {
     /**
      * Last non-negative value parsed from the input; confirm stores this, not the field text.
      */
-    private var pointNum = 0
+    private var pointNum = Global.pointOrderSubPrice
 
     constructor(activity: Activity) : super(activity) {
         this.activity = activity
