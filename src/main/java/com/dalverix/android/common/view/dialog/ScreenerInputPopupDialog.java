@@ -163,7 +163,12 @@ public class ScreenerInputPopupDialog extends Dialog implements View.OnClickList
             }
             // Only the right field is filled, so only the upper limit and the decimal count are
             // checked.
-            rightNum = Double.parseDouble(etRight.getText().toString());
+            try {
+                rightNum = Double.parseDouble(etRight.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.showShort(R.string.early_warning_invalid);
+                return false;
+            }
             if (position == 1) {
                 if (rightNum > 10000000) {
                     ToastUtil.showShort("设置内容超过上限或下限");
@@ -201,7 +206,12 @@ public class ScreenerInputPopupDialog extends Dialog implements View.OnClickList
         } else if (etRight.getText().toString().isEmpty()) {
             // Only the left field is filled, so only the lower limit and the decimal count are
             // checked.
-            leftNum = Double.parseDouble(etLeft.getText().toString());
+            try {
+                leftNum = Double.parseDouble(etLeft.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.showShort(R.string.early_warning_invalid);
+                return false;
+            }
             if (position == 1) {
                 if (leftNum < -10000000) {
                     ToastUtil.showShort("设置内容超过上限或下限");
@@ -234,8 +244,13 @@ public class ScreenerInputPopupDialog extends Dialog implements View.OnClickList
                 EventBus.getDefault().post(new EventBusUtil.SetInfoInScreener(position, RegexUtils.subZeroAndDot(etLeft.getText().toString()), null));
             }
         } else {
-            leftNum = Double.parseDouble(etLeft.getText().toString());
-            rightNum = Double.parseDouble(etRight.getText().toString());
+            try {
+                leftNum = Double.parseDouble(etLeft.getText().toString());
+                rightNum = Double.parseDouble(etRight.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.showShort(R.string.early_warning_invalid);
+                return false;
+            }
             if (position == 1) {
                 // Checks run in a fixed order: limits, then ordering, then decimals. Only the
                 // first failing check's toast is shown.
