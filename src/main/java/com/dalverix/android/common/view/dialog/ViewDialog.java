@@ -922,7 +922,7 @@ public class ViewDialog {
                 List<String> mList = StringUtils.removeItem(listBean.get(j).getContracts().split(","), keys.get(0));
                 String combineString = StringUtils.combineString(mList, ",");
                 listBean.get(j).setContracts(combineString);
-            } else {
+            } else if (TextUtils.equals(listBean.get(j).getContracts(), keys.get(0))) {
                 listBean.get(j).setContracts(null);
             }
         } else if (keys.size() > 1) {
@@ -1010,9 +1010,12 @@ public class ViewDialog {
             }
 
             AccessDbManager.create(OptionalGroupDao.class).addOrUpdate(mBean);
-            // The group is synced only while it still holds contracts.
-            if (mBean != null && mBean.getContracts() != null) {
-                List<ContractInfo> mContractInfoList = AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(null, null, (Object[]) mBean.getContracts().split(","));
+            // The group is synced, including when it has been emptied.
+            if (mBean != null) {
+                List<ContractInfo> mContractInfoList = null;
+                if (mBean.getContracts() != null) {
+                    mContractInfoList = AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(null, null, (Object[]) mBean.getContracts().split(","));
+                }
                 OptionalHttpAll.updateGroupCommodity(context, new SynchGroupEntity(mBean.getGroupName(), OptionalHttpAll.formatData(mContractInfoList), mBean.getsGroupId()));     //同步至云端
             }
             RecommendOptionEvent mRecommendOptionEvent = new RecommendOptionEvent();
