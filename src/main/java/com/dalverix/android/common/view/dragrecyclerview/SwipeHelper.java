@@ -105,7 +105,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             buttons.clear();
         }
         buttonsBuffer.clear();
-        swipeThreshold = 0.5f * buttons.size() * buttonWidth;
+        swipeThreshold = 0.5f * buttons.size() * buttonWidth / viewHolder.itemView.getWidth();
     }
 
     @Override
