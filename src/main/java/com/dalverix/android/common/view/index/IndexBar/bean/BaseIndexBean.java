@@ -3,6 +3,8 @@ package com.dalverix.android.common.view.index.IndexBar.bean;
 import com.dalverix.android.common.view.index.suspension.ISuspensionInterface;
 import com.dalverix.android.me.utils.CharacterParser;
 
+import java.util.Locale;
+
 /**
  * The base of items listed with an {@link com.dalverix.android.common.view.index.IndexBar.widget.IndexBar}:
  * the index tag they are grouped under; an item given none goes under the upper-case first letter of
@@ -26,7 +28,7 @@ public abstract class BaseIndexBean implements ISuspensionInterface {
     @Override
     public String getSuspensionTag() {
         if (baseIndexTag == null) {
-            String pinyin = new CharacterParser().getSelling(getTarget()).toUpperCase();
+            String pinyin = new CharacterParser().getSelling(getTarget()).toUpperCase(Locale.ROOT);
             baseIndexTag = pinyin.matches("[A-Z].*") ? pinyin.substring(0, 1) : "#";
         }
         return baseIndexTag;
