@@ -85,7 +85,7 @@ public class KDJEntity
 				{
 					dR = (OHLCData.get(i).getClose() - dLow) / (dHigh - dLow) * 100;
 					// 最高最低相等时沿用的值取上一周期的RSV
-					dAux = dPrevR;
+					dAux = dR;
 				}
 				// Smoothing runs from the highest index toward 0. A first step with RSV 60 gives K
 				// = 20, D ≈ 6.67, J ≈ 46.67.
