@@ -164,6 +164,7 @@ public class KChartsView extends GridChart {
 
     private int mCurrentAngle = 0;
     private ValueAnimator mAnimator;
+    private boolean mAnimRunningOnDetach = false;//脱离窗口时加载动画是否在运行
 
 
     private ViewGroup viewGroup;
@@ -1816,13 +1817,13 @@ public class KChartsView extends GridChart {
                     // While the crosshair is shown, the finger's offset to it is kept, so a new
                     // touch moves the crosshair without making it jump under the finger.
                     if (showDetails) {
-                        offsetX = mStartX - event.getRawX();
+                        offsetX = mStartX - event.getX();
                         offsetY = mStartY - event.getY();
                     } else {
                         offsetX = 0;
                         offsetY = 0;
                     }
-                    mStartX = event.getRawX();
+                    mStartX = event.getX();
                     mStartY = event.getY();
 
                     downY = event.getY();
@@ -1905,6 +1906,14 @@ public class KChartsView extends GridChart {
                             mHandler.post(bottomlongpressrunnable);
                         }
                     }
+                    if ((System.currentTimeMillis() - mTouchSecondBottomTime) < 300) {
+                        float moveY = event.getY();
+                        float moveX = event.getX();
+                        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                        if (Math.abs(moveX - downX) < slop && Math.abs(moveY - downY) < slop) {
+                            mHandler.post(secondbottomlongpressrunnable);
+                        }
+                    }
                 // Also reached by falling through from ACTION_UP and ACTION_POINTER_UP.
                 case MotionEvent.ACTION_CANCEL:
                     mHandler.removeCallbacks(longpressrunnable);
@@ -1941,7 +1950,7 @@ public class KChartsView extends GridChart {
                     if (mOHLCData != null && mOHLCData.size() > 0) {
                         LogUtils.e("sky-----2-----ACTION_MOVE ");
                         if (TOUCH_MODE == MOVE) {
-                            horizontalTempSpacing = event.getRawX() - mStartX;
+                            horizontalTempSpacing = event.getX() - mStartX;
 
                             // Drags under 50 px, or under one candle width plus 1, are ignored and
                             // the start point is kept, so movement adds up until it is large
@@ -1954,7 +1963,7 @@ public class KChartsView extends GridChart {
                                 return true;
                             }
 
-                            mStartX = event.getRawX();
+                            mStartX = event.getX();
                             mStartY = event.getY();
 
                             // The window moves by whole candles: -120 px with 16.67 px candles
@@ -1982,17 +1991,17 @@ public class KChartsView extends GridChart {
                             if (showDetails) {
                                 // The crosshair x, including the offset kept from ACTION_DOWN, is
                                 // held within the view width.
-                                if (event.getRawX() + offsetX < 1) {
+                                if (event.getX() + offsetX < 1) {
                                     mStartX = 1;
-                                } else if (event.getRawX() + offsetX > getWidth()) {
+                                } else if (event.getX() + offsetX > getWidth()) {
                                     mStartX = getWidth();
                                 } else {
-                                    mStartX = event.getRawX() + offsetX;
+                                    mStartX = event.getX() + offsetX;
                                 }
                                 mStartY = event.getY() + offsetY;
                                 mHandler.removeCallbacks(longpressrunnable);
                             } else {
-                                mStartX = event.getRawX();
+                                mStartX = event.getX();
                                 mStartY = event.getY();
                             }
 
@@ -2218,7 +2227,7 @@ public class KChartsView extends GridChart {
      * The start point is reset so MOVE measures from here.
      */
     private void setTouchMode(MotionEvent event) {
-        float xDistance = Math.abs(event.getRawX() - mStartX);
+        float xDistance = Math.abs(event.getX() - mStartX);
         float yDistance = Math.abs(event.getY() - mStartY);
         double distance = Math.sqrt((xDistance * xDistance) + (yDistance * yDistance));
         if (distance > 50) {
@@ -2233,7 +2242,7 @@ public class KChartsView extends GridChart {
             } else {
                 TOUCH_MODE = MOVE;
             }
-            mStartX = event.getRawX();
+            mStartX = event.getX();
             mStartY = event.getY();
         }
     }
@@ -2465,9 +2474,19 @@ public class KChartsView extends GridChart {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimRunningOnDetach) {
+            mAnimRunningOnDetach = false;
+            startProgressAnim();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
+        mAnimRunningOnDetach = mAnimator != null && mAnimator.isStarted();
+        stopProgressAnim();
     }
 
     public void setChiCangInfo(boolean haveChiCangInfo, List<ChiChangLineBean> chiChangLineBeans) {
