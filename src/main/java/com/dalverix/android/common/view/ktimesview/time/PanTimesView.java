@@ -467,7 +467,7 @@ public class PanTimesView extends PanTimesGridChart {
 				}
 				// Closes the fill area back down to uperBottom under the last drawn point; the
 				// fill is painted at alpha 20.
-				linesPath.lineTo(startX + offSetTimes + 3+ dataSpacing * (x>DATA_MAX_COUNT?DATA_MAX_COUNT:x),
+				linesPath.lineTo(startX + offSetTimes + 3+ dataSpacing * (x>=DATA_MAX_COUNT?DATA_MAX_COUNT-1:x),
 						uperBottom);
 				linesPath.close();
 				linesPaint.setColor(mFenShiLineColor);
