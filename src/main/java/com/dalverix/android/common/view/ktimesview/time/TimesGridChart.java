@@ -58,11 +58,13 @@ public class TimesGridChart extends View {
     private float mLowerChartHeight;
 
     /**
-     * Static and set only by onDraw. drawLongitudes reads them, so before the first draw they are
+     * Static and set only by onDraw. drawRegions reads them, so before the first draw they are
      * 0.
      */
     public static float LOWER_CHART_TOP;
     public static float UPER_CHART_BOTTOM;
+    private float mLowerChartTop;
+    private float mUperChartBottom;
 
     private int mBorderColor;
 
@@ -152,6 +154,8 @@ public class TimesGridChart extends View {
         latitudeSpacing = upperChartHeight;
         LOWER_CHART_TOP = viewHeight-1 - upperChartHeight * (DEFAULT_LOWER_LATITUDE_NUM + 1);
         UPER_CHART_BOTTOM = upperChartHeight * (DEFAULT_UPER_LATITUDE_NUM + 1)+1;
+        mLowerChartTop = LOWER_CHART_TOP;
+        mUperChartBottom = UPER_CHART_BOTTOM;
         mUperChartHeight = upperChartHeight * (DEFAULT_UPER_LATITUDE_NUM + 1);
         mLowerChartHeight = viewHeight - 2 - LOWER_CHART_TOP;
 
@@ -192,9 +196,9 @@ public class TimesGridChart extends View {
         for (int i = 1; i <= DEFAULT_LOGITUDE_NUM; i++) {
 
             path.moveTo(longitudeSpacing * i + 1, 2);
-            path.lineTo(longitudeSpacing * i + 1, UPER_CHART_BOTTOM);
+            path.lineTo(longitudeSpacing * i + 1, mUperChartBottom);
 
-            path.moveTo(longitudeSpacing * i + 1, LOWER_CHART_TOP);
+            path.moveTo(longitudeSpacing * i + 1, mLowerChartTop);
             path.lineTo(longitudeSpacing * i + 1, height - 1);
 
         }
