@@ -114,8 +114,7 @@ public class TimesView extends TimesGridChart {
     private Bitmap mTimesLoading;
     private Matrix mTimesMatrix;
     /**
-     * Set by drawLines and read by drawDetails to keep marker dots off the points before trading
-     * starts.
+     * Set by drawLines to the first traded point of the last day it drew.
      */
     private int mStartIndex;//第一个有成交量的点的下标
 
@@ -123,6 +122,7 @@ public class TimesView extends TimesGridChart {
 
 
     private ValueAnimator mTimesAnimator;
+    private boolean mTimesAnimRunningOnDetach = false;//脱离窗口时加载动画是否在运行
 
     private int mTimesMinuteInterval = -1;// 分时线，首个数据点与开盘时间的分钟偏移；用于长按显示某个时间的点
     private List<Integer> mDaysTimeMinuteInterval = new ArrayList<Integer>();//五日分时每天的分钟偏移
@@ -166,7 +166,7 @@ public class TimesView extends TimesGridChart {
     private float upY;
     private float downX;
     private float downY;
-    private float offsetX; //上次DOWN时，touchX 和 getRawX()的差值。
+    private float offsetX; //上次DOWN时，touchX 和 getX()的差值。
     private float offsetY;//同上，纵坐标的偏移量。
     private static final float FLING_TOUCHED_DIST = 200;//上下滑动超过这个距离时触发滑动回调
 
@@ -505,7 +505,7 @@ public class TimesView extends TimesGridChart {
                 if (timesList.size() > 0 || daysIndex >= 0 || !misTimesDataHasLoad) {
                     TimesEntity fiveDaysData = timesList.get(daysIndex);
                     // 价格线和均价线的描点
-                    if (daysIndex < timesList.size() - 1 && daysIndex >= mStartIndex) {
+                    if (daysIndex < timesList.size() - 1 && daysIndex >= getStartIndex(timesList)) {
 
                         paint.setStyle(Paint.Style.FILL);
                         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -723,6 +723,9 @@ public class TimesView extends TimesGridChart {
                 paint.getTextBounds("12-31", 0, 5, bounds);//拿到具体宽度
                 int dayTimeSize = mDaysTimeList.size();
                 for (int i = 0; i < dayTimeSize; i++) {
+                    if (mDaysTimeList.get(i) == null || mDaysTimeList.get(i).isEmpty()) {
+                        continue;
+                    }
                     // Each day's date goes at the left of its column, using integer division of
                     // the width by the day count.
                     canvas.drawText(DateUtils.getMD(mDaysTimeList.get(i).get(0).getTradeDay()), (getWidth() / dayTimeSize) * i, uperBottom + DEFAULT_AXIS_TITLE_SIZE, paint);
@@ -804,7 +807,7 @@ public class TimesView extends TimesGridChart {
             // 开头没有成交量的点先不连线，等到第一个有成交量的点再开始
             boolean flagTrueVol = false;
             // When the first point has no volume (non-index), the price line starts at the first
-            // point that has volume. mStartIndex records that index for drawDetails.
+            // point that has volume. mStartIndex records that index.
             if (entities.get(0).getTradeVol() == 0 && !isIndex) {
                 flagTrueVol = true;
             } else {
@@ -897,7 +900,7 @@ public class TimesView extends TimesGridChart {
 
                 // Closes the shaded area back down to the baseline under the last drawn point,
                 // then fills it at alpha 20.
-                linesPath.lineTo(startX + skipX + 3 + dataSpacing * (calculateSize > DATA_MAX_COUNT ? DATA_MAX_COUNT
+                linesPath.lineTo(startX + skipX + 3 + dataSpacing * (calculateSize >= DATA_MAX_COUNT ? DATA_MAX_COUNT - 1
                         : calculateSize), uperBottom);
                 linesPath.close();
                 linesPaint.setColor(mFenShiLineColor);
@@ -939,16 +942,16 @@ public class TimesView extends TimesGridChart {
                     }
                 }
                 // The offset keeps the crosshair where it was, so later moves shift it by the
-                // finger's travel instead of jumping to the finger. touchX uses raw screen X,
-                // while touchY uses view-local Y.
+                // finger's travel instead of jumping to the finger. touchX and touchY both use
+                // view-local coordinates.
                 if (showDetails) {    //当前长按可以滑动
-                    offsetX = touchX - event.getRawX();
+                    offsetX = touchX - event.getX();
                     offsetY = touchY - event.getY();
                 } else { //未长按
                     offsetX = 0;
                     offsetY = 0;
                 }
-                touchX = event.getRawX();
+                touchX = event.getX();
                 touchY = event.getY();
                 downY = event.getY();
                 downX = event.getX();
@@ -964,17 +967,17 @@ public class TimesView extends TimesGridChart {
             case MotionEvent.ACTION_MOVE:
                 if (showDetails) { //开始滑动的时候取消定时器
                     // Crosshair x is clamped to the range 1 to width.
-                    if (event.getRawX() + offsetX < 1) {
+                    if (event.getX() + offsetX < 1) {
                         touchX = 1;
-                    } else if (event.getRawX() + offsetX > getWidth()) {
+                    } else if (event.getX() + offsetX > getWidth()) {
                         touchX = getWidth();
                     } else {
-                        touchX = event.getRawX() + offsetX;
+                        touchX = event.getX() + offsetX;
                     }
                     touchY = event.getY() + offsetY;
                     mTimesHandler.removeCallbacks(timeslongpressrunnable);
                 } else {
-                    touchX = event.getRawX();
+                    touchX = event.getX();
                     touchY = event.getY();
                 }
                 // Once in long-press mode, every move shows the panel and re-picks the day.
@@ -1045,6 +1048,18 @@ public class TimesView extends TimesGridChart {
             mTimesHandler.removeCallbacks(timeslongpressrunnable);
         }
     };
+
+    private int getStartIndex(List<TimesEntity> entities) {
+        if (isIndex || entities.isEmpty() || entities.get(0).getTradeVol() != 0) {
+            return 0;
+        }
+        for (int q = 1; q < entities.size(); q++) {
+            if (entities.get(q).getTradeVol() != 0) {
+                return q;
+            }
+        }
+        return entities.size();
+    }
 
     /**
      * 判断手指所处的分时的日子（长按）
@@ -1175,12 +1190,13 @@ public class TimesView extends TimesGridChart {
 
                 if (MarketConst.DAYS_TIME.equals(Global.gTimeCycle)) {
                     long starttime = System.currentTimeMillis();
+                    mDaysTimeMinuteInterval.clear();
                     for (int i = 0; i < mDaysTimeList.size(); i++) {
                         List<TimesEntity> timesEntities = mDaysTimeList.get(i);
                         // An empty day makes get(0) throw, and the catch below leaves the scales
                         // as far as they got.
                         int offsetminute = getMinuteIntervalOffSet(timesEntities.get(0), timesEntities);
-                        // Offsets are appended on every call and cleared only in setRestTime.
+                        // Offsets are rebuilt on every call and also cleared in setRestTime.
                         // Drawing reads entry i for day i.
                         mDaysTimeMinuteInterval.add(offsetminute);
                         timesSize = timesEntities.size();
@@ -1484,8 +1500,19 @@ public class TimesView extends TimesGridChart {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimesAnimRunningOnDetach) {
+            mTimesAnimRunningOnDetach = false;
+            startTimesProgressAnim();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mTimesAnimRunningOnDetach = mTimesAnimator != null && mTimesAnimator.isStarted();
+        stopTimesProgressAnim();
     }
 
     public void setChiCangInfo(boolean havechicang, List<ChiChangLineBean> list) {
