@@ -1,5 +1,6 @@
 package com.dalverix.android.common.view.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -78,7 +79,9 @@ public class CloudOrderTouchedNoticePop extends PopupWindow {
         handler.postDelayed(runnable,3000);
 
         // The popup is shown full width across the top edge, 36 dp high.
-        showAtLocation(this.getContentView(), Gravity.TOP, 0, 0);
+        View anchor = context instanceof Activity
+                ? ((Activity) context).getWindow().getDecorView() : this.getContentView();
+        showAtLocation(anchor, Gravity.TOP, 0, 0);
     }
 
     /**
