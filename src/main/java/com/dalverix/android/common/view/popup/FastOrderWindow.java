@@ -234,14 +234,17 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         params.windowAnimations = R.style.PopupAnimation;
         try {
             // addView throws when the view is still attached. In that case it is removed and added
-            // again with the new params. Any other failure leaves the window unshown while isShow
-            // stays true.
+            // again with the new params. Any other failure leaves the window unshown and clears
+            // isShow.
             mWindowManager.addView(mView, params);
         } catch (Exception e) {
             e.printStackTrace();
-            if (e.getMessage().contains("has already been added to the window manager")) {
+            if (e.getMessage() != null && e.getMessage().contains("has already been added to the window manager")) {
                 mWindowManager.removeView(mView);
                 mWindowManager.addView(mView, params);
+            } else {
+                isShow = false;
+                return;
             }
         }
         // Quotes are observed only while the window is shown; hidePopupWindow removes these
@@ -2237,7 +2240,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         }
 
         // 下单页面只有美股才需要显示盘前盘后的字样
-        if (stockType.equals(".US") && contractInfo != null) {
+        if (contractInfo != null && contractInfo.getCommodityType().equals("10") && ".US".equals(stockType)) {
             clPanQianhou.setVisibility(View.VISIBLE);
         } else {
             clPanQianhou.setVisibility(View.GONE);
