@@ -56,8 +56,12 @@ class NearbyExpireDayPopupWindow(
             tvTitle.text = view.context.getString(R.string.nearby_expire_day_hint)
         }
         val xoff = DensityUtil.dip2px(anchor.context, 10f)
+        val popupWidth = if (width >= 0) width else {
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            view.measuredWidth
+        }
         // The popup is aligned 10 dp from the right screen edge and overlaps the anchor bottom by
         // 5 dp. For example, screen 1080, xoff 30, width 400 gives x = 650.
-        showAtLocation(anchor, Gravity.NO_GRAVITY, screenWidth - xoff - width, location[1] + anchor.height - DensityUtil.dip2px(anchor.context, 5f))
+        showAtLocation(anchor, Gravity.NO_GRAVITY, screenWidth - xoff - popupWidth, location[1] + anchor.height - DensityUtil.dip2px(anchor.context, 5f))
     }
 }
