@@ -286,10 +286,14 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
         } catch (Exception e) {
             e.printStackTrace();
             // Only the "already added" failure is recovered by removing and re-adding the view.
-            // Any other failure is just printed, while isShow and the global flag stay true.
-            if (e.getMessage().contains("has already been added to the window manager")) {
+            // Any other failure is printed and clears isShow and the global flag.
+            if (e.getMessage() != null && e.getMessage().contains("has already been added to the window manager")) {
                 mWindowManager.removeView(mView);
                 mWindowManager.addView(mView, params);
+            } else {
+                isShow = false;
+                Global.isTradeCheckWindowShow = false;
+                return;
             }
         }
         // Listeners are told which window kind opened. The matching false event is posted from
@@ -889,6 +893,7 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
                             false, textChange);
                     break;
                 case 1:
+                    getExcComUpperTick();
                     keyContentPopupWindow.setStockKeyProperty(contractInfo, 0, stockUpperTick, excComUpperTick, stockDotNum, 0.0, context.getString(R.string.orderpage_triggerprice), tvTriggerPrice, null, null,
                             false, textChange);
                     break;
@@ -1044,7 +1049,10 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
             } else {
                 // For non-option stocks, decimals follow the tick band that matches the entrust
                 // price.
-                dotNum = UpperTickUtil.getExcComUpperTickByList(stockupperTickList, DataCastUtil.stringToDouble(entrusPrice)).getFDotNum();
+                ExcComUpperTick tick = UpperTickUtil.getExcComUpperTickByList(stockupperTickList, DataCastUtil.stringToDouble(entrusPrice));
+                if (tick != null) {
+                    dotNum = tick.getFDotNum();
+                }
             }
 
         }
@@ -1142,7 +1150,10 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
             if (TradeUtil.isStockOptionInfo(contractInfo.getContractNo())) {
                 dotNum = contractInfo.getFDotNum();
             } else {
-                dotNum = UpperTickUtil.getExcComUpperTickByList(stockupperTickList, DataCastUtil.stringToDouble(entrusPrice)).getFDotNum();
+                ExcComUpperTick tick = UpperTickUtil.getExcComUpperTickByList(stockupperTickList, DataCastUtil.stringToDouble(entrusPrice));
+                if (tick != null) {
+                    dotNum = tick.getFDotNum();
+                }
             }
         }
         //买卖类型
