@@ -122,6 +122,7 @@ public class TabLayout extends HorizontalScrollView {
 
     public void removeTabAt(int position) {
         Tab removed = tabs.remove(position);
+        removed.position = Tab.INVALID_POSITION;
         tabStrip.removeViewAt(position);
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).position = i;
