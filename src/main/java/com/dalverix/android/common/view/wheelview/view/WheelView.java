@@ -31,7 +31,7 @@ public class WheelView extends View {
     public static final int MSG_INVALIDATE = 1000;
     public static final int MSG_FLING_END = 2000;
 
-    private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> mFuture;
 
     private final Paint paintOuterText = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -196,6 +196,9 @@ public class WheelView extends View {
     /** Starts the inertia scroll of a fling. */
     public void scrollBy(float velocityY) {
         cancelFuture();
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
         mFuture = mExecutor.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
@@ -285,6 +288,7 @@ public class WheelView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelFuture();
+        mExecutor.shutdownNow();
     }
 
     public interface OnItemSelectedListener {
