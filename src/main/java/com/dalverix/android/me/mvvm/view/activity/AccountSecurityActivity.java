@@ -368,24 +368,29 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(BaseBean response) {
                 LogUtils.e("tes", response);
-                // On success only the openid is cleared, which is enough for viewDialog to offer
-                // binding next time. The stored name is left in place.
+                // On success the openid is cleared, which is enough for viewDialog to offer
+                // binding next time. The stored name is cleared too.
                 if (response.getCode() == 0) {
                     if (TextUtils.equals(state, "wechat")) {
                         tvWechat.setText(bind);
                         PreferenceManager.getInstance().setCurrentUserWxOpenid(null);
+                        PreferenceManager.getInstance().setCurrentUserWxName(null);
                     } else if (TextUtils.equals(state, "qq")) {
                         tvQq.setText(bind);
                         PreferenceManager.getInstance().setCurrentUserQqOpenid(null);
+                        PreferenceManager.getInstance().setCurrentUserQqName(null);
                     } else if (TextUtils.equals(state, "weibo")) {
                         tvWeibo.setText(bind);
                         PreferenceManager.getInstance().setCurrentUserWbOpenid(null);
+                        PreferenceManager.getInstance().setCurrentUserWbName(null);
                     } else if (TextUtils.equals(state, "google")) {
                         tvGooglePlus.setText(bind);
                         PreferenceManager.getInstance().setCurrentUserGooglePlusOpenid(null);
+                        PreferenceManager.getInstance().setCurrentUserGooglePlusName(null);
                     } else if (TextUtils.equals(state, "facebook")) {
                         tvFaceBook.setText(bind);
                         PreferenceManager.getInstance().setCurrentUserFaceBookOpenid(null);
+                        PreferenceManager.getInstance().setCurrentUserFaceBookName(null);
                     }
 
                 } else {
