@@ -213,7 +213,7 @@ public class AppRegisterActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 String s1 = s.toString().trim();
-                if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(decodeVerifyCode)) {
+                if (!TextUtils.isEmpty(decodeVerifyCode)) {
                     if (s1.length() == 4) {
                         if (s1.toLowerCase().equals(decodeVerifyCode.trim().toLowerCase())) {
                             //正确的
