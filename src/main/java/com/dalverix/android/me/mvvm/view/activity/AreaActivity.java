@@ -153,6 +153,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             }
 
             listAll.addAll(list);
+            rvCompany.removeItemDecoration(mDecoration);
             rvCompany.addItemDecoration(mDecoration);
             indexBar.setVisibility(View.VISIBLE);
         } else {
