@@ -182,7 +182,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 String editString = s.toString().trim();
-                if (!TextUtils.isEmpty(editString) && !TextUtils.isEmpty(decodeVerifyCode)) {
+                if (!TextUtils.isEmpty(decodeVerifyCode)) {
                     if (editString.length() == 4) {
                         if (editString.toLowerCase().equals(decodeVerifyCode.trim().toLowerCase())) {
                             randomCheckPass = true;
@@ -411,6 +411,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(String message) {
                 LogUtils.e("test");
+                ToastUtil.showShort(message);
             }
         });
     }
