@@ -39,12 +39,19 @@ public class CollectionActivity extends BaseActivity {
         title.setOnClickListener(v -> finish());
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState != null && savedInstanceState.containsKey("containerId")
+                ? savedInstanceState.getInt("containerId") : View.generateViewId();
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         getSupportFragmentManager().beginTransaction()
                 .replace(containerId, InformationFragment.newInstance(null))
                 .commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 }
