@@ -226,6 +226,17 @@ public class ResetPwActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
+    protected void onDestroy() {
+        if (resetPwCall != null) {
+            resetPwCall.cancel();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_eye) {
             passEye(etNewpw2, ivEye);
