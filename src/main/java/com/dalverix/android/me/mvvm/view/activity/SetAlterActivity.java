@@ -285,6 +285,9 @@ public class SetAlterActivity extends BaseActivity implements View.OnClickListen
             }
             if (!TextUtils.isEmpty(pwOld)) {
                 call = httpAPI.changePassword(BaseUrl.HTTP_HOST_LIVE + BaseUrl.CHANGE_PASSWORD, "bearer " + currentToken, new PasswordEntity(pwOld, pwNew, pwNew2));
+            } else {
+                ToastUtil.showShort(getString(R.string.setalter_invalid_password));
+                return;
             }
         }
 
