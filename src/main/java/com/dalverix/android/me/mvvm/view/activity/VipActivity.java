@@ -440,7 +440,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUECT_CODE_CAMERA) {
-            boolean b = true;
+            boolean b = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // Every requested permission, storage as well as camera, must be granted before
                 // the camera opens.
