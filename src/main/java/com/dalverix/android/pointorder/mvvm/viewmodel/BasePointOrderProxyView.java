@@ -132,6 +132,7 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
     protected PointOrderModel pointOrderModel;
     protected FuturePointOrderAdapter adapter;
     private Rect rect;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     protected int reHeight;
 
@@ -286,7 +287,7 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
         // Soft-keyboard detection by visible height. The first layout only records the baseline. A
         // smaller height means the keyboard opened; a larger one means it closed, which also
         // closes the search popup.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 计算当前屏幕可见区域的高度
@@ -312,7 +313,8 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
                     resetSearchPop();
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
 
@@ -1168,6 +1170,10 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
             return;
         }
 
+        if (isCheckWindowShow) {
+            return;       //之前点开了下单窗口，必须先取消掉
+        }
+
         if (null != keyContentPopupWindow && keyContentPopupWindow.isShowing()) {
             keyContentPopupWindow.dismiss();
         }
@@ -1225,6 +1231,10 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
     public void destroyView() {
         pointOrderHandler.removeCallbacksAndMessages(null);
         pointOrderHandler = null;
+        if (globalLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
     }
 
 
