@@ -240,7 +240,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
                              double lowerTick, double unit) {
         double price = DataCastUtil.stringToDouble(displayPrice);
         double real = price;
-        if (lowerTick % 32 == 0) {
+        if (lowerTick % 32 == 0 && lowerTick != 0 && unit != 1) {
             real = CommonUtils.getChartRealPrice((float) price, lowerTick, unit);
         }
         double tick = TradeUtil.getUpperTick(contractInfo, real);
