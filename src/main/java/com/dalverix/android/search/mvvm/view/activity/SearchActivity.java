@@ -269,6 +269,9 @@ public class SearchActivity extends BaseActivity implements OnRecyclerViewItemCl
                 searchList.clear();
                 if (CommonUtils.isEmpty(input)) {
                     ivClear.setVisibility(View.GONE);
+                    if (handler != null) {
+                        handler.removeCallbacks(runnable);
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     ivClear.setVisibility(View.VISIBLE);
