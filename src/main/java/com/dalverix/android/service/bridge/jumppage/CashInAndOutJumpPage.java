@@ -21,7 +21,7 @@ public class CashInAndOutJumpPage extends BaseUrlJumper {
     public void executeAction(URLInfoModel urlInfoModel) {
         String address = AccessDbManager.create(SysDictDao.class)
                 .getDescriptionByType("cash_in_out_addr", "COMMON");
-        if (checkLogin()) {
+        if (checkLogin() && address != null) {
             account(address);
         }
     }
