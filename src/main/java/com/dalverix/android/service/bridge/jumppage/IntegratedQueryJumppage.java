@@ -17,7 +17,7 @@ public class IntegratedQueryJumppage extends BaseUrlJumper {
     public void executeAction(URLInfoModel urlInfoModel) {
         String accountAddr = AccessDbManager.create(SysDictDao.class)
                 .getDescriptionByType("account_inquiry_addr", "COMMON");
-        if (checkLogin()) {
+        if (checkLogin() && accountAddr != null) {
             account(accountAddr);
         }
     }
