@@ -77,8 +77,7 @@ public class TradeCalendarModel extends BaseModel implements TradeCalendarView.I
         if (null == this.smartRefreshLayout && null != smartRefreshLayout) {
             this.smartRefreshLayout = smartRefreshLayout;
         }
-        // Read when the response arrives and passed to the fragment with the list, so overlapping
-        // requests all see the latest value.
+        // Captured when each request is sent and passed to the fragment with that request's list.
         this.isRefresh = isRefresh;
         if (isRefresh) {
             //下拉刷新
@@ -92,17 +91,20 @@ public class TradeCalendarModel extends BaseModel implements TradeCalendarView.I
 
     private void reqTradeCalendar() {
         LogUtils.i("http.....", "startDate:" + startDate + "    endDate:" + endDate);
+        final boolean refresh = isRefresh;
+        final int page = current;
         TradeCalendarReqHttp.reqTradeCalendar(type, startDate, endDate, dateType, current, size, new HttpReqResponse<TradeCalendarBean>() {
             @Override
             public void reqSuccess(TradeCalendarBean data) {
                 if (data != null && data.getData().getData2() != null) {
-                    tradeCalendarFragment.getDateList(isRefresh, data.getData().getData2());
+                    tradeCalendarFragment.getDateList(refresh, data.getData().getData2());
                     // Only the pull-down state is finished here; a load-more indicator is not
                     // touched.
                     if (null != smartRefreshLayout && smartRefreshLayout.isRefreshing()) {
                         smartRefreshLayout.finishRefresh(true);
                     }
                 } else {
+                    if (!refresh && current == page) current = page - 1;
                     if (null != smartRefreshLayout && smartRefreshLayout.isRefreshing()) {
                         smartRefreshLayout.finishRefresh(false);
                     }
@@ -111,6 +113,7 @@ public class TradeCalendarModel extends BaseModel implements TradeCalendarView.I
 
             @Override
             public void reqFail(String msg) {
+                if (!refresh && current == page) current = page - 1;
                 if (null != smartRefreshLayout && smartRefreshLayout.isRefreshing()) {
                     smartRefreshLayout.finishRefresh(false);
                 }
