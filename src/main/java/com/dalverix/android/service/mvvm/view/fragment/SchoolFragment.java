@@ -133,6 +133,7 @@ public class SchoolFragment extends BaseFragment {
     private int index = 1;
 
     private void getClasses() {
+        final int page = index;
         httpAPI.schoolClassesList(BaseUrl.HTTP_HOST_LIVE + BaseUrl.SCHOOL_CLASSES_LIST, type, index + "", "15")
                 .enqueue(new BaseCallback<BaseBean<SchoolBean>>() {
                     @Override
@@ -146,12 +147,17 @@ public class SchoolFragment extends BaseFragment {
                             }
                             list.addAll(data.getData().getRecords());
                             adapter.notifyDataSetChanged();
+                        } else if (page > 1 && index == page) {
+                            index--;
                         }
                         EventBus.getDefault().post("tab_service_finish_refresh");
                     }
 
                     @Override
                     public void onFail(String info) {
+                        if (page > 1 && index == page) {
+                            index--;
+                        }
                         EventBus.getDefault().post("tab_service_finish_refresh");
                     }
                 });
