@@ -68,7 +68,7 @@ public class BannerViewHolder implements MZViewHolder<BannerBean> {
                         StringBuilder jumpUrl = new StringBuilder(data.jumpUrl);
 
                         if (TextUtils.equals("1", data.jumpType)) {
-                            jumpUrl.append("&").append("customTitle=").append(data.advertTopic);
+                            jumpUrl.append(data.jumpUrl.contains("?") ? "&" : "?").append("customTitle=").append(data.advertTopic);
                         }
 
                         AccessJumper.innerJumpBySchema((Activity) context, jumpUrl.toString());
