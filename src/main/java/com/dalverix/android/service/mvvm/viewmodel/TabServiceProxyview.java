@@ -125,8 +125,6 @@ public class TabServiceProxyview implements IProxyView, OnRefreshLoadmoreListene
         list.add(SchoolFragment.newInstance("2"));
         viewPager.setAdapter(new ViewPagerAdapter(tabServiceFragment.getChildFragmentManager(), list, titles));
         tabLayout.setupWithViewPager(viewPager);
-        // Applies a tab switch that was requested before the pager existed.
-        setViewPagerCurrent(index);
         // Keeps all four pages in memory, so switching tabs does not destroy any of them.
         viewPager.setOffscreenPageLimit(titles.size());
 
@@ -165,6 +163,8 @@ public class TabServiceProxyview implements IProxyView, OnRefreshLoadmoreListene
 
             }
         });
+        // Applies a tab switch that was requested before the pager existed.
+        setViewPagerCurrent(index);
     }
 
     private void initBanner() {
@@ -263,7 +263,7 @@ public class TabServiceProxyview implements IProxyView, OnRefreshLoadmoreListene
         // px per cell.
         int width = (DensityUtil.getWindowWidth(getActivity()) - DensityUtil.dp2px(20f))/gridColumn;
 
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(width , DensityUtil.dp2px(getActivity(),ViewGroup.LayoutParams.WRAP_CONTENT)));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(width , ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText(StringUtils.getString(getActivity(), tabServiceConfigModel.tabName));
         imageView.setImageDrawable(StringUtils.getImage(getActivity(), tabServiceConfigModel.res));
         linearLayout.setOnClickListener(v -> {
