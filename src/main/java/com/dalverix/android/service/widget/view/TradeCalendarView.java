@@ -294,9 +294,12 @@ public class TradeCalendarView extends FrameLayout implements View.OnClickListen
             isClickToToday = true;
             // When the current-period page is already showing, no page change follows, so today is
             // selected directly here.
-            if (SELECT_DATE_PAGER != THIS_DATE_PAGER_ITEM) {
+            if (adapterList.get(THIS_DATE_PAGER_ITEM) == null) {
+                switchCalendarShowMode(calendarMode);
+            } else if (SELECT_DATE_PAGER != THIS_DATE_PAGER_ITEM) {
                 viewPager.setCurrentItem(THIS_DATE_PAGER_ITEM, true);
             }else{
+                isClickToToday = false;
                 afterClickToToday(adapterList.get(THIS_DATE_PAGER_ITEM));
             }
         } else if (id == R.id.tv_day) {
