@@ -97,7 +97,6 @@ fun Any?.launchActivity(path: String, param: Map<String, Any>? = null, postcardH
         else -> GlobalBaseApp.getInstance()
     }
     val postcard = (if (noLogin) ARouter.getInstance().build(path).greenChannel() else ARouter.getInstance().build(path))
-            .greenChannel()
     val callback = LoginNavigationCallback(postcardHolder, false)
     if (context is Activity) {
         // Request code -1 starts the page without asking for a result.
