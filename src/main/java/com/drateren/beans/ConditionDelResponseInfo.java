@@ -8,9 +8,9 @@ public class ConditionDelResponseInfo {
     public String status="";
 
     public void MyReadString(String temp) {
-        // Needs two '@' fields. split drops trailing empty parts, so an empty status leaves no
-        // ss[1].
-        String[] ss = temp.split("@");
+        // Needs two '@' fields. The -1 limit keeps trailing empty parts, so an empty status still
+        // gives ss[1].
+        String[] ss = temp.split("@", -1);
         conditionNo = ss[0];
         status = ss[1];
     }
