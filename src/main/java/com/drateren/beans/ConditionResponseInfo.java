@@ -192,10 +192,10 @@ public class ConditionResponseInfo implements NetParent, Serializable {
 
     @Override
     public void MyReadString(String temp) {
-        // split drops trailing empty parts, so even a full record can give fewer than 40 parts.
-        // Indices 0 to 30 are read without checks and need at least 31 parts. If tjOrderValidate
-        // and everything after it are empty, ss[30] does not exist.
-        String[] ss = temp.split("@");
+        // split keeps trailing empty parts, so a full record gives all 40 parts.
+        // Indices 0 to 30 are read without checks and need at least 31 parts. A record with
+        // fewer than 31 parts does not parse.
+        String[] ss = temp.split("@", -1);
         yingsunNo = ss[0];
         userId = ss[1];
         status = ss[2];
