@@ -22,7 +22,7 @@ public class RepayOrderInfo implements NetParent {
 
     @Override
     public void MyReadString(String temp) {
-        String[] ss = temp.split("@");
+        String[] ss = temp.split("@", -1);
         clientNo = ss[0];
         exchangeNo = ss[1];
         commodityNo = ss[2];
