@@ -114,7 +114,7 @@ public abstract class BaseClient {
                 opened = true;
                 connected = true;
                 if (!running) {
-                    break;
+                    throw new IOException("stopped");
                 }
                 onConnectStateChange(ConnectionStateListener.CONNECTED, "connected " + serverIP + ":" + serverPort);
                 readFrames(new DataInputStream(socket.getInputStream()));
