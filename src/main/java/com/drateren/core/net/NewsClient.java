@@ -3,6 +3,7 @@ package com.drateren.core.net;
 import com.drateren.CommonFunction;
 import com.drateren.ZDLogger;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -28,13 +29,16 @@ public class NewsClient extends BaseClient {
     public void onMsgReady(byte[] msg) {
         try {
             // The queue is unbounded, so put never waits for space; it only throws when
-            // interrupted, and then this message is dropped after logging.
+            // interrupted, and then the interrupt is kept, this message is offered without
+            // waiting, and the failure is logged.
             dataQueue.put(msg);
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            boolean queued = dataQueue.offer(msg);
             if (errorLogger != null) {
-                errorLogger.log(1, "NewsClient-----1-----"
-                        + e.getStackTrace().toString());
+                errorLogger.log(1, "NewsClient-----1-----" + e + " queued=" + queued + " "
+                        + Arrays.toString(e.getStackTrace()));
             }
         }
     }
