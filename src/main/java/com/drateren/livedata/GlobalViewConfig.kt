@@ -64,9 +64,8 @@ object GlobalViewConfig {
             mRecyclerViewField.isAccessible = true
             val mTouchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
             mTouchSlopField.isAccessible = true
-            // The factor is truncated to an Int before multiplying, so a times of 2.7 gives twice
-            // the default scaled slop.
-            mTouchSlopField.set(mRecyclerViewField.get(viewPager2), ViewConfiguration().scaledTouchSlop * times.toInt())
+            // The scaled slop is multiplied by the factor and the product is truncated to an Int.
+            mTouchSlopField.set(mRecyclerViewField.get(viewPager2), (ViewConfiguration.get(viewPager2.context).scaledTouchSlop * times).toInt())
         } catch (e: Exception) {
             e.printStackTrace()
         }
