@@ -191,6 +191,8 @@ public class AdviceActivity extends BaseActivity{
         SparseBooleanArray sparseBooleanArray = lvLog.getCheckedItemPositions();
         LogUtils.i(sparseBooleanArray.toString());
         List<MultipartBody.Part> parts = new ArrayList<>();
+        //清除之前残留的压缩包
+        ReadLogUtils.deleteZipLogFile();
         for (int i = 0; i < fileList.size(); i++) {
             File f = null;
             if (sparseBooleanArray.get(i)) {
@@ -199,6 +201,8 @@ public class AdviceActivity extends BaseActivity{
                     CompressUtil.ZipFolder(f, Global.LOGFILEPATH_ZIP);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(getString(R.string.adviceactivity_send_eror));
+                    return;
                 }
             }
         }
