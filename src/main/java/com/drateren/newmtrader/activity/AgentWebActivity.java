@@ -109,7 +109,7 @@ public class AgentWebActivity extends BaseActivity {
                 paramsUrl.append("&darkModel=").append(Global.gThemeSelectValue == 1 ? true : false);
             }
             //如果url没有携带language参数，则追加
-            if (!paramsUrl.toString().contains("&language")) {
+            if (!paramsUrl.toString().contains("&language") && !paramsUrl.toString().contains("?language")) {
                 String str = !Global.appUseUSLanguage ? "cn" : "en";
                 paramsUrl.append("&language=").append(str);
             }
