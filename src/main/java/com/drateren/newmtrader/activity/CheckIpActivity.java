@@ -103,14 +103,12 @@ public class CheckIpActivity extends BaseActivity {
         }
 
         if (rlActionbar != null) {
-            // All three trade-link flags are checked whether or not the matching account is logged
-            // in, so a logged-out account with its trade flag false keeps the bar in the warning
-            // colour.
-            if (Global.gIsNetBad || Global.gIsNetDisconnect || !Global.isMarketDataConnect || !Global.isChartsDataConnect || !Global.isStockMarketDataConnect || !Global.isStockChartsDataConnect || !Global.isChinaFuturesTradeDataConnect || !Global.isTradeDataConnect || !Global.isStockTradeDataConnect) {
+            // Each trade-link flag is checked only when the matching account is logged in.
+            if (Global.gIsNetBad || Global.gIsNetDisconnect || !Global.isMarketDataConnect || !Global.isChartsDataConnect || !Global.isStockMarketDataConnect || !Global.isStockChartsDataConnect || (Global.isChinaFuturesLogin && !Global.isChinaFuturesTradeDataConnect) || (Global.isLogin && !Global.isTradeDataConnect) || (Global.isStockLogin && !Global.isStockTradeDataConnect)) {
                 rlActionbar.setBackgroundColor(ThemeChangeUtil.getColor("network_warning_color", true));
             } else {
-                // Reverts to the normal colour only when every connection flag is true and no bad
-                // or disconnected network flag is set.
+                // Reverts to the normal colour only when every checked connection flag is true and
+                // no bad or disconnected network flag is set.
                 rlActionbar.setBackgroundColor(ThemeChangeUtil.getColor("colorWhite", true));
             }
         }
