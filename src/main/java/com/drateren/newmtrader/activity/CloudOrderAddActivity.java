@@ -86,7 +86,7 @@ public class CloudOrderAddActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         pagerAdapter = new MyFragmentPagerAdapter(fragmentManager, fragmentList);
         vpCloudorderAdd.setAdapter(pagerAdapter);
-        if (pageType == 1) {
+        if (pageType != 0) {
             // "1" selects the price page. Any other value selects the time page.
             if (modifyInfo.tjTriggerCondition.equals("1")) {
                 vpCloudorderAdd.setCurrentItem(0);
@@ -105,7 +105,7 @@ public class CloudOrderAddActivity extends BaseActivity {
             public void onClick(View view) {
                 // In modify mode the trigger type is fixed. The tap only shows a message and
                 // re-highlights the tab that matches the order.
-                if (pageType == 1) {
+                if (pageType != 0) {
                     ToastUtil.showShort(getString(R.string.conditionorder_check5));
                     if (modifyInfo.tjTriggerCondition.equals("1")) {
                         refreshTab(0);
@@ -124,7 +124,7 @@ public class CloudOrderAddActivity extends BaseActivity {
         tabCloudorderRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (pageType == 1) {
+                if (pageType != 0) {
                     ToastUtil.showShort(getString(R.string.conditionorder_check5));
                     if (modifyInfo.tjTriggerCondition.equals("1")) {
                         refreshTab(0);
