@@ -240,8 +240,8 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
                     if (tabLayoutRoom.getVisibility() == View.VISIBLE) {
                         priceLayout.setVisibility(View.GONE);
                         marginLayout.setVisibility(View.VISIBLE);
-                        // Margin data is fetched only on the first visit to this tab. Later visits
-                        // reuse periodModelList.
+                        // Margin data is fetched on the first visit to this tab for each loaded
+                        // contract. Later visits reuse periodModelList.
                         if(!isMargintabInited){
                             isMargintabInited = true;
                             startFetchMarginData();
@@ -271,9 +271,8 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
      */
     @Override
     public void update(Observable o, Object arg) {
-        // Observer callback from the four market feeds. They are added in onStart and removed in
-        // onPause, so pushes arrive only in between. A pause followed by a resume without onStop
-        // does not add them back until the next onStart.
+        // Observer callback from the four market feeds. They are added in onStart and onResume and
+        // removed in onPause, so pushes arrive only in between.
         if (arg instanceof MarketInfo) {
             // In timer mode, data comes from startFetchData instead, so pushed quotes are ignored.
             if (AccessConfig.isMarketTimerOn) {
@@ -439,7 +438,7 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
     private int marginGrade;
 
     /**
-     * Called once per activity, the first time the margin tab is picked. Each non-null result
+     * Called the first time the margin tab is picked after a contract is loaded. Each non-null result
      * reads the TD entry keyed exchangeNo + contractNo + "_TD" (e.g. "HKEX" and "700" give
      * "HKEX700_TD"), then posts message 0 so refreshMarginData runs on the main thread.
      */
@@ -712,6 +711,10 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
         // trade tab. initMargin runs again on each such load and rebuilds the adapters and
         // listeners.
         if (isRongFromUs() && (tabIndex != 3 && (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))) {
+            // The previous contract's margin polling stops; the next margin-tab pick starts it
+            // for this contract.
+            AccessJobManager.shutDownScheduled("timer_margin_detail_market");
+            isMargintabInited = false;
             showMarginTab();
             initMargin();
         } else {
@@ -960,6 +963,7 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
                 // A margin-able contract whose margin panel is open never switches to trading. The
                 // transaction is not committed, so the current page stays as it is.
                 if(contractInfo.isMarginAble() && marginLayout.getVisibility() == View.VISIBLE){
+                    tabIndex = oldIndex;
                     return;
                 }
 
@@ -1271,18 +1275,7 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
     @Override
     protected void onStart() {
         super.onStart();
-        if (null != marketDataFeed) {
-            marketDataFeed.addObserver(this);
-        }
-        if (null != stockMarketDataFeed) {
-            stockMarketDataFeed.addObserver(this);
-        }
-        if (null != delayMarketDataFeed) {
-            delayMarketDataFeed.addObserver(this);
-        }
-        if (null != stockDelayMarketDataFeed) {
-            stockDelayMarketDataFeed.addObserver(this);
-        }
+        observeMarketFeeds();
 
         if (tabIndex == 1) {
             if (Global.gTimeCycle.equals(MarketConst.TIME)) {
@@ -1317,6 +1310,28 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
             if (null != klineFragment) {
                 klineFragment.afterGetContractInfo();
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        observeMarketFeeds();
+    }
+
+    /** The four market feeds' pushes reach update() from here until onPause removes them. */
+    private void observeMarketFeeds() {
+        if (null != marketDataFeed) {
+            marketDataFeed.addObserver(this);
+        }
+        if (null != stockMarketDataFeed) {
+            stockMarketDataFeed.addObserver(this);
+        }
+        if (null != delayMarketDataFeed) {
+            delayMarketDataFeed.addObserver(this);
+        }
+        if (null != stockDelayMarketDataFeed) {
+            stockDelayMarketDataFeed.addObserver(this);
         }
     }
 
@@ -1460,6 +1475,9 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
                 }
                 break;
             case REQUESTCODE_FASTORDER:
+                if (!Global.isLogin && !Global.isStockLogin && !Global.isChinaFuturesLogin && !Global.isUnifiedLogin) {
+                    break;
+                }
                 if (!Global.isFastOrderMode) {
                     Global.isFastOrderMode = true;
                 }
