@@ -498,6 +498,7 @@ public class ContractListActivity extends BaseActivity implements View.OnClickLi
             if (marketViewUtils != null) {
                 // Clear first, because initContractInfoList appends.
                 contractInfoList.clear();
+                stockStartRows = 0;
                 initContractInfoList();
                 marketViewUtils.updateData(contractInfoList);
             }
