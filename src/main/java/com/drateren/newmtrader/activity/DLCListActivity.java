@@ -139,7 +139,12 @@ public class DLCListActivity extends BaseActivity implements View.OnClickListene
         List<ContractInfo> list = AccessDbManager.create(TurbineDao.class).getDLCList(
                 "SGXQ", stockStartRows, stockMaxRows);
 
-        // An empty or null page leaves the list unchanged and only ends the load-more state.
+        if (stockStartRows == 0 && dlcInfoList != null) {
+            dlcInfoList.clear();
+            dlcViewUtils.updateData(dlcInfoList);
+        }
+
+        // An empty or null page adds no rows and only ends the load-more state.
         if (list != null && list.size() > 0) {
             dlcInfoList.addAll(list);
             dlcViewUtils.updateData(dlcInfoList);
