@@ -70,7 +70,7 @@ public class IPOActivityOld extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         // bindView must come first because initView uses the bound views. initView must come
         // before setPagerAdapter, which needs fragmentList. viewListener runs last, so the first
-        // setCurrentItem skips the login check and index stays 0 until the user changes page.
+        // setCurrentItem skips the login check, and setPagerAdapter records the start page in index.
         super.onCreate(savedInstanceState);
         bindView();
         initView();
@@ -183,6 +183,7 @@ public class IPOActivityOld extends BaseActivity implements View.OnClickListener
         } else {
             vpIpo.setCurrentItem(1);
         }
+        index = vpIpo.getCurrentItem();
 
     }
 
