@@ -43,14 +43,15 @@ class IpoChildActivity:BaseActivity() {
         args.putString("url_key", url)
 
         if (webViewFragment == null) {
-            webViewFragment = AgentWebViewFragment.getInstance(args)
+            webViewFragment = (supportFragmentManager.findFragmentById(R.id.flWebViewHolder) as? AgentWebViewFragment)
+                ?: AgentWebViewFragment.getInstance(args)
             webViewFragment?.setOnReceiveTitleListener(object :
                 AgentWebViewFragment.OnReceiveTitleListener {
                 override fun onReceiveTitle(title: String?) {
                     findViewById<TextView>(R.id.tv_actionbar_title)?.text = title
                 }
             })
-            webViewFragment?.let { fragmentTransaction.add(R.id.flWebViewHolder, it) }
+            webViewFragment?.let { if (!it.isAdded) fragmentTransaction.add(R.id.flWebViewHolder, it) }
         } else {
             webViewFragment?.let { fragmentTransaction.show(it) }
         }
