@@ -376,6 +376,7 @@ public class MainActivity extends BaseActivity {
 
     private void initView() {
         mFragmentManager = this.getSupportFragmentManager();
+        homeFragment = (HomeFragment) mFragmentManager.findFragmentByTag("tag_tab0");
 
         if (helpModel == null) {
             helpModel = MainActivityHelpModelFactory.getInstances(this);
@@ -497,6 +498,7 @@ public class MainActivity extends BaseActivity {
         if (homeFragment != null) {
             // Dropping the reference makes onTabSelected create and add a new HomeFragment instead
             // of showing the old one.
+            mFragmentManager.beginTransaction().remove(homeFragment).commitAllowingStateLoss();
             homeFragment = null;
         }
         onTabSelected(0);
@@ -874,9 +876,10 @@ public class MainActivity extends BaseActivity {
 
     private void initPermissions() {
         List<String> permissionList = new ArrayList<>();
-        // With storage already granted, logging, the welcome image and the WebView cache are set
-        // up now. Otherwise that work is left to onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // With storage already granted, or from API 33 where it is never granted, logging, the
+        // welcome image and the WebView cache are set up now. Otherwise that work is left to
+        // onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             Global.LOGFILEPATH = "/NewMtrader_zhida/commonLog";

@@ -27,7 +27,8 @@ public class Log4aInit {
     }
 
     public static synchronized void init(Context context) {
-        if (done || context == null) {
+        // Without mounted storage (Global.LOGFILEPATH null) Log4a keeps its logcat logger.
+        if (done || context == null || Global.LOGFILEPATH == null) {
             return;
         }
         File root = context.getExternalFilesDir(null);
