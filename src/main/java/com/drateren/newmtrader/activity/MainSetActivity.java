@@ -507,10 +507,14 @@ public class MainSetActivity extends BaseActivity implements Observer, LoginPopu
                     @Override
                     public void onClick(View v) {
 
-                        if (Global.isStockLogin || Global.isUnifiedLogin) {
+                        if (Global.isStockLogin) {
                             StockTraderDataFeedFactory.getInstances(getBaseContext()).loginOut();
                             EventBusUtil.OutLoginEvent event = new EventBusUtil.OutLoginEvent(1, false);
                             EventBus.getDefault().post(event);
+                        }
+                        if (Global.isUnifiedLogin) {
+                            UnifiedTraderDataFeedFactory.getInstances(getBaseContext()).loginOut();
+                            EventBus.getDefault().post(new EventBusUtil.OutLoginEvent(3, false));
                         }
 
                         // The login flags are read again after the logout, and the login screen
@@ -811,6 +815,7 @@ public class MainSetActivity extends BaseActivity implements Observer, LoginPopu
                             if (baseHandler != null) {
                                 baseHandler.sendEmptyMessage(1);
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -982,6 +987,7 @@ public class MainSetActivity extends BaseActivity implements Observer, LoginPopu
                 putKnow();
             }
         });
+        knowPopupWindow.showPopupWindow();
     }
 
     private View mIvActionbarLeft;
@@ -1287,17 +1293,16 @@ public class MainSetActivity extends BaseActivity implements Observer, LoginPopu
 
         //网络不好或有连接断开时,actionbar变为警告色
         if (rlActionbar != null) {
-            // Every link flag counts here, including trade links for accounts that are not logged
-            // in.
+            // Each trade-link flag counts only when the matching account is logged in.
             if (Global.gIsNetBad || Global.gIsNetDisconnect
                     || !Global.isMarketDataConnect
                     || !Global.isChartsDataConnect
                     || !Global.isStockMarketDataConnect
                     || !Global.isStockChartsDataConnect
-                    || !Global.isChinaFuturesTradeDataConnect
-                    || !Global.isTradeDataConnect
-                    || !Global.isStockTradeDataConnect
-                    || !Global.isUnifiedTradeDataConnect) {
+                    || (Global.isChinaFuturesLogin && !Global.isChinaFuturesTradeDataConnect)
+                    || (Global.isLogin && !Global.isTradeDataConnect)
+                    || (Global.isStockLogin && !Global.isStockTradeDataConnect)
+                    || (Global.isUnifiedLogin && !Global.isUnifiedTradeDataConnect)) {
                 rlActionbar.setBackgroundColor(ThemeChangeUtil.getColor("network_warning_color", true));
             } else {
                 rlActionbar.setBackgroundColor(ThemeChangeUtil.getColor("base_bg_theme_color", true));
