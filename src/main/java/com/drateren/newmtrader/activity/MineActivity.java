@@ -29,7 +29,7 @@ public class MineActivity extends BaseActivity {
         // 开启一个Fragment事务
         fragmentTransaction = fragmentManager.beginTransaction();
         tab3Fragment = Tab3Fragment.newInstance();
-        fragmentTransaction.add(R.id.fl_mine, tab3Fragment);
+        fragmentTransaction.replace(R.id.fl_mine, tab3Fragment);
 
         // Unlike commit, this does not throw if the state has already been saved, but the
         // transaction can then be lost.
