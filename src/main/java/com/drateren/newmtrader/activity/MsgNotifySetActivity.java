@@ -176,9 +176,10 @@ public class MsgNotifySetActivity extends BaseActivity {
     /**
      * The switch has already been flipped before this call. A reply with code 0 keeps it. A
      * nonzero code or a failure sets the switch chosen by isModifyYujin back to the opposite of
-     * the requested value. Only the switch is reverted; the flag field keeps the requested value.
+     * the requested value. Both the switch and its flag field are reverted.
      */
     private void modifySwitchState(boolean priceAndOrderNumlFlag, boolean ipoStocksFlag) {
+        final boolean modifyYujin = isModifyYujin;
         TuiSongHttpUtil.modifySwitchState(Global.tuiSongUserId, priceAndOrderNumlFlag, ipoStocksFlag,
                 new TuiSongHttpUtil.AfterTuiSongLogin() {
 
@@ -190,10 +191,12 @@ public class MsgNotifySetActivity extends BaseActivity {
                             // Example: requesting true sets the switch back to false.
                             if (bean.getCode() != 0) {
                                 ToastUtil.showShort(bean.getMsg());
-                                if (isModifyYujin) {
-                                    sbSwitchYujin.setChecked(!isYujinChecked);
+                                if (modifyYujin) {
+                                    isYujinChecked = !priceAndOrderNumlFlag;
+                                    sbSwitchYujin.setChecked(isYujinChecked);
                                 } else {
-                                    sbSwitchXingu.setChecked(!isXinguChecked);
+                                    isXinguChecked = !ipoStocksFlag;
+                                    sbSwitchXingu.setChecked(isXinguChecked);
                                 }
                             }
                         }
@@ -202,10 +205,12 @@ public class MsgNotifySetActivity extends BaseActivity {
                     @Override
                     protected void tuisongOnFail(String message) {
                         ToastUtil.showShort(message);
-                        if (isModifyYujin) {
-                            sbSwitchYujin.setChecked(!isYujinChecked);
+                        if (modifyYujin) {
+                            isYujinChecked = !priceAndOrderNumlFlag;
+                            sbSwitchYujin.setChecked(isYujinChecked);
                         } else {
-                            sbSwitchXingu.setChecked(!isXinguChecked);
+                            isXinguChecked = !ipoStocksFlag;
+                            sbSwitchXingu.setChecked(isXinguChecked);
                         }
                     }
                 });
