@@ -112,6 +112,7 @@ public class LiveAdapter extends CommonAdapter<LiveRecordBean.RecordsBean> imple
         AppCompatTextView tvSwipe = holder.getView(R.id.tv_swipe);
 
         // The adapter listens to every row's swipe so it can keep track of the single open row.
+        swipeLayout.removeSwipeListener(this);
         swipeLayout.addSwipeListener(this);
 
         SimpleDraweeView ivBackground = holder.getView(R.id.iv_background);
@@ -243,7 +244,7 @@ public class LiveAdapter extends CommonAdapter<LiveRecordBean.RecordsBean> imple
 
         // The checkbox already shows its new state after the click, so no redraw is requested
         // here.
-        if (isSelected.get(position)) {
+        if (Boolean.TRUE.equals(isSelected.get(position))) {
             isSelected.put(position, false);
         } else {
             isSelected.put(position, true);
@@ -252,7 +253,7 @@ public class LiveAdapter extends CommonAdapter<LiveRecordBean.RecordsBean> imple
         // Assumes keys run contiguously from 0 to size-1. isAll(true) is reported only when every
         // one of them is checked.
         for (int i = 0; i < isSelected.size(); i++) {
-            if (!isSelected.get(i)) {
+            if (!Boolean.TRUE.equals(isSelected.get(i))) {
                 isCheckBoxAll = false;
                 break;
             }
@@ -268,7 +269,7 @@ public class LiveAdapter extends CommonAdapter<LiveRecordBean.RecordsBean> imple
      */
     public void cancel() {
         for (int i = 0; i < mDatas.size(); i++) {
-            if (isSelected.get(i)) {
+            if (Boolean.TRUE.equals(isSelected.get(i))) {
                 isSelected.put(i, false);
             }
         }
@@ -339,7 +340,7 @@ public class LiveAdapter extends CommonAdapter<LiveRecordBean.RecordsBean> imple
         // included.
         Map<Integer, String> selectedMap = new HashMap<>();
         for (int i = 0; i < mDatas.size(); i++) {
-            if (isSelected.get(i)) {
+            if (Boolean.TRUE.equals(isSelected.get(i))) {
                 selectedMap.put(i, mDatas.get(i).getLiveId());
             }
         }
