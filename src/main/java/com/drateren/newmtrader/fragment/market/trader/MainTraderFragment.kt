@@ -167,7 +167,7 @@ class MainTraderFragment : BaseFragment(), Observer {
                     Global.stockUserPassWd
                 )
             ) {
-                str = str + "&sClientNo=" + Global.stockUserAccount + "&sPassword=" + DesEncrypt.encrypt(
+                str = (if (str == null) "?" else "$str&") + "sClientNo=" + Global.stockUserAccount + "&sPassword=" + DesEncrypt.encrypt(
                     Global.stockUserPassWd
                 )
             }
