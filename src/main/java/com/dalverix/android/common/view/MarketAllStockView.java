@@ -109,11 +109,11 @@ public class MarketAllStockView extends FrameLayout {
             if (listType.equals("yishangshi")) {
                 ARouter.getInstance().build("/shell/IPOActivity").withString("from", "yishangshi").withInt("selection", 3).navigation();
             } else {
-                // XSEC is gated only when hsStockNotUseDelayMarket is on, but XSSC is always
-                // gated. Without the permission, a user logged in neither way gets a toast and
-                // stays. A logged-in user gets a toast and still opens the rank list.
-                if ((AccessConfig.hsStockNotUseDelayMarket && "XSEC".equals(stockType) && !PermissionUtils.havePermission("XSEC", false))
-                        || ("XSSC".equals(stockType) && !PermissionUtils.havePermission("XSSC", false))) {
+                // XSEC and XSSC are gated only when hsStockNotUseDelayMarket is on. Without the
+                // permission, a user logged in neither way gets a toast and stays. A logged-in
+                // user gets a toast and still opens the rank list.
+                if (AccessConfig.hsStockNotUseDelayMarket && (("XSEC".equals(stockType) && !PermissionUtils.havePermission("XSEC", false))
+                        || ("XSSC".equals(stockType) && !PermissionUtils.havePermission("XSSC", false)))) {
                     if (!Global.isStockLogin && !Global.isUnifiedLogin) {
                         ToastUtil.showShort(context.getString(R.string.toast_no_data_access_login));
                         return;
