@@ -431,12 +431,12 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
         llStockmarket.setOnLongClickListener(onLongClickListener);
 
         //判断显示
-        if (AccessConfig.hsStockNotUseDelayMarket && "XSEC".equals(contractInfo.getExchangeNo())
+        if (AccessConfig.hsStockNotUseDelayMarket && ("XSEC".equals(contractInfo.getExchangeNo())
                 && !PermissionUtils.havePermission("XSEC", false)
                 || "XSSC".equals(contractInfo.getExchangeNo())
-                && !PermissionUtils.havePermission("XSSC", false)) {
+                && !PermissionUtils.havePermission("XSSC", false))) {
 
-            // Rows from XSEC (when AccessConfig.hsStockNotUseDelayMarket is set) or from XSSC,
+            // Rows from XSEC or XSSC (when AccessConfig.hsStockNotUseDelayMarket is set),
             // without the matching permission, show "--" in all thirteen cells in the neutral
             // color, and no values are written.
             msg0.setText("--");
