@@ -868,7 +868,7 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
                 break;
             case R.id.iv_show_pw:
                 if (!isShowPw) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivShowPw.setImageResource(R.mipmap.icon_open_eye);
                     isShowPw = true;
                 } else {
