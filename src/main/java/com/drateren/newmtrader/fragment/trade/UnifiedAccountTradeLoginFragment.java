@@ -850,7 +850,8 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                 break;
             case R.id.iv_show_pw://显示/隐藏密码
                 // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), which masks the
-                // text; 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, which shows it.
+                // text; 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144),
+                // which shows it.
                 if (isShowPw) {
                     //隐藏密码
                     etPassword.setInputType(129);
@@ -858,7 +859,7 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                     isShowPw = false;
                 } else {
                     //显示密码
-                    etPassword.setInputType(144);
+                    etPassword.setInputType(145);
                     ivShowPw.setImageResource(R.mipmap.icon_open_eye);
                     isShowPw = true;
                 }
