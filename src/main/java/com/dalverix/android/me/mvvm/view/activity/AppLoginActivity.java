@@ -428,7 +428,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                 pwIsShow = false;
             } else if (!pwIsShow) {
                 //显示密码
-                etPassword.setInputType(144);
+                etPassword.setInputType(145);
                 ivHideorshowPw.setImageResource(R.mipmap.icon_open_eye);
                 etPassword.setSelection(etPassword.getText().toString().trim().length());
                 pwIsShow = true;
