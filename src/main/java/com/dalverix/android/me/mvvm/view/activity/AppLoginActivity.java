@@ -296,7 +296,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
             public void afterTextChanged(Editable editable) {
                 String userVerifyCode = editable.toString().trim();
 
-                if (!TextUtils.isEmpty(userVerifyCode) && !TextUtils.isEmpty(decodeVerifyCode)) {
+                if (!TextUtils.isEmpty(decodeVerifyCode)) {
                     if (userVerifyCode.length() == 4) {
                         if (userVerifyCode.toLowerCase().equals(decodeVerifyCode.trim().toLowerCase())) {
                             randomCheckPass = true;
