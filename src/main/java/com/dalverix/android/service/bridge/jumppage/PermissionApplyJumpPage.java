@@ -19,7 +19,7 @@ public class PermissionApplyJumpPage extends BaseUrlJumper {
     @Override
     public void executeAction(URLInfoModel urlInfoModel) {
         String accountMoniAddr = AccessDbManager.create(SysDictDao.class).getDescriptionByType("apply_permission_addr");
-        if (checkLogin()) {
+        if (checkLogin() && accountMoniAddr != null) {
             account(accountMoniAddr);
         }
     }
