@@ -19,7 +19,7 @@ public class ProgressCheckJumppage extends BaseUrlJumper {
     @Override
     public void executeAction(URLInfoModel urlInfoModel) {
         String progressCheckAddr = AccessDbManager.create(SysDictDao.class).getDescriptionByType("check_progress", "COMMON");
-        if (checkLogin()) {
+        if (checkLogin() && progressCheckAddr != null) {
             account(progressCheckAddr);
         }
     }
