@@ -234,6 +234,7 @@ public class InformationFragment extends BaseFragment {
      * The page number is sent as a string and the page size is fixed at "20".
      */
     private void getNews() {
+        final int page = index;
         if (nId == null) {
             String token = PreferenceManager.getInstance().getCurrentToken();
             httpAPI.collectNewsList(BaseUrl.HTTP_HOST_LIVE + BaseUrl.NEWS_COLLEC_LIST,
@@ -252,6 +253,8 @@ public class InformationFragment extends BaseFragment {
                         // cleared.
                         setAllText(false);
                         setCancel();
+                    } else if (page > 1 && index == page) {
+                        index--;
                     }
                     // Posted on success, on a nonzero code and on failure, so whoever listens can
                     // always end the refresh state.
@@ -260,6 +263,9 @@ public class InformationFragment extends BaseFragment {
 
                 @Override
                 public void onFail(String message) {
+                    if (page > 1 && index == page) {
+                        index--;
+                    }
                     EventBus.getDefault().post("tab_service_finish_refresh");
                 }
             });
@@ -274,12 +280,17 @@ public class InformationFragment extends BaseFragment {
                             list.clear();
                         list.addAll(data.getData().getRecords());
                         adapter.notifyDataSetChanged();
+                    } else if (page > 1 && index == page) {
+                        index--;
                     }
                     EventBus.getDefault().post("tab_service_finish_refresh");
                 }
 
                 @Override
                 public void onFail(String message) {
+                    if (page > 1 && index == page) {
+                        index--;
+                    }
                     EventBus.getDefault().post("tab_service_finish_refresh");
                 }
             });
