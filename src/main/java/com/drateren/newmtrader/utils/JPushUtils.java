@@ -53,7 +53,7 @@ public class JPushUtils {
             }else if (url.startsWith("zdgj")){
                 StringBuilder sb = new StringBuilder(url);
                 if (TextUtils.equals("1",jumpType)) {
-                    sb.append("&");
+                    sb.append(url.contains("?") ? "&" : "?");
                     sb.append("customTitle=");
                     sb.append(title);
                 }
