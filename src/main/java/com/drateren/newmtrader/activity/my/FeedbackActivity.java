@@ -548,9 +548,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUECT_CODE_CAMERA) {
-            boolean allPermissionsGranted = true;
-            // A cancelled request arrives with empty arrays. No denial is then found, and the
-            // action goes ahead.
+            boolean allPermissionsGranted = grantResults.length > 0;
+            // A cancelled request arrives with empty arrays, which count as a denial.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
@@ -562,7 +561,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showShort(getString(R.string.welcomeactivity_need_camera_permission));
             }
         } else if (requestCode == REQUECT_CODE_RECORD) {
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
