@@ -14,6 +14,7 @@ import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.event.EventBusUtil;
 import com.dalverix.android.common.language.LanguagesManager;
 import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderDataFeedFactory;
 import com.dalverix.android.common.utils.ActivityUtils;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.ThemeChangeUtil;
@@ -134,11 +135,15 @@ public class SystemSetAccountManageActivity extends BaseActivity {
                 checkDialog.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Global.isStockLogin || Global.isUnifiedLogin) {
+                        if (Global.isStockLogin) {
                             StockTraderDataFeedFactory.getInstances(getBaseContext()).
                                     loginOut();
                             EventBusUtil.OutLoginEvent outLoginEvent = new EventBusUtil.OutLoginEvent(1, false);
                             EventBus.getDefault().post(outLoginEvent);
+                        }
+                        if (Global.isUnifiedLogin) {
+                            UnifiedTraderDataFeedFactory.getInstances(getBaseContext()).loginOut();
+                            EventBus.getDefault().post(new EventBusUtil.OutLoginEvent(3, false));
                         }
                         if (!Global.isStockLogin && !Global.isUnifiedLogin) {
                             Intent intent = new Intent(getBaseContext(), TraderLoginActivity.class);
