@@ -9,6 +9,7 @@ import com.dalverix.android.common.jumper.bridge.BaseUrlJumper;
 import com.dalverix.android.common.jumper.model.URLInfoModel;
 import com.dalverix.android.common.language.LanguagesManager;
 import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeedFactory;
+import com.dalverix.android.common.socketserver.trader.unifiedaccount.UnifiedTraderDataFeedFactory;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.view.dialog.CashTreasureAccountCheckDialog;
 import com.dalverix.android.common.view.dialog.RiskAssessmentDialog;
@@ -32,10 +33,14 @@ public class RiskAssessmentJumpPage extends BaseUrlJumper {
                 checkDialog.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Global.isStockLogin || Global.isUnifiedLogin) {
+                        if (Global.isStockLogin) {
                             StockTraderDataFeedFactory.getInstances(getContext()).loginOut();
                             EventBusUtil.OutLoginEvent event = new EventBusUtil.OutLoginEvent(1, false);
                             EventBus.getDefault().post(event);
+                        }
+                        if (Global.isUnifiedLogin) {
+                            UnifiedTraderDataFeedFactory.getInstances(getContext()).loginOut();
+                            EventBus.getDefault().post(new EventBusUtil.OutLoginEvent(3, false));
                         }
                         if (!(Global.isStockLogin || Global.isUnifiedLogin)) {
                             ARouter.getInstance().build("/shell/TraderLoginActivity")
