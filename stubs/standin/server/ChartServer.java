@@ -207,6 +207,15 @@ final class ChartServer extends FrameServer {
             len = minute;
             start = QuoteBook.startOfDay(now);
             end = now;
+            // on a weekend the minutes are Friday's, the last session's, as the app asks for them
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTimeInMillis(start);
+            while (day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY
+                    || day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SUNDAY) {
+                day.add(java.util.Calendar.DATE, -1);
+                start = day.getTimeInMillis();
+                end = start + 1440 * minute - 1;
+            }
         } else {
             if (type.startsWith("H")) {
                 len = 60 * minute * Math.max(1, (long) Num.parse(type.substring(1)));
