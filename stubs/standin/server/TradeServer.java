@@ -204,19 +204,24 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
 
     /** The currencies the account trades: its own, a futures account's also its futures' ones. */
     private Set<String> currencies(TradeEngine.Account a) {
+        return currencies(a, "F");
+    }
+
+    /** The account's own currency and those of the contracts it trades, for the kinds of account named. */
+    private Set<String> currencies(TradeEngine.Account a, String kinds) {
         Set<String> currencies = new LinkedHashSet<>(Collections.singleton(a.currency));
         for (QuoteBook.Contract k : engine.book.all()) {
-            if ("F".equals(a.kind) && a.kind.equals(k.tradedAs())) {
+            if (kinds.contains(a.kind) && a.kind.equals(k.tradedAs())) {
                 currencies.add(k.currency);
             }
         }
         return currencies;
     }
 
-    /** A login record per currency the account trades, as the app keys them. */
+    /** A login record per currency the account trades (a stock account's: its stocks' markets'), as the app keys them. */
     private NetInfo loginReply(String code, TradeEngine.Account a) {
         StringBuilder sb = new StringBuilder();
-        for (String currency : currencies(a)) {
+        for (String currency : currencies(a, "FS")) {
             append(sb, Beans.set(new LoginResponseInfo(), "userId", a.id, "accountNo", a.id,
                     "userType", "F".equals(a.kind) ? "0" : "1", "isSimulation", a.simulated ? "1" : "0", "isFirstLogin", "0", "hasSetQA", "1",
                     "existMac", "1", "isSubClient", "0", "userMobile", "", "frontendPort", "0", "FCurrencyNo", currency,
@@ -343,6 +348,9 @@ final class TradeServer extends FrameServer implements TradeEngine.Events, Quote
         OrderInfo oi = new OrderInfo();
         oi.MyReadString(req.infoT);
         String exchange = Beans.str(oi, "exchangeCode");
+        if (exchange == null || exchange.isEmpty()) {
+            exchange = req.exchangeCode; // a US stock's order names its exchange on the message only
+        }
         String contract = Beans.str(oi, "code");
         double price = Beans.num(oi, "orderPrice");
         String priceType = Beans.str(oi, "priceType");
