@@ -75,6 +75,23 @@ public class SearchActivityTest {
         }, 15_000));
     }
 
+    @Test
+    public void aStockTheInputMatchesTwiceIsListedOnce() throws Exception {
+        // "00" starts 00700's code and stands in it again further on: both search passes find it
+        String tencent = StandInServers.code("00700");
+        SearchActivity search = ModuleJobSteps.search(ModuleJobSteps.mainScreen(), "00");
+        RecyclerView list = search.findViewById(R.id.rv_searchlist);
+        assertNotNull("the search lists " + tencent, TradeTestSupport.runUntil(() -> ModuleJobSteps.resultRow(list, tencent), 5_000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100_000);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null && tencent.contentEquals(number.getText())) rows++;
+        }
+        assertEquals(1, rows);
+    }
+
     private static GetFuturesBean.ScFuturesBean future(String exchange, String commodity, String code, String name) {
         String json = "{\"code\":\"" + code + "\",\"exchangeNo\":\"" + exchange + "\",\"commodityNo\":\"" + commodity
                 + "\",\"commodityName\":\"" + name + "\",\"commodityType\":\"00\",\"contractNo\":\"" + code

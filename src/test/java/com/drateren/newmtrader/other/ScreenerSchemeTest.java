@@ -204,6 +204,32 @@ public class ScreenerSchemeTest {
     }
 
     @Test
+    public void aRangeOfASignAloneIsRefusedAndItsDialogStays() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        Intent started = screenerButton(main);
+        if (ScreenerListActivity.class.getName().equals(started.getComponent().getClassName())) {
+            // with a scheme saved, the button opens the saved list: its add button starts a new scheme
+            ScreenerListActivity saved = open(started, ScreenerListActivity.class);
+            OtherPagesTestSupport.layout(saved.getWindow().getDecorView());
+            tap(saved.findViewById(R.id.iv_actionbar_right));
+            started = OtherPagesTestSupport.nextStarted();
+        }
+        ScreenerActivity page = open(started, ScreenerActivity.class);
+        RecyclerView cells = page.findViewById(R.id.rv_descriptive);
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        View cell = com.drateren.newmtrader.trade.TradeTestSupport.withText(cells, page.getResources().getStringArray(R.array.descriptive_list)[4]);
+        while (cell.getParent() != cells) cell = (View) cell.getParent();
+        tap(cell);
+        Dialog range = ShadowDialog.getLatestDialog();
+        assertTrue("the price range opens", range != null && range.isShowing());
+        ((EditText) range.findViewById(R.id.et_right)).setText("-");
+        OtherPagesTestSupport.layout(range.getWindow().getDecorView());
+        tap(range.findViewById(R.id.tv_confirm));
+        assertTrue("the range stays open to be corrected", range.isShowing());
+        assertEquals(page.getString(R.string.early_warning_invalid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cellsKeepTheirLabelsAndSectionsTheirTitles() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);

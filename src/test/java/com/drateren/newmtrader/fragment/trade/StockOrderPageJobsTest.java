@@ -12,6 +12,7 @@ import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.db.beandao.StockDao;
 import com.dalverix.android.common.db.beandao.TurbineDao;
 import com.dalverix.android.common.db.beandao.UpperTickDao;
+import com.dalverix.android.common.business.trade.TradeUtil;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.socketserver.trader.StockTraderOrder;
 import com.dalverix.android.common.socketserver.trader.stock.interstock.StockTraderDataFeed;
@@ -244,6 +245,43 @@ public class StockOrderPageJobsTest {
         assertTrue("the order check window confirms it", await(TradeTestSupport::confirmOrderCheck));
         tapShown(panel.findViewById(R.id.tv_deal));
         assertTrue("the fill's 币种 names the warrant's currency", await(() -> "HKD".equals(firstRowCell(R.id.ll_item_futures_filled, "币种"))));
+    }
+
+    @Test
+    public void aHeldUsStockIsSoldAfterTheHoldingPrompt() throws Exception {
+        // another account: the other tests count S2001's fills and orders
+        TradeTestSupport.signOutAll();
+        TradeTestSupport.signIn(TradeTestSupport.STOCK, "S4201", "442222");
+        feed = StockTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        String apple = StandInServers.code("AAPL");
+        ContractInfo info = AccessDbManager.create(StockDao.class).getContractInfoByStockNo("NASD" + apple);
+        assertNotNull("the stand-in's US stock is downloaded", info);
+        page = TradeTestSupport.orderPage(info, StockTradOrderFragment.class);
+        View panel = page.getView();
+        double price = StandInServers.price("NASD", apple);
+        // bought above the market, it fills into the holding
+        ((EditText) panel.findViewById(R.id.et_price_fivemarket)).setText(String.format(Locale.US, "%.2f", price + 1));
+        ((EditText) panel.findViewById(R.id.et_count_fivemarket)).setText("1");
+        TradeTestSupport.layout(panel.getRootView());
+        tapShown(panel.findViewById(R.id.ll_buy_fivemarket));
+        assertTrue(await(TradeTestSupport::confirmOrderCheck));
+        assertTrue("held", await(() -> held(apple) == 1));
+        // sold below the market: the page asks about the holding once; confirmed, the sell goes out and fills
+        ((EditText) panel.findViewById(R.id.et_price_fivemarket)).setText(String.format(Locale.US, "%.2f", price - 1));
+        tapShown(panel.findViewById(R.id.ll_sale_fivemarket));
+        assertTrue("the holding's prompt", await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("then the order check window", await(TradeTestSupport::confirmOrderCheck));
+        assertTrue("the sell fills", await(() -> held(apple) == 0));
+    }
+
+    private int held(String code) {
+        int held = 0;
+        for (UnifiedResponseInfoHold hold : feed.getFloatingProfit().getChicangList2()) {
+            if (code.equals(hold.contractNo) && hold instanceof HoldResponseInfoStock) {
+                held += TradeUtil.getStockTradeHoldNum((HoldResponseInfoStock) hold);
+            }
+        }
+        return held;
     }
 
     @Test
