@@ -53,6 +53,7 @@ public class NewStockRemindActivity extends BaseActivity {
      */
     private boolean isYujinChecked;
     private boolean isXinguChecked;
+    private boolean isSwitchStateLoaded;
 
     @Override
     protected int layoutId() {
@@ -94,6 +95,7 @@ public class NewStockRemindActivity extends BaseActivity {
                             isYujinChecked = bean.getData().isPriceAndOrderNumlFlag();
                             isXinguChecked = bean.getData().isIpoStocksFlag();
                             sbSwitch3.setChecked(isXinguChecked);
+                            isSwitchStateLoaded = true;
                         }
                     }
                 }
@@ -118,12 +120,15 @@ public class NewStockRemindActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (!isSwitchStateLoaded) {
+                        return true;
+                    }
                     //先将sbSwitch设置为设置前的状态的反状态
                     isXinguChecked = !sbSwitch3.isChecked();
                     sbSwitch3.setChecked(isXinguChecked);
 
-                    // Sends isYujinChecked as last loaded. If the load failed or has not returned
-                    // yet, that value is still false.
+                    // Sends isYujinChecked as last loaded. Taps are ignored until the load has
+                    // succeeded.
                     modifySwitchState();
                 }
                 return true;
@@ -138,7 +143,8 @@ public class NewStockRemindActivity extends BaseActivity {
      * isXinguChecked keeps the requested value.
      */
     private void modifySwitchState() {
-        TuiSongHttpUtil.modifySwitchState(Global.tuiSongUserId, isYujinChecked, isXinguChecked,
+        final boolean requestedXingu = isXinguChecked;
+        TuiSongHttpUtil.modifySwitchState(Global.tuiSongUserId, isYujinChecked, requestedXingu,
                 new TuiSongHttpUtil.AfterTuiSongLogin() {
 
                     @Override
@@ -147,7 +153,7 @@ public class NewStockRemindActivity extends BaseActivity {
                             TuiSongModifySwitchStateBean bean = (TuiSongModifySwitchStateBean) jsonbean;
                             if (bean.getCode() != 0) {
                                 ToastUtil.showShort(bean.getMsg());
-                                sbSwitch3.setChecked(!isXinguChecked);
+                                sbSwitch3.setChecked(!requestedXingu);
                             }
                         }
                     }
@@ -155,7 +161,7 @@ public class NewStockRemindActivity extends BaseActivity {
                     @Override
                     protected void tuisongOnFail(String message) {
                         ToastUtil.showShort(message);
-                        sbSwitch3.setChecked(!isXinguChecked);
+                        sbSwitch3.setChecked(!requestedXingu);
                     }
                 });
     }
