@@ -257,8 +257,8 @@ public class RiskAssessmentActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.i("MyWebViewClient...", url);
-            if (url.endsWith(".pdf")) {
-                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + url);
+            if (url.endsWith(".pdf") && (url.startsWith("http://") || url.startsWith("https://"))) {
+                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + Uri.encode(url));
             } else {
                 view.loadUrl(url);
             }
