@@ -469,7 +469,9 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                 market = "SGXQ";
             }
 
-            if (plateList != null && plateList.size() != 0) {
+            if (market == null) {
+                resetPlate();
+            } else if (plateList != null && plateList.size() != 0) {
                 if (stockPickConditionEntity.getPlateIds() != null && stockPickConditionEntity.getPlateIds().size() > 0) {
                     if (market != null) {
                         String plateName = AccessDbManager.create(PlateDao.class).getPlateName(market, stockPickConditionEntity.getPlateIds().get(0));
@@ -1327,13 +1329,15 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
             stockPickConditionEntity.setExchangeNos(Collections.singletonList("XSEC"));
         }
 
-        // Same guard as the spinner listener: the first market restore while editing must keep the
-        // saved plate ids.
-        if (!type && !isFirstTime) {
+        // The first market restore while editing must keep the saved plate ids. A new scheme
+        // always drops the plate ids of the previous market.
+        if (type || !isFirstTime) {
             if (stockPickConditionEntity.getPlateIds() != null && stockPickConditionEntity.getPlateIds().size() > 0) {
                 stockPickConditionEntity.getPlateIds().clear();
             }
-            setIsEdited();
+            if (!type) {
+                setIsEdited();
+            }
         }
         loadSetData();
     }
