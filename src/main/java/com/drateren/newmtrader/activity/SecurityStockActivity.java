@@ -516,8 +516,8 @@ public class SecurityStockActivity extends BaseActivity {
                 last=lastVisible+span;
             }
         }
-        // Bounds are only flagged as changed here, so updateDisplayList rebuilds and resubscribes
-        // only when the window actually moves.
+        // Bounds are flagged as changed here, so updateDisplayList rebuilds and resubscribes
+        // when the window actually moves or the list has been rebuilt.
         if(last!=lastItemPosition){
             updateDisplay=true;
             lastItemPosition=last;
@@ -709,6 +709,7 @@ public class SecurityStockActivity extends BaseActivity {
 
                     // The window is recomputed against the new list, since old bounds may point
                     // past its end.
+                    updateDisplay=true;
                     computeDisplay();
 
                     if(stockMarketDataFeed!=null){
