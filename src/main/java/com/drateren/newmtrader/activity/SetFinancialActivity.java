@@ -285,7 +285,7 @@ public class SetFinancialActivity extends BaseActivity {
                 if (priceList != null && priceList.size() < 10) {
                     priceList.add(new FinancialPriceInfo(getString(R.string.app_screener_skill_please_select), getString(R.string.app_screener_skill_greater_than),getString(R.string.app_screener_skill_please_select)));
                     if (screenerSetPriceAdapter != null){
-                        screenerSetPriceAdapter.notifyItemChanged(priceList.size());
+                        screenerSetPriceAdapter.notifyItemInserted(priceList.size() - 1);
                     }
                 } else {
                     ToastUtil.showShort(getString(R.string.app_screener_skill_conditions_at_most));
@@ -363,6 +363,9 @@ public class SetFinancialActivity extends BaseActivity {
                     }
                 }
 
+                if (stringBuilder.length() > 0 && stringBuilder.charAt(stringBuilder.length() - 1) == ','){
+                    stringBuilder.setLength(stringBuilder.length() - 1);
+                }
                 // Posts the live priceList together with the 1-based choice, before the result
                 // intent is set. Receivers see the rows as they are at this moment, complete or
                 // not.
