@@ -239,12 +239,13 @@ public class StockFuturesActivity extends BaseMvpActivity<SFuturePresenter> impl
                     @Override
                     public void onAnimationStart(Animation animation) {
                         viewCover.setVisibility(View.INVISIBLE);
-                        llStockfuturesSelect.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-
+                        if (!listIsOpen) {
+                            llStockfuturesSelect.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
