@@ -175,7 +175,7 @@ public class StockMarketRankListActivity extends BaseActivity implements View.On
         });
         smartrefreshlayout.setOnLoadmoreListener(refreshLayout -> {
             rankListModel.afterLoadMore(smartrefreshlayout);
-            smartrefreshlayout.finishRefresh(10000, false);//传入false表示加载失败
+            smartrefreshlayout.finishLoadmore(10000, false);//传入false表示加载失败
         });
     }
 
