@@ -201,6 +201,11 @@ public class StockPickReturnActivity extends BaseActivity implements View.OnClic
     @Override
     public void reqFail(String msg) {
         loadingDialogUtils.disMissDialog();
+        if (srlRefresh.isLoading()) {
+            index--;
+            stockPickConditionEntity.setPageNum(index);
+        }
+        srlRefresh.finishLoadmore();
     }
 
     /**
