@@ -1,6 +1,7 @@
 package com.drateren.newmtrader.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -107,6 +108,7 @@ public class SystemSetGeneralActivity extends BaseActivity {
                 }else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     Global.gThemeSelectValue = 0;
+                    Global.gMarketPriceBlack = Color.BLACK;
                 }
                 SharePrefUtil.put(getApplicationContext(), "theme_select_value", Global.gThemeSelectValue);
                 FloatWindowUtils.switchDayNightMode();
@@ -221,7 +223,7 @@ public class SystemSetGeneralActivity extends BaseActivity {
                             }
                             utils.showLoadingDialog(getString(R.string.systemset_dialog_title),
                                     getString(R.string.systemset_dialog_message));
-                            handler.postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     utils.disMissDialog();
@@ -238,6 +240,14 @@ public class SystemSetGeneralActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The pending theme, language and cache steps still run; only their dialogs close here.
+        if (changeThemeDialog != null) {
+            changeThemeDialog.disMissDialog();
+        }
+        if (dialogUtils != null) {
+            dialogUtils.disMissDialog();
+        }
+        utils.disMissDialog();
         super.onDestroy();
     }
 
