@@ -243,8 +243,8 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
                     // status is left unchanged.
                     if (ZhiWenUtils.isSetZhiWen()) {
                         ZhiWenUtils.setZhiWenSwitchStatus(true);
-                        // This guard keeps the toast and the flag-1 event to the first switch-on.
-                        // After that, isTreuCloseZhiWen stays true.
+                        // This guard keeps the toast and the flag-1 event to a real switch-on.
+                        // After that, isTreuCloseZhiWen stays true until fingerprint login is switched off.
                         if (!isTreuCloseZhiWen) {
                             ToastUtil.showShort(getString(R.string.zhiwenlogin_alert5));
                             isTreuCloseZhiWen = true;
@@ -309,6 +309,7 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
             @Override
             public void onDismiss(DialogInterface dialog) {
                 initFingerprint();
+                sbFingerprint.setChecked(ZhiWenUtils.getZhiWenSwitchStatus());
             }
         });
         ZhiWenUtils.verifyZhiWen();
@@ -320,8 +321,8 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
         // The switch is read from the stored status on every resume, including after returning
         // from the system lock settings.
         if (ZhiWenUtils.getZhiWenSwitchStatus()) {
-            sbFingerprint.setChecked(true);
             isTreuCloseZhiWen = true;
+            sbFingerprint.setChecked(true);
         } else {
             sbFingerprint.setChecked(false);
         }
@@ -334,6 +335,7 @@ public class SystemSetTradeActivity extends BaseActivity implements BaseFingerpr
     @Override
     public void onSucceed() {
         ZhiWenUtils.setZhiWenSwitchStatus(false);
+        isTreuCloseZhiWen = false;
         RefreshFingerPrintEvent event = new RefreshFingerPrintEvent();
         event.flag = 2;
         EventBus.getDefault().post(event);
