@@ -1218,6 +1218,7 @@ public class TimeKLineActivity extends BaseActivity implements Observer {
         if (!isShowFlowing)
             return;
         isShowFlowing = false;
+        isNew = false;
 
         // 设置交易明细展示
         timesViewUtils.setShowFlowing(isShowFlowing);
