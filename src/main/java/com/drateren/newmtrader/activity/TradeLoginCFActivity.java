@@ -59,12 +59,14 @@ public class TradeLoginCFActivity extends BaseActivity {
             }
         });
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        TraderLoginFragment traderLoginFragment = TraderLoginFragment.newInstance(loginType);
-        fragmentTransaction.add(R.id.fl_login_cf, traderLoginFragment, "loginType");
-        // Unlike commit(), this does not throw when the activity state has already been saved.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            TraderLoginFragment traderLoginFragment = TraderLoginFragment.newInstance(loginType);
+            fragmentTransaction.add(R.id.fl_login_cf, traderLoginFragment, "loginType");
+            // Unlike commit(), this does not throw when the activity state has already been saved.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     private void bindView(AppCompatActivity activity) {
