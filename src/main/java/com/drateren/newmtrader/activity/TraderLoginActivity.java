@@ -168,9 +168,11 @@ public class TraderLoginActivity extends BaseActivity implements Observer, ZhiWe
             tvActionbarTitle.setText(getString(R.string.tab2fragment_loginpage_login));
             llLoginpager.setVisibility(View.GONE);
             flCfLogin.setVisibility(View.VISIBLE);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_cflogin, TraderLoginFragment.newInstance(loginType, from, isMoni), "loginType");
-            transaction.commitAllowingStateLoss();
+            if (getSupportFragmentManager().findFragmentByTag("loginType") == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fl_cflogin, TraderLoginFragment.newInstance(loginType, from, isMoni), "loginType");
+                transaction.commitAllowingStateLoss();
+            }
         }
 
     }
@@ -413,7 +415,7 @@ public class TraderLoginActivity extends BaseActivity implements Observer, ZhiWe
     }
 
     private void afterClickSwitcher() {
-        if (tradeIpBeanList == null){
+        if (tradeIpBeanList == null || tradeIpBeanList.isEmpty()){
             return;
         }
         if (ipIndex < tradeIpBeanList.size() - 1) {
@@ -422,6 +424,7 @@ public class TraderLoginActivity extends BaseActivity implements Observer, ZhiWe
             ipIndex = 0;
         }
         tradeIpBean = tradeIpBeanList.get(ipIndex);
+        spAccountType.setSelection(ipIndex);
         getTradeAccountBean(tradeIpBean);
         setIpAndAccountData();
     }
