@@ -47,12 +47,12 @@ public class TransparentActivity extends BaseActivity {
                     // Toggles between 0 and 1. Any value other than 0 is treated as dark and
                     // switched to light (0).
                     Global.gThemeSelectValue = 1;
-                    // Only the switch to dark sets gMarketPriceBlack.
                     Global.gMarketPriceBlack = Color.WHITE;
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     Global.gThemeSelectValue = 0;
+                    Global.gMarketPriceBlack = Color.BLACK;
                 }
                 // The new value is stored under "theme_select_value", so the choice outlives the
                 // process.
@@ -69,6 +69,8 @@ public class TransparentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        changeThemeDialog.disMissDialog();
         super.onDestroy();
     }
 }
