@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -129,8 +130,11 @@ public class TriggeredEarlyWarningActivity extends BaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The id is read at confirm time by the swiped
-                                                // position. The same position is later used to
-                                                // remove the row locally.
+                                                // position. The row is later removed locally by
+                                                // this id.
+                                                if (position < 0 || position >= dataBeanList.size()) {
+                                                    return;
+                                                }
                                                 reqDeleteTriggeredWarning(dataBeanList.get(position).getSubscribeId(), position);
                                             }
                                         })
@@ -235,16 +239,20 @@ public class TriggeredEarlyWarningActivity extends BaseActivity {
         TuiSongHttpUtil.deleteWarnList(requestBody, new TuiSongHttpUtil.AfterTuiSongLogin() {
             @Override
             protected void tuisongOnSuccess(Object object) {
-                // Assumes the list has not changed since the swipe. A refresh in between would
-                // make index point at a different row. On failure the row stays, because the fail
-                // callback does nothing.
-                dataBeanList.remove(index);
-                adapter.notifyDataSetChanged();
+                // The row is looked up by its id, since a refresh in between may have moved or
+                // removed it. On failure the row stays and the error is shown.
+                for (int i = 0; i < dataBeanList.size(); i++) {
+                    if (TextUtils.equals(dataBeanList.get(i).getSubscribeId(), subscribeId)) {
+                        dataBeanList.remove(i);
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
+                }
             }
 
             @Override
             protected void tuisongOnFail(String errInfo) {
-
+                ToastUtil.showShort(errInfo);
             }
         });
 
