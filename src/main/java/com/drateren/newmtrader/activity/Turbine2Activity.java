@@ -559,6 +559,9 @@ public class Turbine2Activity extends BaseActivity implements OnRecyclerViewItem
             if (isPermission != 0) {
                 if (isPermission == 1 && !PermissionUtils.havePermission(contractInfo)
                         || isPermission == 2 && PermissionUtils.havePermission(contractInfo)) {
+                    startRow = 0;
+                    noMore = false;
+                    smartrefreshlayout.setEnableLoadmore(true);
                     initData();
                 }
             }
@@ -568,6 +571,9 @@ public class Turbine2Activity extends BaseActivity implements OnRecyclerViewItem
                 // Without a contract the check uses the HKEX permission.
                 if (isPermission == 1 && !PermissionUtils.havePermission("HKEX", false)
                         || isPermission == 2 && PermissionUtils.havePermission("HKEX", false)) {
+                    startRow = 0;
+                    noMore = false;
+                    smartrefreshlayout.setEnableLoadmore(true);
                     initData();
                 }
             }
