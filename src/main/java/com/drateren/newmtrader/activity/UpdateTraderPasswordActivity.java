@@ -125,9 +125,11 @@ public class UpdateTraderPasswordActivity extends BaseActivity implements Observ
         if (updatePWDType == 0 && Global.isLogin) {
             rbFuturesLeft.setChecked(true);
             vpLogintrade.setCurrentItem(0);
+            updatePWDType = -1;
         } else if (updatePWDType == 1 && Global.isStockLogin) {
             rbStockRight.setChecked(true);
             vpLogintrade.setCurrentItem(1);
+            updatePWDType = -1;
         }
     }
 
