@@ -80,6 +80,7 @@ public class WelcomeActivity extends BaseActivity {
     private int progressCount;
     private RelativeLayout rl_welcome_bg;
     private boolean isClickedImg;
+    private boolean isActStarted;
 
     private Call<String> getServerTimeCall;
     private Call<PersonalInformation> appLoginCall;
@@ -672,7 +673,12 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void startAct() {
         // Every route off the splash screen goes through here: the timer, the use button, the
-        // progress loop and the advert return. This activity is not finished here.
+        // progress loop and the advert return. Only the first opens the main screen. This activity
+        // is not finished here: its data polling goes on until MainActivity.onStop finishes it.
+        if (isActStarted) {
+            return;
+        }
+        isActStarted = true;
         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
         startActivity(intent);
     }
