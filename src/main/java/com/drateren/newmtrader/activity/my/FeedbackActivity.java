@@ -260,6 +260,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void checkAll() {
         // Any recording or playback is stopped before the upload starts.
         stopService(new Intent(this, RecordingService.class));
+        if (state == 1) {
+            handler.removeCallbacks(runnable);
+            recordStop();
+        }
         stopPlaying();
 
         // An empty phone number shows a prompt instead. The button is already disabled for blank
@@ -712,6 +716,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         //Destroyed activity, stop recording service and player
+        handler.removeCallbacks(runnable);
         stopService(new Intent(this, RecordingService.class));
         if (mMediaPlayer != null) {
             stopPlaying();
@@ -738,6 +743,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             });
         } catch (IOException e) {
             Log.e("a", "prepare() failed");
+            recordStop();
         }
         //When listening is complete, stop listening automatically
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -750,15 +756,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void stopPlaying() {
-        // Only a player that is currently playing is stopped and released. Otherwise mMediaPlayer
-        // keeps its value.
+        // A player that is currently playing is stopped first. Any player is then released and
+        // mMediaPlayer cleared.
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.reset();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             }
+            mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
