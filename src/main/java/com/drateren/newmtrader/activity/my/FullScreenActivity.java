@@ -64,6 +64,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(imageUrl)) {
             url = imageUrl;
         }
+        imageUrl = url;
         ivHead.displayImage(url);
         ivHead.setZoomEnabled(true);
         
@@ -81,7 +82,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                         }
                     }).show();
                 }
-                return false;
+                return longPressSave;
             }
         });
     }
