@@ -141,6 +141,8 @@ public class BorrowSuspendAdapterV2 extends RecyclerView.Adapter<RecyclerView.Vi
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                suspendViewHolder.rootView.setOnClickListener(null);
             }
             viewListener(suspendViewHolder, position, statusInfoList.get(position));
         }
