@@ -50,7 +50,7 @@ public class CFuturesTradeEntrustAdapter extends CommonAdapter<CfOrderResponceVa
         //cell长按事件
         holder.getConvertView().setOnLongClickListener(view -> {
             onRecyclerViewItemClickListener.OnRvItemLongClickListener(position);
-            return false;
+            return true;
         });
 
 
