@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.business.market.MarketUtils;
+import com.dalverix.android.common.db.beandao.FuturesDao;
+import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.listener.OnRecyclerViewItemClickListener;
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.beans.CfHoldResponceInfo;
 import com.dalverix.android.common.utils.ArithDecimal;
@@ -134,7 +136,8 @@ public class CFuturesTradeHoldAdapter extends CommonAdapter<CfHoldResponceInfo.R
         // 可用
         holder.setText(R.id.trader_order_hold_keyong, "" + requestDataBean.getCanCloseOut());
         // 开均
-        holder.setText(R.id.trader_order_hold_openavg, "" + ArithDecimal.round(requestDataBean.getOpenAveragePrice(), 1));
+        int dotNum = AccessDbManager.create(FuturesDao.class).getDotNumByKey(requestDataBean.getExchangeID() + requestDataBean.getInstrumentID());
+        holder.setText(R.id.trader_order_hold_openavg, ArithDecimal.formatDouNum(requestDataBean.getOpenAveragePrice(), dotNum == -1 ? 4 : dotNum));
         // 盈亏
         double profit = requestDataBean.getFloatProfit();
         // The same profit value drives both the text and the color, so the sign of the profit
@@ -224,7 +227,7 @@ public class CFuturesTradeHoldAdapter extends CommonAdapter<CfHoldResponceInfo.R
         notifyDataSetChanged();
         for (int i = 0; i < dataList.size(); i++) {
             CfHoldResponceInfo.RequestDataBean customKlineDataBean = dataList.get(i);
-            if (Global.gContractInfoForOrder != null && customKlineDataBean.getInstrumentID().equals(Global.gContractInfoForOrder.getContractNo())) {
+            if (Global.gContractInfoForOrder_cf != null && customKlineDataBean.getInstrumentID().equals(Global.gContractInfoForOrder_cf.getContractNo())) {
                 linearLayoutManager.scrollToPosition(i);
                 break;
             }
