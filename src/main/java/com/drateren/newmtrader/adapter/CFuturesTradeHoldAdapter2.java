@@ -89,7 +89,7 @@ public class CFuturesTradeHoldAdapter2 extends CommonAdapter<CfHoldResponceInfo.
             //手数
             holder.setText(com.dalverix.android.me.R.id.tv_count, String.valueOf(bean.getPosition()));
             //成本
-            holder.setText(com.dalverix.android.me.R.id.tv_cost, String.valueOf(ArithDecimal.round(bean.getOpenAveragePrice(), 1)));
+            holder.setText(com.dalverix.android.me.R.id.tv_cost, ArithDecimal.formatDouNum(bean.getOpenAveragePrice(), dotNum));
             //现价
             holder.setText(com.dalverix.android.me.R.id.tv_currprice, ArithDecimal.formatDouNum(bean.getCurrPrice(), dotNum));
 
@@ -100,7 +100,7 @@ public class CFuturesTradeHoldAdapter2 extends CommonAdapter<CfHoldResponceInfo.
             //手数
             holder.setText(com.dalverix.android.me.R.id.tv_count, String.valueOf(bean.getPosition()));
             //成本
-            holder.setText(com.dalverix.android.me.R.id.tv_cost, String.valueOf(ArithDecimal.round(bean.getOpenAveragePrice(), 1)));
+            holder.setText(com.dalverix.android.me.R.id.tv_cost, ArithDecimal.formatDouNum(bean.getOpenAveragePrice(), dotNum));
             //现价
             holder.setText(com.dalverix.android.me.R.id.tv_currprice, ArithDecimal.formatDouNum(bean.getCurrPrice(), dotNum));
         }
