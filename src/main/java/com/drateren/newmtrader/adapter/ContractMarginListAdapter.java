@@ -60,7 +60,7 @@ public class ContractMarginListAdapter extends CommonAdapter<MarginPeriodModel> 
         }
 
         TextView tvItemContractDuration = (TextView) holder.getView(R.id.item_contract_detail_margin_contract_duration);
-        renderItem(tvItemContractDuration,transform(contractMarginModel.period),2);
+        renderItem(tvItemContractDuration,(contractMarginModel != null && contractMarginModel.period != null) ? transform(contractMarginModel.period) : "--",2);
 
         // With no contract, every value column shows "--" at the same widths as a filled row.
         if(contractMarginModel != null && contractMarginModel.marketContract != null){
