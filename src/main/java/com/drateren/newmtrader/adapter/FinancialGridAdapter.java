@@ -68,11 +68,13 @@ public class FinancialGridAdapter extends CommonAdapter<String> {
             holder.setVisible(R.id.tv_name_content,false);
             holder.setTextColor(R.id.tv_name_title, ThemeChangeUtil.getColor("base_text_color",true));
         }
-        //统一设置文字颜色
-        holder.setTextColor(R.id.tv_name_title, ThemeChangeUtil.getColor("base_theme_color2",false));
-        holder.setTextColor(R.id.tv_name_content, ThemeChangeUtil.getColor("base_theme_color2",false));
-        //显示右边文字
-        holder.setVisible(R.id.tv_name_content,true);
+        if (position < 6){
+            //统一设置文字颜色
+            holder.setTextColor(R.id.tv_name_title, ThemeChangeUtil.getColor("base_theme_color2",false));
+            holder.setTextColor(R.id.tv_name_content, ThemeChangeUtil.getColor("base_theme_color2",false));
+            //显示右边文字
+            holder.setVisible(R.id.tv_name_content,true);
+        }
         //设置隐藏图标
         holder.setVisible(R.id.iv_title_more,false);
 
@@ -89,7 +91,7 @@ public class FinancialGridAdapter extends CommonAdapter<String> {
                 // and entries with any other relation are skipped. Example: [[5, 10, 1], [10, 20,
                 // 2]] gives "MA5 <text6> MA10,MA10 <text7> MA20".
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i=0;i<stockPickConditionEntity.getParam_MA().size();i++){
+                for (int i=0;stockPickConditionEntity.getParam_MA() != null && i<stockPickConditionEntity.getParam_MA().size();i++){
                     if (stockPickConditionEntity.getParam_MA().get(i).get(2) == 1){
                         stringBuilder.append("MA");
                         stringBuilder.append(stockPickConditionEntity.getParam_MA().get(i).get(0));
@@ -97,7 +99,8 @@ public class FinancialGridAdapter extends CommonAdapter<String> {
                         stringBuilder.append(mContext.getString(R.string.stockpick_text6));
                         stringBuilder.append(" MA");
                         stringBuilder.append(stockPickConditionEntity.getParam_MA().get(i).get(1));
-                        // A comma follows every appended entry except the one at the last index.
+                        // A comma follows every appended entry except the one at the last index. A
+                        // trailing comma left by a skipped last entry is removed after the loop.
                         if(i==stockPickConditionEntity.getParam_MA().size()-1){
                             stringBuilder.append("");
                         }else{
@@ -141,6 +144,9 @@ public class FinancialGridAdapter extends CommonAdapter<String> {
                         }
                     }
                 }
+                if (stringBuilder.length() > 0 && stringBuilder.charAt(stringBuilder.length()-1) == ','){
+                    stringBuilder.setLength(stringBuilder.length()-1);
+                }
                 // Nothing was appended, because the list was empty or no relation was 1 to 4. The
                 // row is then shown unselected, the same as having no model.
                 if (stringBuilder.toString().equals("")){
@@ -164,7 +170,7 @@ public class FinancialGridAdapter extends CommonAdapter<String> {
                 // Same format as the MA case, with the "EMA" prefix and entries read from
                 // getParam_EMA().
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i=0;i<stockPickConditionEntity.getParam_EMA().size();i++){
+                for (int i=0;stockPickConditionEntity.getParam_EMA() != null && i<stockPickConditionEntity.getParam_EMA().size();i++){
                     if(stockPickConditionEntity.getParam_EMA().get(i).get(2) == 1){
                         stringBuilder.append("EMA");
                         stringBuilder.append(stockPickConditionEntity.getParam_EMA().get(i).get(0));
@@ -214,6 +220,9 @@ public class FinancialGridAdapter extends CommonAdapter<String> {
                             stringBuilder.append(",");
                         }
                     }
+                }
+                if (stringBuilder.length() > 0 && stringBuilder.charAt(stringBuilder.length()-1) == ','){
+                    stringBuilder.setLength(stringBuilder.length()-1);
                 }
                 // Empty result means the row is shown unselected, as in the MA case.
                 if (stringBuilder.toString().equals("")){
