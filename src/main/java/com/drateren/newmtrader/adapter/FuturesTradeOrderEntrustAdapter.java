@@ -342,9 +342,9 @@ public class FuturesTradeOrderEntrustAdapter extends CommonAdapter<OrderResponse
                     StockTradeOrderHolderAdapter.placeBtnRoomToRightPosition(btnRoom, customScrollView, 0);
                 }
             }
-            // The row is rebound so initView2 reapplies the map. The item listener fires on every
+            // Every row is rebound so initView2 reapplies the map. The item listener fires on every
             // tap, whether or not the buttons changed.
-            notifyItemChanged(position);
+            notifyDataSetChanged();
             onRecyclerViewItemClickListener.OnRvItemClickListener(position);
         });
         // The action strings "modified_order" and "take_back_order" are what OnBtnShowListener
