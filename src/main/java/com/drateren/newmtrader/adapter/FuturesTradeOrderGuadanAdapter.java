@@ -111,8 +111,8 @@ public class FuturesTradeOrderGuadanAdapter extends CommonAdapter<OrderResponseI
 
     /**
      * Tapping an open row closes it. Tapping a closed row opens it, unless the order is in the
-     * TRADE_STATUS_YIQINGQIU state. notifyItemChanged then rebinds, and initView2 rebuilds the
-     * look from showBtnMap.
+     * TRADE_STATUS_YIQINGQIU state. notifyDataSetChanged then rebinds every row, and initView2
+     * rebuilds the look from showBtnMap.
      */
     private void viewListener(ViewHolder holder, int position, OrderResponseInfo infoHold) {
         View btnRoom = holder.getView(R.id.item_future_suspend_btn_room);
@@ -126,14 +126,14 @@ public class FuturesTradeOrderGuadanAdapter extends CommonAdapter<OrderResponseI
                 refreshMap(infoHold.systemNo, false);
                 holder.getConvertView().setBackgroundResource(R.color.new_base_bg_theme_color);
             } else {
-                if (!TextUtils.equals(Constants.TRADE_STATUS_YIQINGQIU, infoHold.orderState)) {
+                if (showBtnMap != null && !TextUtils.equals(Constants.TRADE_STATUS_YIQINGQIU, infoHold.orderState)) {
                     btnRoom.setVisibility(View.VISIBLE);
                     refreshMap(infoHold.systemNo, true);
                     holder.getConvertView().setBackgroundResource(R.color.color_F9FCFF_0C2758);
                     StockTradeOrderHolderAdapter.placeBtnRoomToRightPosition(btnRoom, customScrollView, 0);
                 }
             }
-            notifyItemChanged(position);
+            notifyDataSetChanged();
             // onRecyclerViewItemClickListener is called with no null check, so it must be set
             // before any row can be tapped. It is called even when the tap changed nothing.
             onRecyclerViewItemClickListener.OnRvItemClickListener(position);
