@@ -66,6 +66,7 @@ public class ScreenerListAdapter extends CommonAdapter<StockPickBean> {
         // the condition must parse to an entity.
         stockPickConditionEntity = gson.fromJson(item.getCondition(), StockPickConditionEntity.class);
         //region市场
+        holder.setText(com.drateren.newmtrader.R.id.tv_market_content, "");
         if (stockPickConditionEntity.getExchangeNos() != null && stockPickConditionEntity.getExchangeNos().size() > 0) {
             exchange = stockPickConditionEntity.getExchangeNos().get(0);
             if (TextUtils.equals(exchange, "HKEX")) {
@@ -88,7 +89,7 @@ public class ScreenerListAdapter extends CommonAdapter<StockPickBean> {
             } else if (TextUtils.equals(exchange, "XSEC")) {
                 holder.setText(com.drateren.newmtrader.R.id.tv_market_content, context.getResources().getString(com.drateren.newmtrader.R.string.text_shengutong));
             } else {
-                // Unknown exchange codes fall back to null. The market text is then left unset,
+                // Unknown exchange codes fall back to null. The market text then stays blank,
                 // the plate layout stays visible, and the plate-name lookup is skipped.
                 exchange = null;
             }
@@ -107,6 +108,8 @@ public class ScreenerListAdapter extends CommonAdapter<StockPickBean> {
                 // further plate ids are not shown.
                 if (plateList != null && plateList.size() > 0 && exchange != null) {
                     holder.setText(com.drateren.newmtrader.R.id.tv_plate_content, AccessDbManager.create(PlateDao.class).getPlateName(exchange, stockPickConditionEntity.getPlateIds().get(0)));
+                } else {
+                    holder.setText(com.drateren.newmtrader.R.id.tv_plate_content, "");
                 }
             } else {
                 holder.setText(com.drateren.newmtrader.R.id.tv_plate_content, "无");
@@ -220,7 +223,7 @@ public class ScreenerListAdapter extends CommonAdapter<StockPickBean> {
             // Each Param_MA entry holds [first period, second period, relation]. Relation 1 to 4
             // means 大于, 小于, 升穿, 跌穿; other relation values add nothing. For example, [5, 10, 3]
             // renders MA5 升穿 MA10.
-            for (int parMa = 0; parMa < stockPickConditionEntity.getParam_MA().size(); parMa++) {
+            for (int parMa = 0; stockPickConditionEntity.getParam_MA() != null && parMa < stockPickConditionEntity.getParam_MA().size(); parMa++) {
                 if (stockPickConditionEntity.getParam_MA().get(parMa).get(2) == 1) {
                     maStringBuilder.append("MA");
                     maStringBuilder.append(stockPickConditionEntity.getParam_MA().get(parMa).get(0));
@@ -279,7 +282,7 @@ public class ScreenerListAdapter extends CommonAdapter<StockPickBean> {
             if (stockPickConditionEntity.getParam_EMA() != null && stockPickConditionEntity.getParam_EMA().size() > 0) {
                 emaStringBuilder.append("EMA:");
             }
-            for (int parEma = 0; parEma < stockPickConditionEntity.getParam_EMA().size(); parEma++) {
+            for (int parEma = 0; stockPickConditionEntity.getParam_EMA() != null && parEma < stockPickConditionEntity.getParam_EMA().size(); parEma++) {
                 if (stockPickConditionEntity.getParam_EMA().get(parEma).get(2) == 1) {
                     emaStringBuilder.append("EMA");
                     emaStringBuilder.append(stockPickConditionEntity.getParam_EMA().get(parEma).get(0));
