@@ -171,10 +171,12 @@ public class SecuritiesStockAdapter extends RecyclerView.Adapter<SecuritiesStock
             holder.tvFlag.setText(mDatas.get(position).getExchangeNo());
         }
         String canSellByKey = AccessDbManager.create(StockDao.class).getCanSellByKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
-        // Only ever made visible here. Holders are not shared between positions (see
-        // getItemViewType), so a row's flag cannot leak to another row.
+        // Shown or hidden on every bind. A holder is reused for the same position, which may hold
+        // a different contract after the list changes.
         if (canSellByKey.equals("1")) {
             holder.tvFlag2.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvFlag2.setVisibility(View.GONE);
         }
         // Market data is keyed by exchange number + contract number + "_TD". Missing entries are
         // ignored by noMarket.
@@ -205,6 +207,7 @@ public class SecuritiesStockAdapter extends RecyclerView.Adapter<SecuritiesStock
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            holder.scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             holder.scrollView.scrollTo(scrollX, holder.scrollView.getScrollY());
                         }
                     });
