@@ -342,6 +342,11 @@ public class StockTradeHoldAdapter extends CommonAdapter {
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            holder.setText(R.id.tv_cost, "--");
+            holder.setText(R.id.tv_currprice, "--");
+            holder.setText(R.id.tv_floatprofit, "--");
+            holder.setText(R.id.tv_profitpercent, "--");
+            setFuyingColor(holder, 0);
         }
     }
 
