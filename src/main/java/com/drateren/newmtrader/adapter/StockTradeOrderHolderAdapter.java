@@ -170,10 +170,9 @@ public class StockTradeOrderHolderAdapter extends CommonAdapter<UnifiedResponseI
             // A row of the other type would throw ClassCastException.
             if (!TradeUtil.isStockOptionInfo(o.contractNo)) {
                 HoldResponseInfoStock infoStock = (HoldResponseInfoStock) o;
-                // Integer.parseInt throws on null, empty or non-numeric input, so both volume
-                // fields must hold integers. The net is buy minus sell. For example, buy "300" and
-                // sell "500" give -200, which counts as a short holding.
-                int buyFlatLots = Integer.parseInt(infoStock.FTotalBuyVol) - Integer.parseInt(infoStock.FTotalSellVol);
+                // An empty volume counts as 0. The net is buy minus sell. For example, buy "300"
+                // and sell "500" give -200, which counts as a short holding.
+                int buyFlatLots = DataCastUtil.stringToInt(infoStock.FTotalBuyVol) - DataCastUtil.stringToInt(infoStock.FTotalSellVol);
                 if (TextUtils.equals(o.exchangeNo, "NASD")) {
                     btnRightMarket.setVisibility(View.VISIBLE);
                     // 卖空持仓时
@@ -200,7 +199,10 @@ public class StockTradeOrderHolderAdapter extends CommonAdapter<UnifiedResponseI
             placeBtnRoomToRightPosition(viewHide, customScrollView, 0);
         } else {
             viewHide.setVisibility(View.GONE);
-            viewHolder.getConvertView().setBackgroundResource(R.color.new_base_bg_theme_color);
+            if (Global.gContractInfoForOrder_stock == null ||
+                    !o.contractNo.equals(Global.gContractInfoForOrder_stock.getContractNo())) {
+                viewHolder.getConvertView().setBackgroundResource(R.color.new_base_bg_theme_color);
+            }
         }
         LinearLayout llOrderWrapper = viewHolder.getView(R.id.item_stocktrader_hold_wrapper);
         int priceFormatLength;
@@ -329,8 +331,8 @@ public class StockTradeOrderHolderAdapter extends CommonAdapter<UnifiedResponseI
                 AppCompatTextView tvItemView = (AppCompatTextView) llOrderWrapper.getChildAt(i * 2);
                 TradeListSetBean tradeListSetBean = tradeListSetBeanList.get(i);
                 // Same net lot count as in the button setup above. It is recomputed for every
-                // column, and it throws on non-numeric volumes in the same way.
-                int buyFlatLots = Integer.parseInt(infoStock.FTotalBuyVol) - Integer.parseInt(infoStock.FTotalSellVol);
+                // column.
+                int buyFlatLots = DataCastUtil.stringToInt(infoStock.FTotalBuyVol) - DataCastUtil.stringToInt(infoStock.FTotalSellVol);
                 switch (tradeListSetBean.getFieldId()) {
                     case "0": // 名稱
                         tvItemView.setMaxLines(2);
@@ -497,7 +499,7 @@ public class StockTradeOrderHolderAdapter extends CommonAdapter<UnifiedResponseI
 
                 if (!TradeUtil.isStockOptionInfo(o.contractNo)) {
                     HoldResponseInfoStock infoStock = (HoldResponseInfoStock) o;
-                    int buyFlatLots = Integer.parseInt(infoStock.FTotalBuyVol) - Integer.parseInt(infoStock.FTotalSellVol);
+                    int buyFlatLots = DataCastUtil.stringToInt(infoStock.FTotalBuyVol) - DataCastUtil.stringToInt(infoStock.FTotalSellVol);
                     if (TextUtils.equals(o.exchangeNo, "NASD")) {
                         btnRightMarket.setVisibility(View.VISIBLE);
                         if (infoStock.FDirect.equals("2") && buyFlatLots < 0) {
@@ -562,7 +564,7 @@ public class StockTradeOrderHolderAdapter extends CommonAdapter<UnifiedResponseI
                     // The cast has no option check. The shown code makes this button visible only
                     // for NASD rows that are not options.
                     HoldResponseInfoStock infoStock = (HoldResponseInfoStock) o;
-                    int buyFlatLots = Integer.parseInt(infoStock.FTotalBuyVol) - Integer.parseInt(infoStock.FTotalSellVol);
+                    int buyFlatLots = DataCastUtil.stringToInt(infoStock.FTotalBuyVol) - DataCastUtil.stringToInt(infoStock.FTotalSellVol);
                     // A zero net position cannot be closed at market price, so only a toast is
                     // shown.
                     if (buyFlatLots == 0) {
@@ -581,7 +583,7 @@ public class StockTradeOrderHolderAdapter extends CommonAdapter<UnifiedResponseI
      * non-null.
      */
     private void doPingCang(HoldResponseInfoStock infoStock, int position) {
-        int buyFlatLots = Integer.parseInt(infoStock.FTotalBuyVol) - Integer.parseInt(infoStock.FTotalSellVol);
+        int buyFlatLots = DataCastUtil.stringToInt(infoStock.FTotalBuyVol) - DataCastUtil.stringToInt(infoStock.FTotalSellVol);
         if (buyFlatLots == 0) {
             ToastUtil.showShort("不符合对价平仓条件");
             return;
