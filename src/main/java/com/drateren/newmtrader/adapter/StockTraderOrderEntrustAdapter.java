@@ -159,9 +159,9 @@ public class StockTraderOrderEntrustAdapter extends CommonAdapter<OrderResponseI
                 holder.getConvertView().setBackgroundResource(R.color.color_F9FCFF_0C2758);
                 StockTradeOrderHolderAdapter.placeBtnRoomToRightPosition(roomBtn, scrollView, 0);
             }
-            // The position captured at bind time is used for the refresh and for both button
-            // callbacks.
-            notifyItemChanged(position);
+            // Every row is rebound, since refreshMap may have closed another row. The position
+            // captured at bind time is used for the item callback and for both button callbacks.
+            notifyDataSetChanged();
             onRecyclerViewItemClickListener.OnRvItemClickListener(position);
         });
 
@@ -353,6 +353,9 @@ public class StockTraderOrderEntrustAdapter extends CommonAdapter<OrderResponseI
     // 刷新显示状态的 Map 数据
     private void refreshMap(String key, boolean isShow) {
         // 遍历显示状态的 Map，找到指定的那个进行显示，其他的隐藏
+        if (showBtnMap == null) {
+            return;
+        }
         for (Map.Entry<String, Boolean> entry : showBtnMap.entrySet()) {
             if (TextUtils.equals(entry.getKey(), key)) {
                 showBtnMap.put(key, isShow);
