@@ -348,7 +348,7 @@ public class UnifiedAccountTradeAdapterGuadan extends CommonAdapter<OrderRespons
         }
 
         // A tap on an expanded row collapses it. A tap on a collapsed row expands it and clears
-        // every other entry in showMap, unless its state is in stateList. Only this row is rebound
+        // every other entry in showMap, unless its state is in stateList. Every row is rebound
         // here.
         holder.getView(R.id.item_adapter_unified_account_suspend_wrapper).setOnClickListener(v -> {
             //修改状态，下单侧显示修改，撤单按钮
@@ -362,7 +362,7 @@ public class UnifiedAccountTradeAdapterGuadan extends CommonAdapter<OrderRespons
                 holder.getConvertView().setBackgroundResource(com.drateren.newmtrader.R.color.color_F9FCFF_0C2758);
                 StockTradeOrderHolderAdapter.placeBtnRoomToRightPosition(btnRoomView, customScrollView, 0);
             }
-            notifyItemChanged(pos);
+            notifyDataSetChanged();
             // The listener is called without a null check, so setOnRecyclerViewItemClickListener
             // must be called before rows can be tapped.
             onRecyclerViewItemClickListener.OnRvItemClickListener(pos);
