@@ -206,11 +206,11 @@ public class UnifiedStockHoldAdapter extends CommonAdapter {
         }
         holder.setText(R.id.tv_number, currency + stockBean.FCommodityNo);
 
-        // Entered when either volume is set, but both are parsed as integers, so both must then be
-        // integer strings.
+        // Entered when either volume is set. Both are converted with DataCastUtil.stringToInt, so
+        // the volume that is not set does not stop the row from binding.
         if (!TextUtils.isEmpty(stockBean.FTotalBuyVol) || !TextUtils.isEmpty(stockBean.FTotalSellVol)) {
             //计算持仓总量，等于（总买-总卖量）
-            int allHoldNum = Integer.parseInt(stockBean.FTotalBuyVol) - Integer.parseInt(stockBean.FTotalSellVol);
+            int allHoldNum = DataCastUtil.stringToInt(stockBean.FTotalBuyVol) - DataCastUtil.stringToInt(stockBean.FTotalSellVol);
             holder.setText(R.id.tv_count, ArithDecimal.changeUnit(String.valueOf(allHoldNum), context));
             //持仓方向：1-多仓，2-空仓
             if (stockBean.FDirect.equals("1") && allHoldNum != 0) {
@@ -254,9 +254,9 @@ public class UnifiedStockHoldAdapter extends CommonAdapter {
                 if (upper != null) {
                     decimal = upper.getFDotNum();
                 }
-                // FHoldPrice must be numeric text here. Only IllegalStateException is caught
-                // below.
-                holder.setText(R.id.tv_cost, "" + ArithDecimal.formatDouNum(Double.parseDouble(stockBean.FHoldPrice), decimal));
+                // An empty FHoldPrice shows "--"; otherwise it must be numeric text. Only
+                // IllegalStateException is caught below.
+                holder.setText(R.id.tv_cost, CommonUtils.isEmpty(stockBean.FHoldPrice) ? "--" : "" + ArithDecimal.formatDouNum(Double.parseDouble(stockBean.FHoldPrice), decimal));
                 if (((TextView) holder.getView(R.id.tv_name)).getText().toString().equals(stockBean.FCommodityNo)) {
                     holder.setText(R.id.tv_floatprofit, "0");
                     setFuyingColor(holder, 0);
@@ -327,6 +327,11 @@ public class UnifiedStockHoldAdapter extends CommonAdapter {
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                holder.setText(R.id.tv_cost, "--");
+                holder.setText(R.id.tv_currprice, "--");
+                holder.setText(R.id.tv_floatprofit, "--");
+                holder.setText(R.id.tv_profitpercent, "--");
+                setFuyingColor(holder, 0);
             }
         }
     }
