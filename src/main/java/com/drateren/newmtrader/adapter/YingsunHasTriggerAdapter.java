@@ -34,6 +34,13 @@ public class YingsunHasTriggerAdapter extends CommonAdapter<YingSunListResponseI
             // -1 to dataFormatPattern.
             int tickLength = Global.tickLengthhashMap.get(baseModel.getExchangeNo() + baseModel.getContractNo()) == null ? -1 : Global.tickLengthhashMap.get(baseModel.getExchangeNo() + baseModel.getContractNo());
             String pattern = CommonUtils.dataFormatPattern(tickLength, 1);
+            for (int id : new int[]{R.id.tv_yingsun_has_trigger_content_contract, R.id.tv_yingsun_has_trigger_content_deal,
+                    R.id.tv_yingsun_has_trigger_content_type, R.id.tv_yingsun_has_trigger_content_ordernum,
+                    R.id.tv_yingsun_has_trigger_content_zhisun_triggerprice, R.id.tv_yingsun_has_trigger_content_zhisun_dot,
+                    R.id.tv_yingsun_has_trigger_content_zhiying_triggerprice, R.id.tv_yingsun_has_trigger_content_zhiying_dot,
+                    R.id.tv_yingsun_has_trigger_content_trigger_validdate, R.id.tv_yingsun_has_trigger_content_trigger_status}) {
+                holder.setText(id, "");
+            }
             try {
                 if (baseModel.getContractName() != null && !CommonUtils.isEmpty(baseModel.getContractName())) {
                     holder.setText(R.id.tv_yingsun_has_trigger_content_contract, baseModel.getContractName());
@@ -75,8 +82,8 @@ public class YingsunHasTriggerAdapter extends CommonAdapter<YingSunListResponseI
                                                                 "8".equals(baseModel.getStatus()) ? getString(R.string.orderpage_zhiyingsun_status7) :
                                                                         "9".equals(baseModel.getStatus()) ? getString(R.string.orderpage_zhiyingsun_status8) : getString(R.string.orderpage_zhiyingsun_status9));
             } catch (Exception e) {
-                // An exception stops the remaining setText calls, so later views in this row keep
-                // whatever text the recycled view held.
+                // An exception stops the remaining setText calls, so later views in this row stay
+                // blank.
                 e.printStackTrace();
             }
         }
