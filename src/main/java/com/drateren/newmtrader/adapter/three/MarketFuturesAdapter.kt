@@ -44,6 +44,8 @@ class MarketFuturesAdapter(context: Context?, datas: List<BourseBean?>?) :
                 R.id.rl_tab,
                 R.drawable.bg_market_futures_tab_first
             )
+        } else {
+            holder?.getView<View>(R.id.rl_tab)?.background = null
         }
         val rvView = holder?.getView<RecyclerView>(com.dalverix.android.me.R.id.rv_view)
         // The child exchanges of each group are laid out three per row.
