@@ -41,7 +41,10 @@ class TradeListSetShowAdapter(context: Context, layoutId: Int, datas: ArrayList<
             // Only attached in edit mode; outside it the icon is GONE, so any older listener
             // cannot be reached.
             holder?.getView<ImageView>(R.id.iv_delete)?.setOnClickListener {
-                iDeleteClickListener?.onDeleteClick(position)
+                val currentPosition = holder?.adapterPosition ?: return@setOnClickListener
+                if (currentPosition >= 0) {
+                    iDeleteClickListener?.onDeleteClick(currentPosition)
+                }
             }
         }
 
