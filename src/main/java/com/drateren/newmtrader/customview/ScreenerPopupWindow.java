@@ -38,7 +38,7 @@ public class ScreenerPopupWindow extends PopupWindow {
     public static final int POSITION_MARKET = 11;
     public static final int POSITION_ALL_OR_MINE = 12;
 
-    private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
+    private static final Pattern NUMBER = Pattern.compile("(?<!\\d)-?\\d+(\\.\\d+)?");
 
     private final Context context;
     private final View anchor;
