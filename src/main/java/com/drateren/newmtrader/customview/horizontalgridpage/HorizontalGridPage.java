@@ -59,9 +59,23 @@ public class HorizontalGridPage extends LinearLayout {
     public void setAdapter(PageGridAdapter<?> adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
+        if (getWidth() > 0) {
+            final int width = getWidth() - getPaddingLeft() - getPaddingRight();
+            post(() -> adapter.setPageWidth(width));
+        }
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
+                updateIndicator();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                updateIndicator();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 updateIndicator();
             }
         });
@@ -98,12 +112,13 @@ public class HorizontalGridPage extends LinearLayout {
         int offset = recyclerView.computeHorizontalScrollOffset();
         int page = offset / width;
         int rest = offset - page * width;
-        if (rest * 100 > width * builder.getSwipePercent() && page + 1 < getPageCount()) {
+        // The last page may hold fewer cells than a page: it ends where the scroll range ends.
+        int end = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent();
+        int step = Math.min(width, Math.max(end - page * width, 0));
+        if (rest * 100 > step * builder.getSwipePercent() && page + 1 < getPageCount()) {
             page++;
         }
         currentPage = page;
-        // The last page may hold fewer cells than a page: it ends where the scroll range ends.
-        int end = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent();
         int target = Math.min(page * width, Math.max(end, 0)) - offset;
         if (target != 0) {
             recyclerView.smoothScrollBy(target, 0);
