@@ -133,6 +133,9 @@ public class MarginCenterListFragment extends BaseFragment {
         keyContentPopupWindow = KeyContentPopupWindow.getInstances(getActivity(), null);
 
         initView();
+        if (isVisible) {
+            fetchData();
+        }
     }
 
     /**
@@ -550,8 +553,10 @@ public class MarginCenterListFragment extends BaseFragment {
         if (TextUtils.equals(type, msgStr)) {
             beanList = AccessDbManager.create(TradeListSetDao.class).getListBean(TRADE_TYPE, msgStr, true, false);
             refreshTabs();
-            if (TextUtils.equals("fill_heji", type)) {
+            if (TextUtils.equals("fill_heji2", type)) {
                 refreshHoldFillTotalList();
+            } else if (TextUtils.equals("fill_mingxi2", type)) {
+                refreshHoldFillDetailList();
             } else if (TextUtils.equals("guadan", type)) {
                 refreshSuspendList();
             } else if (TextUtils.equals("weituo", type)) {
