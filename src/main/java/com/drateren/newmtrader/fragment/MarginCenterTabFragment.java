@@ -73,7 +73,13 @@ public class MarginCenterTabFragment extends BaseFragment {
     private void select(int pos){
         // Allowing state loss keeps a late tab switch from throwing, at the cost of the change
         // possibly not surviving a state restore.
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if(detailFragment == null){
+            detailFragment = (MarginCenterListFragment) getChildFragmentManager().findFragmentByTag("fill_mingxi2");
+        }
+        if(totalFragment == null){
+            totalFragment = (MarginCenterListFragment) getChildFragmentManager().findFragmentByTag("fill_heji2");
+        }
         if(detailFragment != null){
             transaction.hide(detailFragment);
         }
@@ -84,14 +90,14 @@ public class MarginCenterTabFragment extends BaseFragment {
         if(pos != 1){
             if(totalFragment == null){
                 totalFragment = MarginCenterListFragment.getInstance("fill_heji2");
-                transaction.add(R.id.fragment_margin_center_tab_fl_layout, totalFragment);
+                transaction.add(R.id.fragment_margin_center_tab_fl_layout, totalFragment, "fill_heji2");
             }else{
                 transaction.show(totalFragment);
             }
         }else{
             if(detailFragment == null){
                 detailFragment = MarginCenterListFragment.getInstance("fill_mingxi2");
-                transaction.add(R.id.fragment_margin_center_tab_fl_layout, detailFragment);
+                transaction.add(R.id.fragment_margin_center_tab_fl_layout, detailFragment, "fill_mingxi2");
             }else{
                 transaction.show(detailFragment);
             }
