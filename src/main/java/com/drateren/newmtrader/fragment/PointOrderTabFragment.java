@@ -106,7 +106,9 @@ public class PointOrderTabFragment extends BaseFragment {
 
     public static PointOrderTabFragment newInstance() {
 
-        return new PointOrderTabFragment();
+        PointOrderTabFragment fragment = new PointOrderTabFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
@@ -126,8 +128,7 @@ public class PointOrderTabFragment extends BaseFragment {
         if (rootView == null) {
             rootView = super.onCreateView(inflater, container, savedInstanceState);
             bindView(rootView);
-            // Read before initView, since setFragment and doChangePage use it. The caller must
-            // attach an arguments Bundle, or getArguments() is null here.
+            // Read before initView, since setFragment and doChangePage use it.
             contractInfoFromDetail = (ContractInfo) getArguments().getSerializable("contractinfo");
             initView();
             // Runs after initView because the sizes depend on the selected page.
@@ -561,7 +562,7 @@ public class PointOrderTabFragment extends BaseFragment {
                 setSelete();
             }
         } else if (event.getLoginType() == 1) {
-            if (vpLogintrade.getCurrentItem() == 2) {
+            if (vpLogintrade.getCurrentItem() == 1) {
                 if (Global.isLogin) {
                     radioButton = rbFuturesLeft;
                     vpLogintrade.setCurrentItem(0);
