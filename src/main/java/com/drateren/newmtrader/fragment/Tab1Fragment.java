@@ -272,8 +272,8 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Applies Global.isFastOrderMode to the UI. While it is on, search, menu and share (on page 0)
-     * are hidden, the market and holdings tabs and the edit button stop responding, and swiping is
-     * off.
+     * are hidden, the market, holdings and personal tabs and the edit button stop responding, and
+     * swiping is off.
      */
     private void isFastOrderMode() {
         if (Global.isFastOrderMode) {
@@ -285,6 +285,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
             llEdit.setClickable(false);
             rbMarketRight.setClickable(false);
             rbChiCang.setClickable(false);
+            rbMy.setClickable(false);
             vpMarket.setSlide(false);
             if (fastOrderWindow == null) {
                 // Created once and reused until onDestroy clears it.
@@ -300,6 +301,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
             llEdit.setClickable(true);
             rbMarketRight.setClickable(true);
             rbChiCang.setClickable(true);
+            rbMy.setClickable(true);
             vpMarket.setSlide(true);
             if (fastOrderWindow != null) {
                 if (fastOrderWindow.getIsShow()) {
