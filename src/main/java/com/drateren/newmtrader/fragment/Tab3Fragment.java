@@ -289,7 +289,7 @@ public class Tab3Fragment extends BaseFragment {
                 }
 
                 // Created once, on the first head-image click, and bound to ivLoginHead.
-                // onActivityResult relies on this having happened.
+                // onActivityResult creates it the same way if it is still missing.
                 if (selectPhotoUtil == null) {
                     selectPhotoUtil = new SelectPhotoUtil(getActivity(), this, ivLoginHead);
                 }
@@ -397,8 +397,10 @@ public class Tab3Fragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            // selectPhotoUtil is read without a null check. Its request codes can only have been
-            // started after the head-image click created it.
+            // selectPhotoUtil is missing when the fragment was recreated while the picker was open.
+            if (selectPhotoUtil == null) {
+                selectPhotoUtil = new SelectPhotoUtil(getActivity(), this, ivLoginHead);
+            }
             if (requestCode == selectPhotoUtil.requestCodePhoto) {
                 selectPhotoUtil.startPhotoZoom("zd_userhead_zoomed_");
 
