@@ -611,7 +611,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
                         break;
                     case 1:
                         rbStockRight.setChecked(true);
-                        if (Global.isStockLogin) {
+                        if (Global.isStockLogin || (fragmentList != null && fragmentList.size() == 2 && Global.isChinaFuturesLogin)) {
                             if (fragmentList != null && fragmentList.size() > 1) {
                                 fragment = fragmentList.get(1);
                             }
@@ -977,7 +977,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
                     setSelete();
                 }
             } else if (loginEvent.getLoginType() == 2) {
-                if (vpLogintrade.getCurrentItem() == 1) {
+                if (vpLogintrade.getCurrentItem() == fragmentList.size() - 1) {
                     if (Global.isLogin || Global.isUnifiedLogin) {
                         radioButton = rbFuturesLeft;
                         vpLogintrade.setCurrentItem(0);
@@ -988,7 +988,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
                     setSelete();
                 }
             } else if (loginEvent.getLoginType() == 1) {
-                if (vpLogintrade.getCurrentItem() == 2) {
+                if (vpLogintrade.getCurrentItem() == 1) {
                     if (Global.isLogin) {
                         radioButton = rbFuturesLeft;
                         vpLogintrade.setCurrentItem(0);
