@@ -77,7 +77,11 @@ public class CloudOrderNotTouchFragment extends BaseFragment implements Observer
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Collections.sort(result, (a, b) -> String.valueOf(b.tjSequence).compareTo(String.valueOf(a.tjSequence)));
+        Collections.sort(result, (a, b) -> {
+            String x = String.valueOf(b.tjSequence);
+            String y = String.valueOf(a.tjSequence);
+            return x.length() != y.length() ? Integer.compare(x.length(), y.length()) : x.compareTo(y);
+        });
         return result;
     }
 
