@@ -198,6 +198,9 @@ public class CloudOrderPriceFragment extends BaseFragment implements Observer {
     }
 
     private void submit() {
+        if (waiting) {
+            return;
+        }
         ConditionResponseInfo info = buildRequest();
         if (info == null) {
             return;
