@@ -427,6 +427,7 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
                     isCanSmooth = false;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     //获取RecyclerView当前显示的最后一条的下标
                     RecyclerView.LayoutManager layoutManager = rvFilldetail.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
@@ -1112,6 +1113,8 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
                     tvCurrpricePanqianhou.setTextColor(color1);
                     tvFillPanqianhou.setTextColor(color1);
                     tvRosePanqianhou.setTextColor(color1);
+                } else {
+                    llPanqianhou.setVisibility(View.GONE);
                 }
             } else {
                 llPanqianhou.setVisibility(View.GONE);
@@ -1347,6 +1350,8 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
                     tvCurrpricePanqianhou.setTextColor(color1);
                     tvFillPanqianhou.setTextColor(color1);
                     tvRosePanqianhou.setTextColor(color1);
+                } else {
+                    llPanqianhou.setVisibility(View.GONE);
                 }
             } else {
                 llPanqianhou.setVisibility(View.GONE);
@@ -1975,11 +1980,13 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                llSpread.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!isOpenSpread) {
+                    llSpread.setVisibility(View.GONE);
+                }
                 vCover.setOnClickListener(null);
                 scrollView.setScrollingEnabled(true);
             }
