@@ -312,12 +312,13 @@ public class PankouFragment2 extends BaseFragment implements Observer, Pankouten
                     isCanSmooth = false;//一旦滑动后，false
                     break;
                 case MotionEvent.ACTION_DOWN://点击滑动时，初始值为false，当没有滑倒底时，无法进行流畅的滑动滚动
-                    // A plain touch also turns auto-scroll off. Only ACTION_UP with the last row
-                    // visible turns it back on, so a tap in the middle of the list also stops
-                    // following.
+                    // A plain touch also turns auto-scroll off. Only ACTION_UP or ACTION_CANCEL
+                    // with the last row visible turns it back on, so a tap in the middle of the
+                    // list also stops following.
                     isCanSmooth = false;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     RecyclerView.LayoutManager layoutManager = rvFilldetail.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
@@ -610,7 +611,7 @@ public class PankouFragment2 extends BaseFragment implements Observer, Pankouten
             } else {
                 pankouLimitUp = new PankouMsgBean(getString(R.string.pankou_limitup), ArithDecimal.getShowString(mc.limitUpPrice, fDotNum));
                 pankouLimitDown = new PankouMsgBean(getString(R.string.pankou_limitdown), ArithDecimal.getShowString(mc.limitDownPrice, fDotNum));
-                todayOpen = new PankouMsgBean(getString(R.string.pankou_todayopen), ArithDecimal.getShowString(mc.open, fDotNum), color);
+                todayOpen = new PankouMsgBean(getString(R.string.pankou_todayopen), ArithDecimal.getShowString(mc.open, fDotNum), mc.getColorByPrice(getActivity(), mc.open));
                 pankouPreClose = new PankouMsgBean(getString(R.string.pankou_zuojie), ArithDecimal.getShowString(mc.oldClose, fDotNum));
             }
 
@@ -674,6 +675,8 @@ public class PankouFragment2 extends BaseFragment implements Observer, Pankouten
                     tvCurrpricePanqianhou.setTextColor(color2);
                     tvFillPanqianhou.setTextColor(color2);
                     tvRosePanqianhou.setTextColor(color2);
+                } else {
+                    llPanqianhou.setVisibility(View.GONE);
                 }
             } else {
                 // The extra row is shown only for US stocks of type "Z"; every other stock hides
