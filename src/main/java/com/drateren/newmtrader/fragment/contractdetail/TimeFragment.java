@@ -289,6 +289,8 @@ public class TimeFragment extends BaseFragment implements TimeKlineViewUpFlingLi
             timesViewUtils.hide();
             timesViewUtils = null;
         }
+        if (panTimesViewUtils2 != null) panTimesViewUtils2.hide();
+        if (panDialog != null) panDialog.dismiss();
     }
 
     private void onViewClicked(View view) {
@@ -577,10 +579,10 @@ public class TimeFragment extends BaseFragment implements TimeKlineViewUpFlingLi
     }
 
     public void setContractInfo(ContractInfo contractInfo) {
-        // The old contract's numbers are wiped before the new contract is stored. Quotes for the
+        // The new contract is stored and the old contract's numbers are then wiped. Quotes for the
         // new one arrive later through updateBottomUI.
-        clearBottomUI();
         this.contractInfo = contractInfo;
+        clearBottomUI();
     }
 
     public TimesViewUtils2 getTimesViewUtils() {
