@@ -158,6 +158,7 @@ class TradeListSetFragment : BaseFragment(), View.OnClickListener,
                 requireView().findViewById<TextView>(R.id.tv_edit)
                     .setText(getString(R.string.tradelistset_text6))
                 tradeListSetShowAdapter.setEditState(isEditState)
+                itemTouchHelper.attachToRecyclerView(null)
 
                 setListDate()
                 if (isMargin) {
@@ -177,6 +178,7 @@ class TradeListSetFragment : BaseFragment(), View.OnClickListener,
                     requireView().findViewById<TextView>(R.id.tv_edit)
                         .text = getString(R.string.tradelistset_text6)
                     tradeListSetShowAdapter.setEditState(isEditState)
+                    itemTouchHelper.attachToRecyclerView(null)
                     setListDate()
                 }
 
@@ -301,10 +303,9 @@ class TradeListSetFragment : BaseFragment(), View.OnClickListener,
         if (isMargin) {
             var type: String? = null
             when (listType) {
-                // This mapping gives the holding sub-tabs "fill_heji"/"fill_mingxi", while
-                // setListDate loads them under "fill_heji2"/"fill_mingxi2". If listType is outside
-                // 0..3, type stays null.
-                0 -> type = if (requireView().findViewById<TabLayout>(R.id.tablayout2).selectedTabPosition == 0) "fill_heji" else "fill_mingxi"
+                // The holding sub-tabs are "fill_heji2"/"fill_mingxi2", as setListDate loads them.
+                // If listType is outside 0..3, type stays null.
+                0 -> type = if (requireView().findViewById<TabLayout>(R.id.tablayout2).selectedTabPosition == 0) "fill_heji2" else "fill_mingxi2"
                 1 -> type = "guadan"
                 2 -> type = "weituo"
                 3 -> type = "chengjiao"
