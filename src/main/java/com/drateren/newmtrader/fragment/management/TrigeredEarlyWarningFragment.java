@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class TrigeredEarlyWarningFragment extends BaseFragment {
     private TriggeredEarlyWarningAdapter adapter;
 
     public static TrigeredEarlyWarningFragment newInstance() {
-        // Every call returns the same fragment object, created on the first call, so its fields
+        // Every call returns the same fragment object until it is destroyed, so its fields
         // outlive any single view.
         if (innstance == null) {
             innstance = new TrigeredEarlyWarningFragment();
@@ -94,6 +95,14 @@ public class TrigeredEarlyWarningFragment extends BaseFragment {
                 srlRefresh.finishRefresh(5000, false);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (innstance == this) {
+            innstance = null;
+        }
     }
 
     @Override
@@ -216,15 +225,20 @@ public class TrigeredEarlyWarningFragment extends BaseFragment {
         TuiSongHttpUtil.deleteWarnList(body, new TuiSongHttpUtil.AfterTuiSongLogin() {
             @Override
             protected void tuisongOnSuccess(Object result) {
-                // The row at index is removed only on success. A failed call changes nothing and
-                // shows no message.
-                dataBeanList.remove(index);
+                // The row with this subscribeId is removed only on success. A failed call changes
+                // nothing and shows its message.
+                for (int i = 0; i < dataBeanList.size(); i++) {
+                    if (TextUtils.equals(subscribeId, dataBeanList.get(i).getSubscribeId())) {
+                        dataBeanList.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             protected void tuisongOnFail(String msg) {
-
+                ToastUtil.showShort(msg);
             }
         });
     }
