@@ -1115,6 +1115,9 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
     public void onDestroyView() {
         super.onDestroyView();
         // With the handler set to null, every send method stops posting after the view is gone.
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
         myHandler = null;
         futuresTradeHoldAdapter = null;
         unifiedFuturesList = null;
@@ -2128,6 +2131,7 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
                 }
                 if (!CommonUtils.isEmpty(currencyNo1)) {
                     Global.currencyNoMap.put(exchangeNo + contractNo, currencyNo1);
+                    return currencyNo1;
                 }
                 if (TradeUtil.isStockOptionInfo(contractNo)) {
                     currencyNo = AccessDbManager.create(StockOptionContractDao.class).getCurrencyNoByKey(contractNo);
@@ -2174,6 +2178,9 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
 
                 List<ZhiWenUtils.LoginInfo> loginInfos = pickByLoginType(gson.fromJson(loginInfosJson, new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
                 }.getType()));
+                if (loginInfos.isEmpty()) {
+                    break;
+                }
 
                 // An extra entry is appended for logging in with another account. It copies the
                 // first entry's account type, so at least one saved login must match.
@@ -2236,6 +2243,9 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
 
     private List<ZhiWenUtils.LoginInfo> pickByLoginType(List<ZhiWenUtils.LoginInfo> loginInfos) {
         List<ZhiWenUtils.LoginInfo> result = new ArrayList<>();
+        if (loginInfos == null) {
+            return result;
+        }
         for (ZhiWenUtils.LoginInfo loginInfo : loginInfos) {
             // Simulated accounts are offered only when the futures tab (oldIndex 0) or the stock
             // tab (oldIndex 1) is logged in as simulated. Every other case offers real accounts.
