@@ -65,6 +65,8 @@ public class MyChooseFragment extends BaseFragment {
 
     public MyChooseViewPagerAdapter adapter;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -80,7 +82,7 @@ public class MyChooseFragment extends BaseFragment {
 
     /**
      * Runs from both onViewCreated and onLoadData. Each run returns the tab bar to index 0, builds
-     * a new adapter on the child fragment manager and adds another page change listener.
+     * a new adapter on the child fragment manager and replaces the page change listener.
      */
     private void initViews() {
 
@@ -90,7 +92,10 @@ public class MyChooseFragment extends BaseFragment {
         vpMyChoose.setAdapter(adapter);
         // Keeps one page on each side of the current one alive.
         vpMyChoose.setOffscreenPageLimit(1);
-        vpMyChoose.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            vpMyChoose.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -105,7 +110,8 @@ public class MyChooseFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpMyChoose.addOnPageChangeListener(pageChangeListener);
 
 
         // Returning false leaves each event to the pager's own handling. On ACTION_MOVE this only
