@@ -264,11 +264,13 @@ public class MarketFuturesFragment extends BaseFragment {
             }
         }
         // This grid's list is always filled in full. Collapsing is done through visibility in
-        // zoomCFuturesGrid, so here only the arrow follows the flag.
+        // zoomCFuturesGrid, so here the arrow and the grid's visibility follow the flag.
         if (Global.isCFuturesExchangeExpand) {
             ivExchangeCfuture.setImageResource(R.mipmap.arrow_totop);
+            rvExchangeCfuture.setVisibility(View.VISIBLE);
         } else {
             ivExchangeCfuture.setImageResource(R.mipmap.arrow_tobottom);
+            rvExchangeCfuture.setVisibility(View.GONE);
         }
 
         // plateList may be null, and then the plate grid stays empty even when expanded.
