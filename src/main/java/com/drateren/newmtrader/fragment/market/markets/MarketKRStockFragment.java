@@ -66,8 +66,8 @@ public class MarketKRStockFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * One fragment is kept in a static field and reused, so every call after the first returns the
-     * same object.
+     * One fragment is kept in a static field and reused until it is destroyed, so every call in
+     * between returns the same object.
      */
     public static MarketKRStockFragment newInstance() {
         if (fragment == null) {
@@ -310,6 +310,14 @@ public class MarketKRStockFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         allStockUtils.onDestroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
