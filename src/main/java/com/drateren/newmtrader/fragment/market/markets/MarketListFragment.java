@@ -77,6 +77,9 @@ public class MarketListFragment extends BaseFragment implements Observer {
 
     private String stockNameEn;
 
+    public MarketListFragment() {
+    }
+
     public MarketListFragment(String type) {
         this.type = type;
     }
