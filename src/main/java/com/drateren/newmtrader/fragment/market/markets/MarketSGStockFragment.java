@@ -45,12 +45,6 @@ import java.util.List;
  */
 public class MarketSGStockFragment extends BaseFragment implements View.OnClickListener{
 
-    /**
-     * A single instance is shared by every newInstance() caller, so field state survives across
-     * uses until the process ends.
-     */
-    private static MarketSGStockFragment fragment = null;
-
     private MarketAllStockUtils2 allStockUtils;
     private MarketFragmentModel marketFragmentModel;
     private UsStockPlateGridAdapter plateAdapter;
@@ -60,10 +54,7 @@ public class MarketSGStockFragment extends BaseFragment implements View.OnClickL
 
 
     public static MarketSGStockFragment newInstance() {
-        if (fragment == null) {
-            fragment = new MarketSGStockFragment();
-        }
-        return fragment;
+        return new MarketSGStockFragment();
     }
 
 
