@@ -42,8 +42,8 @@ import java.util.List;
 public class MarketUSStockFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * A single shared instance: every call to newInstance after the first returns the same
-     * fragment, so its views and request state are shared by all callers.
+     * A single shared instance until it is destroyed: every call to newInstance in between returns
+     * the same fragment, so its views and request state are shared by all callers.
      */
     private static MarketUSStockFragment fragment;
     private LinearLayout llSubscribe;// 订阅提示栏
@@ -358,6 +358,14 @@ public class MarketUSStockFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
