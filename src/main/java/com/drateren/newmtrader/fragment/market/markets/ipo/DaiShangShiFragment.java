@@ -19,14 +19,11 @@ import com.drateren.newmtrader.R;
  */
 public class DaiShangShiFragment extends BaseFragment {
 
-    private static DaiShangShiFragment fragment;
     private String language;
     private ProgressWebView webview;
 
     public static DaiShangShiFragment newInstance(String language) {
-        if (fragment == null) {
-            fragment = new DaiShangShiFragment();
-        }
+        DaiShangShiFragment fragment = new DaiShangShiFragment();
         fragment.language = language;
         return fragment;
     }
