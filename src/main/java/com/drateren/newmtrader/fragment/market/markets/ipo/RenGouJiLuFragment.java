@@ -72,7 +72,7 @@ public class RenGouJiLuFragment extends BaseFragment{
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if(android.os.Build.VERSION.SDK_INT >= 16){
             webSettings.setAllowFileAccessFromFileURLs(false);
@@ -89,7 +89,7 @@ public class RenGouJiLuFragment extends BaseFragment{
             public void onDownloadStart(String url, String userAgent,
                                             String contentDisposition, String mimetype,
                                             long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url)));
                 }
@@ -153,6 +153,9 @@ public class RenGouJiLuFragment extends BaseFragment{
             ((ViewGroup) webview.getParent()).removeView(webview);
             webview.destroy();
             webview = null;
+        }
+        if (fragment == this) {
+            fragment = null;
         }
         super.onDestroy();
     }
