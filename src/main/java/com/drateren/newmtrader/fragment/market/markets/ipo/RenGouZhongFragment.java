@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RenGouZhongFragment extends BaseFragment {
 
-    private static RenGouZhongFragment fragment;
     private String Url;
     private Boolean needClearHistory = false;
     private String Language;
@@ -41,9 +40,7 @@ public class RenGouZhongFragment extends BaseFragment {
     private boolean needWebReload = true;
 
     public static RenGouZhongFragment newInstance(String language) {
-        if (fragment == null) {
-            fragment = new RenGouZhongFragment();
-        }
+        RenGouZhongFragment fragment = new RenGouZhongFragment();
         fragment.setLanguage(language);
         return fragment;
     }
@@ -82,11 +79,11 @@ public class RenGouZhongFragment extends BaseFragment {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if(android.os.Build.VERSION.SDK_INT >= 16){
             webSettings.setAllowFileAccessFromFileURLs(false);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webview.setWebViewClient(new MyWebViewClient());
         webview.setWebChromeClient(new MyChromeWebClient());
@@ -97,7 +94,7 @@ public class RenGouZhongFragment extends BaseFragment {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));
                 }
@@ -210,6 +207,8 @@ public class RenGouZhongFragment extends BaseFragment {
             }
             Url = Constant.IpoBaseUrl + "ipo/mobile_list?clientNo=" + Global.stockUserAccount + "&pwd=" +
                     DesEncrypt.encrypt(Global.stockUserPassWd) + "&language=" + Language + "&isMemberAccount=T" + "&exchangeNo=HKEX";
+        }else {
+            return;
         }
         webview.loadUrl(Url);
     }
@@ -217,8 +216,11 @@ public class RenGouZhongFragment extends BaseFragment {
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                return true;
+            }
             if (url.endsWith(".pdf")) {
-                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + url);
+                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + Uri.encode(url));
             }else {
                 view.loadUrl(url);
             }
