@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class YuyueZhongFragment extends BaseFragment {
 
     private ProgressWebView webview;
-    private static YuyueZhongFragment fragment;
     private String Url;
     private String Language;
     private Boolean needClearHistory = false;
@@ -48,9 +47,7 @@ public class YuyueZhongFragment extends BaseFragment {
     }
 
     public static YuyueZhongFragment newInstance(String Language) {
-        if (fragment == null) {
-            fragment = new YuyueZhongFragment();
-        }
+        YuyueZhongFragment fragment = new YuyueZhongFragment();
         fragment.setLanguage(Language);
         return fragment;
     }
@@ -89,11 +86,11 @@ public class YuyueZhongFragment extends BaseFragment {
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //android5.0以后默认不允许加载 http与https混合内容，需要设置webview允许其加载
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webview.setWebViewClient(new MyWebViewClient());
         webview.setWebChromeClient(new MyChromeWebClient());
@@ -101,7 +98,7 @@ public class YuyueZhongFragment extends BaseFragment {
         webview.setDownloadListener(new DownloadListener() {
 
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
@@ -165,8 +162,11 @@ public class YuyueZhongFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                return true;
+            }
             if (url.endsWith(".pdf")) {
-                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html" + "?file=" + url);
+                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html" + "?file=" + Uri.encode(url));
             } else
                 view.loadUrl(url);
             return true;
@@ -268,6 +268,8 @@ public class YuyueZhongFragment extends BaseFragment {
         if (tradeLogin.getTradeType() == 1) {
             if (Global.isStockLogin)
                 Url = Constant.IpoBaseUrl + "ipo/mobile_bookingList?clientNo=" + Global.stockUserAccount + "&pwd=" + DesEncrypt.encrypt(Global.stockUserPassWd) + "&language=" + Language + "&isMemberAccount=F&exchangeNo=HKEX";
+            else
+                return;
         } else if (tradeLogin.getTradeType() == 3) {
             if (Global.isUnifiedLogin) {
                 if (CommonUtils.isEmpty(Global.stockUserAccount)) {
@@ -276,8 +278,10 @@ public class YuyueZhongFragment extends BaseFragment {
                     return;
                 } else
                     Url = Constant.IpoBaseUrl + "ipo/mobile_bookingList?clientNo=" + Global.stockUserAccount + "&pwd=" + DesEncrypt.encrypt(Global.stockUserPassWd) + "&language=" + Language + "&isMemberAccount=T&exchangeNo=HKEX";
-            }
-        }
+            } else
+                return;
+        } else
+            return;
         webview.loadUrl(Url);
     }
 
