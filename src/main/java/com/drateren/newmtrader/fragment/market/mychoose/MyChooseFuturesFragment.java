@@ -78,6 +78,14 @@ public class MyChooseFuturesFragment extends BaseFragment {
         if (marketViewUtils != null) marketViewUtils.stopBind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
     public void updateClean() {
         marketViewUtils.updateClean();
     }
