@@ -77,6 +77,14 @@ public class MyChooseKRStockFragment extends BaseFragment {
         if (marketViewUtils != null) marketViewUtils.stopBind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
     public void updateClean() {
         marketViewUtils.updateClean();
     }
