@@ -22,7 +22,7 @@ public class MyChooseUSStockFragment extends BaseFragment {
 
         /**
          * Returns one shared instance: the first call creates it and every later call returns that
-         * same object.
+         * same object until it is destroyed.
          */
         public static MyChooseUSStockFragment newInstance() {
             if (fragment == null) {
@@ -81,6 +81,14 @@ public class MyChooseUSStockFragment extends BaseFragment {
          */
         public void updateClean() {
             marketViewUtils.updateClean();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (fragment == this) {
+                fragment = null;
+            }
         }
 
         private void bindView(View view) {
