@@ -716,6 +716,9 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
 
         // 指纹登录
         llZhiwenLogin.setOnClickListener((v) -> {
+            if (tradeIpBean == null) {
+                return;
+            }
             zhiWenPresenter.startVerify(tradeIpBean.getBrokerName(), etUsername.getText().toString(), cbRememberAccount.isChecked());
         });
 
@@ -835,7 +838,7 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
                 cbRememberAccount.setChecked(false);
                 // The remember box is rechecked only when the last user name, compared after
                 // trimming, is one of the accounts saved for this broker.
-                for (TradeAccountBean tradeAccountBean : tradeAccountBeanList) {
+                for (TradeAccountBean tradeAccountBean : tradeAccountBeanList != null ? tradeAccountBeanList : new ArrayList<TradeAccountBean>()) {
                     if (TextUtils.equals(lastLoginTag.trim(), tradeAccountBean.getAccountName().trim())) {// 存在此用户名
                         cbRememberAccount.setChecked(true);
                     }
@@ -1140,13 +1143,14 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
     }
 
     /**
-     * The countdown helper is built once with the generalType of that moment. Later calls only
-     * swap the broker and restart it.
+     * The countdown helper is rebuilt on each call with the current generalType, then given the
+     * broker and started.
      */
     private void TimeOut() {
-        if (loginOutCountdownUtil == null) {
-            loginOutCountdownUtil = new LoginOutCountdownUtil(getContext(), generalType);
+        if (loginOutCountdownUtil != null) {
+            loginOutCountdownUtil.cancel();
         }
+        loginOutCountdownUtil = new LoginOutCountdownUtil(getContext(), generalType);
         loginOutCountdownUtil.setTradeIpBean(tradeIpBean);
         loginOutCountdownUtil.start();
     }
@@ -1294,13 +1298,12 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
                 // 登录失败
                 Message message = new Message();
                 message.what = 2;
-                // The OR with mType picks the message field from the code itself when index does
-                // not match that account type.
-                if (index == 1 || traderTag.mType == 202) {
+                // The message field is picked from the failure code itself, whatever index is.
+                if (traderTag.mType == 202) {
                     message.obj = traderTag.TRADER_TYPE_ERROR_MSG;
-                } else if (index == 2 || traderTag.mType == 302) {
+                } else if (traderTag.mType == 302) {
                     message.obj = traderTag.STOCK_TRADER_TYPE_ERROR_MSG;
-                } else if (index == 3 || traderTag.mType == 502) {
+                } else if (traderTag.mType == 502) {
 
                     message.obj = traderTag.CF_TRADER_TYPE_ERROR_MSG;
                 }
@@ -1378,17 +1381,17 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
 
                     // msg.arg1 carries the TraderTag mType, so a failure code of 202, 302 or 502
                     // stops that feed even when index points at another account type.
-                    if (loginActivity.index == 1 && loginActivity.traderDataFeed != null || msg.arg1 == 202) {
+                    if ((loginActivity.index == 1 || msg.arg1 == 202) && loginActivity.traderDataFeed != null) {
                         loginActivity.traderDataFeed.stop();
                         loginActivity.deleteObserverFuture();
                         content = R.string.accounts_futures;
                     }
-                    if (loginActivity.index == 2 && loginActivity.stockTraderDataFeed != null || msg.arg1 == 302) {
+                    if ((loginActivity.index == 2 || msg.arg1 == 302) && loginActivity.stockTraderDataFeed != null) {
                         loginActivity.stockTraderDataFeed.stop();
                         content = R.string.accounts_stock;
                         loginActivity.deleteObserverStock();
                     }
-                    if (loginActivity.index == 3 && loginActivity.chinaFuturesTradeDataFeed != null || msg.arg1 == 502) {
+                    if ((loginActivity.index == 3 || msg.arg1 == 502) && loginActivity.chinaFuturesTradeDataFeed != null) {
                         loginActivity.chinaFuturesTradeDataFeed.stop();
                         loginActivity.deleteObserverChinaFuture();
                         content = R.string.accounts_futures;
@@ -1771,6 +1774,7 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
 
         // The best-ping broker id is shown only while isPingFinished is false.
         if (!isPingFinished) {
+            isPingFinished = true;
             ToastUtil.showLong(tradeIP.getBrokerId());
         }
     }
