@@ -202,12 +202,16 @@ class MainTraderFragment : BaseFragment(), Observer {
     }
 
     /**
-     * Observers are removed only in the logged-out branch of setTabSelect. If a login flag is set
-     * here, this call only commits an empty transaction.
+     * The feed observers are removed here whatever the login state. If a login flag is set here,
+     * observer(false) only commits an empty transaction.
      */
     override fun onDestroy() {
         super.onDestroy()
         observer(false)
+        traderDataFeed?.deleteObserver(this)
+        stockTraderDataFeedFactory?.deleteObserver(this)
+        unifiedTraderDataFeedFactory?.deleteObserver(this)
+        cfTradeDataFeed?.deleteObserver(this)
     }
 
     /**
