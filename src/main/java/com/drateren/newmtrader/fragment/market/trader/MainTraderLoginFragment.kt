@@ -71,6 +71,10 @@ class MainTraderLoginFragment : BaseFragment() {
             from = getString("from")
             isMoni = getBoolean("isMoni")
         }
+        if (savedInstanceState != null) {
+            shiPanFragment = childFragmentManager.findFragmentByTag("shiPan") as? MainTradeLoginShipanFragment
+            moniFragment = childFragmentManager.findFragmentByTag("moni") as? MainTraderLoginMoniFragment
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +105,7 @@ class MainTraderLoginFragment : BaseFragment() {
     }
 
     fun select(index: Int) {
-        val fm = fragmentManager
+        val fm = childFragmentManager
         val transaction = fm?.beginTransaction()
         // Both children are hidden before the chosen one is added or shown, so only one is visible
         // after the commit.
@@ -122,7 +126,7 @@ class MainTraderLoginFragment : BaseFragment() {
                 bundle.putBoolean("isMoni", isMoni)
                 shiPanFragment?.arguments = bundle
                 if (transaction != null) {
-                    transaction.add(R.id.fl_layout, shiPanFragment!!)
+                    transaction.add(R.id.fl_layout, shiPanFragment!!, "shiPan")
                 }
             } else {
                 if (transaction != null) {
@@ -165,7 +169,7 @@ class MainTraderLoginFragment : BaseFragment() {
                     bundle.putBoolean("isMoni", isMoni)
                     moniFragment?.arguments = bundle
                     if (transaction != null) {
-                        transaction.add(R.id.fl_layout, moniFragment!!)
+                        transaction.add(R.id.fl_layout, moniFragment!!, "moni")
                     }
                 } else {
                     if (transaction != null) {
