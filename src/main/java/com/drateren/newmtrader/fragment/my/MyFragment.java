@@ -259,7 +259,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rb_overseas_card:
                 intent.putExtra("url", bankcard_apply_addr);
-                intent.putExtra("title", bankcard_apply_addr);
+                intent.putExtra("WebActivityTitle", rbOverseasCard.getText().toString());
                 startActivity(intent);
                 break;
             case R.id.rb_contract_deposit:
