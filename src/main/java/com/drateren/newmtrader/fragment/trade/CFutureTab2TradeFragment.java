@@ -497,17 +497,25 @@ public class CFutureTab2TradeFragment extends BaseFragment
             return;
         }
 
-        // Takes the first holding whose exchange-plus-contract key matches. HashMap order is
-        // unspecified, so when the contract is held both long and short, either one may be picked.
+        // Takes the holding whose exchange-plus-contract key and direction match the previous
+        // selection; otherwise the first holding whose key matches, in unspecified HashMap order.
         // onCfHoldItemClick sets the exact holding instead.
+        CfHoldResponceInfo.RequestDataBean previous = cfHoldSelectBean;
         cfHoldSelectBean = null;
         HashMap<String, CfHoldResponceInfo.RequestDataBean> chicangInfoMap = traderDataFeed.getChicangInfoMap();
         if (contractInfo != null && chicangInfoMap != null && !chicangInfoMap.isEmpty()) {
             for (CfHoldResponceInfo.RequestDataBean dataBean : chicangInfoMap.values()) {
                 if (StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo())
                         .equals(StringUtils.combineString(dataBean.getExchangeID(), dataBean.getInstrumentID()))) {
-                    cfHoldSelectBean = dataBean;
-                    break;
+                    if (cfHoldSelectBean == null) {
+                        cfHoldSelectBean = dataBean;
+                    }
+                    if (previous == null || (previous.getPosiDirection() == dataBean.getPosiDirection()
+                            && StringUtils.combineString(previous.getExchangeID(), previous.getInstrumentID())
+                            .equals(StringUtils.combineString(dataBean.getExchangeID(), dataBean.getInstrumentID())))) {
+                        cfHoldSelectBean = dataBean;
+                        break;
+                    }
                 }
             }
         }
@@ -534,6 +542,10 @@ public class CFutureTab2TradeFragment extends BaseFragment
 
 
         }
+        //合约信息变化时,默认将订单价格切换到对盘价
+        orderType = 0;
+        etPrice.setText(R.string.orderpage_duipanjia2);
+
         setMarketPrice(tvCurrprice, tvCurrnum, tvBuyonePrice, tvBuyoneNum,
                 tvSaleonePrice, tvSaleoneNum);
 
@@ -548,10 +560,6 @@ public class CFutureTab2TradeFragment extends BaseFragment
                 marketDataFeed.doreqMarket(Global.MARKETTIMEINTERVAL);
             }
         }
-
-        //合约信息变化时,默认将订单价格切换到对盘价
-        orderType = 0;
-        etPrice.setText(R.string.orderpage_duipanjia2);
 
         ArrayList<CfHoldResponceInfo.RequestDataBean> chicangList = traderDataFeed.getFloatingProfit().getChicangList();
         // Count used when the contract came from a clicked holding. It is the position of the
@@ -1193,6 +1201,7 @@ public class CFutureTab2TradeFragment extends BaseFragment
             if (searchPop != null && searchPop.isShowing()) {
                 searchPop.dismiss();
             }
+            return;
         }
 
         if (searchPop.isShowing()) {
@@ -1677,9 +1686,9 @@ public class CFutureTab2TradeFragment extends BaseFragment
         // holding is kept when both directions are held.
         cfHoldSelectBean = data;
 
-        afterGetRequestDataBean(data.getExchangeID(), data.getInstrumentID(), true);
         // Lets afterGetContractInfo prefer this holding's position as the count.
         Global.gClickChiCang = data.getExchangeID() + "," + data.getInstrumentID();
+        afterGetRequestDataBean(data.getExchangeID(), data.getInstrumentID(), true);
     }
 
     @Override

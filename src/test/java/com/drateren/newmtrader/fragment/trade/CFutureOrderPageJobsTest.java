@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.Ports;
 import standin.server.StandInServers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -259,6 +260,35 @@ public class CFutureOrderPageJobsTest {
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue(await(TradeTestSupport::confirmOrderCheck));
         assertTrue("the close of the 4 lots is sent, and closes the holding", await(() -> rows(hold, R.id.rv_hold) == 0));
+    }
+
+    /**
+     * As C3002: bought 3 then 1 lots, a tap on the hold row puts its 4 lots in the form's count (not
+     * the 1 last ordered); the row's 对价平仓 then closes them.
+     */
+    @Test
+    public void aTapOnTheHoldRowPutsItsLotsInTheCount() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
+        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
+        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
+        double price = StandInServers.price("SHFE", RB);
+        StandInServers.pinPrice("SHFE", RB, price);
+        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        placeOrder(page, "3", price + 20);
+        placeOrder(page, "1", price + 20);
+        assertTrue(await(() -> "4".equals(lots(hold))));
+
+        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
+        assertEquals("the count reads the lots held", "4",
+                ((TextView) page.getView().findViewById(R.id.et_count)).getText().toString());
+        View close = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(holds.getRootView());
+            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
+        }, 5_000);
+        TradeTestSupport.tapShown(close);
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 
     /** The 可平 of the hold tab's one row, or null. */
