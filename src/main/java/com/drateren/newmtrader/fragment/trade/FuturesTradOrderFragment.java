@@ -1366,6 +1366,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
             if (searchPop != null && searchPop.isShowing()) {
                 searchPop.dismiss();
             }
+            return;
         }
 
         if (searchPop.isShowing()) {
@@ -2467,18 +2468,20 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
                 return;
             }
             resetFrameSelected();
-            contractInfo = ((FuturesDao) AccessDbManager.create(FuturesDao.class)).getContractInfoByPrimaryKey(exchangeCode + code);
-            if (contractInfo == null) {
-                contractInfo = ((OptionsDao) AccessDbManager.create(OptionsDao.class)).getContractInfoByPrimaryKey(exchangeCode + code);
+            ContractInfo foundInfo = ((FuturesDao) AccessDbManager.create(FuturesDao.class)).getContractInfoByPrimaryKey(exchangeCode + code);
+            if (foundInfo == null) {
+                foundInfo = ((OptionsDao) AccessDbManager.create(OptionsDao.class)).getContractInfoByPrimaryKey(exchangeCode + code);
             }
-            if (contractInfo != null) {
+            if (foundInfo != null) {
+                contractInfo = foundInfo;
                 Global.gContractInfoList.clear();
                 Global.gContractInfoList.add(contractInfo);
                 Global.gContractInfoIndex = 0;
             }
             // Unknown contracts stop here with the previous contract kept. The hold list still
             // refreshes.
-            if (contractInfo == null) {
+            if (foundInfo == null) {
+                postChanged();
                 return;
             }
             afterGetContractInfo();
