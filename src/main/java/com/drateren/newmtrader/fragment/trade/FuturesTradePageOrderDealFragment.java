@@ -93,7 +93,9 @@ public class FuturesTradePageOrderDealFragment extends BaseFragment implements O
 
 
 	public static FuturesTradePageOrderDealFragment newInstance(TraderDataFeed traderDataFeed) {
-		return new FuturesTradePageOrderDealFragment();
+		FuturesTradePageOrderDealFragment fragment = new FuturesTradePageOrderDealFragment();
+		fragment.traderDataFeed = traderDataFeed;
+		return fragment;
 	}
 
 	@Override
@@ -189,6 +191,9 @@ public class FuturesTradePageOrderDealFragment extends BaseFragment implements O
 			rvDeal.setAdapter(dealAdapter);
 		} else {
 			dealAdapter.setTradeListSetBeanList(tradeListSetBeanList);
+			if (rvDeal.getAdapter() != dealAdapter) {
+				rvDeal.setAdapter(dealAdapter);
+			}
 		}
 	}
 
@@ -315,7 +320,7 @@ public class FuturesTradePageOrderDealFragment extends BaseFragment implements O
 					isLoadmore = true;
 					//从最后一条成交号开始继续查询50条成交
 					traderDataFeed.sendFilledSearch(Global.userAccount, "50", chengjiaoList.get(chengjiaoList.size() - 1).filledNo);
-					Observable.timer(3, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+					Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new Consumer<Long>() {
 								@Override
 								public void accept(Long aLong) throws Exception {
