@@ -220,6 +220,7 @@ public class FuturesTradePageOrderEntrustFragment extends BaseFragment implement
         if (traderDataFeed != null) {
             traderDataFeed.deleteObserver(this);
         }
+        entrustAdapter = null;
     }
 
     private static class EntrustHandler extends Handler {
