@@ -89,6 +89,9 @@ public class FuturesTradePageOrderFundFragment extends BaseFragment implements O
             rvFund.setAdapter(fundAdapter);
         } else {
             fundAdapter.setTradeListSetBeanList(tradeListSetBeanList);
+            if (rvFund.getAdapter() != fundAdapter) {
+                rvFund.setAdapter(fundAdapter);
+            }
         }
     }
 
