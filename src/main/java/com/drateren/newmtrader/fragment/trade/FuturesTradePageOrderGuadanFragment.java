@@ -293,6 +293,7 @@ public class FuturesTradePageOrderGuadanFragment extends BaseFragment implements
         if (traderDataFeed != null) {
             traderDataFeed.deleteObserver(this);
         }
+        guadanAdapter = null;
     }
 
     private static class GuadanHandler extends Handler {
