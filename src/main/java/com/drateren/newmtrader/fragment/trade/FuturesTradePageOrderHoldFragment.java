@@ -309,6 +309,7 @@ public class FuturesTradePageOrderHoldFragment extends BaseFragment implements O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        holdAdapter = null;
         if (traderDataFeed != null) {
             traderDataFeed.deleteObserver(this);
             if (traderDataFeed.getFloatingProfit() != null) {
