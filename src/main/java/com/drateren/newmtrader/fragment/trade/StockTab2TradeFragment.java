@@ -72,6 +72,9 @@ public class StockTab2TradeFragment extends BaseFragment implements Observer {
         });
 
         if (tradOrderFragment == null) {
+            tradOrderFragment = (StockTradOrderFragment) getChildFragmentManager().findFragmentById(R.id.framelayout);
+        }
+        if (tradOrderFragment == null) {
             tradOrderFragment = StockTradOrderFragment.getInstance();
             getChildFragmentManager().beginTransaction().add(R.id.framelayout, tradOrderFragment).commitAllowingStateLoss();
         }
