@@ -66,7 +66,9 @@ class TraderLoginFragment : BaseFragment() {
      * Both children are hidden first, so at most one stays visible after the commit.
      */
     fun select(index: Int) {
-        val transaction = fragmentManager?.beginTransaction()
+        if (shiPanFragment == null) shiPanFragment = childFragmentManager.findFragmentByTag("shiPan") as? UnifiedAccountTradeLoginFragment
+        if (moniFragment == null) moniFragment = childFragmentManager.findFragmentByTag("moni") as? TraderLoginMoniFragment
+        val transaction = childFragmentManager.beginTransaction()
         shiPanFragment?.let { transaction?.hide(it) }
         moniFragment?.let { transaction?.hide(it) }
         when (index) {
@@ -79,7 +81,7 @@ class TraderLoginFragment : BaseFragment() {
                     bundle.putBoolean("isMoni", isMoni)
                     shiPanFragment?.arguments = bundle
                     if (transaction != null) {
-                        transaction.add(R.id.fl_layout, shiPanFragment!!)
+                        transaction.add(R.id.fl_layout, shiPanFragment!!, "shiPan")
                     }
                 } else {
                     transaction?.show(shiPanFragment!!)
@@ -116,7 +118,7 @@ class TraderLoginFragment : BaseFragment() {
                     bundle.putBoolean("isMoni", isMoni)
                     moniFragment?.arguments = bundle
                     if (transaction != null) {
-                        transaction.add(R.id.fl_layout, moniFragment!!)
+                        transaction.add(R.id.fl_layout, moniFragment!!, "moni")
                     }
                 } else {
                     transaction?.show(moniFragment!!)
