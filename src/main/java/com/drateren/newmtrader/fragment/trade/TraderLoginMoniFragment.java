@@ -528,9 +528,14 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
             }
         });
 
-        // tradeIpBean must already be set, since its broker name is passed along with the
+        // Does nothing until a broker is selected, since its broker name is passed along with the
         // username.
-        llZhiwenLogin.setOnClickListener(v -> zhiWenPresenter.startVerify(tradeIpBean.getBrokerName(), etUsername.getText().toString(),cbRememberAccount.isChecked()));
+        llZhiwenLogin.setOnClickListener(v -> {
+            if (tradeIpBean == null) {
+                return;
+            }
+            zhiWenPresenter.startVerify(tradeIpBean.getBrokerName(), etUsername.getText().toString(),cbRememberAccount.isChecked());
+        });
     }
 
     private void stock(int position) {
@@ -1022,6 +1027,9 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
 
     // 启动登录倒计时
     public void TimeOut() {
+        if (loginOutCountdownUtil != null) {
+            loginOutCountdownUtil.cancel();
+        }
         loginOutCountdownUtil = new LoginOutCountdownUtil(getContext(), generalType);
         loginOutCountdownUtil.start();
     }
@@ -1197,7 +1205,9 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
                     || tag.mType == 325
                     || tag.mType == 525
                     || tag.mType == 612) {
-                loginOutCountdownUtil.cancel();
+                if (loginOutCountdownUtil != null) {
+                    loginOutCountdownUtil.cancel();
+                }
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
 
@@ -1255,6 +1265,7 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
                     }
                     if (fragment.index == 3 && null != fragment.chinaFuturesTradeDataFeed) {
                         fragment.chinaFuturesTradeDataFeed.stop();
+                        loginStr = R.string.accounts_futures;
                     }
 
                     fragment.verificationDialog.dismiss();
@@ -1299,9 +1310,10 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
             }
 
             // Every handled message cancels the countdown, including the verification and
-            // settlement-info ones. loginOutCountdownUtil is only created by TimeOut(), which
-            // afterClickLogin calls before any feed is restarted.
-            fragment.loginOutCountdownUtil.cancel();
+            // settlement-info ones. loginOutCountdownUtil is only created by TimeOut().
+            if (fragment.loginOutCountdownUtil != null) {
+                fragment.loginOutCountdownUtil.cancel();
+            }
         }
     }
 
@@ -1587,6 +1599,7 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusUtil.SelectBastNetTradeIP tradeIP) {
         if (!isPingFinished) {
+            isPingFinished = true;
             ToastUtil.showLong(tradeIP.getBrokerId());
         }
     }
