@@ -525,8 +525,8 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
             tradeIpBeanList.clear();
             tradeIpBeanList = AccessDbManager.create(TradeIpDao.class).getTradeIpBeanListNoMoni("22");
         }
-        if (tradeIpBeanList != null && this.spAccountType != null && tradeIpBeanList.size() > ipIndex) {
-            spAccountType.setSelection(ipIndex);
+        if (tradeIpBeanList != null && this.spTradeType != null && tradeIpBeanList.size() > ipIndex) {
+            spTradeType.setSelection(ipIndex);
             tradeIpBean = this.tradeIpBeanList.get(ipIndex);
             getTradeAccountBean(tradeIpBean);
             setIpAndAccountData(true);
@@ -677,8 +677,11 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
             }
         });
 
-        // Needs a selected broker, since tradeIpBean is dereferenced here.
+        // Does nothing until a broker is selected, since tradeIpBean is dereferenced here.
         llZhiwenLogin.setOnClickListener(v -> {
+            if (tradeIpBean == null) {
+                return;
+            }
             zhiWenPresenter.startVerify(tradeIpBean.getBrokerName(), etUsername.getText().toString(), cbRememberAccount.isChecked());
         });
     }
@@ -1126,11 +1129,10 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
      * 设置登录超时
      */
     private void TimeOut() {
-        // Created once. It keeps the generalType of the first login; only the broker is updated on
-        // later calls.
-        if (loginOutCountdownUtil == null) {
-            loginOutCountdownUtil = new LoginOutCountdownUtil(getContext(), generalType);
+        if (loginOutCountdownUtil != null) {
+            loginOutCountdownUtil.cancel();
         }
+        loginOutCountdownUtil = new LoginOutCountdownUtil(getContext(), generalType);
         loginOutCountdownUtil.setTradeIpBean(tradeIpBean);
         loginOutCountdownUtil.start();
     }
@@ -1332,7 +1334,9 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                     || mTag.mType == 525 || mTag.mType == 612) {
                 // These types close the login screen directly with RESULT_OK, without going
                 // through afterLoginSuccess.
-                loginOutCountdownUtil.cancel();
+                if (loginOutCountdownUtil != null) {
+                    loginOutCountdownUtil.cancel();
+                }
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
@@ -1653,6 +1657,7 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
     public void onEventMainThread(EventBusUtil.SelectBastNetTradeIP ip) {
         // Shown only when no ping result existed when the broker data was loaded.
         if (!isPingFinished) {
+            isPingFinished = true;
             ToastUtil.showLong(ip.getBrokerId());
         }
     }
@@ -1663,7 +1668,9 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
         TradeIpBean spareTradeIpBean = ip.getTradeIpBean();
         // A null spare bean only cancels the timeout.
         if (spareTradeIpBean == null) {
-            loginOutCountdownUtil.cancel();
+            if (loginOutCountdownUtil != null) {
+                loginOutCountdownUtil.cancel();
+            }
         } else {
             // The spare IP and port are written into tradeIpBean, which is usually the same object
             // as the entry in tradeIpBeanList, and login is retried. The retry stops early if that
@@ -1732,17 +1739,17 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                     // in the error dialog.
                     loginFragment.etPassword.setText("");
                     int msgType = 0;
-                    if (loginFragment.index == 1 && loginFragment.traderDataFeed != null || msg.arg1 == 202) {
+                    if (loginFragment.traderDataFeed != null && msg.arg1 == 202) {
                         loginFragment.traderDataFeed.stop();
                         loginFragment.deleteObserverFuture();
                         msgType = R.string.accounts_futures;
                     }
-                    if (loginFragment.index == 2 && loginFragment.stockTraderDataFeed != null || msg.arg1 == 302) {
+                    if (loginFragment.stockTraderDataFeed != null && msg.arg1 == 302) {
                         loginFragment.stockTraderDataFeed.stop();
                         loginFragment.deleteObserverStock();
                         msgType = R.string.accounts_stock;
                     }
-                    if (loginFragment.index == 3 && loginFragment.chinaFuturesTradeDataFeed != null || msg.arg1 == 502) {
+                    if (loginFragment.chinaFuturesTradeDataFeed != null && msg.arg1 == 502) {
                         loginFragment.chinaFuturesTradeDataFeed.stop();
                         loginFragment.deleteObserverChinaFuture();
                         msgType = R.string.accounts_futures;
@@ -1797,7 +1804,9 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
             }
             // Every message ends the login timeout, including second verification and settlement
             // info.
-            loginFragment.loginOutCountdownUtil.cancel();
+            if (loginFragment.loginOutCountdownUtil != null) {
+                loginFragment.loginOutCountdownUtil.cancel();
+            }
         }
     }
 
