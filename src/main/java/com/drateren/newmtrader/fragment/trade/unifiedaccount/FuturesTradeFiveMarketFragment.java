@@ -406,6 +406,7 @@ public class FuturesTradeFiveMarketFragment extends BaseFragment implements OnRe
             if ( searchPop != null && searchPop.isShowing() ) {
                 searchPop.dismiss();
             }
+            return;
         }
 
         if ( searchPop.isShowing() ) {

@@ -448,6 +448,23 @@ public class UnifiedAccountPageJobsTest {
         }, WAIT));
     }
 
+    @Test
+    public void aSearchThatFindsNothingLeavesTheNextTouchToTheOrderForm() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), UnifiedAccountTradetabFragment.class);
+        EditText search = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(page.getView().findViewById(R.id.et_search_fivemarket)), WAIT);
+        assertNotNull("the futures panel's search field shows", search);
+        TradeTestSupport.layout(search.getRootView());
+        long t = android.os.SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        search.setText("QXZQXZ");
+        TradeTestSupport.idle(1_500);
+        // no result: the count field's keypad opens on the first touch
+        TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count_fivemarket), "2");
+    }
+
     /** The cells under the column titled word of the tab's rows of that contract (in the list listId, a row's cells alternate with separators in rowId). */
     private static java.util.List<String> cells(Fragment tab, int listId, int rowId, String word, String name) {
         TradeTestSupport.layout(tab.getView().getRootView());
