@@ -551,6 +551,7 @@ public class FuturesTradeOneMarketFragment extends BaseFragment
 
         if (searchPopList.size() == 0) {
             if (searchPop != null && searchPop.isShowing()) searchPop.dismiss();
+            return;
         }
 
         // Height is 40 dp per row and is capped at 200 dp, which equals five rows. For example, 3
