@@ -702,6 +702,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
             if (searchPopup != null && searchPopup.isShowing()) {
                 searchPopup.dismiss();
             }
+            return;
         }
         if (searchPopup != null && searchPopup.isShowing()) {
             if (searchPopList.size() > 5) {
@@ -1464,6 +1465,8 @@ public class StockTradeFiveMarketFragment extends BaseFragment
     public void setMarketInfo(MarketInfo marketInfo) {
         mi = (MarketContract) marketInfo;
         if (!PermissionUtils.havePermission(contractInfo, false)) {
+            //挂市价单的时候，如果无权限用来判断挂单是否合法
+            asxCurrPrice = (stockType.equals(".AU") && mi != null) ? mi.currPrice : "";
             mi = null;
         }
         afterGetMarketInfo();
