@@ -797,11 +797,12 @@ public class UnifiedAccountTradeFragment extends BaseFragment implements Observe
             MarketInfo marketInfo = (MarketInfo) data;
             // A quote must match both the contract number and the exchange. The same number on
             // another exchange is ignored, and every quote is ignored while no contract is set.
-            if (contractInfo == null) return;
+            ContractInfo currentContractInfo = contractInfo;
+            if (currentContractInfo == null) return;
             // 不是当前合约信息，return
-            if (!contractInfo.getContractNo().equals(marketInfo.code ))
+            if (!currentContractInfo.getContractNo().equals(marketInfo.code ))
                 return;
-            if (!contractInfo.getExchangeNo().equals(marketInfo.exchangeCode))
+            if (!currentContractInfo.getExchangeNo().equals(marketInfo.exchangeCode))
                 return;
             if (handler != null) {
                 Message msg = handler.obtainMessage();
