@@ -60,6 +60,7 @@ public class UnifiedAccountTradeFragmentEntrust extends BaseFragment {
         customScrollView = view.findViewById(R.id.fragment_cfuture_scrollview);
         ActivityUtils.setRecyclerViewVertical3(getActivity(), rvEntrust);
         addTitleView();
+        adapter = null;
         setAdapter();
         return view;
     }
