@@ -83,6 +83,9 @@ public class UnifiedAccountTradeFragmentFilled extends BaseFragment {
             rvFilled.setAdapter(adapter);
         } else {
             adapter.setTradeListSetBeanList(tradeListSetBeanList);
+            if (rvFilled.getAdapter() != adapter) {
+                rvFilled.setAdapter(adapter);
+            }
         }
         updateEmpty();
     }
