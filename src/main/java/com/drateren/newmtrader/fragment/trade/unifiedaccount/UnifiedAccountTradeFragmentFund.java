@@ -68,6 +68,9 @@ public class UnifiedAccountTradeFragmentFund extends BaseFragment {
             rvFund.setAdapter(adapter);
         } else {
             adapter.setTradeListSetBeanList(tradeListSetBeanList);
+            if (rvFund.getAdapter() != adapter) {
+                rvFund.setAdapter(adapter);
+            }
         }
     }
 
