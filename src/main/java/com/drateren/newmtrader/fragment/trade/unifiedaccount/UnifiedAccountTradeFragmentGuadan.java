@@ -79,6 +79,7 @@ public class UnifiedAccountTradeFragmentGuadan extends BaseFragment {
         customScrollView = view.findViewById(R.id.fragment_cfuture_scrollview);
         ActivityUtils.setRecyclerViewVertical3(getActivity(), rvGuadan);
         addTitleView();
+        adapter = null;
         setAdapter();
         return view;
     }
