@@ -286,7 +286,9 @@ public class MarketFragmentModel extends BaseModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.onListReceived(new ArrayList<>());
+                        }
                     }
 
                     @Override
@@ -307,6 +309,7 @@ public class MarketFragmentModel extends BaseModel {
             List<GetMainTotalList.DataBean._$4Bean> data = getMainTotalList.getData().get_$4();
             List<ContractInfo> listdata = new ArrayList<>();
             if (data == null) {
+                e.onNext(listdata);
                 return;
             }
 
@@ -361,7 +364,9 @@ public class MarketFragmentModel extends BaseModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.onListReceived(new ArrayList<>());
+                        }
                     }
 
                     @Override
@@ -443,7 +448,9 @@ public class MarketFragmentModel extends BaseModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.onListReceived(new ArrayList<>());
+                        }
                     }
 
                     @Override
@@ -462,6 +469,7 @@ public class MarketFragmentModel extends BaseModel {
             List<GetMainTotalList.DataBean._$6Bean> data = getMainTotalList.getData().get_$6();
             List<ContractInfo> listdata = new ArrayList<>();
             if (data == null) {
+                e.onNext(listdata);
                 return;
             }
 
@@ -514,7 +522,9 @@ public class MarketFragmentModel extends BaseModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.onListReceived(new ArrayList<>());
+                        }
                     }
 
                     @Override
