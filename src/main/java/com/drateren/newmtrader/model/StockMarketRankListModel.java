@@ -710,8 +710,8 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
                 new StockMarketReqHttp.AfterReqResult<GetPlateStockListBean>() {
                     @Override
                     public void reqSuccess(GetPlateStockListBean data) {
-                        // A null body or null data leaves the current rows on screen and does not
-                        // call httpReqResult.
+                        // A null body or null data leaves the current rows on screen and finishes
+                        // the active indicator through httpReqResult(false).
                         if (data != null && data.getData() != null) {
 
                             // The list is cleared and refilled in place, because the adapter was
@@ -741,6 +741,8 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
                             // Called only after notifyDataSetChanged, so the spinner stops once
                             // the new rows are in place.
                             httpReqResult(true);
+                        } else {
+                            httpReqResult(false);
                         }
                     }
 
@@ -785,6 +787,8 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
                             }
                             marketListView.notifyDataSetChanged();
                             httpReqResult(true);
+                        } else {
+                            httpReqResult(false);
                         }
                     }
 
@@ -829,6 +833,8 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
                             }
                             marketListView.notifyDataSetChanged();
                             httpReqResult(true);
+                        } else {
+                            httpReqResult(false);
                         }
                     }
 
@@ -876,6 +882,8 @@ public class StockMarketRankListModel extends BaseModel implements Observer {
                             marketListView.notifyDataSetChanged();//更新数据
 
                             httpReqResult(true);
+                        } else {
+                            httpReqResult(false);
                         }
                     }
 
