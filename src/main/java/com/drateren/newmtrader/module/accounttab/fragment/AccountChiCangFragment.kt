@@ -1,7 +1,6 @@
 package com.drateren.newmtrader.module.accounttab.fragment
 
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -529,13 +528,10 @@ class AccountChiCangFragment : BaseFragment() {
                 val num = (if (Global.currencyCHSNameMap.containsKey(stockInfo.currencyNo)) Global.currencyCHSNameMap[stockInfo.currencyNo] + "/" else "") + stockInfo.FCommodityNo
                 itemView.findViewById<TextView>(R.id.tv_number).text = num
                 //计算总的可用数量
-                if (TextUtils.isEmpty(stockInfo.FTotalBuyVol) && TextUtils.isEmpty(stockInfo.FTotalSellVol)) {
-                    return
-                }
                 // Net position is total bought minus total sold. For example, FTotalBuyVol "500"
                 // and FTotalSellVol "200" give 300. The value drives the side tag, the short-sell
                 // badge, the profit source and the percent below.
-                val allNum = Integer.parseInt(stockInfo.FTotalBuyVol) - Integer.parseInt(stockInfo.FTotalSellVol)
+                val allNum = DataCastUtil.stringToInt(stockInfo.FTotalBuyVol) - DataCastUtil.stringToInt(stockInfo.FTotalSellVol)
                 itemView.findViewById<AppCompatTextView>(R.id.tv_count).text = ArithDecimal.changeUnit(allNum.toString(), itemView.context)
                 // FDirect "1" shows the buy tag and "2" the sale tag, but only while net is
                 // non-zero. Any other case hides the tag.
@@ -580,7 +576,8 @@ class AccountChiCangFragment : BaseFragment() {
                     }
                     val fDotNum = tickData.fDotNum
                     //设置成本
-                    itemView.findViewById<TextView>(R.id.tv_cost).text = ArithDecimal.formatDouNum(stockInfo.FHoldPrice.toDouble(), fDotNum) + ""
+                    itemView.findViewById<TextView>(R.id.tv_cost).text =
+                        if (CommonUtils.isEmpty(stockInfo.FHoldPrice)) "--" else ArithDecimal.formatDouNum(stockInfo.FHoldPrice.toDouble(), fDotNum) + ""
                     //设置盈亏
                     if (allNum == 0) {
                         itemView.findViewById<AppCompatTextView>(R.id.tv_floatprofit).text =
