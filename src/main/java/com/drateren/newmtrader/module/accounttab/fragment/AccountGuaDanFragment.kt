@@ -1418,7 +1418,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                             contractInfo,
                             getString(R.string.orderpage_triggerprice),
                             orderTrigger,
-                            orderPriceLayout,
+                            orderTriggerLayout,
                             this@AccountGuaDanFragment.view?.findViewById<View>(R.id.ll_guadan),
                             false
                         )
