@@ -438,13 +438,8 @@ class AccountTabFragment : BaseFragment(), Observer {
 
                 viewModel?.internationalFuturesGuadanListLiveData?.postValue(interGuadanList)
             } else if (arg.mType == 510 || arg.mType == 503) {
-                val chinaGuadanList = traderDataFeed?.guadanInfoList
-                val list: MutableList<Any?> = ArrayList()
-                if (chinaGuadanList != null) {
-                    list.addAll(chinaGuadanList)
-                }
-
-                viewModel?.chinaFuturesGuadanListLiveData?.postValue(chinaGuadanList)
+                // Mainland orders (CfOrderResponceValue) have no OrderResponseInfo rows, so none are shown.
+                viewModel?.chinaFuturesGuadanListLiveData?.postValue(emptyList())
             } else if (arg.mType == 205) {
                 val chicangList = traderDataFeed?.floatingProfit?.chicangList
                 val DetailChicangInfoList: MutableList<OrderStatusInfo> = ArrayList()
