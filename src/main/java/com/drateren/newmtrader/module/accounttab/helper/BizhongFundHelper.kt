@@ -59,10 +59,10 @@ object BizhongFundHelper {
 
                 // Stock option contracts are keyed by contractno alone; the stock and warrant
                 // tables use exchangeno + contractno.
-                if (TradeUtil.isStockOptionInfo(contractno)) {
+                if (CommonUtils.isEmpty(currencyno) && TradeUtil.isStockOptionInfo(contractno)) {
                     var dao = AccessDbManager.create(StockOptionContractDao::class.java)
                     currencyno = dao!!.getCurrencyNoByKey(contractno)
-                } else {
+                } else if (CommonUtils.isEmpty(currencyno)) {
                     // 股票
                     var dao = AccessDbManager.create(StockDao::class.java)
                     currencyno = dao!!.getCurrencyNoByKey(exchangeno + contractno)
