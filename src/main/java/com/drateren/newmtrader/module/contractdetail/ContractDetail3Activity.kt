@@ -876,9 +876,8 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 // nothing to publish.
                 val contractInfo = viewModel.contractInfo ?: return null
                 var mc: MarketContract? = null
-                // Only contracts without quote permission are polled here. With permission the job
-                // returns null, and update() also ignores feed data while the timer is on. Such
-                // quotes then come from reqMarket, defaultMc and the login events.
+                // Contracts without quote permission are read from the delayed map and the others
+                // from the live map, since update() ignores feed data while the timer is on.
                 if (!PermissionUtils.havePermission(contractInfo)) {
                     val exchangeNo = contractInfo.exchangeNo
                     val contractNo: String?
@@ -896,6 +895,11 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                             return null
                         }
                         mc = info as MarketContract
+                    }
+                } else {
+                    val fullStr: String = StringUtils.combineString(contractInfo.exchangeNo, MarketUtils.getMainContractCode(contractInfo))
+                    if (Global.contractMarketMap.containsKey(fullStr)) {
+                        mc = Global.contractMarketMap[fullStr] as MarketContract?
                     }
                 }
                 return mc
@@ -1138,6 +1142,14 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
         if (stockDelayMarketDataFeed != null) stockDelayMarketDataFeed!!.addObserver(this)
         if (viewModel.contractInfo != null)
             WordUtils.getContractCode(applicationContext, tv_delay, viewModel.contractInfo)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (marketDataFeed != null) marketDataFeed!!.addObserver(this)
+        if (stockMarketDataFeed != null) stockMarketDataFeed!!.addObserver(this)
+        if (delayMarketDataFeed != null) delayMarketDataFeed!!.addObserver(this)
+        if (stockDelayMarketDataFeed != null) stockDelayMarketDataFeed!!.addObserver(this)
     }
 
     override fun onPause() {
