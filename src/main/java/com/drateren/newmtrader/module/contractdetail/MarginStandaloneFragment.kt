@@ -309,17 +309,16 @@ class MarginStandaloneFragment : BaseFragment() {
         // The grade starts from Global.gBSGradeFive. The label below first shows Global.gBSGrade
         // until refreshMarginData rewrites it with marginGrade.
         marginGrade = Global.gBSGradeFive
-        val contractInfo = activityViewModel.contractInfo
         //挂单档位
         val gradeTv = layout_contract_margin_plateout_grade
         gradeTv.text = Global.gBSGrade.toString()
         gradeTv.setOnClickListener {
             if (gradePopupWindow == null) {
-                // The popup is created once and reused. contractInfo here is the value read when
-                // initMargin ran, not re-read on each click.
-                gradePopupWindow = GradePopupWindow(context, null, contractInfo, 0)
+                // The popup is created once and reused. The contract info is re-read from the
+                // activity on each click.
+                gradePopupWindow = GradePopupWindow(context, null, activityViewModel.contractInfo, 0)
             }
-            gradePopupWindow?.setContractInfo(contractInfo, 0)
+            gradePopupWindow?.setContractInfo(activityViewModel.contractInfo, 0)
             gradePopupWindow?.setFocusable(true)
             gradePopupWindow?.setGradeText(marginGrade.toString())
             // Re-renders straight away instead of waiting for the next timer tick.
@@ -887,9 +886,7 @@ class MarginStandaloneFragment : BaseFragment() {
         // Saved here so initMargin can restore the tab on the next open.
         SharePrefUtil.put(context, "tab_day_and_year", isYearTab)
 
-        if (isRongFromUs()) {
-            AccessJobManager.shutDownScheduled("timer_margin_detail_market")
-        }
+        AccessJobManager.shutDownScheduled("timer_margin_detail_market")
     }
 
     // 根据融券配置判断融券功能是否可以使用
