@@ -67,7 +67,7 @@ object H5Util {
         // The key goes into the regex unescaped. An empty value never replaces; it is appended.
         // For example, "a?language=en" with language=cn gives "a?language=cn", and "a?x=1" gives
         // "a?x=1&language=cn".
-        return if (url.contains(Regex("$key=[^&]*")) && !TextUtils.isEmpty(value)) {
+        return if (url.contains(Regex("(?<=[?&])$key=[^&]*")) && !TextUtils.isEmpty(value)) {
             replaceQueryValue(url, key, value)
         } else if (url.contains("?")) {
             "$url&$key=$value"
@@ -77,7 +77,7 @@ object H5Util {
     }
 
     fun replaceQueryValue(url: String, key: String, value: String?): String {
-        return replaceString(url, "($key=[^&]*)", key + "=" + value) ?: url
+        return replaceString(url, "(?<=[?&])($key=[^&]*)", key + "=" + value) ?: url
     }
 
     /**
