@@ -73,6 +73,7 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     private val allInfoMsgList = mutableListOf<PankouMsgBean>()
     private val infoMsgList = mutableListOf<PankouMsgBean>()
     private var pankouMsgAdapter: PankouMsgAdapter? = null
+    private var infoTouchListener: RecyclerView.OnItemTouchListener? = null
 
     init {
         ActivityUtils.setRecyclerViewHorizontal3(
@@ -147,7 +148,7 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         if (mc != null && mc.type == "Z") {
             var color = gMarketPriceBlack
             if (mc.PriceType == "1") {
-                if (isCurrPriceEmpty(mc.prePrice)) {
+                if (!isCurrPriceEmpty(mc.prePrice)) {
                     color = mc.getColorByPrice(itemView.context, mc.prePrice, mc.todayClose)
                 }
             } else if (mc.PriceType == "3") {
@@ -328,6 +329,8 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     panView.tv_currprice_panqianhou.setTextColor(color)
                     panView.tv_fill_panqianhou.setTextColor(color)
                     panView.tv_rose_panqianhou.setTextColor(color)
+                } else {
+                    panView.ll_panqianhou.visibility = View.GONE
                 }
             } else {
                 panView.ll_panqianhou.visibility = View.GONE
@@ -474,6 +477,7 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             itemView.llExpand.visibility = View.VISIBLE
             toggleExpand()
             //给recyclerview设置点击监听，实现点击事件
+            infoTouchListener?.let { itemView.rv_infomsg.removeOnItemTouchListener(it) }
             itemView.rv_infomsg.addOnItemTouchListener(
                 RecyclerItemClickListener(
                     context, itemView.rv_infomsg,
@@ -487,7 +491,7 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                             itemView.llExpand.performClick()
                         }
 
-                    })
+                    }).also { infoTouchListener = it }
             )
             // The expand state lives on the bound TypeObject, not on the holder. Binding the same
             // object again keeps it expanded or collapsed.
