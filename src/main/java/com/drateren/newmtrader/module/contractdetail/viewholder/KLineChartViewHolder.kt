@@ -221,8 +221,10 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
             itemView.findViewById<KChartsView>(R.id.k_charts_view).setViewInHorizontal(false)
         }
         // Besides explicit change signals, the chart also reloads whenever its contract number
-        // differs from the bound one. This covers a recycled holder showing another contract.
-        if(kChartChanged || !contractInfoInited || !TextUtils.equals(contractInfo?.contractNo, this.kLineViewUtils?.contractInfo?.contractNo)){
+        // differs from the bound one, except while a fling slide-in animation is still running.
+        // This covers a recycled holder showing another contract.
+        if(kChartChanged || !contractInfoInited || (!TextUtils.equals(contractInfo?.contractNo, this.kLineViewUtils?.contractInfo?.contractNo)
+                    && itemView.findViewById<KChartsView>(R.id.k_charts_view).animation?.hasEnded() != false)){
             contractInfoInited = true
             updateKLine(contractInfo)
         }
