@@ -212,7 +212,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                                     "url",
                                     margin_URL + "?sClientNo=" + Global.stockUserAccount + "&sPassword=" + DesEncrypt.encrypt(
                                         Global.stockUserPassWd
-                                    ) + "&fClientNo =" + Global.userAccount + "&fPassword =" + DesEncrypt.encrypt(
+                                    ) + "&fClientNo=" + Global.userAccount + "&fPassword=" + DesEncrypt.encrypt(
                                         Global.userPassWd
                                     )
                                 ).navigation()
@@ -478,6 +478,9 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                     val kaitongQuanxian_URL =
                         sysDictDao.getIpByTypeAndValue("short_permission_addr", "COMMON")
                     val postcard: Postcard = ARouter.getInstance().build("/common/WebViewActivity")
+                    if (StringUtils.isEmpty(kaitongQuanxian_URL)) {
+                        return@run
+                    }
                     val stringBuilder = StringBuilder(kaitongQuanxian_URL)
                     stringBuilder.append("")
                     stringBuilder.append("?sClientNo=")
@@ -486,9 +489,6 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                     stringBuilder.append(DesEncrypt.encrypt(Global.stockUserPassWd))
                     postcard.withString("url", stringBuilder.toString())
                     postcard.navigation()
-                    if (StringUtils.isEmpty(kaitongQuanxian_URL)) {
-                        return@run
-                    }
                 } else {
                     ARouter.getInstance().build("/shell/TraderLoginActivity")
                         .withInt("showType", 1)
