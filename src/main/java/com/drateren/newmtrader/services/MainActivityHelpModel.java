@@ -213,6 +213,7 @@ public class MainActivityHelpModel implements Observer {
         traderDataFeed.deleteObserver(this);
         stockTraderDataFeed.deleteObserver(this);
         chinaFuturesTradeDataFeed.deleteObserver(this);
+        unifiedTraderDataFeed.deleteObserver(this);
         chartsDateFeed.deleteObserver(this);
         stockChartsDateFeed.deleteObserver(this);
 
@@ -974,10 +975,10 @@ public class MainActivityHelpModel implements Observer {
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 resultIntent.setClass(context, Class.forName("com.drateren.newmtrader.activity.MainActivity"));
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                // Every notification uses request code 0 with the same intent, and FLAG_ONE_SHOT
-                // lets the PendingIntent be used once.
+                // Every notification uses request code 0 with the same intent, and
+                // FLAG_UPDATE_CURRENT keeps the shared PendingIntent usable for each of them.
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
-                        resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 builder.setContentIntent(resultPendingIntent);
@@ -997,7 +998,7 @@ public class MainActivityHelpModel implements Observer {
                 resultIntent.setClass(context, Class.forName("com.drateren.newmtrader.activity.MainActivity"));
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
-                        resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                 builder.setContentIntent(resultPendingIntent);
