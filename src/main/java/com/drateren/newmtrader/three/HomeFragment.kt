@@ -72,6 +72,10 @@ class HomeFragment : BaseFragment() {
                     )
                 )
         }
+        optionalFragment = childFragmentManager.findFragmentByTag("tag_tab0") as? OptionalFragment
+        mainTraderFragment = childFragmentManager.findFragmentByTag("tag_tab1") as? MainTraderFragment
+        serviceFragment = childFragmentManager.findFragmentByTag("tag_tab2") as? TabServiceFragment
+        personalListFragment = childFragmentManager.findFragmentByTag("tag_tab3") as? PersonalListFragment
         // The market tab is selected on start, before any listener exists, so the first screen
         // does not depend on a click.
         onTabSelected(0)
