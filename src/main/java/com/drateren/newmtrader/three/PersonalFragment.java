@@ -195,7 +195,7 @@ public class PersonalFragment extends BaseFragment implements Observer {
                     @Override
                     public Object call() throws Exception {
                         // A value of 0 means day mode and 1 means night mode; each tap flips it.
-                        // The white market price colour is set only on the way into night mode.
+                        // The market price colour is set to white for night mode and black for day mode.
                         if (Global.gThemeSelectValue == 0) {
                             Global.gThemeSelectValue = 1;
                             Global.gMarketPriceBlack = Color.WHITE;
@@ -204,6 +204,7 @@ public class PersonalFragment extends BaseFragment implements Observer {
                         } else {
                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             Global.gThemeSelectValue = 0;
+                            Global.gMarketPriceBlack = Color.BLACK;
                         }
                         // Saved under "theme_select_value" so the choice survives a restart. The
                         // dialog is closed before MainActivity is started again.
@@ -593,6 +594,7 @@ public class PersonalFragment extends BaseFragment implements Observer {
                 putKnow();
             }
         });
+        knowPopupWindow.showPopupWindow();
     }
 
     private void bindView(View v) {
@@ -842,6 +844,12 @@ public class PersonalFragment extends BaseFragment implements Observer {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        NewsDataFeedFactory.getInstances().deleteObserver(this);
+        super.onDestroy();
     }
 
     /**
