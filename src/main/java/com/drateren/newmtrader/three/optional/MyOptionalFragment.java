@@ -32,6 +32,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -47,6 +48,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyOptionalFragment extends BaseFragment implements View.OnClickListener {
 
     private static final boolean DE_BUG = true;
+    private static final String ARG_FILTER_ID = "filterId";
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     MyChooseUtils marketViewUtils;
     private ImageView ivClose;
@@ -62,10 +66,15 @@ public class MyOptionalFragment extends BaseFragment implements View.OnClickList
 
     public void setFilterId(int filterId) {
         this.filterId = filterId;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putInt(ARG_FILTER_ID, filterId);
+        }
     }
 
     public static MyOptionalFragment newInstance(int filterId) {
         MyOptionalFragment f = new MyOptionalFragment();
+        f.setArguments(new Bundle());
         f.setFilterId(filterId);
         return f;
     }
@@ -78,6 +87,15 @@ public class MyOptionalFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            filterId = getArguments().getInt(ARG_FILTER_ID, filterId);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -307,6 +325,7 @@ public class MyOptionalFragment extends BaseFragment implements View.OnClickList
                 .subscribe(new Observer<List<ContractInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -428,11 +447,9 @@ public class MyOptionalFragment extends BaseFragment implements View.OnClickList
                         marketViewUtils.updateData(bean);
                         WordUtils.isSubscribe(getContext(), bean, llSubscribe, null);
                         if (null != marketListView) {
-                            // Each row within the new list's size is notified individually. Rows
-                            // beyond that size are not notified.
-                            for (int i = 0; i < bean.size(); i++) {
-                                marketListView.notifyItemChanged(i);
-                            }
+                            // The whole list is notified, so rows removed from the new list are
+                            // dropped as well.
+                            marketListView.notifyDataSetChanged();
                         }
                     }
                 });
