@@ -126,6 +126,9 @@ class OptionalFragment : BaseFragment() {
      */
     fun select(index: Int) {
         val fragmentManager = childFragmentManager
+        optionalTabFragment = optionalTabFragment ?: fragmentManager.fragments.filterIsInstance<OptionalTabFragment>().firstOrNull()
+        marketFragment = marketFragment ?: fragmentManager.fragments.filterIsInstance<MarketFragment>().firstOrNull()
+        myChooseAllFragment = myChooseAllFragment ?: fragmentManager.fragments.filterIsInstance<OptionalListFragment>().firstOrNull()
         val transaction = fragmentManager.beginTransaction()
         optionalTabFragment?.let { transaction.hide(it) }
         marketFragment?.let { transaction.hide(it) }
