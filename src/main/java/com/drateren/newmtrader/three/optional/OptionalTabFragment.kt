@@ -449,8 +449,17 @@ class OptionalTabFragment : BaseFragment() {
                     OptionalHttpAll.addVipMergedKeys(strs)
                     var optionalGroupBean =
                         AccessDbManager.create(OptionalGroupDao::class.java).defaultBean
+                    if (optionalGroupBean == null) {
+                        optionalGroupBean = OptionalGroupBean()
+                        optionalGroupBean.setGroupName(
+                            GlobalBaseApp.getInstance().getString(R.string.text_zixuan)
+                        )
+                        optionalGroupBean.setDefaultv(0)
+                        AccessDbManager.create(OptionalGroupDao::class.java)
+                            .add(optionalGroupBean)
+                    }
                     // The default group's contracts become exactly the keys just added, and its
-                    // earlier contents are replaced. This assumes defaultBean is non-null here.
+                    // earlier contents are replaced. A default group is created first if none exists.
                     optionalGroupBean.contracts = key
                     optionalGroupBean.setUpdateDate("${DateUtils.parseLongToDate(System.currentTimeMillis())}")
                     AccessDbManager.create(OptionalGroupDao::class.java)
@@ -471,6 +480,7 @@ class OptionalTabFragment : BaseFragment() {
                 // next click wrap back to page 0. With 14 items: divide 2, remainder 2; clicks
                 // show items 6..11, then 12..13, then 0..5 again.
                 index += 1
+                if (index == divide && remainder == 0) index = 0
                 var start = index * pageSize
                 var end = (index + 1) * pageSize
                 if (index < divide) { //下一页
@@ -515,6 +525,7 @@ class OptionalTabFragment : BaseFragment() {
             .enqueue(object : BaseCallback<BaseBean<List<RecommendBean>>>() {
 
                 override fun onSuccess(data: BaseBean<List<RecommendBean>>) {
+                    if (view == null) return
                     LogUtils.e("data---$data")
                     // A new result always restarts paging from page 0.
                     index = 0
@@ -550,6 +561,7 @@ class OptionalTabFragment : BaseFragment() {
                 }
 
                 override fun onFail(message: String?) {
+                    if (view == null) return
                     stubEmpty(true)
                 }
             })
