@@ -22,7 +22,9 @@ class RecommendAdapter(context: Context, datas: List<RecommendBean?>) :
         val uri = Uri.parse(bean?.commodityPicture)
         sdvView?.setImageURI(uri)
         // A null bean shows as unchecked.
+        cbCheck?.setOnCheckedChangeListener(null)
         cbCheck?.isChecked = bean != null && bean.isCheck
+        sdvView?.setBackgroundResource(if (bean != null && bean.isCheck) R.drawable.shape_recommend_true else R.drawable.shape_recommend_false)
         // Each toggle is written back into the bean, so the choice survives rebinding. The picture
         // border follows the state.
         cbCheck?.setOnCheckedChangeListener { _, isChecked ->
