@@ -230,6 +230,7 @@ class GroupManagementActivity : BaseActivity() {
             }
             i-=1
         }
+        contractNameList.clear()
 
         var temp = ""
         //全部
