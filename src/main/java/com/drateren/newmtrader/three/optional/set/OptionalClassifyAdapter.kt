@@ -38,6 +38,7 @@ class OptionalClassifyAdapter(context: Context?, datas: List<FilterBean?>?) :
         }
 
         val cb: CheckBox? = holder?.getView(R.id.sb_show)
+        cb?.setOnCheckedChangeListener(null)
 
         //show 为 0 时隐藏开关，其他情况显示
         if (bean?.show == 0) {
