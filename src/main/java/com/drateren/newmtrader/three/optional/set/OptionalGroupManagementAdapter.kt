@@ -143,6 +143,7 @@ class OptionalGroupManagementAdapter(
         var cb = holder?.getView<AppCompatCheckBox>(R.id.cb_check)
         // Checked state comes from mSelectedList by contractName, not from isSelect, so a recycled
         // row shows the shared selection.
+        cb?.setOnCheckedChangeListener(null)
         cb?.isChecked = mSelectedList.contains(contractInfo?.contractName)
         cb?.setOnCheckedChangeListener { _, isChecked ->
             contractInfo?.isSelect = isChecked
@@ -186,7 +187,7 @@ class OptionalGroupManagementAdapter(
             // A row tap flips the box by hand, which also fires the change listener bound above.
             cb?.isChecked = cb?.isChecked != true
             if (contractInfo != null) {
-                contractInfo.isSelect = cb?.isChecked != true
+                contractInfo.isSelect = cb?.isChecked == true
             }
             if (cb?.isChecked == true) {
                 if (!mSelectedList.contains(contractInfo?.contractName)) {
