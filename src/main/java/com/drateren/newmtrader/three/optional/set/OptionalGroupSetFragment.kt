@@ -205,12 +205,11 @@ class OptionalGroupSetFragment : BaseFragment() {
      * 同步操作
      */
     private fun syncData() {
-        loadingDialog = LoadingDialogUtils(activity)
-        loadingDialog?.showLoadingDialog("","")
-
             // Syncing happens only for a logged-in user. userGroup runs first so that the 自选 group
             // exists before the server fetch and the later getSelectName calls.
             if (WordUtils.isAppToken(activity)) {
+                loadingDialog = LoadingDialogUtils(activity)
+                loadingDialog?.showLoadingDialog("","")
                 userGroup()
                 OptionalHttpAll.getGroupCommodityByUid(activity, object : OptionalHttpAll.onRefreshListener{
                     override fun onRefresh() {
@@ -281,6 +280,8 @@ class OptionalGroupSetFragment : BaseFragment() {
                     }
 
                     override fun onFail() {
+                        if(null !=loadingDialog && loadingDialog!!.isShowing)
+                            loadingDialog!!.disMissDialog()
                     }
 
                 })
