@@ -15,11 +15,14 @@ public class CompressUtil {
      */
     public static void ZipFolder(String SrcFile, String DestFile) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(DestFile));
-        File file = new File(SrcFile);
-        LogUtils.i("---->" + file.getParent() + "===" + file.getAbsolutePath());
-        ZipFiles(file.getParent() + File.separator, file.getName(), zip);
-        zip.finish();
-        zip.close();
+        try {
+            File file = new File(SrcFile);
+            LogUtils.i("---->" + file.getParent() + "===" + file.getAbsolutePath());
+            ZipFiles(file.getParent() + File.separator, file.getName(), zip);
+            zip.finish();
+        } finally {
+            zip.close();
+        }
     }
 
     public static void ZipFolder(File file, String DestFile) throws Exception {
@@ -40,10 +43,13 @@ public class CompressUtil {
             }
         }
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipfile));
-        LogUtils.i("---->" + file.getParent() + "===" + file.getAbsolutePath());
-        ZipFiles(file.getParent() + File.separator, file.getName(), zip);
-        zip.finish();
-        zip.close();
+        try {
+            LogUtils.i("---->" + file.getParent() + "===" + file.getAbsolutePath());
+            ZipFiles(file.getParent() + File.separator, file.getName(), zip);
+            zip.finish();
+        } finally {
+            zip.close();
+        }
     }
 
     /**
@@ -58,14 +64,17 @@ public class CompressUtil {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
-            int len;
-            // Copies the file in 4 KB chunks. read returns -1 at end of file.
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOutputSteam.write(buffer, 0, len);
+            try {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                // Copies the file in 4 KB chunks. read returns -1 at end of file.
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             zipOutputSteam.closeEntry();
         } else {
             String[] fileList = file.list();
