@@ -29,7 +29,7 @@ public class PingNetUtil {
             process = new ProcessBuilder("ping", "-c", "1", "-w", String.valueOf(TIMEOUT_SECONDS), host.trim())
                     .redirectErrorStream(true).start();
             if (!process.waitFor(TIMEOUT_SECONDS + 2, TimeUnit.SECONDS)) {
-                return System.currentTimeMillis() - start;
+                return PING_FAILED;
             }
             return process.exitValue() == 0 ? System.currentTimeMillis() - start : PING_FAILED;
         } catch (Exception e) {
