@@ -59,6 +59,7 @@ public class TimeOutUtil {
             if (this.task != null) {
                 // A cancelled TimerTask cannot be scheduled again, so a new one is created below.
                 this.task.cancel();
+                myHandle.removeMessages(0);
                 this.task = null;
             }
             // This task runs on the Timer's background thread. The handler moves loginOut onto the
