@@ -232,7 +232,7 @@ public class ManagementUtils<T> {
                 // Local removal happens only after the server succeeds. On failure the list is
                 // unchanged.
                 RemindUtils.delete(StringUtils.combineString(remindContractBean.getExchangeNo(), remindContractBean.getContractNo()));
-                contractInfoList.remove(position);
+                contractInfoList.remove(remindContractBean);
                 marketListView.notifyDataSetChanged();
             }
 
