@@ -59,19 +59,19 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
     }
 
     public void startRecording() {
-        setFileNameAndPath();
 
 
-        // An existing recorder is reset and replaced, so the setters below always run on a fresh,
+        // An existing recorder is stopped and replaced, so the setters below always run on a fresh,
         // idle instance. MediaRecorder needs the source before the format, and the format before
         // the file and encoder.
         if (mRecorder == null) {
             mRecorder = new MediaRecorder();
         } else {
-            mRecorder.reset();
+            stopRecording();
             mRecorder = null;
             mRecorder = new MediaRecorder();
         }
+        setFileNameAndPath();
 
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); //使用器材上的麦克风
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
@@ -89,6 +89,8 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
             mStartingTimeMillis = System.currentTimeMillis();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }
@@ -103,6 +105,7 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
             mFilePath = FileUtils.createRootPath(this.getApplicationContext()) + "/SoundRecorder/" + mFileName;
             f = new File(mFilePath);
         } while (f.exists() && !f.isDirectory());
+        f.getParentFile().mkdirs();
     }
 
     public void stopRecording() {
@@ -123,8 +126,9 @@ public class RecordingService extends Service implements MediaRecorder.OnErrorLi
 
                 mRecorder = null;
             } catch (Exception e) {
+                Log.e(LOG_TAG, "stop() failed", e);
+                mRecorder.release();
                 mRecorder = null;
-                mRecorder = new MediaRecorder();
             }
 
         }
