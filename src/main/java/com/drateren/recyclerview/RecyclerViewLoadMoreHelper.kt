@@ -70,6 +70,7 @@ class RecyclerViewLoadMoreHelper(
     }
 
     fun bindView(info : TextView, progressBar: ProgressBar){
+        info.setOnClickListener(null)
         when(mFooterState) {
             LOADING_MORE -> {
                 progressBar.visibility = View.VISIBLE
@@ -118,6 +119,7 @@ class RecyclerViewLoadMoreHelper(
         // is dropped and the flag is cleared.
         if (ignoreWhenGetData == true) {
             ignoreWhenGetData = false
+            isLoading = false
             return
         }
         if (pullToRefresh) {
@@ -126,6 +128,7 @@ class RecyclerViewLoadMoreHelper(
             dataList.clear()
             dataList.addAll(receivedItemTypeList)
 
+            mInsertedFooterData = false
             // 拉取到的数据填满了1屏幕。那么文末要放一个文字 “暂无更多数据” 之类的东西
             if (iLastPage?.isItemMoreThanOneScreen(receivedItemTypeList) == true) {
                 dataList.add(footerTypeObject)
@@ -149,7 +152,7 @@ class RecyclerViewLoadMoreHelper(
                                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                                 // 全部Item数量
                                 val itemCount = layoutManager.getItemCount()
-                                val shouldLoadMoreData = lastVisibleItemPosition < itemCount
+                                val shouldLoadMoreData = lastVisibleItemPosition >= itemCount - 1
                                 if (shouldLoadMoreData) {
                                     onAskMoreListener?.call()
                                 }
