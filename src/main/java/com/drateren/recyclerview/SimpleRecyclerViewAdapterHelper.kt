@@ -268,7 +268,7 @@ class SimpleRecyclerViewAdapterHelper(
                     return holder
                 }
             }
-            return object : RecyclerView.ViewHolder(parent) {}
+            return object : RecyclerView.ViewHolder(View(parent.context)) {}
         }
 
 
