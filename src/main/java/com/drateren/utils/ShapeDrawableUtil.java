@@ -199,7 +199,7 @@ public class ShapeDrawableUtil {
     public static ColorStateList getSelectorColor(@ColorInt int selected,
                                                   @ColorInt int unSelected,
                                                   @ColorInt int disabled) {
-        int[] colors = new int[]{selected, unSelected, disabled};
+        int[] colors = new int[]{disabled, selected, unSelected};
         // Colors and states pair up by index, so both arrays must keep the same order, with
         // disabled first for the same first-match reason.
         int[][] states = new int[][]{{-android.R.attr.state_enabled}, {android.R.attr.state_pressed}, {-android.R.attr.state_pressed}};
