@@ -45,9 +45,8 @@ public class CFuturesTradeGuadanAdapter extends CommonAdapter<CfOrderResponceVal
 
         holder.getConvertView().setOnLongClickListener(view -> {
             onRecyclerViewItemClickListener.OnRvItemLongClickListener(position);
-            // Returning false leaves the long press unconsumed, so Android also runs the click
-            // listener above when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so no click event follows it.
+            return true;
         });
     }
 
