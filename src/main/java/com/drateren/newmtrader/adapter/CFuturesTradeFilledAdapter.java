@@ -46,7 +46,7 @@ public class CFuturesTradeFilledAdapter extends CommonAdapter<CfFilledResponceIn
         });
         holder.getConvertView().setOnLongClickListener(view -> {
             onRecyclerViewItemClickListener.OnRvItemLongClickListener(position);
-            return false;
+            return true;
         });
     }
 
