@@ -63,6 +63,13 @@ public class YingsunNotTriggerAdapter extends CommonAdapter<YingSunListResponseI
         // The tick map key is exchangeNo + contractNo concatenated; a pair missing from the map
         // gives -1, which is passed on as the digit count.
         String tickFormat = CommonUtils.dataFormatPattern(tickDigit, 1);
+        for (int id : new int[]{R.id.tv_yingsun_not_trigger_content_contract, R.id.tv_yingsun_not_trigger_content_deal,
+                R.id.tv_yingsun_not_trigger_content_type, R.id.tv_yingsun_not_trigger_content_ordernum,
+                R.id.tv_yingsun_not_trigger_content_zhisun_triggerprice, R.id.tv_yingsun_not_trigger_content_zhisun_dot,
+                R.id.tv_yingsun_not_trigger_content_zhiying_triggerprice, R.id.tv_yingsun_not_trigger_content_zhiying_dot,
+                R.id.tv_yingsun_not_trigger_content_validdate}) {
+            holder.setText(id, "");
+        }
         try {
             {
                 // An empty contract name falls back to the contract number.
@@ -122,7 +129,7 @@ public class YingsunNotTriggerAdapter extends CommonAdapter<YingSunListResponseI
             }
         } catch (Exception e) {
             // An exception stops the remaining fields, and fields set before it keep their new
-            // values.
+            // values. Later fields stay blank.
             e.printStackTrace();
         }
     }
