@@ -1,6 +1,7 @@
 package com.dalverix.android.me.mvvm.viewmodel
 
 import android.app.Activity
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -208,6 +209,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
                     } else {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                         Global.gThemeSelectValue = 0
+                        Global.gMarketPriceBlack = Color.BLACK
                     }
 
                     SharePrefUtil.put(activity.applicationContext, "theme_select_value", Global.gThemeSelectValue)
