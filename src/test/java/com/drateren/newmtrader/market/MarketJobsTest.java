@@ -473,6 +473,26 @@ public class MarketJobsTest {
                 && managedCodes(manage).containsAll(codes.subList(0, 2)) ? Boolean.TRUE : null, 5_000));
     }
 
+    @Test
+    public void selectAllAfterADeleteTicksEveryRemainingRow() throws Exception {
+        Activity manage = managePage();
+        RecyclerView rows = manage.findViewById(R.id.rv_view);
+        // 删除 of the first row, then all but one of the rows left ticked: 全选 ticks them all
+        String gone = managedCodes(manage).get(0);
+        rows.getChildAt(0).findViewById(R.id.cb_check).performClick();
+        manage.findViewById(R.id.fl_delete).performClick();
+        assertNotNull("删除 removes the ticked row", runUntil(() -> managedCodes(manage).contains(gone) ? null : Boolean.TRUE, 5_000));
+        laidOut(manage);
+        int left = rows.getAdapter().getItemCount();
+        assertEquals("every row left shows", left, rows.getChildCount());
+        for (int i = 0; i < left - 1; i++) rows.getChildAt(i).findViewById(R.id.cb_check).performClick();
+        tapText(manage, manage.getString(R.string.turbinepage_select_all));
+        laidOut(manage);
+        for (int i = 0; i < left; i++) {
+            assertTrue("全选 ticks row " + i, ((CheckBox) rows.getChildAt(i).findViewById(R.id.cb_check)).isChecked());
+        }
+    }
+
     /** The main screen's market tab on one of its pages (0 futures, 1 HK, ... 4 SG). */
     private static MainActivity marketPage(int page) throws InterruptedException {
         MainActivity main = start();
