@@ -338,12 +338,14 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
             // contracts.
             itemView.findViewById<TimesView>(R.id.time_view).setTimeKlineViewUpFlingListener(null)
         }
-        // Reloads the chart when the contract number changes, when a payload or flag asks for it,
-        // or on the first bind of this holder.
+        // Reloads the chart when the contract number changes (except while a fling slide-in
+        // animation is still running), when a payload or flag asks for it, or on the first bind of
+        // this holder.
         if (!TextUtils.equals(
                 contractInfo?.contractNo,
                 time_viewUtils?.getContractInfo()?.contractNo
-            ) || justChangeContract || !contractInfoInited
+            ) && itemView.findViewById<TimesView>(R.id.time_view).animation?.hasEnded() != false
+            || justChangeContract || !contractInfoInited
         ) {
             contractInfoInited = true
             updateTimeView(contractInfo)
