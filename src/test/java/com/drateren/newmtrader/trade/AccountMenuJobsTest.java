@@ -107,6 +107,39 @@ public class AccountMenuJobsTest {
     }
 
     @Test
+    public void cloudOrderConfirmTappedTwiceSetsOneOrder() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
+        CloudOrderActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_cloud_order"), CloudOrderActivity.class);
+        CloudOrderNotTouchFragment waiting = TradeTestSupport.find(list, CloudOrderNotTouchFragment.class);
+        list.findViewById(R.id.iv_actionbar_right).performClick();
+        CloudOrderAddActivity add = TradeTestSupport.open(TradeTestSupport.nextStarted(), CloudOrderAddActivity.class);
+        View form = TradeTestSupport.find(add, CloudOrderPriceFragment.class).getView();
+        double price = StandInServers.price("CME", ES);
+        ((EditText) form.findViewById(R.id.et_price)).setText(String.valueOf(price + 100));
+        ((EditText) form.findViewById(R.id.et_order_price)).setText(String.valueOf(price + 100));
+        ((EditText) form.findViewById(R.id.et_order_num)).setText("1");
+        TradeTestSupport.layout(form.getRootView());
+        // a second tap before the server's answer
+        TradeTestSupport.tapShown(form.findViewById(R.id.btn_confirm));
+        TradeTestSupport.tapShown(form.findViewById(R.id.btn_confirm));
+        assertTrue("set", TradeTestSupport.await(() -> add.isFinishing(), WAIT));
+        assertTrue("listed as waiting", TradeTestSupport.await(() -> rows(waiting) > 0, WAIT));
+        TradeTestSupport.idle(2_000);
+        int set = rows(waiting);
+
+        RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
+        for (int left = set; left > 0; left--) {
+            TradeTestSupport.layout(rv);
+            rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+            assertTrue(TradeTestSupport.confirmLatestDialog());
+            final int expected = left - 1;
+            assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == expected, WAIT));
+        }
+        assertEquals("one order for one confirmation", 1, set);
+    }
+
+    @Test
     public void tradePasswordIsChangedAfterAWrongOneIsRefused() throws Exception {
         // another futures account than the cloud order's: the class's servers keep the new password
         MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F4101", "441111");
