@@ -1260,11 +1260,13 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
             if (netInfo.errorCode.equals(ErrorCode.SUCCESS)) {
                 String[] loginResonseList = infoTSplit(netInfo.infoT);
                 if (!CommonUtils.isEmpty(loginResonseList[0])) {
-                    conditionInfoMap.clear();
-                    for (String msg : loginResonseList) {
-                        ConditionResponseInfo responseInfo = new ConditionResponseInfo();
-                        responseInfo.MyReadString(msg);
-                        conditionInfoMap.put(responseInfo.tjSequence, responseInfo);
+                    synchronized (conditionInfoMap) {
+                        conditionInfoMap.clear();
+                        for (String msg : loginResonseList) {
+                            ConditionResponseInfo responseInfo = new ConditionResponseInfo();
+                            responseInfo.MyReadString(msg);
+                            conditionInfoMap.put(responseInfo.tjSequence, responseInfo);
+                        }
                     }
                 }
                 TraderTag traderTag = new TraderTag(336);
@@ -1304,7 +1306,9 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
                 } else {
                     traderTag.CONDITION_ORDER_SET_MSG = mContext.getString(R.string.condition_order_set);
                 }
-                conditionInfoMap.put(responseInfo.tjSequence, responseInfo);
+                synchronized (conditionInfoMap) {
+                    conditionInfoMap.put(responseInfo.tjSequence, responseInfo);
+                }
             } else {
                 traderTag.CONDITION_ORDER_SET_MSG = ErrorCode.getErrorMsgByCode(mContext, netInfo.errorCode, netInfo.errorMsg);
                 addMessageToQueue("Error Code:" + StringUtils.combineString(netInfo.errorCode, traderTag.CONDITION_ORDER_SET_MSG, "#"));
