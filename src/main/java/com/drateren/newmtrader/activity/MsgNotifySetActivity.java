@@ -53,6 +53,7 @@ public class MsgNotifySetActivity extends BaseActivity {
      */
     private boolean isYujinChecked;
     private boolean isXinguChecked;
+    private boolean isSwitchStateLoaded;
 
     /**
      * Marks which switch the pending modify request belongs to, so a rejected or failed request
@@ -109,6 +110,7 @@ public class MsgNotifySetActivity extends BaseActivity {
                             isXinguChecked = bean.getData().isIpoStocksFlag();
                             sbSwitchYujin.setChecked(isYujinChecked);
                             sbSwitchXingu.setChecked(isXinguChecked);
+                            isSwitchStateLoaded = true;
                         }
                     }
                 }
@@ -128,7 +130,7 @@ public class MsgNotifySetActivity extends BaseActivity {
         sbSwitchYujin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && isSwitchStateLoaded) {
                     //先将sbSwitch设置为设置前的状态的反状态
                     isYujinChecked = !sbSwitchYujin.isChecked();
                     sbSwitchYujin.setChecked(isYujinChecked);
@@ -146,7 +148,7 @@ public class MsgNotifySetActivity extends BaseActivity {
         sbSwitchXingu.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && isSwitchStateLoaded) {
                     //先将sbSwitch设置为设置前的状态的反状态
                     isXinguChecked = !sbSwitchXingu.isChecked();
                     sbSwitchXingu.setChecked(isXinguChecked);
