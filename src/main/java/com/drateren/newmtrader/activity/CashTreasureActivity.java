@@ -200,8 +200,8 @@ public class CashTreasureActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.e("CashTreasureActivity...", url);
-            if (url.endsWith(".pdf")) {
-                String myUrl = "file:///android_asset/pdf_js/web/viewer.html?file=" + url;
+            if (url.endsWith(".pdf") && (url.startsWith("http://") || url.startsWith("https://"))) {
+                String myUrl = "file:///android_asset/pdf_js/web/viewer.html?file=" + Uri.encode(url);
                 view.loadUrl(myUrl);
             } else {
                 view.loadUrl(url);
