@@ -976,8 +976,8 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 MyWebViewActivity.this.startActivity(callIntent);
             } else if (url.startsWith("http://crm2.qq.com/page/portalpage/wpa.php")) {
                 LogUtils.e("resr");
-            } else if (url.endsWith(".pdf")) {
-                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + url);
+            } else if (url.endsWith(".pdf") && (url.startsWith("http://") || url.startsWith("https://"))) {
+                view.loadUrl("file:///android_asset/pdf_js/web/viewer.html?file=" + Uri.encode(url));
             } else {
                 view.loadUrl(url);
             }
