@@ -805,12 +805,13 @@ public class OptionActivity2 extends BaseActivity implements Observer, View.OnCl
             @Override
             public void onAnimationStart(Animation animation) {
                 vCover.setBackgroundColor(Color.parseColor("#00000000"));
-                // The panel is hidden when the slide starts, not when it ends.
-                optionList.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!isOpenOption) {
+                    optionList.setVisibility(View.GONE);
+                }
                 // Removing the listeners lets the cover and panel pass taps through again while
                 // closed.
                 vCover.setOnClickListener(null);
