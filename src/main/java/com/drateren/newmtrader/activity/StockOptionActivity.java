@@ -647,11 +647,13 @@ public class StockOptionActivity extends BaseActivity
             @Override
             public void onAnimationStart(Animation animation) {
                 vCover.setBackgroundColor(Color.parseColor("#00000000"));
-                llStockoptionSearch.setVisibility(View.GONE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                if (!isOpenOption) {
+                    llStockoptionSearch.setVisibility(View.GONE);
+                }
                 // The listeners are removed so the transparent cover stops catching taps once the
                 // panel is hidden.
                 vCover.setOnClickListener(null);
