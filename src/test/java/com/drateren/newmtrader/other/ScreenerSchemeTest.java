@@ -230,6 +230,37 @@ public class ScreenerSchemeTest {
     }
 
     @Test
+    public void aNewSchemeDropsItsPlateWhenItsMarketChanges() throws Exception {
+        MainActivity main = OtherPagesTestSupport.start();
+        Intent started = screenerButton(main);
+        if (ScreenerListActivity.class.getName().equals(started.getComponent().getClassName())) {
+            ScreenerListActivity saved = open(started, ScreenerListActivity.class);
+            OtherPagesTestSupport.layout(saved.getWindow().getDecorView());
+            tap(saved.findViewById(R.id.iv_actionbar_right));
+            started = OtherPagesTestSupport.nextStarted();
+        }
+        ScreenerActivity page = open(started, ScreenerActivity.class);
+        // the HK plate 互联网, then the market 美股
+        page.findViewById(R.id.ll_top_middle).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        SetPlateActivity plates = open(pick.intent, SetPlateActivity.class);
+        RecyclerView grid = plates.findViewById(R.id.rv_set_plate);
+        OtherPagesTestSupport.layout(grid);
+        com.drateren.newmtrader.trade.TradeTestSupport.withText(grid, "互联网").performClick();
+        shadowOf(page).receiveResult(pick.intent, shadowOf(plates).getResultCode(), shadowOf(plates).getResultIntent());
+        OtherPagesTestSupport.layout(page.getWindow().getDecorView());
+        tap(page.findViewById(R.id.ll_top_left));
+        View markets = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        OtherPagesTestSupport.layout(markets);
+        tap(com.drateren.newmtrader.trade.TradeTestSupport.withText(markets, page.getResources().getStringArray(R.array.stock_choose)[1]));
+
+        page.findViewById(R.id.bt_check).performClick();
+        StockPickConditionEntity asked = (StockPickConditionEntity) OtherPagesTestSupport.nextStarted().getSerializableExtra("entity");
+        assertEquals(Collections.singletonList("NASD"), asked.getExchangeNos());
+        assertTrue("no plate of the HK market: " + asked.getPlateIds(), asked.getPlateIds() == null || asked.getPlateIds().isEmpty());
+    }
+
+    @Test
     public void cellsKeepTheirLabelsAndSectionsTheirTitles() throws Exception {
         MainActivity main = OtherPagesTestSupport.start();
         ScreenerActivity page = open(screenerButton(main), ScreenerActivity.class);
