@@ -28,7 +28,6 @@ import java.util.Locale;
  */
 public class YiShangShiFragment2 extends BaseFragment implements View.OnClickListener {
 
-    private static YiShangShiFragment2 fragment;
     private MarketListView mlvYishangshi;
     private LinearLayout llSubscribe;
     private int isPermission =0;
@@ -37,10 +36,7 @@ public class YiShangShiFragment2 extends BaseFragment implements View.OnClickLis
     private List<ContractInfo> infoList;
 
     public static YiShangShiFragment2 newInstance() {
-        if (fragment == null) {
-            fragment = new YiShangShiFragment2();
-        }
-        return fragment;
+        return new YiShangShiFragment2();
     }
 
     @Override
