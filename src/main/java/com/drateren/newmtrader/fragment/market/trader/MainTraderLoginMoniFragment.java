@@ -552,8 +552,13 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
             }
         });
 
-        // Assumes a broker is selected, since the broker name is sent with the verification.
-        llZhiwenLogin.setOnClickListener(view -> zhiWenPresenter.startVerify(tradeIpBean.getBrokerName(), etUsername.getText().toString(), cbRememberAccount.isChecked()));
+        // Does nothing until a broker is selected, since the broker name is sent with the verification.
+        llZhiwenLogin.setOnClickListener(view -> {
+            if (tradeIpBean == null) {
+                return;
+            }
+            zhiWenPresenter.startVerify(tradeIpBean.getBrokerName(), etUsername.getText().toString(), cbRememberAccount.isChecked());
+        });
     }
 
     /**
@@ -1004,6 +1009,9 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
     }
 
     public void TimeOut() {
+        if (loginOutCountdownUtil != null) {
+            loginOutCountdownUtil.cancel();
+        }
         loginOutCountdownUtil = new LoginOutCountdownUtil(getContext(), generalType);
         loginOutCountdownUtil.start();
     }
@@ -1103,7 +1111,9 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
                     break;
             }
             // Every handled message ends the login countdown started in TimeOut.
-            mainTraderLoginFragment.loginOutCountdownUtil.cancel();
+            if (mainTraderLoginFragment.loginOutCountdownUtil != null) {
+                mainTraderLoginFragment.loginOutCountdownUtil.cancel();
+            }
         }
     }
 
@@ -1266,7 +1276,9 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
                     || traderTag.mType == 612) {
                 // These replies end the login countdown directly, without going through the
                 // handler.
-                loginOutCountdownUtil.cancel();
+                if (loginOutCountdownUtil != null) {
+                    loginOutCountdownUtil.cancel();
+                }
             } else if (traderTag.mType == 611) {
                 Message msg = new Message();
                 msg.what = 5;
@@ -1553,6 +1565,7 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
     public void onEventMainThread(EventBusUtil.SelectBastNetTradeIP bastTradeIPBrokerIdBean) {
         // Shown only while the first ping result is pending; the toast text is the broker id.
         if (!isPingFinished) {
+            isPingFinished = true;
             ToastUtil.showLong(bastTradeIPBrokerIdBean.getBrokerId());
         }
     }
