@@ -1135,17 +1135,13 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
 
     override fun onStart() {
         super.onStart()
-        // Feed callbacks reach this screen only between onStart and onPause.
-        if (marketDataFeed != null) marketDataFeed!!.addObserver(this)
-        if (stockMarketDataFeed != null) stockMarketDataFeed!!.addObserver(this)
-        if (delayMarketDataFeed != null) delayMarketDataFeed!!.addObserver(this)
-        if (stockDelayMarketDataFeed != null) stockDelayMarketDataFeed!!.addObserver(this)
         if (viewModel.contractInfo != null)
             WordUtils.getContractCode(applicationContext, tv_delay, viewModel.contractInfo)
     }
 
     override fun onResume() {
         super.onResume()
+        // Feed callbacks reach this screen only between onResume and onPause.
         if (marketDataFeed != null) marketDataFeed!!.addObserver(this)
         if (stockMarketDataFeed != null) stockMarketDataFeed!!.addObserver(this)
         if (delayMarketDataFeed != null) delayMarketDataFeed!!.addObserver(this)
