@@ -207,7 +207,7 @@ public class PointOrderTabFragment extends BaseFragment {
         ContractInfo currInfo = null;
         // Only changes page when the shared index is in range and its entry is not null.
         if (Global.gContractInfoList.size() > Global.gContractInfoIndex) {
-            currInfo = (ContractInfo) Global.gContractInfoList.get(Global.gContractInfoIndex);
+            currInfo = Global.gContractInfoList.get(Global.gContractInfoIndex);
         }
         if (currInfo == null) {
             return;
@@ -705,7 +705,7 @@ public class PointOrderTabFragment extends BaseFragment {
                 }
                 // The margin tag shows when a NASD contract's can-sell flag, looked up by exchange
                 // number plus contract number, is "1", or when the HK margin check passes.
-                if ((contractInfo.getExchangeNo().equals("NASD") && ((StockDao) AccessDbManager.create(StockDao.class)).getCanSellByKey(contractInfo.getExchangeNo() + contractInfo.getContractNo()).equals("1"))
+                if ((contractInfo.getExchangeNo().equals("NASD") && AccessDbManager.create(StockDao.class).getCanSellByKey(contractInfo.getExchangeNo() + contractInfo.getContractNo()).equals("1"))
                         || PermissionUtils.isMarginAbleByHK(contractInfo)) {//允许卖空
                     tvExchangeno2.setVisibility(View.VISIBLE);
                     tvExchangeno2.setText(getString(R.string.mychoose_stock_content_rong));
@@ -853,7 +853,7 @@ public class PointOrderTabFragment extends BaseFragment {
     private void switchAccount() {
         accountNames.clear();
         infoList.clear();
-        String infosString = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), pickType());
+        String infosString = SharePrefUtil.get(GlobalBaseApp.getInstance(), pickType());
         if (StringUtils.isEmpty(infosString)) return;
         if (gson == null) gson = new Gson();
         Type listType = new TypeToken<List<ZhiWenUtils.LoginInfo>>() {}.getType();

@@ -484,7 +484,7 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
                 contractNo = MarketUtils.getMainContractCode(contractInfo);
             }
             if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo))) {
-                mc = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(exchangeNo, contractNo));
+                mc = Global.contractDelayMarketMap.get(StringUtils.combineString(exchangeNo, contractNo));
             } else {
                 mc = null;
             }
@@ -496,7 +496,7 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
         } else {
             String s = StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo));
             if (Global.contractMarketMap.containsKey(s)) {
-                mc = (MarketContract) Global.contractMarketMap.get(s);
+                mc = Global.contractMarketMap.get(s);
             }
             if (rvFilldetail != null) {
                 rvFilldetail.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class KlineFragment extends BaseFragment implements TimeKlineViewUpFlingL
                 // forms are not interchangeable.
                 String str = exchangeNo + contractNo;
                 if (Global.contractDelayMarketMap.containsKey(str)) {
-                    mc = (MarketContract) Global.contractDelayMarketMap.get(str);
+                    mc = Global.contractDelayMarketMap.get(str);
                 }
             } else {
                 if (MarketUtils.isFuture(contractInfo)) {
@@ -260,7 +260,7 @@ public class KlineFragment extends BaseFragment implements TimeKlineViewUpFlingL
                      */
                     String tag = StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo));
                     if (Global.contractMarketMap.containsKey(tag)) {
-                        mc = (MarketContract) Global.contractMarketMap.get(tag);
+                        mc = Global.contractMarketMap.get(tag);
                     }
                 } else {
                     /**
@@ -268,7 +268,7 @@ public class KlineFragment extends BaseFragment implements TimeKlineViewUpFlingL
                      */
                     String tag = StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo));
                     if (Global.contractMarketMap.containsKey(tag)) {
-                        mc = (MarketContract) Global.contractMarketMap.get(tag);
+                        mc = Global.contractMarketMap.get(tag);
                     }
                 }
             }

@@ -390,11 +390,11 @@ public class PankouFragment2 extends BaseFragment implements Observer, Pankouten
                 conId = MarketUtils.getMainContractCode(contractInfo);
             }
             if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exCode, conId))) {
-                mc = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(exCode, conId));
+                mc = Global.contractDelayMarketMap.get(StringUtils.combineString(exCode, conId));
             }
         } else {
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo)))) {
-                mc = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo)));
+                mc = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo)));
             }
         }
 

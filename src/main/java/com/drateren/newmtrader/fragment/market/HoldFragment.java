@@ -2171,7 +2171,7 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
             case R.id.ll_unified_account_type_layout:
                 // Saved logins are kept as JSON under a key that depends on mode and oldIndex.
                 // They are filtered to simulated or real accounts with a user name.
-                String loginInfosJson = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), pickType());
+                String loginInfosJson = SharePrefUtil.get(GlobalBaseApp.getInstance(), pickType());
                 if (gson == null) {
                     gson = new Gson();
                 }

@@ -82,7 +82,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         rbOpenAccount = view.findViewById(R.id.rb_open_account);
         rbOverseasCard = view.findViewById(R.id.rb_overseas_card);
         tlView = view.findViewById(R.id.tl_view);
-        tlView.setSelectedTabIndicatorWidth((int) DensityUtil.px2dp(getContext(), 150));
+        tlView.setSelectedTabIndicatorWidth(DensityUtil.px2dp(getContext(), 150));
         vpView = view.findViewById(R.id.vp_view);
         llGroup = view.findViewById(R.id.ll_group);
         ivHelp = view.findViewById(R.id.iv_help);

@@ -530,7 +530,7 @@ public class CFutureTab2TradeFragment extends BaseFragment
             Global.gContractInfoForOrder_cf = contractInfo;
 
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                mi = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                mi = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
             }
 
             //没有行情权限时置空行情信息,不展示

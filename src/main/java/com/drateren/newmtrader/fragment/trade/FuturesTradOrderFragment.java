@@ -324,8 +324,8 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
                                             contractinfo.getExchangeNo(),
                                             contractNo.substring(0,
                                                     contractNo.length() - 4)));
-                    contractinfo = ((FuturesDao) AccessDbManager
-                            .create(FuturesDao.class))
+                    contractinfo = AccessDbManager
+                            .create(FuturesDao.class)
                             .getContractInfoByPrimaryKey(StringUtils
                                     .combineString(
                                             contractinfo.getExchangeNo(),
@@ -1345,13 +1345,13 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
         // An empty query lists the saved choices of commodity type "00". Otherwise futures matches
         // come first, followed by options matches.
         if (CommonUtils.isEmpty(searchStr)) {
-            List<ContractInfo> contractInfos = ((MyChooseDao) AccessDbManager.create(MyChooseDao.class)).getListBycommodityType("00");
+            List<ContractInfo> contractInfos = AccessDbManager.create(MyChooseDao.class).getListBycommodityType("00");
             if (contractInfos != null) {
                 searchPopList.addAll(contractInfos);
             }
         } else {
-            List<ContractInfo> contractInfos = ((FuturesDao) AccessDbManager.create(FuturesDao.class)).getSearchGlobalFuturesList(searchStr, true, "00");
-            List<ContractInfo> optionsContractInfos = ((OptionsDao) AccessDbManager.create(OptionsDao.class)).getSearchGlobalFuturesList(searchStr, true);
+            List<ContractInfo> contractInfos = AccessDbManager.create(FuturesDao.class).getSearchGlobalFuturesList(searchStr, true, "00");
+            List<ContractInfo> optionsContractInfos = AccessDbManager.create(OptionsDao.class).getSearchGlobalFuturesList(searchStr, true);
             if (contractInfos != null) {
                 searchPopList.addAll(contractInfos);
             }
@@ -2083,7 +2083,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
         String contractNo = contractInfo.getContractNo();
         if (contractNo.endsWith("0000") && contractInfo.getContractType().equals("LX")) {
             String mainContractCode = AccessDbManager.create(MainContractDao.class).getContractNoByPrimaryKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractNo.substring(0, contractNo.length() - 4)));
-            contractInfo = ((FuturesDao) AccessDbManager.create(FuturesDao.class)).getContractInfoByPrimaryKey(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractCode));
+            contractInfo = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractCode));
         }
         // The global list is replaced only when resolution succeeded. afterGetContractInfo still
         // runs with a null contract and blanks the form.
@@ -2126,7 +2126,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
             Global.gContractInfoForOrder = contractInfo;
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(
                     contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                marketContract = (MarketContract) Global.contractMarketMap
+                marketContract = Global.contractMarketMap
                         .get(StringUtils.combineString(
                                 contractInfo.getExchangeNo(),
                                 contractInfo.getContractNo()));
@@ -2468,9 +2468,9 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
                 return;
             }
             resetFrameSelected();
-            ContractInfo foundInfo = ((FuturesDao) AccessDbManager.create(FuturesDao.class)).getContractInfoByPrimaryKey(exchangeCode + code);
+            ContractInfo foundInfo = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(exchangeCode + code);
             if (foundInfo == null) {
-                foundInfo = ((OptionsDao) AccessDbManager.create(OptionsDao.class)).getContractInfoByPrimaryKey(exchangeCode + code);
+                foundInfo = AccessDbManager.create(OptionsDao.class).getContractInfoByPrimaryKey(exchangeCode + code);
             }
             if (foundInfo != null) {
                 contractInfo = foundInfo;

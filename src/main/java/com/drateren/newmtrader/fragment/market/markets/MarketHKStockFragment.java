@@ -288,7 +288,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
                     MarketContract contract;
                     // 推送无现价时取缓存行情
                     if (CommonUtils.isCurrPriceEmpty(data.currPrice) && Global.contractMarketMap.containsKey(data.exchangeCode + data.code)) {
-                        contract = (MarketContract) Global.contractMarketMap.get(data.exchangeCode + data.code);
+                        contract = Global.contractMarketMap.get(data.exchangeCode + data.code);
                     } else {
                         contract = data;
                     }

@@ -937,7 +937,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
                 if (mi == null) {
                     if (PermissionUtils.havePermission(contractInfo, false) &&
                             Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                        mi = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                        mi = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                     }
                 }
                 excComUpperTick = UpperTickUtil.getExcComUpperTickByList(excList, mi);
