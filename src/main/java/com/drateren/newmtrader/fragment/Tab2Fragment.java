@@ -100,8 +100,7 @@ public class Tab2Fragment extends BaseFragment {
     private MainTradeLoginDialog mainTradeLoginDialog;
 
     public static Tab2Fragment newInstance() {
-        Tab2Fragment fragment = new Tab2Fragment();
-        return fragment;
+        return new Tab2Fragment();
     }
 
     @Override

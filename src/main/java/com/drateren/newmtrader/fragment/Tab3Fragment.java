@@ -127,8 +127,7 @@ public class Tab3Fragment extends BaseFragment {
     private View rootView;
 
     public static Tab3Fragment newInstance() {
-        Tab3Fragment fragment = new Tab3Fragment();
-        return fragment;
+        return new Tab3Fragment();
     }
 
     @Override

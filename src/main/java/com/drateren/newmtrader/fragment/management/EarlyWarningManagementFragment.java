@@ -24,8 +24,7 @@ public class EarlyWarningManagementFragment extends BaseFragment {
     ManagementUtils mManagementUtils;
 
     public static EarlyWarningManagementFragment newInstance() {
-        EarlyWarningManagementFragment fragment = new EarlyWarningManagementFragment();
-        return fragment;
+        return new EarlyWarningManagementFragment();
     }
 
     @Override

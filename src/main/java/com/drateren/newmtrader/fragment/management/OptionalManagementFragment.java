@@ -22,8 +22,7 @@ public class OptionalManagementFragment extends BaseFragment {
     ManagementUtils mManagementUtils;
 
     public static OptionalManagementFragment newInstance() {
-        OptionalManagementFragment fragment = new OptionalManagementFragment();
-        return fragment;
+        return new OptionalManagementFragment();
     }
 
     @Override

@@ -301,8 +301,7 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
     }
 
     public static HoldFragment newInstance() {
-        HoldFragment homeTabFragment = new HoldFragment();
-        return homeTabFragment;
+        return new HoldFragment();
     }
 
     /**

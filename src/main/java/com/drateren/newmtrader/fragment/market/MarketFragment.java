@@ -54,8 +54,7 @@ public class MarketFragment extends BaseFragment {
     private final int MARKET_TABSORT_CODE = 1;
 
     public static MarketFragment newInstance() {
-        MarketFragment fragment = new MarketFragment();
-        return fragment;
+        return new MarketFragment();
     }
 
     @Override

@@ -194,8 +194,7 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
     }
 
     public static UnifiedAccountTradeLoginFragment newInstance() {
-        UnifiedAccountTradeLoginFragment practiseFragment = new UnifiedAccountTradeLoginFragment();
-        return practiseFragment;
+        return new UnifiedAccountTradeLoginFragment();
     }
 
     /**

@@ -89,8 +89,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
 
 
     public static MarketHKStockFragment newInstance() {
-        MarketHKStockFragment fragment = new MarketHKStockFragment();
-        return fragment;
+        return new MarketHKStockFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class MyChooseAllFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout llSubscribe;
 
     public static MyChooseAllFragment newInstance() {
-        MyChooseAllFragment fragment = new MyChooseAllFragment();
-        return fragment;
+        return new MyChooseAllFragment();
     }
 
     @Override

@@ -182,8 +182,7 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
     private boolean isPingFinished = true;
 
     public static MainTraderLoginMoniFragment newInstance() {
-        MainTraderLoginMoniFragment fragment = new MainTraderLoginMoniFragment();
-        return fragment;
+        return new MainTraderLoginMoniFragment();
     }
 
     /**
