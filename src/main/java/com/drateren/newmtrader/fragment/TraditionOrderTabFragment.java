@@ -709,8 +709,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
                 } else {
                     // Three-page layout without futures login: open the futures login screen
                     // rather than showing an unusable page.
-                    boolean b = fragmentList != null && fragmentList.size() == 3 && !Global.isLogin;
-                    if (b) {
+                    if (fragmentList != null && fragmentList.size() == 3 && !Global.isLogin) {
                         Global.gIsInOrderPager = false;
                         LogUtils.e("Tab2Fragment----------R.id.rb_futures_left Global.gIsInOrderPager = " + Global.gIsInOrderPager);
 
@@ -729,8 +728,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
             case R.id.fragment_tradition_tab_rb_cfutures_middle: {
                 EventBus.getDefault().post("IN_KLINE_OR_TIMES");
                 setSelete();
-                boolean b = !Global.isChinaFuturesLogin;
-                if (b) {
+                if (!Global.isChinaFuturesLogin) {
                     Global.gIsInOrderPager = false;
                     LogUtils.e("Tab2Fragment----------R.id.rb_cfutures_middle Global.gIsInOrderPager = " + Global.gIsInOrderPager);
 
