@@ -188,17 +188,17 @@ public class MarketFragment extends BaseFragment {
      * 从sp中读取tab的排序，重建fragment列表和tab名称
      */
     private void fragmentSort(int from, int to) {
-        String savesss = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "fragment_sort", "");
+        String savedSort = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "fragment_sort", "");
         // Cleared first so that each call leaves exactly seven pages rather than appending to the
         // previous set.
         fragmentList.clear();
-        if (!CommonUtils.isEmpty(savesss)) {
+        if (!CommonUtils.isEmpty(savedSort)) {
 
             // The saved string is comma-separated keys, and each key's index becomes its page
             // position. For example, "B,A,..." puts key B at 0 and key A at 1. It must contain all
             // seven FRAGMENT_ constants once each, or a lookup below unboxes null or leaves a slot
             // unfilled.
-            String[] saveArr = savesss.split(",");
+            String[] saveArr = savedSort.split(",");
             for (int i = 0; i < saveArr.length; i++) {
                 Global.fragmentSortMap.put(saveArr[i], i);
             }

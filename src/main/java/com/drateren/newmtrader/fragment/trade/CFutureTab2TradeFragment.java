@@ -1516,13 +1516,13 @@ public class CFutureTab2TradeFragment extends BaseFragment
     }
 
     private void setCountAddMinus(boolean isAdd, EditText etHuoshu) {
-        String temp = etHuoshu.getText().toString();
+        String huoshuText = etHuoshu.getText().toString();
         int intHuoshu;
         if (isAdd) {
-            intHuoshu = DataCastUtil.stringToInt(temp);
+            intHuoshu = DataCastUtil.stringToInt(huoshuText);
             intHuoshu++;
         } else {
-            intHuoshu = DataCastUtil.stringToInt(temp);
+            intHuoshu = DataCastUtil.stringToInt(huoshuText);
             // Decrement stops at 1, so this button never takes the count below 1.
             if (intHuoshu <= 1)
                 return;
