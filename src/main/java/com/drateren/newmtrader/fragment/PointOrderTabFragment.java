@@ -977,8 +977,7 @@ public class PointOrderTabFragment extends BaseFragment {
                         TextView tvCancle = (TextView) v.findViewById(R.id.tv_cancle);
                         ImageView ivClose = (ImageView) v.findViewById(com.dalverix.android.me.R.id.iv_close);
                         TextView tv_title = v.findViewById(R.id.pickerview_custom_options_title);//标题
-                        TextPaint tp = tv_title.getPaint();
-                        tp.setFakeBoldText(true);
+                        tv_title.getPaint().setFakeBoldText(true);
                         tv_title.setText(getActivity().getResources().getString(R.string.app_order_switch_account_title));
                         tvCancle.setVisibility(View.VISIBLE);
                         ivClose.setVisibility(View.GONE);

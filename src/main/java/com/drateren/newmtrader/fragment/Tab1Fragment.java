@@ -245,8 +245,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
                 ActivityUtils.navigateTo(SearchActivity.class);
                 break;
             case R.id.iv_menu://设置按钮
-                Intent intent = new Intent(getContext(), MainSetActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), MainSetActivity.class));
                 break;
             case R.id.iv_fastorder://弹出交易按钮
                 //未登录

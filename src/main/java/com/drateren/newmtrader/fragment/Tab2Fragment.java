@@ -835,14 +835,11 @@ public class Tab2Fragment extends BaseFragment {
         vpLogintrade = (MyViewPager) rootView.findViewById(com.drateren.newmtrader.R.id.vp_logintrade);
         rbFuturesLeft = rootView.findViewById(com.drateren.newmtrader.R.id.rb_futures_left);
         // Fake bold draws the tab text bold without needing a bold typeface.
-        TextPaint paint = rbFuturesLeft.getPaint();
-        paint.setFakeBoldText(true);
+        rbFuturesLeft.getPaint().setFakeBoldText(true);
         rbCfuturesMiddle = rootView.findViewById(com.drateren.newmtrader.R.id.rb_cfutures_middle);
-        TextPaint paint_hf = rbCfuturesMiddle.getPaint();
-        paint_hf.setFakeBoldText(true);
+        rbCfuturesMiddle.getPaint().setFakeBoldText(true);
         rbStockRight = rootView.findViewById(com.drateren.newmtrader.R.id.rb_stock_right);
-        TextPaint paint_st = rbStockRight.getPaint();
-        paint_st.setFakeBoldText(true);
+        rbStockRight.getPaint().setFakeBoldText(true);
         llContractname = (LinearLayout) rootView.findViewById(com.drateren.newmtrader.R.id.ll_contractname);
         tvContractname = (AppCompatTextView) rootView.findViewById(com.drateren.newmtrader.R.id.tv_contractname);
         tvExchangeno = (TextView) rootView.findViewById(com.drateren.newmtrader.R.id.tv_exchangeno);

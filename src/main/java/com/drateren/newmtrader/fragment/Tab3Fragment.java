@@ -251,25 +251,21 @@ public class Tab3Fragment extends BaseFragment {
             case R.id.ll_advice:
                 // Advice needs a login; without one the login screen opens instead.
                 if (Global.APP_ISLOGIN) {
-                    Intent adviceintent = new Intent(getActivity(), AdviceActivity.class);
-                    startActivity(adviceintent);
+                    startActivity(new Intent(getActivity(), AdviceActivity.class));
                 } else {
-                    Intent appLogin = new Intent(getActivity(), AppLoginActivity.class);
-                    startActivity(appLogin);
+                    startActivity(new Intent(getActivity(), AppLoginActivity.class));
                 }
                 break;
             case R.id.ll_resetpw:
                 // Password reset needs a login; without one only a toast is shown.
                 if (Global.APP_ISLOGIN) {
-                    Intent resetPwintent = new Intent(getActivity(), ResetPwActivity.class);
-                    startActivity(resetPwintent);
+                    startActivity(new Intent(getActivity(), ResetPwActivity.class));
                 } else {
                     ToastUtil.showShort(getString(R.string.applogin_resetpw_please_login));
                 }
                 break;
             case R.id.ll_systemset:
-                Intent systemsetintent = new Intent(getActivity(), SystemSetActivity.class);
-                startActivity(systemsetintent);
+                startActivity(new Intent(getActivity(), SystemSetActivity.class));
                 break;
             case R.id.ll_open_accpunt:
                 ActivityUtils.navigateTo(OpenAccountActivity.class);

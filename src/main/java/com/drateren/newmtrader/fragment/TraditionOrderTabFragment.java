@@ -226,8 +226,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
             // row by its last index, not by this text.
             loginInfo.setUserName(getActivity().getResources().getString(R.string.app_trade_popwindow_other_account));
             infoList.add(loginInfo);
-            String otherAccount = getActivity().getResources().getString(R.string.app_trade_popwindow_other_account);
-            accountNames.add(otherAccount);
+            accountNames.add(getActivity().getResources().getString(R.string.app_trade_popwindow_other_account));
 
             if (null != optionsPickerView) {
                 optionsPickerView.setPicker(accountNames);
@@ -1190,15 +1189,13 @@ public class TraditionOrderTabFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRiskEventMainThread(EventBusUtil.RiskWindowShow event) {
-        boolean isOpen = event.getIsOpen();
-        afterClickOrderRiskWindowShow(isOpen);
+        afterClickOrderRiskWindowShow(event.getIsOpen());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRiskEventMainThread2(EventBusUtil.OrderRiskWindowShow event) {
         //点击下单页的listview,如果出现风险测评框，则也要同步禁止点击
-        boolean isOpen = event.getIsOpen();
-        afterClickOrderRiskWindowShow(isOpen);
+        afterClickOrderRiskWindowShow(event.getIsOpen());
     }
 
     //如果出现了风险测评框，则禁止点击退出等设置

@@ -2078,8 +2078,7 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
                 }
             }
             if (contractInfo.getExchangeNo().equals("NASD") || contractInfo.getExchangeNo().equals("HKEX")) {
-                String canSell = AccessDbManager.create(StockDao.class).getCanSellByKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
-                if (canSell.equals("1")){
+                if (AccessDbManager.create(StockDao.class).getCanSellByKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo())).equals("1")){
                     tvFlag4DownRong.setVisibility(View.VISIBLE);
                     tvFlag4UpRong.setVisibility(View.VISIBLE);
                     llSpreadRong.setVisibility(View.VISIBLE);

@@ -706,14 +706,12 @@ public class TimeFragment extends BaseFragment implements TimeKlineViewUpFlingLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRiskEventMainThread(EventBusUtil.RiskWindowShow riskWindowShow) {
-        boolean isOpen = riskWindowShow.getIsOpen();
-        afterClickOrderRiskWindowShow(isOpen);
+        afterClickOrderRiskWindowShow(riskWindowShow.getIsOpen());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRiskEventMainThread2(EventBusUtil.OrderRiskWindowShow orderRiskWindowShow) {
-        boolean isOpen = orderRiskWindowShow.getIsOpen();
-        afterClickOrderRiskWindowShow(isOpen);
+        afterClickOrderRiskWindowShow(orderRiskWindowShow.getIsOpen());
     }
 
     /**

@@ -148,8 +148,7 @@ public class TrigeredEarlyWarningFragment extends BaseFragment {
         };
         // SwipeHelper serves as the ItemTouchHelper callback, so swipes only work once it is
         // attached to the list.
-        ItemTouchHelper itemTouchhelper = new ItemTouchHelper(swipeHelper);
-        itemTouchhelper.attachToRecyclerView(rvTriggeredwarning);
+        new ItemTouchHelper(swipeHelper).attachToRecyclerView(rvTriggeredwarning);
     }
 
     /**

@@ -1864,8 +1864,7 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
             fChicangList.clear();
             if (chicangList != null && chicangList.size() > 0) {
                 for (int i = 0; i < chicangList.size(); i++) {
-                    OrderStatusInfo info = chicangList.get(i);
-                    fChicangList.add(info);
+                    fChicangList.add(chicangList.get(i));
                 }
             }
         } catch (Exception e) {
@@ -2341,8 +2340,7 @@ public class HoldFragment extends BaseFragment implements Observer, OnRecyclerVi
         // Uses the anchor's measured width so every row is at least as wide as the account field.
         textView.setMinWidth(view.getMeasuredWidth());
         textView.setPadding(DensityUtil.dp2px(getActivity(), 10), DensityUtil.dp2px(getActivity(), 5), DensityUtil.dp2px(getActivity(), 10), DensityUtil.dp2px(getActivity(), 5));
-        String servername = loginInfo.getUserName();
-        textView.setText(servername);
+        textView.setText(loginInfo.getUserName());
         if (index == currentIndex) {
             textView.setTextColor(getActivity().getResources().getColor(R.color.new_text_optional));
         } else {

@@ -142,8 +142,7 @@ public class MarketFragment extends BaseFragment {
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_tab_menu:
-                Intent intent = new Intent(getActivity(), MarketTabSortActivity.class);
-                startActivityForResult(intent, MARKET_TABSORT_CODE);
+                startActivityForResult(new Intent(getActivity(), MarketTabSortActivity.class), MARKET_TABSORT_CODE);
                 break;
         }
     }

@@ -150,8 +150,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hold_grid, viewGroup, false);
-                return new GridHold(view);
+                return new GridHold(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hold_grid, viewGroup, false));
             }
 
             @Override

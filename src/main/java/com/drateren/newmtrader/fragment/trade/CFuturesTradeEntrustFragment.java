@@ -148,8 +148,7 @@ public class CFuturesTradeEntrustFragment extends BaseFragment implements Observ
         // update may arrive on the feed's thread. It only posts message 0, so the list and adapter
         // are changed on the handler's thread.
         if (arg instanceof TraderTag) {
-            int dataType = ((TraderTag) arg).mType;
-            switch (dataType) {
+            switch (((TraderTag) arg).mType) {
                 // Tags 503 and 510 trigger the same reload, and all other tags are ignored.
                 case 503:
                     if (baseHandler != null && entrustList != null) {
@@ -191,8 +190,7 @@ public class CFuturesTradeEntrustFragment extends BaseFragment implements Observ
                         // A cancel is sent only while the feed reports a connection; otherwise a
                         // toast is shown.
                         if (chinaFuturesTradeDataFeed != null && chinaFuturesTradeDataFeed.isConnrcted()) {
-                            final CfOrderResponceValue bean = entrustList.get(position);
-                            cfTradeOrder.cancelOrderingCheck(bean);
+                            cfTradeOrder.cancelOrderingCheck(entrustList.get(position));
                         } else {
                             ToastUtil.showShort(getString(R.string.orderpage_tradorder_tradebreak));
                         }

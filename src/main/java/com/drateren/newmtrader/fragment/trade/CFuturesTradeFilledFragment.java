@@ -132,8 +132,7 @@ public class CFuturesTradeFilledFragment extends BaseFragment implements Observe
         // update may arrive on the feed's thread. It only posts message 0, so the list and adapter
         // are changed on the handler's thread.
         if (arg instanceof TraderTag) {
-            int dataType = ((TraderTag) arg).mType;
-            switch (dataType) {
+            switch (((TraderTag) arg).mType) {
                 // Case 506 falls through to 511, so both tags trigger the same reload and other
                 // tags are ignored.
                 case 506:

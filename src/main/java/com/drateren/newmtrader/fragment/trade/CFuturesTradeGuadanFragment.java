@@ -174,8 +174,7 @@ public class CFuturesTradeGuadanFragment extends BaseFragment implements Observe
                 // The cancel is attempted only while the feed exists and reports a connection.
                 // Otherwise the user gets a short toast and nothing is sent.
                 if (guadanList != null && chinaFuturesTradeDataFeed != null && chinaFuturesTradeDataFeed.isConnrcted()) {
-                    CfOrderResponceValue bean = guadanList.get(position);
-                    cfTradeOrder.cancelOrderingCheck(bean);
+                    cfTradeOrder.cancelOrderingCheck(guadanList.get(position));
                 } else {
                     ToastUtil.showShort(getString(R.string.orderpage_tradorder_tradebreak));
                 }

@@ -216,8 +216,7 @@ public class FutureTab2TradeFragment extends BaseFragment implements Observer {
      * @param index 0、普通下单；1、锚点下单
      */
     private void setShowFragment(int index) {
-        FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Both children are hidden first so only the one chosen below is visible. The first use of
         // each child adds it, and later uses show it.
         hideFragment(transaction);

@@ -441,8 +441,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
         priceTypeList = new ArrayList<>();
         // priceTypeList is filled here, but spinner adapters build their own arrays from the same
         // resource.
-        String[] stringArray = getResources().getStringArray(R.array.trader_pricetype_futures);
-        priceTypeList.addAll(Arrays.asList(stringArray));
+        priceTypeList.addAll(Arrays.asList(getResources().getStringArray(R.array.trader_pricetype_futures)));
 
         searchPopList = new ArrayList<>();
 

@@ -260,8 +260,7 @@ public class FuturesTradePageOrderDealFragment extends BaseFragment implements O
 			public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 				// Touching the list pauses page refresh, and lifting or cancelling the touch
 				// resumes it. Returning false leaves scrolling and clicks to the list.
-				int action = e.getAction();
-				switch (action) {
+				switch (e.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						//列表开始触摸
 						EventBus.getDefault().post(new TradePageRefreshEvent(false));

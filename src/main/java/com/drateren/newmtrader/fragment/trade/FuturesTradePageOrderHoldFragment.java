@@ -123,8 +123,7 @@ public class FuturesTradePageOrderHoldFragment extends BaseFragment implements O
     }
 
     private void addTitleView() {
-        TradeListSetDao tradeListSetDao = AccessDbManager.create(TradeListSetDao.class);
-        tradeListSetBeanList = tradeListSetDao.getListBean("futures", "hold", true, false);
+        tradeListSetBeanList = AccessDbManager.create(TradeListSetDao.class).getListBean("futures", "hold", true, false);
         llTitle.removeAllViews();
         for (TradeListSetBean bean : tradeListSetBeanList) {
             llTitle.addView(AddViewUtil.Companion.addTradeListTitleView(getActivity(), bean));

@@ -773,8 +773,7 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
                 }
                 break;
             case R.id.tv_simulation_account:
-                Intent intent = new Intent(getActivity(), OpenAccountActivity.class);
-                ActivityUtils.navigateTo(intent);
+                ActivityUtils.navigateTo(new Intent(getActivity(), OpenAccountActivity.class));
                 break;
             default:
                 break;

@@ -832,8 +832,7 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
         // nothing.
         switch (view.getId()) {
             case R.id.tv_accounttype://需要弹出账户选择
-                Intent pSelCompanyIntent = new Intent(getActivity(), CfSelCompanyActivity.class);
-                startActivityForResult(pSelCompanyIntent, REQUESTCODE_ONE);
+                startActivityForResult(new Intent(getActivity(), CfSelCompanyActivity.class), REQUESTCODE_ONE);
 
                 break;
             case R.id.iv_show_account:
@@ -884,8 +883,7 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                 afterClickLogin(index);
                 break;
             case R.id.tv_simulation_account:
-                Intent intentOpen = new Intent(getActivity(), OpenAccountActivity.class);
-                ActivityUtils.navigateTo(intentOpen);
+                ActivityUtils.navigateTo(new Intent(getActivity(), OpenAccountActivity.class));
                 break;
         }
     }

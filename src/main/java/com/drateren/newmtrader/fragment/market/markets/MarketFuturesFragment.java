@@ -127,8 +127,7 @@ public class MarketFuturesFragment extends BaseFragment {
                 return stringBuilder.toString();
             }
         }, value -> {
-            String jsonString = (String) value;
-            marketConfigModel = gson.fromJson(jsonString, new TypeToken<MarketConfigModel>() {
+            marketConfigModel = gson.fromJson((String) value, new TypeToken<MarketConfigModel>() {
             }.getType());
             initView();
         });

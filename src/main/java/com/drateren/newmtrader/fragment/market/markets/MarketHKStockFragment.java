@@ -212,8 +212,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
 
 
     private void initData() {
-        PlateDao plateDao = AccessDbManager.create(PlateDao.class);
-        plateList = plateDao.getStockPlateNameList("hk_exchange");
+        plateList = AccessDbManager.create(PlateDao.class).getStockPlateNameList("hk_exchange");
 
         // 计算默认数据
         if (plateList == null || plateList.size() == 0) {
@@ -503,8 +502,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
                     intent1.putExtra("name", "HKEX");
                     startActivity(intent1);
                 } else {
-                    Intent intent2 = new Intent(getActivity(), ScreenerListActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(getActivity(), ScreenerListActivity.class));
 
                 }
                 break;

@@ -433,8 +433,7 @@ public class MarketListFragment extends BaseFragment implements Observer {
                 return stringBuilder.toString();
             }
         }, result -> {
-            String s = ((String) result);
-            marketConfigModel = gson.fromJson(s, new TypeToken<MarketConfigModel>() {
+            marketConfigModel = gson.fromJson((String) result, new TypeToken<MarketConfigModel>() {
             }.getType());
             initView();
         });

@@ -200,8 +200,7 @@ public class MarketSGStockFragment extends BaseFragment implements View.OnClickL
             if (!hznList.isEmpty()) {
                 // An entry built with ContractInfo(0) goes first only when the server list is
                 // non-empty. An empty list therefore reaches setInfoList with no entries at all.
-                ContractInfo contractInfo = new ContractInfo(0);
-                list.add(contractInfo);
+                list.add(new ContractInfo(0));
             }
             for (int i = 0; i < hznList.size(); i++) {
                 GetMainTotalList.DataBean._$3Bean bean = hznList.get(i);
@@ -225,8 +224,7 @@ public class MarketSGStockFragment extends BaseFragment implements View.OnClickL
         if (fzhList != null) {
             List<ContractInfo> list = new ArrayList<>();
             if (!fzhList.isEmpty()) {
-                ContractInfo contractInfo = new ContractInfo(0);
-                list.add(contractInfo);
+                list.add(new ContractInfo(0));
             }
             for (int i = 0; i < fzhList.size(); i++) {
                 GetMainTotalList.DataBean._$4Bean bean = fzhList.get(i);
@@ -246,8 +244,7 @@ public class MarketSGStockFragment extends BaseFragment implements View.OnClickL
         if (rmgList != null) {
             List<ContractInfo> list = new ArrayList<>();
             if (!rmgList.isEmpty()) {
-                ContractInfo contractInfo = new ContractInfo(0);
-                list.add(contractInfo);
+                list.add(new ContractInfo(0));
             }
             for (int i = 0; i < rmgList.size(); i++) {
                 GetMainTotalList.DataBean._$6Bean bean = rmgList.get(i);

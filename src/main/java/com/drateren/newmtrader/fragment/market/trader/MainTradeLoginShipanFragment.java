@@ -901,8 +901,7 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
                 ActivityUtils.navigateTo(new Intent(getActivity(), OpenAccountActivity.class));
                 break;
             case R.id.tv_accounttype:
-                Intent intent = new Intent(getActivity(), CfSelCompanyActivity.class);
-                startActivityForResult(intent, REQUESTCODE_ONE);
+                startActivityForResult(new Intent(getActivity(), CfSelCompanyActivity.class), REQUESTCODE_ONE);
                 break;
         }
     }

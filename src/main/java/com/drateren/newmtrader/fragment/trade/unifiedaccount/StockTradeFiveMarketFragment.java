@@ -1674,8 +1674,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
         if(stockOptionContractBean == null){
             return;
         }
-        boolean isHave = AccessDbManager.create(CapitalAdjustmentDao.class).isHaveCapitalUpdate(this.stockOptionContractBean);
-        if(isHave){
+        if(AccessDbManager.create(CapitalAdjustmentDao.class).isHaveCapitalUpdate(this.stockOptionContractBean)){
             atvCapitalAdjust.setVisibility(View.VISIBLE);
         }
     }
@@ -1718,8 +1717,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
                     if (!TradeUtil.isStockOptionInfo(unifiedResponseInfoHold.contractNo)) {//非期权
                         HoldResponseInfoStock holdResponseInfoStock = (HoldResponseInfoStock) unifiedResponseInfoHold;
                         if (contractInfo.getContractNo().equals(holdResponseInfoStock.FCommodityNo)) {
-                            int num = Integer.parseInt(holdResponseInfoStock.FTotalBuyVol) - Integer.parseInt(holdResponseInfoStock.FTotalSellVol);
-                            return num <= 0;
+                            return Integer.parseInt(holdResponseInfoStock.FTotalBuyVol) - Integer.parseInt(holdResponseInfoStock.FTotalSellVol) <= 0;
                         }
                     }
                 }

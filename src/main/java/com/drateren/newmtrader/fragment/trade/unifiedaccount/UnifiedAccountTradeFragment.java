@@ -1133,15 +1133,13 @@ public class UnifiedAccountTradeFragment extends BaseFragment implements Observe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRiskEventMainThread(EventBusUtil.RiskWindowShow event) {
-        boolean isOpen = event.getIsOpen();
-        afterClickOrderRiskWindowShow(isOpen);
+        afterClickOrderRiskWindowShow(event.getIsOpen());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRiskEventMainThread2(EventBusUtil.OrderRiskWindowShow event) {
 
-        boolean isOpen = event.getIsOpen();
-        afterClickOrderRiskWindowShow(isOpen);
+        afterClickOrderRiskWindowShow(event.getIsOpen());
 
     }
 
