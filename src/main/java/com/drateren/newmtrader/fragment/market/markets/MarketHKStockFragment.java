@@ -340,12 +340,12 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
         // further null checks.
         listviewPlate.afterGetData(mon.getData().get_$2());
 
-        GetMainTotalList.DataBean._$1Bean new_infoot = mon.getData().get_$1();
+        GetMainTotalList.DataBean._$1Bean ipoBean = mon.getData().get_$1();
 
         // The three IPO counts are shown as text through String.valueOf.
-        tvKerengou.setText(String.valueOf(new_infoot.getAvailableNum()));// 可认购
-        tvZhongqian.setText(String.valueOf(new_infoot.getToBePublishNum()));// 即将上市
-        tvShangshi.setText(String.valueOf(new_infoot.getAlreadyListNum()));// 已上市
+        tvKerengou.setText(String.valueOf(ipoBean.getAvailableNum()));// 可认购
+        tvZhongqian.setText(String.valueOf(ipoBean.getToBePublishNum()));// 即将上市
+        tvShangshi.setText(String.valueOf(ipoBean.getAlreadyListNum()));// 已上市
 
         // 榜单数据
         loadStockData(mon);

@@ -258,92 +258,92 @@ public class MarketUSStockFragment extends BaseFragment implements View.OnClickL
         // Each response section feeds one view: _$3 to listviewZhangfu, _$4 to listviewZhenfu, _$7
         // to listviewConceptstock, _$6 to listviewHotstock. A null section leaves its view
         // unchanged, while an empty section replaces it with an empty list.
-        List<GetMainTotalList.DataBean._$3Bean> _$33_dataList = data.getData().get_$3();
-        if (_$33_dataList != null) {
-            List<ContractInfo> _$33_infoList = new ArrayList<>();
+        List<GetMainTotalList.DataBean._$3Bean> zhangfuDataList = data.getData().get_$3();
+        if (zhangfuDataList != null) {
+            List<ContractInfo> zhangfuInfoList = new ArrayList<>();
             // A ContractInfo(0) entry is put first only when the section has items. For example, 5
             // items with 4 found in the database give 5 entries: the first entry plus 4 stocks.
-            if (!_$33_dataList.isEmpty()) {
-                _$33_infoList.add(new ContractInfo(0));
+            if (!zhangfuDataList.isEmpty()) {
+                zhangfuInfoList.add(new ContractInfo(0));
             }
-            for (int i = 0; i < _$33_dataList.size(); i++) {
-                GetMainTotalList.DataBean._$3Bean _$33_dataBean = _$33_dataList.get(i);
+            for (int i = 0; i < zhangfuDataList.size(); i++) {
+                GetMainTotalList.DataBean._$3Bean zhangfuDataBean = zhangfuDataList.get(i);
                 // Stocks are looked up by exchange number combined with commodity number. Items
                 // not found in the local stock table are dropped without notice.
-                String stockNo = StringUtils.combineString(_$33_dataBean.getExchangeNo(), _$33_dataBean.getCommodityNo());
+                String stockNo = StringUtils.combineString(zhangfuDataBean.getExchangeNo(), zhangfuDataBean.getCommodityNo());
                 ContractInfo contractInfo = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(stockNo);
                 if (contractInfo != null) {
                     // Response numbers are stored as strings. Fall takes the up/down amount and
                     // rose takes the up/down rate.
-                    contractInfo.setCurrPrice(String.valueOf(_$33_dataBean.getCurrentPrice()));
-                    contractInfo.setFall(String.valueOf(_$33_dataBean.getUpDown()));
-                    contractInfo.setRose(String.valueOf(_$33_dataBean.getUpDownRate()));
-                    _$33_infoList.add(contractInfo);
+                    contractInfo.setCurrPrice(String.valueOf(zhangfuDataBean.getCurrentPrice()));
+                    contractInfo.setFall(String.valueOf(zhangfuDataBean.getUpDown()));
+                    contractInfo.setRose(String.valueOf(zhangfuDataBean.getUpDownRate()));
+                    zhangfuInfoList.add(contractInfo);
                 }
             }
-            listviewZhangfu.setInfoList(_$33_infoList);
+            listviewZhangfu.setInfoList(zhangfuInfoList);
         }
-        List<GetMainTotalList.DataBean._$4Bean> _$44_dataList = data.getData().get_$4();
-        if (_$44_dataList != null) {
-            List<ContractInfo> _$44_infoList = new ArrayList<>();
-            if (!_$44_dataList.isEmpty()) {
-                _$44_infoList.add(new ContractInfo(0));
+        List<GetMainTotalList.DataBean._$4Bean> zhenfuDataList = data.getData().get_$4();
+        if (zhenfuDataList != null) {
+            List<ContractInfo> zhenfuInfoList = new ArrayList<>();
+            if (!zhenfuDataList.isEmpty()) {
+                zhenfuInfoList.add(new ContractInfo(0));
             }
-            for (int i = 0; i < _$44_dataList.size(); i++) {
-                GetMainTotalList.DataBean._$4Bean _$44_dataBean = _$44_dataList.get(i);
-                String stockNo = StringUtils.combineString(_$44_dataBean.getExchangeNo(), _$44_dataBean.getCommodityNo());
+            for (int i = 0; i < zhenfuDataList.size(); i++) {
+                GetMainTotalList.DataBean._$4Bean zhenfuDataBean = zhenfuDataList.get(i);
+                String stockNo = StringUtils.combineString(zhenfuDataBean.getExchangeNo(), zhenfuDataBean.getCommodityNo());
                 ContractInfo contractInfo = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(stockNo);
                 if (contractInfo != null) {
-                    contractInfo.setCurrPrice(String.valueOf(_$44_dataBean.getCurrentPrice()));
+                    contractInfo.setCurrPrice(String.valueOf(zhenfuDataBean.getCurrentPrice()));
                     // This list stores share percent in the ZhengFu field, where the first list
                     // stored the up/down amount in fall.
-                    contractInfo.setZhengFu(String.valueOf(_$44_dataBean.getSharePercent()));
-                    contractInfo.setRose(String.valueOf(_$44_dataBean.getUpDownRate()));
-                    _$44_infoList.add(contractInfo);
+                    contractInfo.setZhengFu(String.valueOf(zhenfuDataBean.getSharePercent()));
+                    contractInfo.setRose(String.valueOf(zhenfuDataBean.getUpDownRate()));
+                    zhenfuInfoList.add(contractInfo);
                 }
             }
-            listviewZhenfu.setInfoList(_$44_infoList);
+            listviewZhenfu.setInfoList(zhenfuInfoList);
         }
-        List<GetMainTotalList.DataBean._$7Bean> _$77_dataList = data.getData().get_$7();
-        if (_$77_dataList != null) {
-            List<ContractInfo> _$77_infoList = new ArrayList<>();
-            if (!_$77_dataList.isEmpty()) {
-                _$77_infoList.add(new ContractInfo(0));
+        List<GetMainTotalList.DataBean._$7Bean> conceptDataList = data.getData().get_$7();
+        if (conceptDataList != null) {
+            List<ContractInfo> conceptInfoList = new ArrayList<>();
+            if (!conceptDataList.isEmpty()) {
+                conceptInfoList.add(new ContractInfo(0));
             }
-            for (int i = 0; i < _$77_dataList.size(); i++) {
-                GetMainTotalList.DataBean._$7Bean _$77_dataBean = _$77_dataList.get(i);
+            for (int i = 0; i < conceptDataList.size(); i++) {
+                GetMainTotalList.DataBean._$7Bean conceptDataBean = conceptDataList.get(i);
 
-                String stockNo = StringUtils.combineString(_$77_dataBean.getExchangeNo(), _$77_dataBean.getCommodityNo());
+                String stockNo = StringUtils.combineString(conceptDataBean.getExchangeNo(), conceptDataBean.getCommodityNo());
                 ContractInfo contractInfo = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(stockNo);
                 if (contractInfo != null) {
 
                     // The concept and hot lists set only the price and the rate.
-                    contractInfo.setCurrPrice(String.valueOf(_$77_dataBean.getCurrentPrice()));
-                    contractInfo.setRose(String.valueOf(_$77_dataBean.getUpDownRate()));
-                    _$77_infoList.add(contractInfo);
+                    contractInfo.setCurrPrice(String.valueOf(conceptDataBean.getCurrentPrice()));
+                    contractInfo.setRose(String.valueOf(conceptDataBean.getUpDownRate()));
+                    conceptInfoList.add(contractInfo);
                 }
             }
-            listviewConceptstock.setInfoList(_$77_infoList);
+            listviewConceptstock.setInfoList(conceptInfoList);
         }
 
-        List<GetMainTotalList.DataBean._$6Bean> _$66_dataList = data.getData().get_$6();
-        if (_$66_dataList != null) {
-            List<ContractInfo> _$66_infoList = new ArrayList<>();
-            if (!_$66_dataList.isEmpty()) {
-                _$66_infoList.add(new ContractInfo(0));
+        List<GetMainTotalList.DataBean._$6Bean> hotDataList = data.getData().get_$6();
+        if (hotDataList != null) {
+            List<ContractInfo> hotInfoList = new ArrayList<>();
+            if (!hotDataList.isEmpty()) {
+                hotInfoList.add(new ContractInfo(0));
             }
-            for (int i = 0; i < _$66_dataList.size(); i++) {
-                GetMainTotalList.DataBean._$6Bean _$66_dataBean = _$66_dataList.get(i);
+            for (int i = 0; i < hotDataList.size(); i++) {
+                GetMainTotalList.DataBean._$6Bean hotDataBean = hotDataList.get(i);
 
-                String stockNo = StringUtils.combineString(_$66_dataBean.getExchangeNo(), _$66_dataBean.getCommodityNo());
+                String stockNo = StringUtils.combineString(hotDataBean.getExchangeNo(), hotDataBean.getCommodityNo());
                 ContractInfo contractInfo = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(stockNo);
                 if (contractInfo != null) {
-                    contractInfo.setCurrPrice(String.valueOf(_$66_dataBean.getCurrentPrice()));
-                    contractInfo.setRose(String.valueOf(_$66_dataBean.getUpDownRate()));
-                    _$66_infoList.add(contractInfo);
+                    contractInfo.setCurrPrice(String.valueOf(hotDataBean.getCurrentPrice()));
+                    contractInfo.setRose(String.valueOf(hotDataBean.getUpDownRate()));
+                    hotInfoList.add(contractInfo);
                 }
             }
-            listviewHotstock.setInfoList(_$66_infoList);
+            listviewHotstock.setInfoList(hotInfoList);
         }
     }
 
