@@ -250,10 +250,10 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
             case R.id.iv_fastorder://弹出交易按钮
                 //未登录
                 if (!Global.isFastOrderMode && !Global.isLogin && !Global.isStockLogin && !Global.isChinaFuturesLogin && !Global.isUnifiedLogin) {
-                    Intent i = new Intent(getActivity(), TraderLoginActivity.class);
-                    i.putExtra("showType", 1);
-                    i.putExtra("loginType", 0);
-                    startActivityForResult(i, REQUESTCODE_TRADELOGIN);
+                    Intent intent = new Intent(getActivity(), TraderLoginActivity.class);
+                    intent.putExtra("showType", 1);
+                    intent.putExtra("loginType", 0);
+                    startActivityForResult(intent, REQUESTCODE_TRADELOGIN);
                     return;
                 }
                 Global.isFastOrderMode = !Global.isFastOrderMode;

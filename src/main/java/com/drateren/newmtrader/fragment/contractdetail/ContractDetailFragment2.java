@@ -494,9 +494,9 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
                 tvDetails.setVisibility(View.GONE);
             }
         } else {
-            String s = StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo));
-            if (Global.contractMarketMap.containsKey(s)) {
-                mc = Global.contractMarketMap.get(s);
+            String key = StringUtils.combineString(contractInfo.getExchangeNo(), MarketUtils.getMainContractCode(contractInfo));
+            if (Global.contractMarketMap.containsKey(key)) {
+                mc = Global.contractMarketMap.get(key);
             }
             if (rvFilldetail != null) {
                 rvFilldetail.setVisibility(View.VISIBLE);
