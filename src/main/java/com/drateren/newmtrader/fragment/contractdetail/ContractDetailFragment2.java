@@ -1617,13 +1617,13 @@ public class ContractDetailFragment2 extends BaseFragment implements Observer, P
      * 清除买卖档、卖档、成交等UI
      */
     private void clearPankouUI() {
-        int colorYellowSecondly2 = ThemeChangeUtil.getColor("base_text_color", true);
+        int baseTextColor = ThemeChangeUtil.getColor("base_text_color", true);
         tvCurrprice.setText("--");
-        tvCurrprice.setTextColor(colorYellowSecondly2);
+        tvCurrprice.setTextColor(baseTextColor);
         tvFill.setText("--");
-        tvFill.setTextColor(colorYellowSecondly2);
+        tvFill.setTextColor(baseTextColor);
         tvRose.setText("--");
-        tvRose.setTextColor(colorYellowSecondly2);
+        tvRose.setTextColor(baseTextColor);
         infoMsgList.clear();
         PankouMsgBean lab1 = null;
         PankouMsgBean lab2 = null;
