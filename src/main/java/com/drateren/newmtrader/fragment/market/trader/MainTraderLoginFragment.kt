@@ -105,8 +105,7 @@ class MainTraderLoginFragment : BaseFragment() {
     }
 
     fun select(index: Int) {
-        val fm = childFragmentManager
-        val transaction = fm?.beginTransaction()
+        val transaction = childFragmentManager?.beginTransaction()
         // Both children are hidden before the chosen one is added or shown, so only one is visible
         // after the commit.
         if (shiPanFragment != null && transaction != null) {
