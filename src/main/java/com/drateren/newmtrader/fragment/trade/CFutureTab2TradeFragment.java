@@ -58,6 +58,7 @@ import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.view.KeyContentPopupWindow;
 import com.dalverix.android.common.view.dialog.TradeSearchPopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.drateren.beans.Constants;
 import com.drateren.beans.MarketInfo;
 import com.drateren.newmtrader.R;
 
@@ -827,10 +828,10 @@ public class CFutureTab2TradeFragment extends BaseFragment
                 tvPingprice.setText("--");
                 break;
             case R.id.ll_buy:
-                afterClickBuysale("1");//1-买,2-卖
+                afterClickBuysale(Constants.TRADE_BUYSALE_BUY);//1-买,2-卖
                 break;
             case R.id.ll_sale:
-                afterClickBuysale("2");
+                afterClickBuysale(Constants.TRADE_BUYSALE_SALE);
                 break;
             case R.id.ll_pingcang:
                 if (traderDataFeed != null && traderDataFeed.isConnrcted()){
@@ -900,16 +901,16 @@ public class CFutureTab2TradeFragment extends BaseFragment
                     ToastUtil.showShort(R.string.error_no_market_by_shijiaxiadan);
                     return;
                 }
-                if (buysale.equals("1")) {
+                if (buysale.equals(Constants.TRADE_BUYSALE_BUY)) {
                     txprice = mi.limitUpPrice;
-                } else if (buysale.equals("2")) {
+                } else if (buysale.equals(Constants.TRADE_BUYSALE_SALE)) {
                     txprice = mi.limitDownPrice;
                 }
             } else {
                 // Other types use the price already computed on the buy or sell button, not the
                 // price field. setSaleBuyPriceByOrderType must therefore have run for the current
                 // orderType, and "--" is sent as is.
-                if (buysale.equals("1")) {
+                if (buysale.equals(Constants.TRADE_BUYSALE_BUY)) {
                     txprice = tvBuyprice.getText().toString().trim();
                 } else {
                     txprice = tvSaleprice.getText().toString().trim();

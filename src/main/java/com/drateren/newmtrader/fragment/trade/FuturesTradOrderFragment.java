@@ -270,7 +270,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
     private RelativeLayout tvValidtimeCloseRl;
     private ImageView tvValidtimeCloseArrow;
 
-    private String buySaleType = "1";
+    private String buySaleType = Constants.TRADE_BUYSALE_BUY;
     private final int REQUESTCODE_TRADELIST_SET = 1;
     private String[] kaipingTypeArray;
 
@@ -2030,7 +2030,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
         }}
         // Side code passed to the order checks. "1" is used for buy here and "2" for sale in
         // afterClickSale.
-        buySaleType = "1";
+        buySaleType = Constants.TRADE_BUYSALE_BUY;
         if (TradeUtil.isChinaExchangeNo(contractInfo.getExchangeNo())) {
             // The price sent is the text of the buy label, not the edit field. The label is kept
             // in step with the order type by setSaleBuyPriceByPriceType, so it can hold a quote,
@@ -2063,7 +2063,7 @@ public class FuturesTradOrderFragment extends BaseFragment implements Observer, 
         {if (TradeUtil.checkIsPermissionToOrder(getActivity(), editprice)) {
             return;
         }}
-        buySaleType = "2";
+        buySaleType = Constants.TRADE_BUYSALE_SALE;
         if (TradeUtil.isChinaExchangeNo(contractInfo.getExchangeNo())) {
             // Same as the buy path, but submits the sale label's text with side "2".
             energyExchangeTraderOrder.traderOrderingCheck(getActivity(), tvSaleprice.getText().toString(), priceType, buySaleType, tempOrderNum, validTimeType, kaiping, holdFragment.getHoldList(), Global.gNeedOrderComfirm);

@@ -791,7 +791,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
                 tvSaleprice.setText("--");
             }
             if (stockTraderOrder.getTradeCheckWindow() != null && stockTraderOrder.getTradeCheckWindow().getIsShow()) {
-                if (stockTraderOrder.getmBuySale().equals("1")) {
+                if (stockTraderOrder.getmBuySale().equals(Constants.TRADE_BUYSALE_BUY)) {
                     stockTraderOrder.setmPriceBuySell(tvBuyprice.getText().toString());
                 } else {
                     stockTraderOrder.setmPriceBuySell(tvSaleprice.getText().toString());
@@ -811,7 +811,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
             }
 
             if (stockTraderOrder.getTradeCheckWindow() != null && stockTraderOrder.getTradeCheckWindow().getIsShow()) {
-                if (stockTraderOrder.getmBuySale().equals("1")) {
+                if (stockTraderOrder.getmBuySale().equals(Constants.TRADE_BUYSALE_BUY)) {
                     stockTraderOrder.setmPriceBuySell(tvBuyprice.getText().toString());
                 } else {
                     stockTraderOrder.setmPriceBuySell(tvSaleprice.getText().toString());

@@ -29,6 +29,7 @@ import com.dalverix.android.common.utils.RegexUtils;
 import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.UpperTickUtil;
+import com.drateren.beans.Constants;
 import com.drateren.beans.MarketInfo;
 import com.drateren.newmtrader.R;
 
@@ -117,8 +118,8 @@ public class StockTradeOneMarketFragment extends BaseFragment {
         view.findViewById(R.id.tv_count_add_onemarket).setOnClickListener(v -> setCountAddMinus(true));
         LinearLayout llBuy = view.findViewById(R.id.ll_buy_onemarket);
         LinearLayout llSale = view.findViewById(R.id.ll_sale_onemarket);
-        llBuy.setOnClickListener(v -> afterClickBuySale("1"));
-        llSale.setOnClickListener(v -> afterClickBuySale("2"));
+        llBuy.setOnClickListener(v -> afterClickBuySale(Constants.TRADE_BUYSALE_BUY));
+        llSale.setOnClickListener(v -> afterClickBuySale(Constants.TRADE_BUYSALE_SALE));
         cbPanqianhou.setOnCheckedChangeListener((buttonView, isChecked) -> checkPanQianHou());
     }
 
@@ -252,7 +253,7 @@ public class StockTradeOneMarketFragment extends BaseFragment {
             ToastUtil.showShort(getString(R.string.orderpage_no_contractinfo2));
             return;
         }
-        int maikongMode = "2".equals(buySale) && isMaiKong ? 1 : 0;
+        int maikongMode = Constants.TRADE_BUYSALE_SALE.equals(buySale) && isMaiKong ? 1 : 0;
         stockTraderOrder.traderOrderingCheck(false, 0, buySale, contractInfo, etCount.getText().toString().trim(),
                 gLotSize, etPrice.getText().toString().trim(), 3, 1, excList, mi, maikongMode,
                 cbPanqianhou.getVisibility() == View.VISIBLE && cbPanqianhou.isChecked(), Global.gNeedOrderComfirm);
