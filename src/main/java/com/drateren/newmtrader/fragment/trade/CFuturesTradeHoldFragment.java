@@ -32,6 +32,7 @@ import com.dalverix.android.common.utils.SharePrefUtil;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.view.MyRecyclerLinearLayoutManager;
 import com.dalverix.android.common.view.dialog.AccessDialog;
+import com.drateren.beans.Constants;
 import com.drateren.beans.MarketInfo;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.adapter.CFuturesTradeHoldAdapter;
@@ -303,7 +304,7 @@ public class CFuturesTradeHoldFragment extends BaseFragment implements Observer,
                 ToastUtil.showShort(getString(R.string.orderpage_no_market_pincang));
                 return;
             }
-            String dirction = "1";// 下单方向
+            String dirction = Constants.TRADE_BUYSALE_BUY;// 下单方向
             String price = "0"; //买入卖出的对价
             String pctype = "";  //平仓类型字段
             String posdirction = ""; //持仓的买入卖出字段
@@ -312,7 +313,7 @@ public class CFuturesTradeHoldFragment extends BaseFragment implements Observer,
             switch (info.getPosiDirection()) {
                 case 50:
                     //买入持仓
-                    dirction = "2";
+                    dirction = Constants.TRADE_BUYSALE_SALE;
                     // Closing a long sells (direction "2"), and at the opposing price that is the
                     // buyPrice quote.
                     if (pcType == 0) {
@@ -336,7 +337,7 @@ public class CFuturesTradeHoldFragment extends BaseFragment implements Observer,
                     break;
                 case 51:
                     //卖出持仓
-                    dirction = "1";
+                    dirction = Constants.TRADE_BUYSALE_BUY;
                     if (pcType == 0) {
                         price = marketInfo.salePrice;
                         pctype = getString(R.string.orderpage_duijia_pingcang);
@@ -358,7 +359,7 @@ public class CFuturesTradeHoldFragment extends BaseFragment implements Observer,
             // The reverse prompt receives the price-type label and the lot count twice, once for
             // the close and once for the open. Close prompts receive the count and the held side.
             if (pcType == 2) {
-                if (dirction.equals("2"))
+                if (dirction.equals(Constants.TRADE_BUYSALE_SALE))
                     msg = String.format(getString(R.string.orderpage_alert1), getBackhandPriceMsg(), info.getCanCloseOut(), (info.getCanCloseOut()));
                 else
                     msg = String.format(getString(R.string.orderpage_alert2), getBackhandPriceMsg(), info.getCanCloseOut(), info.getCanCloseOut());
