@@ -108,7 +108,7 @@ public class NewsFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                 // This passes the bean at the clicked position, so the list order must match what
                 // the adapter shows.
-                intent.putExtra("msg",(Serializable) list.get(position));
+                intent.putExtra("msg",list.get(position));
                 startActivity(intent);
             }
 
