@@ -257,7 +257,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
                     return;
                 }
                 Global.isFastOrderMode = !Global.isFastOrderMode;
-                isFastOrderMode();
+                applyFastOrderMode();
                 break;
             case com.dalverix.android.me.R.id.iv_share://截图分享
                 if (screenShotPopup == null) {
@@ -274,7 +274,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
      * are hidden, the market, holdings and personal tabs and the edit button stop responding, and
      * swiping is off.
      */
-    private void isFastOrderMode() {
+    private void applyFastOrderMode() {
         if (Global.isFastOrderMode) {
             ivSearch.setVisibility(View.GONE);
             if (Global.gLastShowFragmentIndex == 0) {
@@ -341,7 +341,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
         if (vpMarket.getCurrentItem() != 0) {
             Global.isFastOrderMode = false;//切换到其他界面不是快速下单模式
         }
-        isFastOrderMode();
+        applyFastOrderMode();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
                 // was cancelled.
                 Global.isFastOrderMode = !Global.isFastOrderMode;
             }
-            isFastOrderMode();
+            applyFastOrderMode();
         }else if (requestCode == REQUESTCODE_TRADELOGIN2) {//交易登录的返回处理
             if (!Global.isLogin && !Global.isChinaFuturesLogin && !Global.isStockLogin && !Global.isUnifiedLogin) {//登录失败
                 if (Global.gLastShowFragmentIndex == 0) {
@@ -427,7 +427,7 @@ public class Tab1Fragment extends BaseFragment implements View.OnClickListener {
     public void EventMainThread(EventBusUtil.FastOrderWindowShow fastOrderWindowShow) {
         // Reapplies the current fast-order flag to the UI when another part of the app shows or
         // hides the window.
-        isFastOrderMode();
+        applyFastOrderMode();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -398,7 +398,7 @@ class MainTraderFragment : BaseFragment(), Observer {
         }
     }
 
-    private fun getCash() {
+    private fun openCashTreasure() {
         // Cash management needs a stock or unified login. Simulated stock accounts are sent to
         // open a real account instead.
         if (!Global.isStockLogin && !Global.isUnifiedLogin) {
@@ -422,13 +422,13 @@ class MainTraderFragment : BaseFragment(), Observer {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful login result for REQUESTCODE_LOGIN retries getCash(). Other results
+        // Only a successful login result for REQUESTCODE_LOGIN retries openCashTreasure(). Other results
         // are ignored.
         if (resultCode != Activity.RESULT_OK) {
             return
         }
         if (requestCode == REQUESTCODE_LOGIN) {
-            getCash()
+            openCashTreasure()
         }
     }
 

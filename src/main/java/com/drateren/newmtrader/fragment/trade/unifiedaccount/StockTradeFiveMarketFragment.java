@@ -1501,7 +1501,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
                 rlVaildtimeFivemarket.setVisibility(View.VISIBLE);
                 pricetTypeArray = getResources().getStringArray(R.array.trader_pricetype_stockoption);
                 priceType = 1;
-                isHaveCapitalUpdate();
+                showCapitalAdjustTip();
             }
             ivStockOptionAlert.setVisibility(View.GONE);
         } else {
@@ -1669,7 +1669,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
     /**
      * 期权资金调整提示
      */
-    private void isHaveCapitalUpdate(){
+    private void showCapitalAdjustTip(){
         stockOptionContractBean = AccessDbManager.create(StockOptionContractDao.class).getBean(contractInfo.getExchangeNo(), contractInfo.getContractNo());
         if(stockOptionContractBean == null){
             return;
