@@ -329,18 +329,18 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
     /**
      * 得到热度板块数据
      *
-     * @param mon
+     * @param mainTotalList
      */
-    public void getHKMainTotalList(GetMainTotalList mon) {
+    public void getHKMainTotalList(GetMainTotalList mainTotalList) {
         // 得到热度板块数据
-        if (mon == null) {
+        if (mainTotalList == null) {
             return;
         }
-        // An early return happens only when mon is null; the nested data beans are read with no
+        // An early return happens only when mainTotalList is null; the nested data beans are read with no
         // further null checks.
-        listviewPlate.afterGetData(mon.getData().get_$2());
+        listviewPlate.afterGetData(mainTotalList.getData().get_$2());
 
-        GetMainTotalList.DataBean._$1Bean ipoBean = mon.getData().get_$1();
+        GetMainTotalList.DataBean._$1Bean ipoBean = mainTotalList.getData().get_$1();
 
         // The three IPO counts are shown as text through String.valueOf.
         tvKerengou.setText(String.valueOf(ipoBean.getAvailableNum()));// 可认购
@@ -348,17 +348,17 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
         tvShangshi.setText(String.valueOf(ipoBean.getAlreadyListNum()));// 已上市
 
         // 榜单数据
-        loadStockData(mon);
+        loadStockData(mainTotalList);
     }
 
     /**
      * 加载涨幅、振幅、新股、热度榜单
      *
-     * @param mon
+     * @param mainTotalList
      */
-    private void loadStockData(GetMainTotalList mon) {
+    private void loadStockData(GetMainTotalList mainTotalList) {
         // 涨幅榜
-        List<GetMainTotalList.DataBean._$3Bean> zhangfuList = mon.getData().get_$3();
+        List<GetMainTotalList.DataBean._$3Bean> zhangfuList = mainTotalList.getData().get_$3();
         // A null list leaves the view showing its previous rows, while an empty list clears it.
         if (zhangfuList != null) {
             List<ContractInfo> old_zhangfuList = new ArrayList<>();
@@ -387,7 +387,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
         }
 
         // 振幅榜
-        List<GetMainTotalList.DataBean._$4Bean> zhenfuList = mon.getData().get_$4();
+        List<GetMainTotalList.DataBean._$4Bean> zhenfuList = mainTotalList.getData().get_$4();
         // Same rules as the gain list: null keeps old rows, empty clears, and a non-empty list
         // gets the ContractInfo(0) row first. The amplitude goes into ZhengFu instead of the
         // change amount.
@@ -412,7 +412,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
         }
 
         // 新股榜
-        List<GetMainTotalList.DataBean._$5Bean> new_stockList = mon.getData().get_$5();
+        List<GetMainTotalList.DataBean._$5Bean> new_stockList = mainTotalList.getData().get_$5();
         // Same rules as the gain list, and it also carries the issue price and the total change
         // rate.
         if (new_stockList != null) {
@@ -437,7 +437,7 @@ public class MarketHKStockFragment extends BaseFragment implements Observer, Vie
         }
 
         // 热度榜
-        List<GetMainTotalList.DataBean._$6Bean> hot_stockList = mon.getData().get_$6();
+        List<GetMainTotalList.DataBean._$6Bean> hot_stockList = mainTotalList.getData().get_$6();
         // Same rules as the gain list, and only the price and the change rate are copied.
         if (hot_stockList != null) {
             List<ContractInfo> old_hot_stockList = new ArrayList<>();
