@@ -249,9 +249,9 @@ public class KlineFragment extends BaseFragment implements TimeKlineViewUpFlingL
                 // contractNo "C1" give "AB"+"C1". The real-time map below is keyed through
                 // StringUtils.combineString with the main contract code instead, so the two key
                 // forms are not interchangeable.
-                String str = exchangeNo + contractNo;
-                if (Global.contractDelayMarketMap.containsKey(str)) {
-                    mc = Global.contractDelayMarketMap.get(str);
+                String delayKey = exchangeNo + contractNo;
+                if (Global.contractDelayMarketMap.containsKey(delayKey)) {
+                    mc = Global.contractDelayMarketMap.get(delayKey);
                 }
             } else {
                 if (MarketUtils.isFuture(contractInfo)) {

@@ -1792,8 +1792,8 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                         loginFragment.unifiedTraderDataFeed.stop();
                         loginFragment.deleteObserverUnified();
                     }
-                    String ms = (String) msg.obj;
-                    if (ms != null && ms.equals(ErrorCode.ERR_LOGIN_0001)) {
+                    String errorCode = (String) msg.obj;
+                    if (errorCode != null && errorCode.equals(ErrorCode.ERR_LOGIN_0001)) {
                         ViewDialog.hintPass(loginFragment.getActivity(), loginFragment.getString(R.string.errorcode_10001), Html.fromHtml(loginFragment.getString(R.string.accounts_integrated)));
                     }
 
