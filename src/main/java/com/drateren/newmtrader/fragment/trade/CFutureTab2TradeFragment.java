@@ -566,11 +566,11 @@ public class CFutureTab2TradeFragment extends BaseFragment
         // Count used when the contract came from a clicked holding. It is the position of the
         // first holding with the same contract number (the exchange is not compared), and 1 when
         // none is found.
-        int hyk = 1;
+        int holdCount = 1;
         if (contractInfo != null && chicangList != null && !chicangList.isEmpty()) {
             for (int i = 0; i < chicangList.size(); i++) {
                 if (contractInfo.getContractNo().equals(chicangList.get(i).getInstrumentID())) {
-                    hyk = chicangList.get(i).getPosition();
+                    holdCount = chicangList.get(i).getPosition();
                     break;
                 }
             }
@@ -585,7 +585,7 @@ public class CFutureTab2TradeFragment extends BaseFragment
             }
             etCount.setText(numString);
         } else {
-            etCount.setText(String.valueOf(hyk));
+            etCount.setText(String.valueOf(holdCount));
         }
         resetSearchPop();//设置完手数之后,要关掉搜索弹窗
 

@@ -700,14 +700,14 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
             ZhiWenUtils.LoginInfo info = new Gson().fromJson(lastLogin, new TypeToken<ZhiWenUtils.LoginInfo>() {
             }.getType());
             if (info != null && TextUtils.equals("login_type_emulate_offer", info.getLoginType())) {
-                String selled = info.getUserName();
-                etUsername.setText(selled);
+                String lastUserName = info.getUserName();
+                etUsername.setText(lastUserName);
                 cbRememberAccount.setChecked(false);
                    // Remember-account is ticked only when the last user name matches a saved
                    // account. Both names are compared trimmed.
                    for (TradeAccountBean bean : tradeAccountBeanList) {
 
-                    if (TextUtils.equals(selled.trim(), bean.getAccountName().trim())) {
+                    if (TextUtils.equals(lastUserName.trim(), bean.getAccountName().trim())) {
                         cbRememberAccount.setChecked(true);
                     }
 
