@@ -201,8 +201,8 @@ public class TraditionOrderTabFragment extends BaseFragment {
     private void switchAccount() {//登陆账号
         accountNames.clear();
         infoList.clear();
-        String string = SharePrefUtil.get(GlobalBaseApp.getInstance(), pickType());
-        if (StringUtils.isEmpty(string)) {
+        String loginInfosJson = SharePrefUtil.get(GlobalBaseApp.getInstance(), pickType());
+        if (StringUtils.isEmpty(loginInfosJson)) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class TraditionOrderTabFragment extends BaseFragment {
         if (gson == null) {
             gson = new Gson();
         }
-        List<ZhiWenUtils.LoginInfo> loginList = gson.fromJson(string, new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
+        List<ZhiWenUtils.LoginInfo> loginList = gson.fromJson(loginInfosJson, new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
         }.getType());
         infoList.addAll(pickByLoginType(loginList));
         // The extra row is added only when at least one saved account passed the filter. It copies
