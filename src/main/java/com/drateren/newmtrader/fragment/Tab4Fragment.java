@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class Tab4Fragment extends BaseFragment {
 
     private ViewPagerAdapter adapter;
-    private NewsFragment newsFragment2;
-    private NewsFragment newsFragment3;
+    private NewsFragment personageNewsFragment;
+    private NewsFragment systemNewsFragment;
 
     private RadioButton rbPersonage;
     private RadioButton rbSystem;
@@ -85,11 +85,11 @@ public class Tab4Fragment extends BaseFragment {
 
     private void initView() {
         getNewsCount();
-        newsFragment2 = NewsFragment.newInstance(NewsFragment.PERSONAGE);
-        newsFragment3 = NewsFragment.newInstance(NewsFragment.SYSTEM);
+        personageNewsFragment = NewsFragment.newInstance(NewsFragment.PERSONAGE);
+        systemNewsFragment = NewsFragment.newInstance(NewsFragment.SYSTEM);
         List<Fragment> listFragments = new ArrayList<>();
-        listFragments.add(newsFragment2);
-        listFragments.add(newsFragment3);
+        listFragments.add(personageNewsFragment);
+        listFragments.add(systemNewsFragment);
 
         // List order fixes the page indexes: 0 is PERSONAGE and 1 is SYSTEM. onPageSelected, the
         // click handler and setRadioButtonSize all rely on these indexes.
