@@ -598,7 +598,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
                 stockTraderDataFeed.unifiedTraderInfoHandler(netInfo);
             }
 
-        }else if ("SYSTEMNO".equals(netInfo.code)) {
+        }else if (CommandCode.SYSTEMNOGET.equals(netInfo.code)) {
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
         } else if (CommandCode.SystemNoStockHK.equals(netInfo.code)) {
             stockTraderDataFeed.unifiedTraderInfoHandler(netInfo);
@@ -644,7 +644,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
 
             //Search - Future
-        } else if ("SEARCHHT".equals(netInfo.code)) {
+        } else if (CommandCode.SearchHoldTotal.equals(netInfo.code)) {
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
 
             //Search - Stock Hold
@@ -657,13 +657,13 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
 
             //Search
-        } else if ("ORDERLST".equals(netInfo.code)) {
+        } else if (CommandCode.ORDERSEARCH.equals(netInfo.code)) {
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
 
             //Search - Stock  Entrust
         } else if (CommandCode.GetOrderListStock.equals(netInfo.code)) {
             stockTraderDataFeed.unifiedTraderInfoHandler(netInfo);
-        } else if ("FILLLIST".equals(netInfo.code)) {
+        } else if (CommandCode.FILLEDSEARCH.equals(netInfo.code)) {
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
 
             //Search - Stock  Filled
@@ -1074,7 +1074,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
         openSearchInfo.accountNo = futuresNo;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "SEARCHHT";
+        netInfo.code = CommandCode.SearchHoldTotal;
         netInfo.accountNo = futuresNo;
         netInfo.clientNo = "0";
         netInfo.todayCanUse = "0";
@@ -1095,7 +1095,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
         filledSearchInfo.filledNo = filledNo;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "FILLLIST";
+        netInfo.code = CommandCode.FILLEDSEARCH;
         netInfo.accountNo = futuresNo;
         netInfo.clientNo = "0";
         netInfo.todayCanUse = maxLoadOrderDataQuantity; // 最大订单数量
@@ -1132,7 +1132,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
         orderSearchInfo.userId = futuresNo;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "ORDERLST";
+        netInfo.code = CommandCode.ORDERSEARCH;
         netInfo.accountNo = orderSearchInfo.userId;
         netInfo.clientNo = "0";
         netInfo.infoT = orderSearchInfo.MyToString();

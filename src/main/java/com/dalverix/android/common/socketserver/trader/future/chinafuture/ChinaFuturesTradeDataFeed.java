@@ -381,7 +381,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             }
         } else if ("LOGIN003".equals(netInfo.code)) {
             // 登录页面跳转返回，无需处理
-        } else if ("SEARCHHT".equals(netInfo.code)) {
+        } else if (CommandCode.SearchHoldTotal.equals(netInfo.code)) {
             LogUtils.bigData("ChinaFuturesTradeDataFeed----", "持仓查询返回 infoT-->\n   infoTtoJson-->" + infoTtoJson(netInfo.infoT));
             chiCangResponceInfo = mGson.fromJson(infoTtoJson(netInfo.infoT), CfHoldResponceInfo.class);
             if (chiCangResponceInfo != null) {
@@ -466,7 +466,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             } else {
                 notifyCFErrorUpdate(mContext.getString(R.string.position_parsing_error));
             }
-        } else if ("ORDERLST".equals(netInfo.code)) {
+        } else if (CommandCode.ORDERSEARCH.equals(netInfo.code)) {
             LogUtils.bigData("ChinaFuturesTradeDataFeed----", "委托查询返回 infoT-->\n   infoTtoJson-->" + infoTtoJson(netInfo.infoT));
             entrustResponceInfo = mGson.fromJson(infoTtoJson(netInfo.infoT), CfEntrustResponceInfo.class);
             if (entrustResponceInfo != null) {
@@ -548,7 +548,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             } else {
                 notifyCFErrorUpdate(mContext.getString(R.string.entrust_parsing_error));
             }
-        } else if ("FILLLIST".equals(netInfo.code)) {
+        } else if (CommandCode.FILLEDSEARCH.equals(netInfo.code)) {
             LogUtils.bigData("ChinaFuturesTradeDataFeed----", "成交查询返回 infoT-->\n   infoTtoJson-->" + infoTtoJson(netInfo.infoT));
             cfFilledResponceInfo = mGson.fromJson(infoTtoJson(netInfo.infoT), CfFilledResponceInfo.class);
             if (cfFilledResponceInfo != null) {
@@ -723,7 +723,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             } else {
                 notifyCFErrorUpdate(mContext.getString(R.string.money_parsing_error));
             }
-        } else if ("ORDERINFO".equals(netInfo.code)) {
+        } else if (CommandCode.ORDERINFO.equals(netInfo.code)) {
             LogUtils.e("ChinaFuturesTradeDataFeed", "下单后订单状态返回 infoT-->" + netInfo.infoT + "\n   infoTtoJson-->" + infoTtoJson(netInfo.infoT));
             cfOrderResponceInfo = mGson.fromJson(infoTtoJson(netInfo.infoT), CfOrderResponceInfo.class);
             if (cfOrderResponceInfo != null) {
@@ -1217,7 +1217,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
         OpenSearchInfo openSearchInfo = new OpenSearchInfo();
         openSearchInfo.accountNo = userId;
         netInfo = new NetInfo();
-        netInfo.code = "SEARCHHT";
+        netInfo.code = CommandCode.SearchHoldTotal;
         netInfo.accountNo = userId;
         netInfo.infoT = openSearchInfo.MyToString();
         if (tradeClient != null) {
@@ -1239,7 +1239,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
         OrderSearchInfo orderSearchInfo = new OrderSearchInfo();
         orderSearchInfo.userId = userId;
         netInfo = new NetInfo();
-        netInfo.code = "ORDERLST";
+        netInfo.code = CommandCode.ORDERSEARCH;
         netInfo.accountNo = orderSearchInfo.userId;
         netInfo.infoT = orderSearchInfo.MyToString();
         if (tradeClient != null) {
@@ -1261,7 +1261,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
         FilledSearchInfo filledSearchInfo = new FilledSearchInfo();
         filledSearchInfo.userId = userId;
         netInfo = new NetInfo();
-        netInfo.code = "FILLLIST";
+        netInfo.code = CommandCode.FILLEDSEARCH;
         netInfo.infoT = filledSearchInfo.MyToString();
         if (tradeClient != null) {
             tradeClient.sendAsciiMsg(netInfo.MyToString());

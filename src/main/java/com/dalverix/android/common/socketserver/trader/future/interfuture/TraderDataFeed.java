@@ -713,7 +713,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
             loginOut();
             eventMultiport();
         } else if ("LOGIN003".equals(netInfo.code)) {// 登陆状态失败
-        } else if ("SYSTEMNO".equals(netInfo.code)) {
+        } else if (CommandCode.SYSTEMNOGET.equals(netInfo.code)) {
             TraderTag traderTag;
             if (ErrorCode.SUCCESS.equals(netInfo.errorCode)) {
                 // 更新委托单，挂单中的系统号
@@ -906,7 +906,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
             traderTag.TRADER_TYPE_ERROR_MSG = failmsg;
             setChanged();
             notifyObservers(traderTag);
-        } else if ("ORDERLST".equals(netInfo.code)) {// 委托单批量请求数据返回
+        } else if (CommandCode.ORDERSEARCH.equals(netInfo.code)) {// 委托单批量请求数据返回
             String[] weituoInfoList = infoTSplit(netInfo.infoT);
 
             synchronized (weituoInfoMap) {
@@ -946,7 +946,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
             TraderTag orderTag = new TraderTag(213);
             setChanged();
             notifyObservers(orderTag);
-        } else if ("SEARCHHT".equals(netInfo.code)) {// 持仓总单数据返回
+        } else if (CommandCode.SearchHoldTotal.equals(netInfo.code)) {// 持仓总单数据返回
             String[] chicangInfoList = infoTSplit(netInfo.infoT);
 
             if (chicangInfoList.length > 0 && !CommonUtils.isEmpty(chicangInfoList[0])) {
@@ -964,7 +964,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
             TraderTag hold = new TraderTag(215);
             setChanged();
             notifyObservers(hold);
-        } else if ("FILLLIST".equals(netInfo.code)) {// 最后一笔成交数据返回
+        } else if (CommandCode.FILLEDSEARCH.equals(netInfo.code)) {// 最后一笔成交数据返回
             String[] chengjiaoInfoList = infoTSplit(netInfo.infoT);
 
             chengjiaoInfoMap.clear();
@@ -2354,7 +2354,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         openSearchInfo.accountNo = userId;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "SEARCHHT";
+        netInfo.code = CommandCode.SearchHoldTotal;
         netInfo.accountNo = userId;
         netInfo.clientNo = newServerConfig;
         netInfo.todayCanUse = newServerConfig;
@@ -2376,7 +2376,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         filledSearchInfo.userId = userId;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "FILLLIST";
+        netInfo.code = CommandCode.FILLEDSEARCH;
         netInfo.infoT = filledSearchInfo.MyToString();
 
         if (tradeClient != null) {
@@ -2400,7 +2400,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         filledSearchInfo.filledNo = filledNo;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "FILLLIST";
+        netInfo.code = CommandCode.FILLEDSEARCH;
         netInfo.accountNo = userId;
 
         netInfo.clientNo = "0";
@@ -2445,7 +2445,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         info.userId = userId;
 
         NetInfo netInfo = new NetInfo();
-        netInfo.code = "ORDERLST";
+        netInfo.code = CommandCode.ORDERSEARCH;
         netInfo.accountNo = info.userId;
         netInfo.clientNo = newServerConfig;
         netInfo.infoT = info.MyToString();
