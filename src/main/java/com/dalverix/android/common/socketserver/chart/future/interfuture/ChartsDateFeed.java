@@ -429,7 +429,7 @@ public class ChartsDateFeed extends Observable implements Runnable,
 				+ "T" + ","
 				+ Global.gFillDetailNum;
 		msg.msgTitle = Constants.MESSAGEREQ;
-		msg.msgID = "T";
+		msg.msgID = MarketConst.TRANSACTION_DETAIL;
 		msg.msgType = "M";
 
 		NetInfo netInfo = new NetInfo();

@@ -412,7 +412,7 @@ public class StockChartsDateFeed extends Observable implements Runnable, Connect
         messageInfo.insertTime = MarketConst.SEND_MESSAGE_TT;
         messageInfo.msgDetail = exChangeNo + "," + contactNo + ",T," + Global.gFillDetailNum;
         messageInfo.msgTitle = Constants.MESSAGEREQ;
-        messageInfo.msgID = "T";
+        messageInfo.msgID = MarketConst.TRANSACTION_DETAIL;
         messageInfo.msgType = "M";
 
         NetInfo netInfo = new NetInfo();
