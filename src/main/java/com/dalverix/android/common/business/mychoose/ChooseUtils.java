@@ -118,7 +118,7 @@ public class ChooseUtils {
         if (contractInfo == null) {
             return false;
         }
-        MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+        MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
         if (myChooseDao.isHave(MarketUtils.getExContractCode(contractInfo))) {
             return true;
         }
@@ -132,7 +132,7 @@ public class ChooseUtils {
     public static void addChoose(List<ContractInfo> contractInfos, String from) {
         // A null or empty list does nothing.
         if (contractInfos != null && contractInfos.size() > 0) {
-            MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+            MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
             // Notify and sync run only when the DAO reports at least one row added. The update
             // event carries only the first contract of the list.
             if (myChooseDao.add(contractInfos) > 0) {
@@ -146,7 +146,7 @@ public class ChooseUtils {
     }
 
     public static void addChoose(ContractInfo contractInfo, String from) {
-        MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+        MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
         // The event, toast and server sync fire only when the DAO reports the contract as newly
         // added.
         if (myChooseDao.add(contractInfo)) {
@@ -165,7 +165,7 @@ public class ChooseUtils {
      * Adds and syncs like addChoose, but posts no update event and shows no toast.
      */
     public static void addNewChoose(ContractInfo contractInfo) {
-    MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+    MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
         if (myChooseDao.add(contractInfo)) {
             { contractInfoList.clear();
                 contractInfoList.add(contractInfo);
@@ -179,7 +179,7 @@ public class ChooseUtils {
      */
     public static void addChoosea(List<ContractInfo> contractInfo, String from) {
 
-        MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+        MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
         if (myChooseDao.add(contractInfo) > 0) {
             ChooseUtils.noticeUpdate(contractInfo.get(0), from);
             contractInfoList.clear();
@@ -199,7 +199,7 @@ public class ChooseUtils {
             contractInfoList.addAll(contractInfoList_tmp);
 
         }
-        MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+        MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
         myChooseDao.deleteAll();
         ChooseUtils.noticeUpdate();
         ToastUtil.showShort(R.string.error_yishanchuquanbuzixuan);
@@ -215,7 +215,7 @@ public class ChooseUtils {
      * not a row existed.
      */
     public static void deleteChoose(ContractInfo contractInfo, String from) {
-        MyChooseDao myChooseDao = (MyChooseDao) AccessDbManager.create(MyChooseDao.class);
+        MyChooseDao myChooseDao = AccessDbManager.create(MyChooseDao.class);
         myChooseDao.deleteByPrimary(MarketUtils.getExContractCode(contractInfo));
         ChooseUtils.noticeUpdate(contractInfo, from);
         ToastUtil.showShort(R.string.error_yishanchuzixuan);

@@ -119,7 +119,7 @@ public class OptionShowUtils {
             // expects those lookups to return non-empty lists, because get(0) throws otherwise.
             if (bean == null) {
                 tempCode = all.get(0);
-                tempName = (String) AccessDbManager.create(OptionCommodityDao.class).getAllOptionName(tempCode).get(0);
+                tempName = AccessDbManager.create(OptionCommodityDao.class).getAllOptionName(tempCode).get(0);
                 List<OptionCommodityBean> monthList1
                         = AccessDbManager.create(OptionCommodityDao.class).getAllOptionMonth(tempName);
                 tempMonth = monthList1.get(0).getMonth();
@@ -128,7 +128,7 @@ public class OptionShowUtils {
 
         } else {
             tempCode = all.get(0);
-            tempName = (String) AccessDbManager.create(OptionCommodityDao.class).getAllOptionName(tempCode).get(0);
+            tempName = AccessDbManager.create(OptionCommodityDao.class).getAllOptionName(tempCode).get(0);
             List<OptionCommodityBean> monthList
                     = AccessDbManager.create(OptionCommodityDao.class).getAllOptionMonth(tempName);
             tempMonth = monthList.get(0).getMonth();

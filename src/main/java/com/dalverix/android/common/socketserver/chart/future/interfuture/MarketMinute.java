@@ -114,7 +114,7 @@ public class MarketMinute implements HandleChartsListener {
 			// The contract's last quote time, when present, picks the trading segments in place of
 			// the device clock.
 			MarketInfo marketInfo = Global.contractMarketMap
-					.get((String) (exChangeNo + contactNo));
+					.get(exChangeNo + contactNo);
 			if (marketInfo != null) {
 				if (!CommonUtils.isEmpty(marketInfo.time)) {
 					currentTime = DateUtils.parseStringToCalendar(marketInfo.time);

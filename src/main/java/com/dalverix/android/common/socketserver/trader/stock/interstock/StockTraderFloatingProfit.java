@@ -1569,7 +1569,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
             AccountResponseInfo infoZiJin = stockZijinList.get(i);
             // Only the first row's login entry supplies the financing flag.
             if(i == 0){
-                LoginResponseInfo loginInfo = (LoginResponseInfo) traderDataFeed.getLoginInfoMap().get(infoZiJin.currencyNo);
+                LoginResponseInfo loginInfo = traderDataFeed.getLoginInfoMap().get(infoZiJin.currencyNo);
                 if(loginInfo != null){
                     String userType = loginInfo.userType;
                     financing = loginInfo.FZHTFinancing;
