@@ -61,7 +61,7 @@ public class EnergyExchangeTraderOrder {
     private int mValidTimeType;
     private int mKaiping;
 
-    private boolean isFlag1;
+    private boolean isFastOrderClose;
 
     private Context mContext;
 
@@ -272,7 +272,7 @@ public class EnergyExchangeTraderOrder {
                         final int maxNum = canCloseNum;
 
                         String alert = mContext.getString(R.string.orderpage_alert7);
-                        if (isFlag1) {
+                        if (isFastOrderClose) {
                             alert = mContext.getString(R.string.orderpage_alert7_2);
                         }
                         AccessDialog.getInstance().build(mContext)
@@ -973,6 +973,6 @@ public class EnergyExchangeTraderOrder {
      * When set, the over-quantity prompt uses the alternate text orderpage_alert7_2.
      */
     public void setFlag1(boolean flag) {
-        isFlag1 = flag;
+        isFastOrderClose = flag;
     }
 }
