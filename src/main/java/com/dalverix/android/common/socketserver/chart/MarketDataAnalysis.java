@@ -345,7 +345,7 @@ public class MarketDataAnalysis {
      * crossing midnight.
      */
     public List<CommodityTradeTimeInfo> getSingleTradeTimeInfoBySW(Calendar myDate) throws Exception {
-        Calendar tmpCal = null, tmpCal2 = null;
+        Calendar summerStartCal = null, winterStartCal = null;
         String nowType = MarketConst.DST_NONE;
         DstInfo tmpDstInfo = null;
         List<CommodityTradeTimeInfo> resultLst = null;
@@ -376,19 +376,19 @@ public class MarketDataAnalysis {
                 return null;
             } else {
                 Calendar maxExpireDate = info.expireDate;
-                List<CommodityTradeTimeInfo> tmplst2 = new ArrayList<CommodityTradeTimeInfo>();
+                List<CommodityTradeTimeInfo> sameExpiryList = new ArrayList<CommodityTradeTimeInfo>();
                 for (CommodityTradeTimeInfo aInfo2 : singleTradeTimeinfo) {
                     if ((aInfo2.expireDate.compareTo(maxExpireDate) == 0)) {
-                        tmplst2.add(aInfo2);
+                        sameExpiryList.add(aInfo2);
                     }
                 }
 
-                if (tmplst2.size() > 0) {
+                if (sameExpiryList.size() > 0) {
                     resultLst = new ArrayList<CommodityTradeTimeInfo>();
-                    for (CommodityTradeTimeInfo aInfo3 : tmplst2) {
+                    for (CommodityTradeTimeInfo aInfo3 : sameExpiryList) {
                         resultLst.add((CommodityTradeTimeInfo) aInfo3.deepCopy());
                     }
-                    tmplst2.clear();
+                    sameExpiryList.clear();
                     if (resultLst.size() > 0) {
                         // Only the first entry's summerType decides whether a DST check runs, even
                         // if the set mixes types.
@@ -404,7 +404,7 @@ public class MarketDataAnalysis {
                             if (tmpDstInfo != null) {
                                 // Summer start is built as year + "-" + summerFrom + " HH:mm",
                                 // using the first session's open. An open of "0900" gives "09:00".
-                                tmpCal = DateUtils.parseStringToCalendar(tmpDstInfo.year
+                                summerStartCal = DateUtils.parseStringToCalendar(tmpDstInfo.year
                                         + "-"
                                         + tmpDstInfo.summerFrom
                                         + " "
@@ -414,7 +414,7 @@ public class MarketDataAnalysis {
                                         + resultLst.get(0).open.substring(2, 4)
                                         .trim()); // 夏令时开始时间
 
-                                tmpCal2 = DateUtils.parseStringToCalendar(tmpDstInfo.year
+                                winterStartCal = DateUtils.parseStringToCalendar(tmpDstInfo.year
                                         + "-"
                                         + tmpDstInfo.winterFrom
                                         + " "
@@ -426,16 +426,16 @@ public class MarketDataAnalysis {
 
                                 // The winter start is taken one hour later than the session open
                                 // on the switch day.
-                                tmpCal2.add(Calendar.HOUR_OF_DAY, 1);
+                                winterStartCal.add(Calendar.HOUR_OF_DAY, 1);
 
                                 // If summer starts after winter in the same year, winter is the
                                 // window [winter start, summer start). Otherwise summer is the
                                 // window [summer start, winter start). With no DST entry for
                                 // myDate's year, nowType stays DST_NONE.
-                                if (tmpCal.compareTo(tmpCal2) > 0) { // 对于南半球
+                                if (summerStartCal.compareTo(winterStartCal) > 0) { // 对于南半球
 
-                                    if (myDate.compareTo(tmpCal2) >= 0
-                                            && myDate.compareTo(tmpCal) < 0) {
+                                    if (myDate.compareTo(winterStartCal) >= 0
+                                            && myDate.compareTo(summerStartCal) < 0) {
                                         nowType = MarketConst.DST_WINTER;
                                     } else {
                                         nowType = MarketConst.DST_SUMMER;
@@ -443,8 +443,8 @@ public class MarketDataAnalysis {
 
                                 } else { // 对于北半球
                                     // 作为简单处理仅考虑从开始使用夏令时还是冬令时开始分界线
-                                    if (myDate.compareTo(tmpCal) >= 0
-                                            && myDate.compareTo(tmpCal2) < 0) {
+                                    if (myDate.compareTo(summerStartCal) >= 0
+                                            && myDate.compareTo(winterStartCal) < 0) {
                                         nowType = MarketConst.DST_SUMMER;
                                     } else {
                                         nowType = MarketConst.DST_WINTER;
@@ -484,7 +484,7 @@ public class MarketDataAnalysis {
      * in-market or after-market time type.
      */
     public List<CommodityTradeTimeInfo> getSingleTradeTimeInfoBySW(Calendar myDate, String timeType) throws Exception {
-        Calendar tmpCal = null, tmpCal2 = null;
+        Calendar summerStartCal = null, winterStartCal = null;
         String nowType = MarketConst.DST_NONE;
         DstInfo tmpDstInfo = null;
         List<CommodityTradeTimeInfo> resultLst = null;
@@ -516,28 +516,28 @@ public class MarketDataAnalysis {
                 return null;
             } else {
                 Calendar maxExpireDate = info.expireDate;
-                List<CommodityTradeTimeInfo> tmplst2 = new ArrayList<CommodityTradeTimeInfo>();
+                List<CommodityTradeTimeInfo> sameExpiryList = new ArrayList<CommodityTradeTimeInfo>();
                 for (CommodityTradeTimeInfo aInfo2 : singleTradeTimeinfo) {
                     if (!aInfo2.timeType.equals(MarketConst.DISC_BEFORE)
                             && !aInfo2.timeType.equals(MarketConst.DISC_AFTER)
                             && timeType.equals(MarketConst.DISC_IN)) {
                         if (aInfo2.expireDate.compareTo(maxExpireDate) == 0) {
-                            tmplst2.add(aInfo2);
+                            sameExpiryList.add(aInfo2);
                         }
                     } else if ((aInfo2.expireDate
                             .compareTo(maxExpireDate) == 0)
                             && timeType.equals(aInfo2.timeType)) {
-                        tmplst2.add(aInfo2);
+                        sameExpiryList.add(aInfo2);
                     }
                 }
 
-                if (tmplst2.size() > 0) {
+                if (sameExpiryList.size() > 0) {
                     resultLst = new ArrayList<CommodityTradeTimeInfo>();
-                    for (CommodityTradeTimeInfo aInfo3 : tmplst2) {
+                    for (CommodityTradeTimeInfo aInfo3 : sameExpiryList) {
                         resultLst.add((CommodityTradeTimeInfo) aInfo3
                                 .deepCopy());
                     }
-                    tmplst2.clear();
+                    sameExpiryList.clear();
                     if (resultLst.size() > 0) {
                         if (resultLst.get(0).summerType == Integer
                                 .parseInt(MarketConst.DST_NONE)) {
@@ -550,21 +550,21 @@ public class MarketDataAnalysis {
                             // 拿第一个去做判断
 
                             if (tmpDstInfo != null) {
-                                tmpCal = DateUtils.parseStringToCalendar(tmpDstInfo.year + "-" + tmpDstInfo.summerFrom + " " + resultLst.get(0).open.substring(0, 2).trim() + ":" + resultLst.get(0).open.substring(2, 4).trim());
+                                summerStartCal = DateUtils.parseStringToCalendar(tmpDstInfo.year + "-" + tmpDstInfo.summerFrom + " " + resultLst.get(0).open.substring(0, 2).trim() + ":" + resultLst.get(0).open.substring(2, 4).trim());
 
-                                tmpCal2 = DateUtils.parseStringToCalendar(tmpDstInfo.year + "-" + tmpDstInfo.winterFrom + " " + resultLst.get(0).open.substring(0, 2).trim()
+                                winterStartCal = DateUtils.parseStringToCalendar(tmpDstInfo.year + "-" + tmpDstInfo.winterFrom + " " + resultLst.get(0).open.substring(0, 2).trim()
                                         + ":" + resultLst.get(0).open.substring(2, 4).trim()); // 简单处理冬令时开始时间加一小时
-                                tmpCal2.add(Calendar.HOUR_OF_DAY, 1);
-                                if (tmpCal.compareTo(tmpCal2) > 0) { // 对于南半球
-                                    if (myDate.compareTo(tmpCal2) >= 0 && myDate.compareTo(tmpCal) < 0) {
+                                winterStartCal.add(Calendar.HOUR_OF_DAY, 1);
+                                if (summerStartCal.compareTo(winterStartCal) > 0) { // 对于南半球
+                                    if (myDate.compareTo(winterStartCal) >= 0 && myDate.compareTo(summerStartCal) < 0) {
                                         nowType = MarketConst.DST_WINTER;
                                     } else {
                                         nowType = MarketConst.DST_SUMMER;
                                     }
                                 } else { // 对于北半球
                                     // 作为简单处理仅考虑从开始使用夏令时还是冬令时开始分界线
-                                    if (myDate.compareTo(tmpCal) >= 0
-                                            && myDate.compareTo(tmpCal2) < 0) {
+                                    if (myDate.compareTo(summerStartCal) >= 0
+                                            && myDate.compareTo(winterStartCal) < 0) {
                                         nowType = MarketConst.DST_SUMMER;
                                     } else {
                                         nowType = MarketConst.DST_WINTER;
