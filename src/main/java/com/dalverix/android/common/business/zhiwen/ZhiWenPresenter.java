@@ -244,7 +244,7 @@ public class ZhiWenPresenter implements ZhiWenUtils.Presenter {
         loginInfo.setPassword(password);
         loginInfo.setLoginType(loginType);
         loginInfo.setIsRemeberName(isRemeberName);
-        boolean isShow;
+        boolean saveAccountList;
         switch (ZhiWenPresenter.this.type) {
             case FUTURE:
                 loginInfo.setGeneralType("trade_login_info_future");
@@ -285,7 +285,7 @@ public class ZhiWenPresenter implements ZhiWenUtils.Presenter {
                 if (cfuturelist == null) {
                     cfuturelist = new ArrayList<>();
                 }
-                isShow = true;
+                saveAccountList = true;
                 for (ZhiWenUtils.LoginInfo info : cfuturelist) {
                     if (TextUtils.equals(info.getUserName(), loginInfo.getUserName())) {
                         cfuturelist.remove(info);
@@ -293,7 +293,7 @@ public class ZhiWenPresenter implements ZhiWenUtils.Presenter {
                     }
                 }
                 SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_cfuture_last_time", gson.toJson(loginInfo));
-                if (isShow) {
+                if (saveAccountList) {
                     cfuturelist.add(loginInfo);
                     SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_cfuture", gson.toJson(cfuturelist));
                     SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_port_last_time_cfuture", type);
