@@ -82,8 +82,7 @@ public class ChooseUtils {
             contractInfoList.addAll(contractInfoList2);
             return contractInfoList;
         }
-        List<ContractInfo> contractInfoList = AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(commodityType, exNo, groupContracts.split(","));
-        return contractInfoList;
+        return AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(commodityType, exNo, groupContracts.split(","));
     }
 
     public static List<ContractInfo> getAllChoose() {

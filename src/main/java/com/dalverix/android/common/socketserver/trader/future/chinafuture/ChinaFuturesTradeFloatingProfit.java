@@ -523,8 +523,7 @@ public class ChinaFuturesTradeFloatingProfit extends Observable implements Obser
         if (tick == 1.0) {
             return decimal;
         }
-        double currPrice = ArithDecimal.mul(decimal, tick);
-        return currPrice;
+        return ArithDecimal.mul(decimal, tick);
     }
 
     private int containsKey(ArrayList<CfHoldResponceInfo.RequestDataBean> holdPackList, String InstrumentID, int startIndex) {
