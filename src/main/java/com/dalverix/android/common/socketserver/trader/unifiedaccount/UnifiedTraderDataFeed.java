@@ -1362,7 +1362,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
         notifyObservers(traderTag);
     }
 
-    private void loginOut2() {
+    private void loginOutForReconnect() {
         if (!Global.isUnifiedLogin)
             return;
 
@@ -1538,7 +1538,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
     public void afterClickReconnect(boolean isReConnectStock) {
         isReconnect = true;
         isStockReConnect = isReConnectStock;
-        loginOut2();
+        loginOutForReconnect();
         start(false);
     }
 
