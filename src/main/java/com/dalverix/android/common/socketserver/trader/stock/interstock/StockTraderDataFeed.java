@@ -1016,7 +1016,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
                     for (String aInfo : info) {
                         OrderStatusInfo osi = new OrderStatusInfo();
                         osi.MyReadString(aInfo);
-                        updateChicangTotalByOrderStatusInfo2(osi);
+                        updateOptionChicangTotalByOrderStatusInfo(osi);
                     }
                 }
             }
@@ -1158,7 +1158,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
             StockOptionDownloadUtil.isHoldDownload = false;
             OrderStatusInfo info = new OrderStatusInfo();
             info.MyReadString(netInfo.infoT);
-            updateChicangTotalByOrderStatusInfo2(info);
+            updateOptionChicangTotalByOrderStatusInfo(info);
             TraderTag traderTag = new TraderTag(315);
             // The option hold push uses the exchange and contract number as the key for the
             // refresh.
@@ -2185,7 +2185,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
     /**
      * 更新内存中持仓数据
      */
-    private void updateChicangTotalByOrderStatusInfo2(OrderStatusInfo rcInfo) {
+    private void updateOptionChicangTotalByOrderStatusInfo(OrderStatusInfo rcInfo) {
         try {
             // The map is declared with UnifiedResponseInfoHold values, but this method reads and
             // stores OrderStatusInfo. A stored entry of another type throws ClassCastException
@@ -3255,9 +3255,9 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
                                 info.contractName = Global.contractCHSNameMap.get(info.exchangeCode + info.code);
                             }
 
-                            // Totals use setInfoDotnum2, not the setInfoDotnum applied to single
+                            // Totals use setTotalInfoDotnum, not the setInfoDotnum applied to single
                             // fills.
-                            this.setInfoDotnum2(info);
+                            this.setTotalInfoDotnum(info);
 
                             info.commodityType = "10";
 
@@ -3416,7 +3416,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
         }
     }
 
-    private void setInfoDotnum2(FilledResponseInfo info) {
+    private void setTotalInfoDotnum(FilledResponseInfo info) {
         try {
             if (TradeUtil.isStockOptionInfo(info.code)) {
                 // 期权
