@@ -448,7 +448,7 @@ public class EnergyExchangeTraderOrder {
     }
 
     //平掉该合约的全部多空持仓
-    private void checkKaiping2(MarketInfo marketInfo) {
+    private void closeAllHoldsOfContract(MarketInfo marketInfo) {
         if (mHoldList == null) return;
 
         //市价平仓时没有行情，价格在下单时置空
@@ -600,7 +600,7 @@ public class EnergyExchangeTraderOrder {
         }
 
         mContext = context;
-        // When true, confirming closes both long and short through checkKaiping2. The flag is
+        // When true, confirming closes both long and short through closeAllHoldsOfContract. The flag is
         // cleared on first use.
         isBuySalePingCang = isAllTurnOff;
         mContractCode = info.contractNo;
@@ -635,7 +635,7 @@ public class EnergyExchangeTraderOrder {
             mPriceType = 2;
         }
 
-        // Stays null for market closes, so checkKaiping2 then sends empty prices.
+        // Stays null for market closes, so closeAllHoldsOfContract then sends empty prices.
         MarketInfo marketInfo = null;
 
         //获取最新行情
@@ -695,7 +695,7 @@ public class EnergyExchangeTraderOrder {
                 .setConfirmBtnListener(() -> {
                     if (isBuySalePingCang) {
                         isBuySalePingCang = false;
-                        checkKaiping2(finalMarketInfo);
+                        closeAllHoldsOfContract(finalMarketInfo);
                     } else {
                         checkKaiping();
                     }
