@@ -125,8 +125,8 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
             tradeClient.setConnectionStateListener(this);
             tradeClient.start();
 
-            traderDataFeed.setMarketClient(tradeClient, logger, SearchWord);
-            stockTraderDataFeed.setMarketClient(tradeClient, logger, SearchWord);
+            traderDataFeed.setTradeClient(tradeClient, logger, SearchWord);
+            stockTraderDataFeed.setTradeClient(tradeClient, logger, SearchWord);
 
             isStillRunning = true;
             thread = new Thread(this);

@@ -299,7 +299,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         }
     }
 
-    public void setMarketClient(TradingClient client, Logger logger, String searchWord) {
+    public void setTradeClient(TradingClient client, Logger logger, String searchWord) {
         this.tradeClient = client;
         this.logger = logger;
         this.SearchWord = searchWord;

@@ -259,7 +259,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
     public void start(boolean isLogin) {
         try {
             // Only one client at a time. stop() nulls the client, so stop then start reconnects. A
-            // client injected through setMarketClient also makes this return.
+            // client injected through setTradeClient also makes this return.
             if (stockTradeClient != null) {
                 return;
             }
@@ -322,7 +322,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
         }
     }
 
-    public void setMarketClient(TradingClient client, Logger logger, String childSearchWord) {
+    public void setTradeClient(TradingClient client, Logger logger, String childSearchWord) {
         stockTradeClient = client;
         stockLogger = logger;
         SearchWord = childSearchWord;
