@@ -255,13 +255,13 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
                 return;
             }
 
-            String time = details[0];
+            String lastPrice = details[0];
 
             // An empty count or position selects the full parse. An "X" count passes the position
             // field to MyReadStringNewMarket3. Any other value is read as a numeric count and
             // position.
             if (CommonUtils.isEmpty(details[1]) || CommonUtils.isEmpty(details[2])) {
-                marketInfo.MyReadStringNewMarket(datas, time);
+                marketInfo.MyReadStringNewMarket(datas, lastPrice);
             } else {
                 if (!details[1].equals("X")) {
                     int num = DataCastUtil.stringToInt(details[1]);
@@ -270,9 +270,9 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
                     if (num == 0) {
                         return;
                     }
-                    marketInfo.MyReadStringNewMarket2(datas, time, position, num);
+                    marketInfo.MyReadStringNewMarket2(datas, lastPrice, position, num);
                 } else {
-                    marketInfo.MyReadStringNewMarket3(datas, details[2], time);
+                    marketInfo.MyReadStringNewMarket3(datas, details[2], lastPrice);
                 }
             }
             // Hidden prices are not in this message, so any hidden buy or sell price already

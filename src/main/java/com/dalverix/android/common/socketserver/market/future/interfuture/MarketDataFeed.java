@@ -261,22 +261,22 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
             if (it.length < 3) { // 防止崩溃,按理不应该为空
                 return;
             }
-            String break_time = it[0];
-            // If the price or number is empty, the plain parse is used. The marker "X" in the
-            // price slot selects the variant that takes only the number. Otherwise both are parsed
-            // as ints.
+            String lastPrice = it[0];
+            // If the level count or first level is empty, the plain parse is used. The marker "X"
+            // in the level-count slot selects the variant that takes only the number. Otherwise
+            // both are parsed as ints.
             if (CommonUtils.isEmpty(it[1]) || CommonUtils.isEmpty(it[2])) {
-                temp.MyReadStringNewMarket(cols, break_time);
+                temp.MyReadStringNewMarket(cols, lastPrice);
             } else if (it[1].equals("X")) {
-                temp.MyReadStringNewMarket3(cols, it[2], break_time);
+                temp.MyReadStringNewMarket3(cols, it[2], lastPrice);
             } else {
-                int currPriceInt = DataCastUtil.stringToInt(it[1]);
-                int currNumInt = DataCastUtil.stringToInt(it[2]);
-                // A zero price ends parsing before the hidden prices are carried over.
-                if (currPriceInt == 0) {
+                int levelCount = DataCastUtil.stringToInt(it[1]);
+                int firstLevel = DataCastUtil.stringToInt(it[2]);
+                // A zero level count ends parsing before the hidden prices are carried over.
+                if (levelCount == 0) {
                     return;
                 }
-                temp.MyReadStringNewMarket2(cols, break_time, currNumInt, currPriceInt);
+                temp.MyReadStringNewMarket2(cols, lastPrice, firstLevel, levelCount);
             }
             if (Global.contractMarketMap.containsKey(temp.exchangeCode + temp.code)) {
                 final MarketInfo preMarketInfo = Global.contractMarketMap.get(temp.exchangeCode + temp.code);
