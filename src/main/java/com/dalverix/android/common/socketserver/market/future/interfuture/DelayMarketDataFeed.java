@@ -246,8 +246,7 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
             }
             marketInfo.exchangeCode = datas[0];
             marketInfo.code = datas[1];
-            String c = datas[2];
-            String[] details = c.split(",", -1);
+            String[] details = datas[2].split(",", -1);
 
             // Returning here leaves exchange and code set but no prices. The merge then skips
             // every empty field.

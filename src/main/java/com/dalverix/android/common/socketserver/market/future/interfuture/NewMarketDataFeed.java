@@ -207,8 +207,7 @@ public class NewMarketDataFeed extends Observable implements Runnable, Connectio
             if (array.length < 3) return;
             mi.exchangeCode = array[0];
             mi.code = array[1];
-            String mainData2 = array[2];
-            String[] array2 = mainData2.split(",", -1);
+            String[] array2 = array[2].split(",", -1);
             if (array2.length < 3) return;
             String lastPrice = array2[0];
             // If the second or third field is empty, the quote is read as one level. If the second
