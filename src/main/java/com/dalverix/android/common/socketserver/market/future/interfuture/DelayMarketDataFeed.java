@@ -176,7 +176,7 @@ public class DelayMarketDataFeed extends Observable implements Runnable, Connect
                         handleNewMarket(marketInfo2);
                     }
 
-                } else if (pid.equals("MARKET01")) {
+                } else if (pid.equals(MarketInfo.TAG_MARKET01)) {
 
                     // The length is measured from offset 8, so data includes the "MARKET01" tag
                     // that MyReadString receives.

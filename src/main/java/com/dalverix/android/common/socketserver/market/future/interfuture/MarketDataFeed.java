@@ -191,7 +191,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
                         temp.code = temp.code.replace("ZS", "ZZ");
                         handleNewMarket(temp);
                     }
-                } else if (messageTypeBefore12.equals("MARKET01")) { // 行情解析
+                } else if (messageTypeBefore12.equals(MarketInfo.TAG_MARKET01)) { // 行情解析
                     // The length comes from the frame's leading bytes. The frame must hold at
                     // least 8 + length bytes, or the String constructor throws.
                     length = Utils.byteArrayToInt(rawMsg);

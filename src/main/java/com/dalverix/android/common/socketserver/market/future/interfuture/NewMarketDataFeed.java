@@ -147,7 +147,7 @@ public class NewMarketDataFeed extends Observable implements Runnable, Connectio
                         mi2.code = mi.code.replace("DS", "DL");
                         handleNewMarket(mi2);
                     }
-                } else if (mkName.equals("MARKET01")) {
+                } else if (mkName.equals(MarketInfo.TAG_MARKET01)) {
 
                     int dataLen = Utils.byteArrayToInt(rawMsg);//数据块长度
                     String mainData = new String(rawMsg, 8, dataLen);

@@ -94,7 +94,7 @@ public class StockDelayMarketDataFeed extends Observable implements Runnable, Co
         while (isStillRunning && client != null) {
             try {
                 byte[] rawMsg = client.dataQueue.take();
-                if (rawMsg.length < 16 || !"MARKET01".equals(new String(rawMsg, 8, 8))) {
+                if (rawMsg.length < 16 || !MarketInfo.TAG_MARKET01.equals(new String(rawMsg, 8, 8))) {
                     continue;
                 }
                 String str = new String(rawMsg, 8, Utils.byteArrayToInt(rawMsg));

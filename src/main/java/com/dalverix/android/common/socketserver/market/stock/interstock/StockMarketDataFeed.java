@@ -101,7 +101,7 @@ public class StockMarketDataFeed extends Observable implements Runnable, Connect
         while (isStillRunning && client != null) {
             try {
                 byte[] rawMsg = client.dataQueue.take();
-                if (rawMsg.length < 16 || !"MARKET01".equals(new String(rawMsg, 8, 8))) {
+                if (rawMsg.length < 16 || !MarketInfo.TAG_MARKET01.equals(new String(rawMsg, 8, 8))) {
                     continue;
                 }
                 int length = Utils.byteArrayToInt(rawMsg);
