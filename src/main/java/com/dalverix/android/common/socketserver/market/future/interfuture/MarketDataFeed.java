@@ -142,7 +142,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
     public @Override
     void run() {
         String messageType = "";
-        String messageTypeBefore12 = "";
+        String messageTag = "";
         byte[] rawMsg = null;
         MarketInfo temp = null;
         int length;
@@ -152,7 +152,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
                 // Every frame, in full text, is also sent to the backdoor log.
                 addMessageToQueue("国际期货行情数据：" + new String(rawMsg));
                 messageType = new String(rawMsg, 8, 2);
-                messageTypeBefore12 = new String(rawMsg, 8, 8);
+                messageTag = new String(rawMsg, 8, 8);
                 if (messageType.equals("X@")) {
                     temp = new MarketContract();
                     readStringNewMarket(temp, rawMsg);
@@ -191,7 +191,7 @@ public class MarketDataFeed extends Observable implements Runnable, ConnectionSt
                         temp.code = temp.code.replace("ZS", "ZZ");
                         handleNewMarket(temp);
                     }
-                } else if (messageTypeBefore12.equals(MarketInfo.TAG_MARKET01)) { // 行情解析
+                } else if (messageTag.equals(MarketInfo.TAG_MARKET01)) { // 行情解析
                     // The length comes from the frame's leading bytes. The frame must hold at
                     // least 8 + length bytes, or the String constructor throws.
                     length = Utils.byteArrayToInt(rawMsg);
