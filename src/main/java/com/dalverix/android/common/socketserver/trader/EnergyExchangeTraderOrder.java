@@ -260,7 +260,7 @@ public class EnergyExchangeTraderOrder {
                 if (orderStatusInfo != null) {
                     int orderNum = DataCastUtil.stringToInt(mOrderNum);
                     int canCloseNum = 0;
-                    if ("1".equals(mBuySale))
+                    if (Constants.TRADE_BUYSALE_BUY.equals(mBuySale))
                     {
                         canCloseNum = DataCastUtil.stringToInt(orderStatusInfo.saleHoldNumber);
                     } else {
@@ -339,7 +339,7 @@ public class EnergyExchangeTraderOrder {
 
             OrderStatusInfo orderInfo = null;
             String filterBuySale = null;
-            if ("1".equals(mBuySale))
+            if (Constants.TRADE_BUYSALE_BUY.equals(mBuySale))
             {
                 // Finds the first short on the same exchange and contract, since a buy closes
                 // shorts.
@@ -370,7 +370,7 @@ public class EnergyExchangeTraderOrder {
             //查看该类型持仓是否存在
             if (!CommonUtils.isEmpty(filterBuySale) && orderInfo != null) {
                 int orderNum = DataCastUtil.stringToInt(mOrderNum);
-                if ("1".equals(mBuySale) && filterBuySale.equals(Constants.TRADE_BUYSALE_SALE))
+                if (Constants.TRADE_BUYSALE_BUY.equals(mBuySale) && filterBuySale.equals(Constants.TRADE_BUYSALE_SALE))
                 {
                     int canCloseNum = DataCastUtil.stringToInt(orderInfo.saleHoldNumber);
                     // NY-INE closes today's quantity with flag 3 and the rest with flag 2. For
@@ -403,7 +403,7 @@ public class EnergyExchangeTraderOrder {
                         }
                     }
 
-                } else if ("2".equals(mBuySale) && filterBuySale.equals(Constants.TRADE_BUYSALE_BUY))
+                } else if (Constants.TRADE_BUYSALE_SALE.equals(mBuySale) && filterBuySale.equals(Constants.TRADE_BUYSALE_BUY))
                 {
                     int canCloseNum = DataCastUtil.stringToInt(orderInfo.buyHoldNumber);
                     if (mExchangeCode.equals("NY-INE")) {
@@ -659,7 +659,7 @@ public class EnergyExchangeTraderOrder {
                 mPriceBuySell = marketInfo.buyPrice;
             }
             mOrderNum = info.buyHoldNumber;
-            mBuySale = "2";
+            mBuySale = Constants.TRADE_BUYSALE_SALE;
             sb.append(mContext.getString(R.string.orderpage_ordercheck_buysale_sale) + "\n");
 
         } else if (Constants.TRADE_BUYSALE_SALE.equals(info.buySale))
@@ -668,7 +668,7 @@ public class EnergyExchangeTraderOrder {
                 mPriceBuySell = marketInfo.salePrice;
             }
             mOrderNum = info.saleHoldNumber;
-            mBuySale = "1";
+            mBuySale = Constants.TRADE_BUYSALE_BUY;
             sb.append(mContext.getString(R.string.orderpage_ordercheck_buysale_buy) + "\n");
         }
         if (isDuiJia)//对价

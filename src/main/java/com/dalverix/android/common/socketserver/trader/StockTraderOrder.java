@@ -407,7 +407,7 @@ public class StockTraderOrder {
                 //点击确定才进行价格判定
                 if(checkPrice()) {
                     //港股卖出时，判断是否是融资交易
-                    if("HKEX".equals(mContractInfo.getExchangeNo().trim()) && "2".equals(mBuySale) && mIsMargin){//融券
+                    if("HKEX".equals(mContractInfo.getExchangeNo().trim()) && Constants.TRADE_BUYSALE_SALE.equals(mBuySale) && mIsMargin){//融券
                         borrowTraderOrderingSend(mContractInfo.getContractNo(), mContractInfo.getExchangeNo(), mPriceType+"", mPriceBuySale, mBuySale, mOrderNum, mBorrowAddReduce, mBorrowPeriod, mBorrowInteRate, mBorrowOrderType);
                     }else{
                         traderOrderingSend(mContractInfo.getContractNo(), mContractInfo.getExchangeNo(), mPriceType + "", mPriceBuySale, mBuySale, mOrderNum, addReduce);
@@ -426,7 +426,7 @@ public class StockTraderOrder {
         }else{
             if(mContractInfo != null) {
                 //港股卖出时，判断是否是融资交易
-                if("HKEX".equals(mContractInfo.getExchangeNo().trim()) && "2".equals(mBuySale) && mIsMargin){//融券
+                if("HKEX".equals(mContractInfo.getExchangeNo().trim()) && Constants.TRADE_BUYSALE_SALE.equals(mBuySale) && mIsMargin){//融券
                     borrowTraderOrderingSend(mContractInfo.getContractNo(), mContractInfo.getExchangeNo(), mPriceType+"", mPriceBuySale, mBuySale, mOrderNum, mBorrowAddReduce, mBorrowPeriod, mBorrowInteRate, mBorrowOrderType);
                 }else{
                     traderOrderingSend(mContractInfo.getContractNo(), mContractInfo.getExchangeNo(), mPriceType + "", mPriceBuySale, mBuySale, mOrderNum, addReduce);
@@ -815,13 +815,13 @@ public class StockTraderOrder {
                 if (selectedInfo.FCommodityNo != null && selectedInfo.FCommodityNo.endsWith(".HK")){
                     message.append(mContext.getString(R.string.orderpage_ordercheck_ordertype_zengqiang) + "\n");
                     mPriceType = 7;
-                    mBuySale = "2";
+                    mBuySale = Constants.TRADE_BUYSALE_SALE;
                 }else if(selectedInfo.FCommodityNo != null && (selectedInfo.FCommodityNo.endsWith(".US")
                         || selectedInfo.FCommodityNo.endsWith(".KR")||selectedInfo.FCommodityNo.endsWith(".SG") || selectedInfo.FCommodityNo.endsWith(".SH")
                             || selectedInfo.FCommodityNo.endsWith(".SZ"))){
                     message.append(mContext.getString(R.string.orderpage_ordercheck_ordertype_xianjia) + "\n");
                     mPriceType = 1;
-                    mBuySale = "2";
+                    mBuySale = Constants.TRADE_BUYSALE_SALE;
                 }
 
                 //买价
@@ -832,13 +832,13 @@ public class StockTraderOrder {
                 if (selectedInfo.FCommodityNo != null && selectedInfo.FCommodityNo.endsWith(".HK")){
                     message.append(mContext.getString(R.string.orderpage_ordercheck_ordertype_zengqiang) + "\n");
                     mPriceType = 7;
-                    mBuySale = "1";
+                    mBuySale = Constants.TRADE_BUYSALE_BUY;
                 }else if(selectedInfo.FCommodityNo != null && (selectedInfo.FCommodityNo.endsWith(".US")
                         || selectedInfo.FCommodityNo.endsWith(".KR")||selectedInfo.FCommodityNo.endsWith(".SG") || selectedInfo.FCommodityNo.endsWith(".SH")
                         || selectedInfo.FCommodityNo.endsWith(".SZ"))){
                     message.append(mContext.getString(R.string.orderpage_ordercheck_ordertype_xianjia) + "\n");
                     mPriceType = 1;
-                    mBuySale = "1";
+                    mBuySale = Constants.TRADE_BUYSALE_BUY;
                 }
                 //卖价
                 mPriceBuySale = ArithDecimal.formatDouNum(mi.salePrice, dotNum);
@@ -847,10 +847,10 @@ public class StockTraderOrder {
         } else if (pingcangType.equals(pingCangType_shijia)) {
             if ("1".equals(selectedInfo.FDirect)) {
                 message.append(mContext.getString(R.string.orderpage_ordercheck_buysale_sale) + "\n");
-                mBuySale = "2";
+                mBuySale = Constants.TRADE_BUYSALE_SALE;
             } else {
                 message.append(mContext.getString(R.string.orderpage_ordercheck_buysale_buy) + "\n");
-                mBuySale = "1";
+                mBuySale = Constants.TRADE_BUYSALE_BUY;
             }
             if (selectedInfo.FCommodityNo != null && selectedInfo.FCommodityNo.endsWith(".US")){
                 message.append(mContext.getString(R.string.orderpage_ordercheck_ordertype_shijia) + "\n");
@@ -863,7 +863,7 @@ public class StockTraderOrder {
         mCanSellCount = Math.abs(Integer.parseInt(selectedInfo.FCanTradeVol));
         message.append(mContext.getString(R.string.orderpage_ordercheck_entrustcount) + mCanSellCount);
         int totalProfit = Integer.parseInt(selectedInfo.FTotalBuyVol) - Integer.parseInt(selectedInfo.FTotalSellVol);
-        isMaikong = (selectedInfo.FCommodityNo.endsWith(".US") || selectedInfo.FCommodityNo.endsWith(".HK")) && (mBuySale.equals("1") && totalProfit < 0);
+        isMaikong = (selectedInfo.FCommodityNo.endsWith(".US") || selectedInfo.FCommodityNo.endsWith(".HK")) && (mBuySale.equals(Constants.TRADE_BUYSALE_BUY) && totalProfit < 0);
 
         addReduce = "0";//平仓 默认为0
         String canSell = AccessDbManager.create(StockDao.class).getCanSellByKey(selectedInfo.FExchangeNo + selectedInfo.FCommodityNo);
@@ -1021,14 +1021,14 @@ public class StockTraderOrder {
                 mPriceBuySale = mi.buyPrice;
             }
             mOrderNum = selectedInfo.buyHoldNumber;
-            mBuySale = "2";
+            mBuySale = Constants.TRADE_BUYSALE_SALE;
             message.append(mContext.getString(R.string.orderpage_ordercheck_buysale_sale) + "\n");
         } else if (Constants.TRADE_BUYSALE_SALE.equals(selectedInfo.buySale)) {
             if(mi != null) {
                 mPriceBuySale = mi.salePrice;
             }
             mOrderNum = selectedInfo.saleHoldNumber;
-            mBuySale = "1";
+            mBuySale = Constants.TRADE_BUYSALE_BUY;
             message.append(mContext.getString(R.string.orderpage_ordercheck_buysale_buy) + "\n");
         }
         if (isDuiJia) {
@@ -1286,7 +1286,7 @@ public class StockTraderOrder {
         List<OrderResponseInfo> guadanInfoList = mTraderDataFeed.getGuadanInfoList();//委托;
 
         if("HK".equals(currency)){
-            if(buySale.equals("1")){//买入
+            if(buySale.equals(Constants.TRADE_BUYSALE_BUY)){//买入
                 int buyHoldCount = 0;
                 for (int i = 0; i < chicangList.size(); i++) {
                     if(chicangList.get(i).FCommodityNo.equals(contractInfo.getContractNo()) && chicangList.get(i).FDirect.equals("2")){
@@ -1299,7 +1299,7 @@ public class StockTraderOrder {
                     addReduce = "2";
                 }
 
-            }else if(buySale.equals("2")){//卖出
+            }else if(buySale.equals(Constants.TRADE_BUYSALE_SALE)){//卖出
                 int ordetCount = CommonUtils.isEmpty(orderNum) ? 0 : Integer.parseInt(orderNum);
 
                 boolean FIsHaveLEnabledSell = false;
@@ -1351,7 +1351,7 @@ public class StockTraderOrder {
             return true;
         }
 
-        if(buySale.equals("1")){//买入；
+        if(buySale.equals(Constants.TRADE_BUYSALE_BUY)){//买入；
             if(maiKongMode == -1){
                 if(chicangList.size() == 0){
                     ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck1));
@@ -1368,7 +1368,7 @@ public class StockTraderOrder {
                 }
 
                 for (int i = 0; i < guadanInfoList.size(); i++) {
-                    if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals("1") && !guadanInfoList.get(i).addReduce.equals("2")){    //买挂单
+                    if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals(Constants.TRADE_BUYSALE_BUY) && !guadanInfoList.get(i).addReduce.equals("2")){    //买挂单
                         ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck1));
                         return false;
                     }
@@ -1422,7 +1422,7 @@ public class StockTraderOrder {
                 //判断是否存在 卖平挂单
                 if(guadanInfoList != null && guadanInfoList.size()>0){
                     for (int i = 0; i < guadanInfoList.size(); i++) {
-                        if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals("2") && guadanInfoList.get(i).addReduce.equals("1")){//卖平单
+                        if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals(Constants.TRADE_BUYSALE_SALE) && guadanInfoList.get(i).addReduce.equals("1")){//卖平单
                             ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck3));
                             return false;
                         }
@@ -1431,7 +1431,7 @@ public class StockTraderOrder {
                 addReduce = "0";
             }
 
-        }else if(buySale.equals("2")){    //卖
+        }else if(buySale.equals(Constants.TRADE_BUYSALE_SALE)){    //卖
 
             if(maiKongMode != -1 && maiKongMode != 0){
                 if(chicangList.size() == 0){
@@ -1448,7 +1448,7 @@ public class StockTraderOrder {
                 }
 
                 for (int i = 0; i < guadanInfoList.size(); i++) {
-                    if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals("2")
+                    if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals(Constants.TRADE_BUYSALE_SALE)
                             && guadanInfoList.get(i).addReduce.equals("1")){   //卖挂单
                         ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck5));
                         return false;
@@ -1503,7 +1503,7 @@ public class StockTraderOrder {
                 //判断是否存在 买挂单
                 if(guadanInfoList != null && guadanInfoList.size()>0){
                     for (int i = 0; i < guadanInfoList.size(); i++) {
-                        if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals("1") && !guadanInfoList.get(i).addReduce.equals("2")){//买单；
+                        if(guadanInfoList.get(i).code.equals(contractInfo.getContractNo()) && guadanInfoList.get(i).buySale.equals(Constants.TRADE_BUYSALE_BUY) && !guadanInfoList.get(i).addReduce.equals("2")){//买单；
                             ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck3));
                             return false;
                         }
@@ -1558,7 +1558,7 @@ public class StockTraderOrder {
             }
 
             for (int i = 0; i < guadanInfoList.size(); i++) {
-                if(guadanInfoList.get(i).code.equals(contractNo) && guadanInfoList.get(i).buySale.equals("1") && guadanInfoList.get(i).addReduce.equals("0")){    //买开挂单
+                if(guadanInfoList.get(i).code.equals(contractNo) && guadanInfoList.get(i).buySale.equals(Constants.TRADE_BUYSALE_BUY) && guadanInfoList.get(i).addReduce.equals("0")){    //买开挂单
                     ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck1));
                     return false;
                 }
@@ -1605,7 +1605,7 @@ public class StockTraderOrder {
             }
 
             for (int i = 0; i < guadanInfoList.size(); i++) {
-                if(guadanInfoList.get(i).code.equals(contractNo) && guadanInfoList.get(i).buySale.equals("2") && guadanInfoList.get(i).addReduce.equals("1")){   //卖挂单
+                if(guadanInfoList.get(i).code.equals(contractNo) && guadanInfoList.get(i).buySale.equals(Constants.TRADE_BUYSALE_SALE) && guadanInfoList.get(i).addReduce.equals("1")){   //卖挂单
                     ToastUtil.showShort(mContext.getString(R.string.orderpage_ordercheck_maikongcheck5));
                     return false;
                 }

@@ -218,7 +218,7 @@ public class TraderOrder implements View.OnClickListener {
                 if ("O".equals(mContractInfo.getContractType())) {
                     //FSelAll 为 0 且操作为卖出
                     if ("0".equals(mResponseInfo.FSelAll)
-                            && "2".equals(mBuySale)) {
+                            && Constants.TRADE_BUYSALE_SALE.equals(mBuySale)) {
                         // When FSelAll is "0", selling an option ("2") is allowed only against an
                         // existing long holding. With buyHoldNumber 3, selling 3 passes and
                         // selling 4 is refused.
@@ -339,7 +339,7 @@ public class TraderOrder implements View.OnClickListener {
             // price is known. With a last price of 100, a trigger of 100 is refused and 100.5 is
             // accepted. Prices here must be numeric strings: anything other than empty or "--"
             // that does not parse throws NumberFormatException.
-            if ("1".equals(mBuySale)) {
+            if (Constants.TRADE_BUYSALE_BUY.equals(mBuySale)) {
                 if (mMarketContract != null) {
                     String currPrice = mMarketContract.currPrice;
                     if (!CommonUtils.isEmpty(currPrice)) {
@@ -364,7 +364,7 @@ public class TraderOrder implements View.OnClickListener {
                     return false;
                 }
 
-            } else if ("2".equals(mBuySale)) {
+            } else if (Constants.TRADE_BUYSALE_SALE.equals(mBuySale)) {
                 // A sell stop must trigger below the last price, or below the buy price when no
                 // last price is known.
                 if (mMarketContract != null) {
@@ -618,7 +618,7 @@ public class TraderOrder implements View.OnClickListener {
             }
             // The whole held quantity on that side is closed, in the opposite direction.
             mOrderNum = dragItem.buyHoldNumber;
-            mBuySale = "2";
+            mBuySale = Constants.TRADE_BUYSALE_SALE;
             bufferStr.append(mContext.getString(R.string.orderpage_ordercheck_buysale_sale) + "\n");
 
         } else if (Constants.TRADE_BUYSALE_SALE.equals(dragItem.buySale)) {
@@ -627,7 +627,7 @@ public class TraderOrder implements View.OnClickListener {
                 mPriceBuySell = mMarketInfo.salePrice;
             }
             mOrderNum = dragItem.saleHoldNumber;
-            mBuySale = "1";
+            mBuySale = Constants.TRADE_BUYSALE_BUY;
             bufferStr.append(mContext.getString(R.string.orderpage_ordercheck_buysale_buy) + "\n");
 
         }
@@ -924,7 +924,7 @@ public class TraderOrder implements View.OnClickListener {
                 }
                 String currPrice = marketContract.currPrice;/*获取当前合约的最新价*/
                 String currtext = mContext.getString(R.string.orderpage_zuixinjia);
-                if ("1".equals(orderResponseInfo.buySale)) {/*买入取卖价*/
+                if (Constants.TRADE_BUYSALE_BUY.equals(orderResponseInfo.buySale)) {/*买入取卖价*/
                     if (CommonUtils.isEmpty(currPrice)) {
                         currPrice = marketContract.salePrice;
                         currtext = mContext.getString(R.string.orderpage_saleprice);
@@ -947,7 +947,7 @@ public class TraderOrder implements View.OnClickListener {
                     }
 
                 }
-                if ("2".equals(orderResponseInfo.buySale)) {
+                if (Constants.TRADE_BUYSALE_SALE.equals(orderResponseInfo.buySale)) {
                     if (CommonUtils.isEmpty(currPrice)) {
                         currPrice = marketContract.buyPrice;
                         currtext = mContext.getString(R.string.orderpage_buyprice);

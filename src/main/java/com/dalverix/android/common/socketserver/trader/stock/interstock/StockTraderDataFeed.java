@@ -939,9 +939,9 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
                             failMsg = ErrorCode.getErrorMsgByCode(context, "20037_2", netInfo.errorMsg);
                         } else if (info.addReduce.equals("2")) {
                             failMsg = ErrorCode.getErrorMsgByCode(context, "20037_3", netInfo.errorMsg);
-                        } else if (info.buySale.equals("1")) {
+                        } else if (info.buySale.equals(Constants.TRADE_BUYSALE_BUY)) {
                             failMsg = ErrorCode.getErrorMsgByCode(context, "20037_4", netInfo.errorMsg);
-                        } else if (info.buySale.equals("2")) {
+                        } else if (info.buySale.equals(Constants.TRADE_BUYSALE_SALE)) {
                             failMsg = ErrorCode.getErrorMsgByCode(context, "20037_5", netInfo.errorMsg);
                         }
                     }

@@ -937,7 +937,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
                 OrderResponseInfo info;
                 for (Object aGuaDanInfoMap : guaDanInfoMap.values()) {
                     info = (OrderResponseInfo) aGuaDanInfoMap;
-                    if (fCommodityNo.trim().equals(info.code.trim()) && info.buySale.trim().equals("2")) {
+                    if (fCommodityNo.trim().equals(info.code.trim()) && info.buySale.trim().equals(Constants.TRADE_BUYSALE_SALE)) {
                         suspendNum = suspendNum + (CommonUtils.isEmpty(info.orderNumber) ? 0 : Integer.parseInt(info.orderNumber))
                                 - (CommonUtils.isEmpty(info.filledNumber) ? 0 : Integer.parseInt(info.filledNumber));
                     }
@@ -953,7 +953,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
                     info = (OrderResponseInfo) aWeiTuoInfoMap;
                     if (Constants.TRADE_STATUS_YIQINGQIU.equals(info.orderState)
                             || Constants.TRADE_STATUS_DAISONGCHU.equals(info.orderState)) {
-                        if (fCommodityNo.trim().equals(info.code.trim()) && info.buySale.trim().equals("2")) {
+                        if (fCommodityNo.trim().equals(info.code.trim()) && info.buySale.trim().equals(Constants.TRADE_BUYSALE_SALE)) {
                             suspendNum = suspendNum + (CommonUtils.isEmpty(info.orderNumber) ? 0 : Integer.parseInt(info.orderNumber));
                         }
                     }
@@ -1325,7 +1325,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
 
                     // Summed across every currency row, since the total is reset only once per
                     // call. BaseAccountProfitCalc uses it as the base of canLoanMoney.
-                    if (infoStock.exchangeNo.equals("HKEX") && infoStock.buySale.equals("1")) {
+                    if (infoStock.exchangeNo.equals("HKEX") && infoStock.buySale.equals(Constants.TRADE_BUYSALE_BUY)) {
                         hkexBuyTotalMarketValue += infoStock.marketValues;
                     }
                 }
@@ -1382,7 +1382,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
                         // A pending buy with volume left adds price × remaining × collateral
                         // ratio, for example 10 × 300 × 0.6 = 1800.
                         if (mortgagePercentLarge > 0) {
-                            if ("1".equals(info.buySale) && suspendNum > 0) {
+                            if (Constants.TRADE_BUYSALE_BUY.equals(info.buySale) && suspendNum > 0) {
                                 infoZiJin.mortgageMoney += ArithDecimal.mul(orderPrice, (ArithDecimal.mul(suspendNum, mortgagePercentLarge)));
                                 infoZiJin.FMortgageMoney += ArithDecimal.mul(orderPrice, (ArithDecimal.mul(suspendNum, mortgagePercentLarge)));
                             }
@@ -1401,7 +1401,7 @@ public class StockTraderFloatingProfit extends Observable implements Observer {
                         }
                         // Only ".US" codes count here, as sell orders with addReduce "1" and
                         // volume left, at price × remaining × (rate − 1).
-                        if (info.code.trim().endsWith(".US") && mortgageSellRate > 0 && "2".equals(info.buySale.trim()) && suspendNum > 0 && "1".equals(info.addReduce.trim())) {
+                        if (info.code.trim().endsWith(".US") && mortgageSellRate > 0 && Constants.TRADE_BUYSALE_SALE.equals(info.buySale.trim()) && suspendNum > 0 && "1".equals(info.addReduce.trim())) {
                             //卖挂单市值
                             infoZiJin.accountSellGuadanValues += ArithDecimal.mul(orderPrice, (ArithDecimal.mul(suspendNum, mortgageSellRate - 1)));
                         }
