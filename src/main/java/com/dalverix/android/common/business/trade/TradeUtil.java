@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 
 import com.dalverix.android.common.R;
 import com.dalverix.android.common.base.AppManager;
+import com.dalverix.android.common.base.Constant;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.base.GlobalBaseApp;
 import com.dalverix.android.common.business.encrypt.DesEncrypt;
@@ -63,22 +64,22 @@ public class TradeUtil {
 
     public static boolean isEnergyInfo(ContractInfo contractInfo) {
         if (contractInfo != null)
-            return contractInfo.getExchangeNo().equals("NY-INE") || contractInfo.getExchangeNo().equals(
-                    "DL-DCE") || contractInfo.getExchangeNo().equals("ZZ-CZCE");
+            return contractInfo.getExchangeNo().equals(Constant.CF_NY_INE) || contractInfo.getExchangeNo().equals(
+                    Constant.CF_DLDCE) || contractInfo.getExchangeNo().equals(Constant.CF_ZZCZCE);
         return false;
     }
 
     public static boolean isEnergyInfo(OrderStatusInfo orderStatusInfo) {
         if (orderStatusInfo != null)
-            return orderStatusInfo.exchangeNo.equals("NY-INE") || orderStatusInfo.exchangeNo.equals(
-                    "DL-DCE")  || orderStatusInfo.exchangeNo.equals("ZZ-CZCE");
+            return orderStatusInfo.exchangeNo.equals(Constant.CF_NY_INE) || orderStatusInfo.exchangeNo.equals(
+                    Constant.CF_DLDCE)  || orderStatusInfo.exchangeNo.equals(Constant.CF_ZZCZCE);
         return false;
     }
 
     public static boolean isEnergyInfo(OrderResponseInfo orderResponseInfo) {
         if (orderResponseInfo != null) {
-            return orderResponseInfo.exchangeCode.equals("NY-INE") || orderResponseInfo.exchangeCode.equals(
-                    "DL-DCE") || orderResponseInfo.exchangeCode.equals("ZZ-CZCE");
+            return orderResponseInfo.exchangeCode.equals(Constant.CF_NY_INE) || orderResponseInfo.exchangeCode.equals(
+                    Constant.CF_DLDCE) || orderResponseInfo.exchangeCode.equals(Constant.CF_ZZCZCE);
         }
 
         return false;
@@ -86,8 +87,8 @@ public class TradeUtil {
 
     public static boolean isEnergyInfo(UnifiedResponseInfoHold unifiedResponseInfoHold) {
         if (unifiedResponseInfoHold != null) {
-            return unifiedResponseInfoHold.exchangeNo.equals("NY-INE") || unifiedResponseInfoHold.exchangeNo.equals(
-                    "DL-DCE") || unifiedResponseInfoHold.exchangeNo.equals("ZZ-CZCE");
+            return unifiedResponseInfoHold.exchangeNo.equals(Constant.CF_NY_INE) || unifiedResponseInfoHold.exchangeNo.equals(
+                    Constant.CF_DLDCE) || unifiedResponseInfoHold.exchangeNo.equals(Constant.CF_ZZCZCE);
         }
 
         return false;
@@ -95,7 +96,7 @@ public class TradeUtil {
 
     public static boolean isChinaExchangeNo(String exchangeNO){
         if(exchangeNO!=null)
-            return exchangeNO.equals("DL-DCE")|| exchangeNO.equals("NY-INE")||exchangeNO.equals("ZZ-CZCE");
+            return exchangeNO.equals(Constant.CF_DLDCE)|| exchangeNO.equals(Constant.CF_NY_INE)||exchangeNO.equals(Constant.CF_ZZCZCE);
         return false;
     }
     public static boolean isChinaExchangeCurrency(String exchangeNO){

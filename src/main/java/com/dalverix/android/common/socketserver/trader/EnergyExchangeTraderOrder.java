@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.dalverix.android.common.R;
+import com.dalverix.android.common.base.Constant;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.base.GlobalBaseApp;
 import com.dalverix.android.common.business.market.MarketUtils;
@@ -377,7 +378,7 @@ public class EnergyExchangeTraderOrder {
                     // example, with 3 today and 5 total, an order of 4 sends 3 with flag 3 and
                     // then 1 with flag 2. An order of 7 sends 3 and the 2 from yesterday, and the
                     // extra 2 are not sent.
-                    if (mExchangeCode.equals("NY-INE")) {
+                    if (mExchangeCode.equals(Constant.CF_NY_INE)) {
                         if (orderNum <= orderInfo.todaySaleHoldNumber)  //委托数量小于等于今持仓数量
                         {
                             traderOrderingSend(mContractCode, mExchangeCode, mPriceType, mPriceBuySell, mOrderNum, mBuySale, 3);//平今仓
@@ -395,7 +396,7 @@ public class EnergyExchangeTraderOrder {
                                 traderOrderingSend(mContractCode, mExchangeCode, mPriceType, mPriceBuySell, orderInfo.yestodaySaleHoldNumber + "", mBuySale, 2);
                             }
                         }
-                    } else if (mExchangeCode.equals("DL-DCE") || mExchangeCode.equals("ZZ-CZCE")) {
+                    } else if (mExchangeCode.equals(Constant.CF_DLDCE) || mExchangeCode.equals(Constant.CF_ZZCZCE)) {
                         if (orderNum < canCloseNum) {
                             traderOrderingSend(mContractCode, mExchangeCode, mPriceType, mPriceBuySell, mOrderNum, mBuySale, 2);
                         } else {
@@ -406,7 +407,7 @@ public class EnergyExchangeTraderOrder {
                 } else if (Constants.TRADE_BUYSALE_SALE.equals(mBuySale) && filterBuySale.equals(Constants.TRADE_BUYSALE_BUY))
                 {
                     int canCloseNum = DataCastUtil.stringToInt(orderInfo.buyHoldNumber);
-                    if (mExchangeCode.equals("NY-INE")) {
+                    if (mExchangeCode.equals(Constant.CF_NY_INE)) {
                         if (orderNum <= orderInfo.todayBuyHoldNumber)  //委托数量小于等于今持仓数量
                         {
                             traderOrderingSend(mContractCode, mExchangeCode, mPriceType, mPriceBuySell, mOrderNum, mBuySale, 3);//平今仓
@@ -426,7 +427,7 @@ public class EnergyExchangeTraderOrder {
                             }
 
                         }
-                    } else if (mExchangeCode.equals("DL-DCE") || mExchangeCode.equals("ZZ-CZCE")) {
+                    } else if (mExchangeCode.equals(Constant.CF_DLDCE) || mExchangeCode.equals(Constant.CF_ZZCZCE)) {
                         if (orderNum < canCloseNum) {
                             traderOrderingSend(mContractCode, mExchangeCode, mPriceType, mPriceBuySell, mOrderNum, mBuySale, 2);
                         } else {
@@ -476,7 +477,7 @@ public class EnergyExchangeTraderOrder {
         // holding with flag 2.
         if (buyCount != 0) {
             if (buy != null) {
-                if (mExchangeCode.equals("NY-INE")) {
+                if (mExchangeCode.equals(Constant.CF_NY_INE)) {
                     if (buy.todayBuyHoldNumber > 0) {
                         traderOrderingSend(mContractCode, mExchangeCode, mPriceType, buyPrice, buy.todayBuyHoldNumber + "", "2", 3);//平今仓
                     }
@@ -484,7 +485,7 @@ public class EnergyExchangeTraderOrder {
                         traderOrderingSend(mContractCode, mExchangeCode, mPriceType, buyPrice, buy.yestodayBuyHoldNumber + "", "2", 2);
                     }
 
-                } else if (mExchangeCode.equals("DL-DCE") || mExchangeCode.equals("ZZ-CZCE")) {
+                } else if (mExchangeCode.equals(Constant.CF_DLDCE) || mExchangeCode.equals(Constant.CF_ZZCZCE)) {
                     traderOrderingSend(mContractCode, mExchangeCode, mPriceType, buyPrice, buy.buyHoldNumber, "2", 2);
                 }
             }
@@ -492,7 +493,7 @@ public class EnergyExchangeTraderOrder {
 
         if (saleCount != 0) {
             if (sale != null) {
-                if (mExchangeCode.equals("NY-INE")) {
+                if (mExchangeCode.equals(Constant.CF_NY_INE)) {
                     if (sale.todaySaleHoldNumber > 0) {
                         traderOrderingSend(mContractCode, mExchangeCode, mPriceType, salePrice, sale.todaySaleHoldNumber + "", "1", 3);//平今仓
                     }
@@ -500,7 +501,7 @@ public class EnergyExchangeTraderOrder {
                         traderOrderingSend(mContractCode, mExchangeCode, mPriceType, salePrice, sale.yestodaySaleHoldNumber + "", "1", 2);
                     }
 
-                } else if (mExchangeCode.equals("DL-DCE") || mExchangeCode.equals("ZZ-CZCE")) {
+                } else if (mExchangeCode.equals(Constant.CF_DLDCE) || mExchangeCode.equals(Constant.CF_ZZCZCE)) {
                     traderOrderingSend(mContractCode, mExchangeCode, mPriceType, salePrice, sale.saleHoldNumber, "1", 2);
                 }
 

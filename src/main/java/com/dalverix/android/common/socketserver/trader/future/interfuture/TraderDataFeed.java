@@ -1635,7 +1635,7 @@ public class TraderDataFeed extends Observable implements Runnable, ConnectionSt
         try {
             orderStatusInfo = chicangInfoMap.get(responseInfo.contractNo);
 
-            boolean isChinaExchange = responseInfo.exchangeNo.equals("NY-INE") || responseInfo.exchangeNo.equals("DL-DCE") || responseInfo.exchangeNo.equals("ZZ-CZCE");
+            boolean isChinaExchange = responseInfo.exchangeNo.equals(Constant.CF_NY_INE) || responseInfo.exchangeNo.equals(Constant.CF_DLDCE) || responseInfo.exchangeNo.equals(Constant.CF_ZZCZCE);
 
             if (!isChinaExchange) {
                 if (orderStatusInfo != null) {
