@@ -64,11 +64,11 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
     private VerifyUtils.Call loginVerify;
 
     @Override
-    public void verifyQA(String qa, String context, boolean remember, VerifyUtils.Call call) {
+    public void verifyQA(String qa, String answer, boolean remember, VerifyUtils.Call call) {
         loginVerify = call;
         // verifyQA sends mode "1" with question and answer, and verifySMS sends mode "2" with
         // phone and code. The last argument is "1" when remember is set, otherwise "0".
-        dataFeed.sendSafeVerify("1", qa, context, "", "", remember ? "1" : "0");
+        dataFeed.sendSafeVerify("1", qa, answer, "", "", remember ? "1" : "0");
     }
 
     @Override

@@ -74,12 +74,12 @@ public class StockLoginVerifyModel implements VerifyUtils.Model, Observer {
     private VerifyUtils.Call loginQAVerifyCall;
 
     @Override
-    public void verifyQA(String qa, String context, boolean isHeEnableQAFree, VerifyUtils.Call call) {
+    public void verifyQA(String qa, String answer, boolean isHeEnableQAFree, VerifyUtils.Call call) {
         loginQAVerifyCall = call;
         // verifyQA sends mode "1" with question and answer, and verifySMS sends mode "2" with
         // phone and code. The last argument is "1" when isHeEnableQAFree is set, otherwise "0".
-        dataFeed.sendSafeVerify("1", qa, context, "", "", isHeEnableQAFree ? "1" : "0");
-        LogUtils.d(TAG, "qa = " + qa + " msg = " + context);
+        dataFeed.sendSafeVerify("1", qa, answer, "", "", isHeEnableQAFree ? "1" : "0");
+        LogUtils.d(TAG, "qa = " + qa + " msg = " + answer);
     }
 
     @Override

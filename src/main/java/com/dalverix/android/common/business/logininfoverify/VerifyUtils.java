@@ -38,10 +38,10 @@ public class VerifyUtils {
 
         /**
          * @param qa       the id of the chosen question
-         * @param context  the answer
+         * @param answer   the answer
          * @param remember "remember this device" (no verification next time)
          */
-        void verifyQA(String qa, String context, boolean remember, Call call);
+        void verifyQA(String qa, String answer, boolean remember, Call call);
 
         void verifySMS(String sms, boolean remember, Call call);
 
