@@ -86,14 +86,14 @@ public class StockMarketReqHttp {
         HttpAPI stockMarketAPI = RetrofitGenerator.generator(HttpAPI.class);
         // The entity is passed through unchanged as the request. Whatever the caller set on it is
         // what the server receives.
-        Call<GetMainTotalList> stockMarketGetPlateBeanCall = stockMarketAPI.GET_MAIN_TOTAL_LIST_CALL(BaseUrl.httpHost_StockPick + BaseUrl.STOCKMARKET_GET_OUTLINE, getMainTotalListEntity);
-        stockMarketGetPlateBeanCall.enqueue(new BaseCallback<GetMainTotalList>() {
+        Call<GetMainTotalList> getMainTotalListCall = stockMarketAPI.GET_MAIN_TOTAL_LIST_CALL(BaseUrl.httpHost_StockPick + BaseUrl.STOCKMARKET_GET_OUTLINE, getMainTotalListEntity);
+        getMainTotalListCall.enqueue(new BaseCallback<GetMainTotalList>() {
 
             @Override
-            public void onSuccess(GetMainTotalList stockMarketGetPlateBean) {
+            public void onSuccess(GetMainTotalList getMainTotalList) {
 
                 if (afterReqResult!=null){
-                    afterReqResult.reqSuccess(stockMarketGetPlateBean);
+                    afterReqResult.reqSuccess(getMainTotalList);
                 }
 
             }
@@ -112,10 +112,10 @@ public class StockMarketReqHttp {
     /**
      * 涨幅榜
      */
-    public static void getZhangfuList(GetZhangfuListEntity getMainTotalListEntity,final AfterReqResult<GetZhangfuListBean> afterReqResult){
+    public static void getZhangfuList(GetZhangfuListEntity getZhangfuListEntity,final AfterReqResult<GetZhangfuListBean> afterReqResult){
         //获取涨跌幅信息
         HttpAPI stockMarketAPI = RetrofitGenerator.generator(HttpAPI.class);
-        Call<GetZhangfuListBean> getZhangfuListBeanCall = stockMarketAPI.GET_ZHANGFU_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_ZHANGFU_LIST, getMainTotalListEntity);
+        Call<GetZhangfuListBean> getZhangfuListBeanCall = stockMarketAPI.GET_ZHANGFU_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_ZHANGFU_LIST, getZhangfuListEntity);
         getZhangfuListBeanCall.enqueue(new BaseCallback<GetZhangfuListBean>() {
             @Override
             public void onSuccess(GetZhangfuListBean o) {
@@ -138,11 +138,11 @@ public class StockMarketReqHttp {
     /**
      * 板块的涨跌幅信息
      */
-    public static void getPlateStockList(GetPlateStockListEntity getMainTotalListEntity,final AfterReqResult<GetPlateStockListBean> afterReqResult){
+    public static void getPlateStockList(GetPlateStockListEntity getPlateStockListEntity,final AfterReqResult<GetPlateStockListBean> afterReqResult){
 
         //获取板块的涨跌幅信息
         HttpAPI stockMarketAPI = RetrofitGenerator.generator(HttpAPI.class);
-        Call<GetPlateStockListBean> getPlateStockListBeanCall = stockMarketAPI.GET_PLATE_STOCK_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_PLATESTOCK_LIST, getMainTotalListEntity);
+        Call<GetPlateStockListBean> getPlateStockListBeanCall = stockMarketAPI.GET_PLATE_STOCK_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_PLATESTOCK_LIST, getPlateStockListEntity);
         getPlateStockListBeanCall.enqueue(new BaseCallback<GetPlateStockListBean>() {
             @Override
             public void onSuccess(GetPlateStockListBean o) {
@@ -168,9 +168,9 @@ public class StockMarketReqHttp {
     /**
      * 获取涨跌幅subList
      */
-    public static void getScopeZhangfuList(GetScopeZhangfuListEntity getMainTotalListEntity,final AfterReqResult<GetScopeZhangfuListBean> afterReqResult){
+    public static void getScopeZhangfuList(GetScopeZhangfuListEntity getScopeZhangfuListEntity,final AfterReqResult<GetScopeZhangfuListBean> afterReqResult){
         HttpAPI stockMarketAPI = RetrofitGenerator.generator(HttpAPI.class);
-        Call<GetScopeZhangfuListBean> getScopeZhangfuListBeanCall = stockMarketAPI.GET_SCOPE_ZHANGFU_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_ZHANGFU_SCOPE_LIST, getMainTotalListEntity);
+        Call<GetScopeZhangfuListBean> getScopeZhangfuListBeanCall = stockMarketAPI.GET_SCOPE_ZHANGFU_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_ZHANGFU_SCOPE_LIST, getScopeZhangfuListEntity);
         getScopeZhangfuListBeanCall.enqueue(new BaseCallback<GetScopeZhangfuListBean>() {
             @Override
             public void onSuccess(GetScopeZhangfuListBean o) {
@@ -194,12 +194,12 @@ public class StockMarketReqHttp {
     /**
      * 获取新股列表
      */
-    public static void getNewStockList(GetScopeZhangfuListEntity getMainTotalListEntity,final AfterReqResult<GetNewStockListBean> afterReqResult){
+    public static void getNewStockList(GetScopeZhangfuListEntity getScopeZhangfuListEntity,final AfterReqResult<GetNewStockListBean> afterReqResult){
         //获取新股数据
         HttpAPI stockMarketAPI = RetrofitGenerator.generator(HttpAPI.class);
         // This reuses GetScopeZhangfuListEntity as the request type, so the new stock list takes
         // the same parameters as the scope list.
-        Call<GetNewStockListBean> getNewStockListBeanCall = stockMarketAPI.GET_NEW_STOCK_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_NEWSTOCK_LIST, getMainTotalListEntity);
+        Call<GetNewStockListBean> getNewStockListBeanCall = stockMarketAPI.GET_NEW_STOCK_LIST_BEAN_CALL(BaseUrl.httpHost_StockPick+BaseUrl.STOCKMARKET_GET_NEWSTOCK_LIST, getScopeZhangfuListEntity);
         getNewStockListBeanCall.enqueue(new BaseCallback<GetNewStockListBean>() {
             @Override
             public void onSuccess(GetNewStockListBean o) {
