@@ -679,7 +679,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
             //Search - stock
         } else if (CommandCode.GetAccountListStock.equals(netInfo.code)) {
             stockTraderDataFeed.unifiedTraderInfoHandler(netInfo);
-            isDataLoadFinish();
+            checkDataLoadFinish();
 
             //Search
         } else if ("YSLIST01".equals(netInfo.code)) {
@@ -688,7 +688,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
             //获取条件单列表
         } else if ("TJLIST01".equals(netInfo.code)) {
             traderDataFeed.unifiedTraderInfoHandler(netInfo);
-            isDataLoadFinish();
+            checkDataLoadFinish();
 
             //获取汇率
         } else if ("CRNYLIST".equals(netInfo.code)) {
@@ -838,7 +838,7 @@ public class UnifiedTraderDataFeed extends Observable implements Runnable, Conne
         }
     }
 
-    private void isDataLoadFinish() {
+    private void checkDataLoadFinish() {
         isConnrcted = true;
 
         if (Global.isUnifiedNeedTradeTip) {
