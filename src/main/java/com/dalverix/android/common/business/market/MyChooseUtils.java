@@ -898,8 +898,8 @@ public class MyChooseUtils implements Observer {
      * Acts on the views of the row currently being bound, so call it only from bindItemView after
      * the views are looked up.
      */
-    private void isShowPan(Boolean isCic) {
-        if (isCic) {
+    private void isShowPan(Boolean isShow) {
+        if (isShow) {
             tv21.setVisibility(View.VISIBLE);
             tv31.setVisibility(View.VISIBLE);
             ll31.setVisibility(View.VISIBLE);
