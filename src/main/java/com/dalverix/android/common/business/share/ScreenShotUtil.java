@@ -33,8 +33,8 @@ public class ScreenShotUtil {
         View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
-        Bitmap bitmap2 = Bitmap.createBitmap(decorView.getDrawingCache());
-        if (bitmap2 != null) {
+        Bitmap shotBitmap = Bitmap.createBitmap(decorView.getDrawingCache());
+        if (shotBitmap != null) {
             try {
                 String filePath = Environment.getExternalStorageDirectory().getPath()
                         + File.separator +
@@ -51,7 +51,7 @@ public class ScreenShotUtil {
                 FileOutputStream fosPhone = new FileOutputStream(phoneFile);
 
                 try {
-                    bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fosPhone);
+                    shotBitmap.compress(Bitmap.CompressFormat.PNG, 100, fosPhone);
                     fosPhone.flush();
                 } finally {
                     fosPhone.close();
@@ -76,19 +76,19 @@ public class ScreenShotUtil {
         View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
-        Bitmap bitmap2 = Bitmap.createBitmap(decorView.getDrawingCache());
+        Bitmap shotBitmap = Bitmap.createBitmap(decorView.getDrawingCache());
         // Safe to drop the cache here because createBitmap already copied it, and the next capture
         // then reflects current content.
         decorView.destroyDrawingCache();
         if (topBitmap != null) {
             // Top is merged first so the bottom merge receives the combined image. Each merge
             // recycles its inputs, including the caller's topBitmap and bottomBitmap.
-            bitmap2 = BitmapUtil.mergeBitmap_TB(topBitmap, bitmap2, true);
+            shotBitmap = BitmapUtil.mergeBitmap_TB(topBitmap, shotBitmap, true);
         }
         if (bottomBitmap != null) {
-            bitmap2 = BitmapUtil.mergeBitmap_TB(bitmap2, bottomBitmap, true);
+            shotBitmap = BitmapUtil.mergeBitmap_TB(shotBitmap, bottomBitmap, true);
         }
-        return bitmap2;
+        return shotBitmap;
     }
 
     /**
@@ -100,30 +100,30 @@ public class ScreenShotUtil {
 
         vSrc.setDrawingCacheEnabled(true);
         vSrc.buildDrawingCache();
-        Bitmap bitmap2 = null;
+        Bitmap shotBitmap = null;
 
         // True captures the full content size; false captures only the currently drawn area from
         // the drawing cache.
         if (shotNestedScrollView) {
             if (vSrc instanceof NestedScrollView) {
-                bitmap2 = shotNestedScrollView((NestedScrollView) vSrc);
+                shotBitmap = shotNestedScrollView((NestedScrollView) vSrc);
             } else {
-                bitmap2 = viewShot(vSrc);
+                shotBitmap = viewShot(vSrc);
             }
         } else {
             vSrc.setDrawingCacheEnabled(true);
             vSrc.buildDrawingCache();
-            bitmap2 = Bitmap.createBitmap(vSrc.getDrawingCache());
+            shotBitmap = Bitmap.createBitmap(vSrc.getDrawingCache());
             vSrc.destroyDrawingCache();
         }
         if (topBitmap != null) {
             // Merging on the narrower width scales the wider image down to match.
-            bitmap2 = BitmapUtil.mergeBitmap_TB(topBitmap, bitmap2, false);
+            shotBitmap = BitmapUtil.mergeBitmap_TB(topBitmap, shotBitmap, false);
         }
         if (bottomBitmap != null) {
-            bitmap2 = BitmapUtil.mergeBitmap_TB(bitmap2, bottomBitmap, false);
+            shotBitmap = BitmapUtil.mergeBitmap_TB(shotBitmap, bottomBitmap, false);
         }
-        return bitmap2;
+        return shotBitmap;
     }
 
     /**
