@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 
 
         //升级前是旧版本（pre_version_code < 80）的token时清除用户信息，否则刷新token
-        boolean isFirstInstallAndLaunch = (Boolean) SharePrefUtil.getBoolean(GlobalBaseApp.getInstance(), "first_install_and_launch", false);
+        boolean isFirstInstallAndLaunch = SharePrefUtil.getBoolean(GlobalBaseApp.getInstance(), "first_install_and_launch", false);
         // A token from an install older than version code 80 wipes the stored user and VIP data,
         // unless this is the first launch after install. In every other case the token is
         // refreshed.
@@ -188,14 +188,14 @@ public class MainActivity extends BaseActivity {
         // can rebuild the map rather than a raw one.
         Type mapType = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        String orderNumSaveMap = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "order_num_save");
+        String orderNumSaveMap = SharePrefUtil.get(GlobalBaseApp.getInstance(), "order_num_save");
         if (!CommonUtils.isEmpty(orderNumSaveMap)) {
             LogUtils.e("sky----------orderNumMapStr = " + orderNumSaveMap);
             // The global map is only replaced when a saved value exists. Otherwise whatever Global
             // already holds is kept.
             Global.gOrderNumSaveMap = gson.fromJson(orderNumSaveMap, mapType);
         }
-        String pointOrderNumSaveMap = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "point_order_num_save");
+        String pointOrderNumSaveMap = SharePrefUtil.get(GlobalBaseApp.getInstance(), "point_order_num_save");
         if (!CommonUtils.isEmpty(pointOrderNumSaveMap)) {
             LogUtils.e("sky----------pointOrderNumMapStr = " + pointOrderNumSaveMap);
             Global.gPointOrderNumSaveMap = gson.fromJson(pointOrderNumSaveMap, mapType);
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
      * 强平期限
      */
     private void requestMarginTerms() {
-        String listString = (String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "borrow_day_list");
+        String listString = SharePrefUtil.get(GlobalBaseApp.getInstance(), "borrow_day_list");
         if (!CommonUtils.isEmpty(listString)) {
             Gson gson = new Gson();
             Type objType = new TypeToken<List<String>>() {}.getType();
@@ -672,8 +672,8 @@ public class MainActivity extends BaseActivity {
     private void getWelcomeImage() {
         // 处理启动图 launch_image_1124*2436
         String launchImageUrl = AccessDbManager.create(SysDictDao.class).getWelcomeImageTime("launch_image_1124*2436");
-        String launchImageUrlLocal = (String) SharePrefUtil.get(this, "launch_image_1124*2436");
-        String localFilePath = (String) SharePrefUtil.get(this, "welcome_image_path");
+        String launchImageUrlLocal = SharePrefUtil.get(this, "launch_image_1124*2436");
+        String localFilePath = SharePrefUtil.get(this, "welcome_image_path");
 
         // && binds tighter than ||. A download runs when both URLs are present and differ, or
         // whenever no local file path has been recorded yet.
@@ -687,8 +687,8 @@ public class MainActivity extends BaseActivity {
 
         // 处理横屏启动图 launch_image_2224*2496
         String launchImageUrlPad = AccessDbManager.create(SysDictDao.class).getWelcomeImageTime("launch_image_2224*2496");
-        String launchImageUrlPadLocal = (String) SharePrefUtil.get(this, "launch_image_2224*2496");
-        String localFilePathPad = (String) SharePrefUtil.get(this, "welcome_image_pad_path");
+        String launchImageUrlPadLocal = SharePrefUtil.get(this, "launch_image_2224*2496");
+        String localFilePathPad = SharePrefUtil.get(this, "welcome_image_pad_path");
 
         if (!CommonUtils.isEmpty(launchImageUrlPad) &&
                 !CommonUtils.isEmpty(launchImageUrlPadLocal) &&
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity {
             @Override
             protected void tuisongOnSuccess(Object o) {
                 // A missing flag counts as a first run.
-                boolean is_first = (boolean) SharePrefUtil.getBoolean(MainActivity.this, "tuisong_is_first", true);
+                boolean is_first = SharePrefUtil.getBoolean(MainActivity.this, "tuisong_is_first", true);
                 LogUtils.i("http..........111...", is_first);
                 getTuiSongWarnList(is_first);
             }

@@ -290,7 +290,7 @@ public class WelcomeActivity extends BaseActivity {
             List<String> accountList = AccessDbManager.create(TradeAccountDao.class).getAccountNameList();
             Gson gson = new Gson();
 
-            List<ZhiWenUtils.LoginInfo> futureloginInfoList = gson.fromJson((String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_future"), new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
+            List<ZhiWenUtils.LoginInfo> futureloginInfoList = gson.fromJson(SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_future"), new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
                 }.getType());
             if (futureloginInfoList != null && !futureloginInfoList.isEmpty()) {
                 //如果该账户已有对应的记住密码，则勾选
@@ -307,7 +307,7 @@ public class WelcomeActivity extends BaseActivity {
                 SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_future", gson.toJson(futureloginInfoList));
             }
 
-            List<ZhiWenUtils.LoginInfo> stockloginInfoList = gson.fromJson((String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_stock"), new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
+            List<ZhiWenUtils.LoginInfo> stockloginInfoList = gson.fromJson(SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_stock"), new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
             }.getType());
             if (stockloginInfoList != null && !stockloginInfoList.isEmpty()) {
                 //如果该账户已有对应的记住密码，则勾选
@@ -321,7 +321,7 @@ public class WelcomeActivity extends BaseActivity {
                 SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_stock", gson.toJson(stockloginInfoList));
             }
 
-            List<ZhiWenUtils.LoginInfo> unifiedloginInfoList = gson.fromJson((String) SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_unified"), new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
+            List<ZhiWenUtils.LoginInfo> unifiedloginInfoList = gson.fromJson(SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_unified"), new TypeToken<List<ZhiWenUtils.LoginInfo>>() {
             }.getType());
             if (unifiedloginInfoList != null && !unifiedloginInfoList.isEmpty()) {
                 //如果该账户已有对应的记住密码，则勾选
@@ -485,9 +485,9 @@ public class WelcomeActivity extends BaseActivity {
             if (ScreenSizeUtil.isPad(this)) {
                 // Pads and phones keep separate stored image paths. A missing path or file falls
                 // back to the bundled image for the flavor.
-                welcomeImageUrl = (String) SharePrefUtil.get(this, "welcome_image_pad_path");
+                welcomeImageUrl = SharePrefUtil.get(this, "welcome_image_pad_path");
             } else {
-                welcomeImageUrl = (String) SharePrefUtil.get(this, "welcome_image_path");
+                welcomeImageUrl = SharePrefUtil.get(this, "welcome_image_path");
             }
             LogUtils.d(TAG, "welcomeImageUrl->=" + welcomeImageUrl);
             File targetfile = null;

@@ -48,7 +48,7 @@ public class TurbineSelectPopAdapter extends CommonAdapter {
     private void initView(final ViewHolder holder, final int position) {
         // A null or empty list binds nothing.
         if (list != null && list.size() != 0) {
-            holder.setText(R.id.tv_pop_selected, (String) list.get(position));
+            holder.setText(R.id.tv_pop_selected, list.get(position));
 
             if (selectedItem == position) {
                 holder.getView(R.id.tv_pop_selected).setSelected(true);
