@@ -54,15 +54,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     // 获取电话号码
     private String getPhoneNum() {
         SysDictDao sysDictDao = AccessDbManager.create(SysDictDao.class);
-        String phoneNum = sysDictDao.getDescriptionByType("yewu_hotline_number");
-        return phoneNum;
+        return sysDictDao.getDescriptionByType("yewu_hotline_number");
     }
 
     // 获取官网
     private String getOfficialWebsiteUrl() {
         SysDictDao sysDictDao = AccessDbManager.create(SysDictDao.class);
-        String phoneNum = sysDictDao.getDescriptionByType("official_website");
-        return phoneNum;
+        return sysDictDao.getDescriptionByType("official_website");
     }
 
     @Override

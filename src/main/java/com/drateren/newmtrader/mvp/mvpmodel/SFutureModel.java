@@ -21,8 +21,7 @@ public class SFutureModel {
      */
     public List<String> getSFutureExnoList(){
         FuturesDao dao = AccessDbManager.create(FuturesDao.class);
-        List<String> sFutureExList = dao.getSFutureExList();
-        return sFutureExList;
+        return dao.getSFutureExList();
     }
 
     /**
@@ -30,8 +29,7 @@ public class SFutureModel {
      */
     public List<String> getSFutureCommodityNameList(String exno){
         FuturesDao dao = AccessDbManager.create(FuturesDao.class);
-        List<String> sFutureCommList = dao.getSFutureCommodityNameList(exno);
-        return sFutureCommList;
+        return dao.getSFutureCommodityNameList(exno);
     }
 
     /**
@@ -39,7 +37,6 @@ public class SFutureModel {
      */
     public List<ContractInfo> getSFutureList(String exno,String commname){
         FuturesDao dao = AccessDbManager.create(FuturesDao.class);
-        List<ContractInfo> sFutureList = dao.getSFutureList(exno, commname);
-        return sFutureList;
+        return dao.getSFutureList(exno, commname);
     }
 }
