@@ -113,7 +113,7 @@ public class SetPlateActivity extends BaseActivity {
             // Returns an empty plate value with result -1 (RESULT_OK) to the activity that started
             // this one.
             intent.putExtra("plate", "");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -30,7 +30,7 @@ class TradeListSetActivity : BaseActivity() {
         super.onResume()
         // -1 is Activity.RESULT_OK. It is set on every resume, so the caller gets OK however this
         // screen is closed, including with the back button.
-        setResult(-1)
+        setResult(RESULT_OK)
     }
 
     override fun layoutId(): Int {

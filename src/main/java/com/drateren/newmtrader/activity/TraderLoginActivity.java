@@ -880,7 +880,7 @@ public class TraderLoginActivity extends BaseActivity implements Observer, ZhiWe
                 TradeLoginUtil.checkMarketIp("10", tradeIpBean);
             }
 
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -120,7 +120,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 int result = grantResults[i];
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 0 equals PackageManager.PERMISSION_GRANTED.
-                    if (result == 0){
+                    if (result == PackageManager.PERMISSION_GRANTED){
                         DonwloadSaveImg.donwloadImg(this, imageUrl);
                     }else{
                         ToastUtil.showShort(getString(com.drateren.newmtrader.R.string.permission_error_storage));
