@@ -36,7 +36,7 @@ public class MobConfig {
     //微信类型
     public static final String WECHAT = Wechat.NAME;
     //QQ
-    public static final String Q = QQ.NAME;
+    public static final String QQ_NAME = QQ.NAME;
     //朋友圈
     public static final String WECHAT_MOMENTS = WechatMoments.NAME;
     //新浪微博

@@ -40,7 +40,7 @@ public class ShareImplService implements IShareService {
         String type = null;
         if (TextUtils.equals(plat, MobConfig.WECHAT)) {
             type = "wechat";
-        } else if (TextUtils.equals(plat, MobConfig.Q)) {
+        } else if (TextUtils.equals(plat, MobConfig.QQ_NAME)) {
             type = "qq";
         } else if (TextUtils.equals(plat, "SinaWeibo")) {
             type = "weibo";
@@ -61,7 +61,7 @@ public class ShareImplService implements IShareService {
         if (TextUtils.equals("wechat", type)) {
             platName = MobConfig.WECHAT;
         } else if (TextUtils.equals("qq", type)) {
-            platName = MobConfig.Q;
+            platName = MobConfig.QQ_NAME;
         } else if (TextUtils.equals("google", type)) {
             platName = MobConfig.GOOGLEPLUS;
         } else if (TextUtils.equals("facebook", type)) {
@@ -103,7 +103,7 @@ public class ShareImplService implements IShareService {
         } else if (TextUtils.equals("moments", platName)) {
             plat = MobConfig.WECHAT_MOMENTS;
         } else if (TextUtils.equals("qq", platName)) {
-            plat = MobConfig.Q;
+            plat = MobConfig.QQ_NAME;
         }
         MobConfig.showBitmap(imagePath, plat);
 

@@ -53,7 +53,7 @@ public class MobShareUtils {
                 } else if (i == R.id.iv_wechatmonents){
                     MobConfig.show(title, content, image, url,MobConfig.WECHAT_MOMENTS);
                 }else if (i == R.id.iv_qq){
-                    MobConfig.show(title, content, image, url,MobConfig.Q);
+                    MobConfig.show(title, content, image, url,MobConfig.QQ_NAME);
                 }else if (i == R.id.iv_sinaweibo){
                     MobConfig.show(title, content, image, url,MobConfig.SINA_WEIBO);
                 }else if (i == R.id.iv_whatsapp){
@@ -159,7 +159,7 @@ public class MobShareUtils {
                 } else if (i == R.id.iv_wechatmonents){
                     MobConfig.showBitmap(filePath, MobConfig.WECHAT_MOMENTS);
                 }else if (i == R.id.iv_qq){
-                    MobConfig.showBitmap(filePath, MobConfig.Q);
+                    MobConfig.showBitmap(filePath, MobConfig.QQ_NAME);
                 }else if (i == R.id.iv_sinaweibo){
                     MobConfig.showBitmap(filePath, MobConfig.SINA_WEIBO);
                 }else if (i == R.id.iv_pic){
