@@ -223,7 +223,7 @@ public class MobConfig {
                 Log.e("onComplete", i + "");
                 // Only action code 8 builds and delivers the user bean; other completions are
                 // logged and dropped.
-                if (i == 8)
+                if (i == Platform.ACTION_USER_INFOR)
                 {
                     PlatformDb platFormDB = platform.getDb();
                     //用户资料
