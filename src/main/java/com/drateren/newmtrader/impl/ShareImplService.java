@@ -42,7 +42,7 @@ public class ShareImplService implements IShareService {
             type = "wechat";
         } else if (TextUtils.equals(plat, MobConfig.QQ_NAME)) {
             type = "qq";
-        } else if (TextUtils.equals(plat, "SinaWeibo")) {
+        } else if (TextUtils.equals(plat, MobConfig.WEIBO)) {
             type = "weibo";
         } else if (TextUtils.equals(plat, MobConfig.GOOGLEPLUS)) {
             type = "google";
@@ -67,7 +67,7 @@ public class ShareImplService implements IShareService {
         } else if (TextUtils.equals("facebook", type)) {
             platName = MobConfig.FACEBOOK;
         } else {
-            platName = "SinaWeibo";
+            platName = MobConfig.WEIBO;
         }
 
         // Logs in with the application context, not a caller's context.
@@ -96,7 +96,7 @@ public class ShareImplService implements IShareService {
     public void shareScreenShot(String imagePath, String platName) {
         // Only "wechat", "moments" and "qq" pick a platform; any other name, including null,
         // shares to "SinaWeibo".
-        String plat = "SinaWeibo";
+        String plat = MobConfig.WEIBO;
         //分享到微信
         if (TextUtils.equals("wechat", platName)) {
             plat = MobConfig.WECHAT;
