@@ -491,7 +491,7 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                 break;
             case R.id.ll_top_left:
                 //市场
-                screenerPopupWindow = new ScreenerPopupWindow(this, tvStock, null, 11);
+                screenerPopupWindow = new ScreenerPopupWindow(this, tvStock, null, ScreenerPopupWindow.POSITION_MARKET);
                 screenerPopupWindow.setStringArray(getResources().getStringArray(R.array.stock_choose));
                 screenerPopupWindow.setFocusable(true);
                 if (screenerPopupWindow.isShowing()) {//如果窗口存在
@@ -515,7 +515,7 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                 break;
             case R.id.ll_top_right:
                 //全部股票
-                screenerPopupWindow = new ScreenerPopupWindow(this, tvAllStock, null, 12);
+                screenerPopupWindow = new ScreenerPopupWindow(this, tvAllStock, null, ScreenerPopupWindow.POSITION_ALL_OR_MINE);
                 screenerPopupWindow.setStringArray(getResources().getStringArray(R.array.stock_content_choose));
                 screenerPopupWindow.setFocusable(true);
                 if (screenerPopupWindow.isShowing()) {//如果窗口存在

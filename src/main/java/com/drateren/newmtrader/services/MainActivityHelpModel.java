@@ -1172,7 +1172,7 @@ public class MainActivityHelpModel implements Observer {
             }
             // The network is reported bad after 4 slow pings in one cycle, or after a single ping
             // of at least 10000 ms other than the value 55554. gIsNetBad keeps the report to once.
-            if ((failtimes >= 4) || (timepeat >= 10000 && timepeat != 55554)) {
+            if ((failtimes >= 4) || (timepeat >= 10000 && timepeat != PingNetUtil.PING_FAILED)) {
                 if (!Global.gIsNetBad) {
                     Global.gIsNetBad = true;
                     Message msg = new Message();
