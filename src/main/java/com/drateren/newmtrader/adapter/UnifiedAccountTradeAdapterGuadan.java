@@ -121,7 +121,7 @@ public class UnifiedAccountTradeAdapterGuadan extends CommonAdapter<OrderRespons
             // Width is fieldWidth*20 dp converted to px. For example, a fieldWidth of 4 gives 80
             // dp. A height of -1 is MATCH_PARENT.
             appCompatTextView.setLayoutParams(new LinearLayout.LayoutParams(
-                    DensityUtil.dip2px(context, (float) (dataBean.getFieldWidth()*20.0)),-1));
+                    DensityUtil.dip2px(context, (float) (dataBean.getFieldWidth()*20.0)),LinearLayout.LayoutParams.MATCH_PARENT));
             wrapperView.addView(appCompatTextView);
             wrapperView.addView(layoutInflater.inflate(com.drateren.newmtrader.R.layout.line_v_trans,wrapperView,false));
 
