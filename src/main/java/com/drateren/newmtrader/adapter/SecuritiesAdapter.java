@@ -36,10 +36,9 @@ public class SecuritiesAdapter extends RecyclerView.Adapter<SecuritiesAdapter.Vi
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewHolder holder = new ViewHolder(
+        return new ViewHolder(
                 mInflater.inflate(R.layout.item_securities, parent,
                         false));
-        return holder;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
