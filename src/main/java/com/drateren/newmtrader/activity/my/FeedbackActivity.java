@@ -435,8 +435,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 ivImgThreeDelete.setVisibility(View.GONE);
                 break;
             case R.id.ll_record:
-                int hasCamera = PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-                if (hasCamera != PackageManager.PERMISSION_GRANTED) {
+                int hasRecordAudioPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+                if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(FeedbackActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUECT_CODE_RECORD);
                 } else {
                     onRecord(state);
@@ -539,10 +539,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initPermission() {
-        int hasWriteExternalStoragePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int hasCameraPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
         // Only CAMERA is checked. When it is missing, the storage permissions are requested
         // together with it.
-        if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(FeedbackActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUECT_CODE_CAMERA);
         } else {
             selectPhotoUtil.takephotos("zd_userhead");
