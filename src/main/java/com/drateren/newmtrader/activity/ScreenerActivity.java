@@ -118,7 +118,7 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
     private ScreenerPopupWindow screenerPopupWindow;
     private final int FROM_FINANCIAL_REQUESTCODE = 1;
     private String chooseItem;
-    private String[] temp;
+    private String[] financialNameParts;
     private int platePosition;
     private int choosePsition;
     private ViewHolder holder;
@@ -827,18 +827,18 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
                         zoomFinancialList.clear();
                         if (chooseItem != null && chooseItem.length() > 0) {
                             if (financialList.get(choosePsition).contains("-")) {
-                                temp = financialList.get(choosePsition).split("-");
+                                financialNameParts = financialList.get(choosePsition).split("-");
                                 // financialList comes from Arrays.asList, so set works but add or
                                 // remove would throw. It is a copy of the resource array, so the
                                 // resources themselves stay unchanged.
-                                financialList.set(choosePsition, temp[0] + "-" + chooseItem);
+                                financialList.set(choosePsition, financialNameParts[0] + "-" + chooseItem);
                             } else {
                                 financialList.set(choosePsition, financialList.get(choosePsition) + "-" + chooseItem);
                             }
                         } else {
                             if (financialList.get(choosePsition).contains("-")) {
-                                temp = financialList.get(choosePsition).split("-");
-                                financialList.set(choosePsition, temp[0]);
+                                financialNameParts = financialList.get(choosePsition).split("-");
+                                financialList.set(choosePsition, financialNameParts[0]);
                             } else {
                                 financialList.set(choosePsition, financialList.get(choosePsition));
                             }

@@ -40,7 +40,7 @@ public class SetFinancialActivity extends BaseActivity {
     private boolean isChoose;
     private int position;
     private String name;
-    private String[] temp;
+    private String[] nameParts;
     private String chooseItem;
     private String chooseName;
     /**
@@ -74,8 +74,8 @@ public class SetFinancialActivity extends BaseActivity {
         // Only the part before the first dash goes into the title. Example: "X-Y" becomes "X·"
         // followed by the day-title string.
         if (name.contains("-")) {
-            temp = name.split("-");
-            tvActionbarTitle.setText(temp[0] + "·" + getString(R.string.app_screener_skill_day_title));
+            nameParts = name.split("-");
+            tvActionbarTitle.setText(nameParts[0] + "·" + getString(R.string.app_screener_skill_day_title));
         } else {
             tvActionbarTitle.setText(name + "·" + getString(R.string.app_screener_skill_day_title));
         }
