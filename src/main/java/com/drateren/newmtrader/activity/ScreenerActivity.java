@@ -1228,10 +1228,10 @@ public class ScreenerActivity extends BaseActivity implements DescriptiveGridAda
     /**
      * 数据库添加创建的选股方案
      */
-    private void addToStockPickBean(String n, StockPickConditionEntity stockPickConditionEntity) {
+    private void addToStockPickBean(String pickName, StockPickConditionEntity stockPickConditionEntity) {
         // A fresh bean per save, holding the name and the condition as JSON.
         StockPickBean stockPickBean = new StockPickBean();
-        stockPickBean.setPickname(n);
+        stockPickBean.setPickname(pickName);
         if (gson == null) {
             gson = new Gson();
         }

@@ -134,8 +134,8 @@ public class ZijinVisibleActivity extends BaseActivity implements SwitchButton.O
     /**
      * The second argument is the preference key, not a switch.
      */
-    private void setChecked(boolean isChecked, String sb) {
-        SharePrefUtil.put(getApplicationContext(), sb, isChecked);
+    private void setChecked(boolean isChecked, String key) {
+        SharePrefUtil.put(getApplicationContext(), key, isChecked);
     }
 
     //*********************************设置主题***************************//

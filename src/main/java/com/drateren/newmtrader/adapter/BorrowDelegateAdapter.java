@@ -318,6 +318,6 @@ public class BorrowDelegateAdapter extends CommonAdapter<BorrowOrderStatusInfo> 
         /**
          * Called with true when a row's cancel button is shown and false when it is hidden.
          */
-        void onMarginbtnShow(boolean z);
+        void onMarginbtnShow(boolean isShow);
     }
 }
