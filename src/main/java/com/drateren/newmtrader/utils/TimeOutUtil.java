@@ -41,9 +41,9 @@ public class TimeOutUtil {
         @Override
         public void handleMessage(Message msg) {
             if (weakReference != null && weakReference.get() != null) {
-                TimeOutUtil mainActivity = weakReference.get();
+                TimeOutUtil timeOutUtil = weakReference.get();
                 if (msg.what == 0) {
-                    mainActivity.traderDataFeed.loginOut();
+                    timeOutUtil.traderDataFeed.loginOut();
                 }
             }
         }
