@@ -954,9 +954,9 @@ public class KChartsView extends GridChart {
                     // each side. With startXPosition 1004 and w 16.67, candle 0's body runs from
                     // about 987 to 999.3.
                     float lastnum = (float) (startXPosition - 2 - (i + 1) * mCandleWidth + mCandleWidth * 0.1f);
-                    float rectCandleFirstX = (float) (lastnum + horizontalSpacing);
+                    float rectCandleFirstX = lastnum + horizontalSpacing;
                     float recethiscond = (float) (startXPosition - 3 - i * mCandleWidth - mCandleWidth * 0.1f);
-                    float rectCandleScondX = (float) (recethiscond + horizontalSpacing);
+                    float rectCandleScondX = recethiscond + horizontalSpacing;
                     float lineCandleX = (float) (startXPosition - 3 - i * mCandleWidth - (mCandleWidth - 1) / 2);
                     lineCandleX += horizontalSpacing;
                     RectF upRect = new RectF(rectCandleFirstX, open_y, rectCandleScondX, closing_y);
