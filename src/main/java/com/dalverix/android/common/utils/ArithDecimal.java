@@ -258,8 +258,7 @@ public class ArithDecimal {
             // Nonzero values strictly inside (-0.000001, 0.000001) ignore FDotNum and go through
             // formatDotZero. Text such as "0.00" also lands here and prints "0".
             if (!str.equals("0") && prc>-0.000001 && prc<0.000001) {
-                String formatdoubleNumStr = formatDotZero(prc);
-                return formatdoubleNumStr;
+                return formatDotZero(prc);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -652,8 +651,7 @@ public class ArithDecimal {
         BigDecimal decimal = new BigDecimal(String.valueOf(val));
         // toPlainString avoids exponent form: 1.0E7 prints "10000000" and 1.50 prints "1.5".
         decimal = decimal.stripTrailingZeros();
-        String value = decimal.toPlainString();
-        return value;
+        return decimal.toPlainString();
     }
 
 

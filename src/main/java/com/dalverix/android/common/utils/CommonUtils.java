@@ -484,8 +484,7 @@ public class CommonUtils {
 		format.setMaximumFractionDigits(decimal1);
 		format.setMinimumFractionDigits(decimal);
 		format.setGroupingUsed(false);
-		String r = format.format(number);
-		return r;
+		return format.format(number);
 	}
 
 	/***
@@ -501,8 +500,7 @@ public class CommonUtils {
 		if(!(multiple == 1 || lowertick == 0)){
 			format.setRoundingMode(RoundingMode.DOWN);
 		}
-		String r = format.format(number);
-		return r;
+		return format.format(number);
 	}
 
 	/**
@@ -641,15 +639,13 @@ public class CommonUtils {
 		long seventh = getUnsginedByteVal(b[20]);
 		long eighth = getUnsginedByteVal(b[21]);
 
-		long a = first | (second << 8) | (third << 16) | (fourth << 24) | (fifth << 32)
+		return first | (second << 8) | (third << 16) | (fourth << 24) | (fifth << 32)
 				| (sixth << 40) | (seventh << 48) | (eighth << 56);
-		return a;
 	}
 
 	private static long getUnsginedByteVal(byte b){
 		// Masking with 0xFF stops sign extension, so a byte of -1 contributes 255.
-		long n1 = (b & 0xFF) % 256;
-		return n1;
+		return (b & 0xFF) % 256;
 	}
 
 	/**

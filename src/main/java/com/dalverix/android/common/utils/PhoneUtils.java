@@ -288,8 +288,7 @@ public class PhoneUtils {
 
     public static String getMyUUID(Context context) {
         // Reads the system ANDROID_ID setting; nothing is generated or cached here.
-        String uniqueId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return uniqueId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 }
