@@ -110,9 +110,8 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
      */
     public static KeyContentPopupWindow getInstances(Context context, PriceTypeClickListener priceTypeClickListener) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.keycontent, null);
-        KeyContentPopupWindow keyContentPopupWindow = new KeyContentPopupWindow(context, contentView,
+        return new KeyContentPopupWindow(context, contentView,
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, priceTypeClickListener);
-        return keyContentPopupWindow;
     }
 
     private KeyContentPopupWindow(Context context, View view, int width, int height,PriceTypeClickListener priceTypeClickListener) {
@@ -1461,8 +1460,7 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
         }
         double whole = (int) ArithDecimal.div(real, smallunit);
 
-        double realprice = ArithDecimal.add(whole, ArithDecimal.sub(real, ArithDecimal.mul(whole, smallunit)));
-        return realprice;
+        return ArithDecimal.add(whole, ArithDecimal.sub(real, ArithDecimal.mul(whole, smallunit)));
     }
 
     /**

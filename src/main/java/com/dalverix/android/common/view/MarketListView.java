@@ -565,8 +565,7 @@ public class MarketListView<D, B> extends LinearLayout implements CallbackItemTo
     public int itemWidth() {
         // A quarter of the window width less 42 dp. At 1080 px and density 3 this is (1080 - 126)
         // / 4 = 238 px.
-        int itemWidth = (DensityUtil.getWindowWidth(getContext()) - DensityUtil.dip2px(getContext(), 42)) / 4;
-        return itemWidth;
+        return (DensityUtil.getWindowWidth(getContext()) - DensityUtil.dip2px(getContext(), 42)) / 4;
     }
 
     public void notifyDiaplayDataSetChanged() {

@@ -20,8 +20,7 @@ public class MyNestedScrollView extends ListenedScrollView {
      */
     public boolean onTouchEvent(MotionEvent ev) {
         try {
-            boolean b = this.scrollable ? super.onTouchEvent(ev) : false;
-            return b;
+            return this.scrollable ? super.onTouchEvent(ev) : false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return false;
@@ -30,8 +29,7 @@ public class MyNestedScrollView extends ListenedScrollView {
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            boolean b = this.scrollable ? super.onInterceptTouchEvent(ev) : false;
-            return b;
+            return this.scrollable ? super.onInterceptTouchEvent(ev) : false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return false;

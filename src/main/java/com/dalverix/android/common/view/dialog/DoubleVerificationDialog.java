@@ -107,8 +107,7 @@ public class DoubleVerificationDialog implements LoginVerifyView {
      * Returns a new instance on every call; nothing is cached or shared between callers.
      */
     public static DoubleVerificationDialog getInstances(Context context, MarketTpye.GeneralType type) {
-        DoubleVerificationDialog doubleVerificationDialog = new DoubleVerificationDialog(context, type);
-        return doubleVerificationDialog;
+        return new DoubleVerificationDialog(context, type);
     }
 
     private DoubleVerificationDialog(Context context, MarketTpye.GeneralType type) {

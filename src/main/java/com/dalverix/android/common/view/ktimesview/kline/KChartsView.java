@@ -2398,8 +2398,7 @@ public class KChartsView extends GridChart {
         format.setMaximumFractionDigits(maxFractionDigits);
         format.setMinimumFractionDigits(minFractionDigits);
         format.setGroupingUsed(false);
-        String returnText = format.format(number);
-        return returnText;
+        return format.format(number);
     }
 
     private String doubleFormatRoundDown(int minFractionDigits, int maxFractionDigits,
