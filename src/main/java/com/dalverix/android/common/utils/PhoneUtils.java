@@ -187,25 +187,25 @@ public class PhoneUtils {
         String n1 = null;
         // Network codes 0 to 3 map to fixed labels, and any other value is logged as other.
         switch (network) {
-            case 0: {
+            case ConnectionUtils.NETWORK_NONE: {
 
                 n1 = "没有网络";
 
                 break;
             }
-            case 1: {
+            case ConnectionUtils.NETWORK_WIFI: {
 
 
                 n1 = "WIFI网络";
                 break;
             }
-            case 2: {
+            case ConnectionUtils.NETWORK_MOBILE: {
 
                 n1 = "WAP网络";
 
                 break;
             }
-            case 3: {
+            case ConnectionUtils.NETWORK_OTHER: {
 
 
                 n1 = "NET网络";
@@ -245,25 +245,25 @@ public class PhoneUtils {
 
         String n1 = null;
         switch (network) {
-            case 0: {
+            case ConnectionUtils.NETWORK_NONE: {
 
                 n1 = "没有网络";
 
                 break;
             }
-            case 1: {
+            case ConnectionUtils.NETWORK_WIFI: {
 
 
                 n1 = "WIFI网络";
                 break;
             }
-            case 2: {
+            case ConnectionUtils.NETWORK_MOBILE: {
 
                 n1 = "WAP网络";
 
                 break;
             }
-            case 3: {
+            case ConnectionUtils.NETWORK_OTHER: {
 
 
                 n1 = "NET网络";
