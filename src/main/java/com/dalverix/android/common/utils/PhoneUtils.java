@@ -184,37 +184,37 @@ public class PhoneUtils {
 
         int network = ConnectionUtils.getNetworkType(context);
 
-        String n1 = null;
+        String networkName = null;
         // Network codes 0 to 3 map to fixed labels, and any other value is logged as other.
         switch (network) {
             case ConnectionUtils.NETWORK_NONE: {
 
-                n1 = "没有网络";
+                networkName = "没有网络";
 
                 break;
             }
             case ConnectionUtils.NETWORK_WIFI: {
 
 
-                n1 = "WIFI网络";
+                networkName = "WIFI网络";
                 break;
             }
             case ConnectionUtils.NETWORK_MOBILE: {
 
-                n1 = "WAP网络";
+                networkName = "WAP网络";
 
                 break;
             }
             case ConnectionUtils.NETWORK_OTHER: {
 
 
-                n1 = "NET网络";
+                networkName = "NET网络";
 
                 break;
             }
             default: {
 
-                n1 = "其他网络";
+                networkName = "其他网络";
 
                 break;
             }
@@ -222,7 +222,7 @@ public class PhoneUtils {
         }
 
 
-        Log4a.i("手机网络-----", n1);
+        Log4a.i("手机网络-----", networkName);
         Log4a.i("手机号运营商-----", getIMEI2(context));
 
 
@@ -234,7 +234,7 @@ public class PhoneUtils {
 
 
         // getIMEI2 runs again here, so its own log line appears twice per call.
-        LogUtils.i("pppppppppppppp:   net：" + n1 + "  getIMEI2：" + getIMEI2(context));
+        LogUtils.i("pppppppppppppp:   net：" + networkName + "  getIMEI2：" + getIMEI2(context));
 
     }
 
@@ -243,36 +243,36 @@ public class PhoneUtils {
 
         int network = ConnectionUtils.getNetworkType(context);
 
-        String n1 = null;
+        String networkName = null;
         switch (network) {
             case ConnectionUtils.NETWORK_NONE: {
 
-                n1 = "没有网络";
+                networkName = "没有网络";
 
                 break;
             }
             case ConnectionUtils.NETWORK_WIFI: {
 
 
-                n1 = "WIFI网络";
+                networkName = "WIFI网络";
                 break;
             }
             case ConnectionUtils.NETWORK_MOBILE: {
 
-                n1 = "WAP网络";
+                networkName = "WAP网络";
 
                 break;
             }
             case ConnectionUtils.NETWORK_OTHER: {
 
 
-                n1 = "NET网络";
+                networkName = "NET网络";
 
                 break;
             }
             default: {
 
-                n1 = "其他网络";
+                networkName = "其他网络";
 
                 break;
             }
@@ -280,7 +280,7 @@ public class PhoneUtils {
         }
 
 
-        Log4a.i("手机网络-----", n1);
+        Log4a.i("手机网络-----", networkName);
 
 
     }
