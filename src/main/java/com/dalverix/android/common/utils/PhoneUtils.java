@@ -180,7 +180,7 @@ public class PhoneUtils {
     }
 
 
-    public static void getPhoneMsg22(Context context) {
+    public static void getPhoneMsgWithNetwork(Context context) {
 
         int network = ConnectionUtils.getNetworkType(context);
 
