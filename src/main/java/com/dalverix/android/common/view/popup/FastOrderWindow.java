@@ -133,7 +133,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
     private List<ExcComUpperTick> excList;
     private ExcComUpperTick excComUpperTick;
     private double stockUpperTick;           //最小价格单位
-    private MarketInfo mi;                   //期货或股票行情
+    private MarketInfo marketInfo;                   //期货或股票行情
     private ContractInfo contractInfo;
     private MaiKongRiskWarnPop maiKongRiskWarnPop;//卖空风险
     private MaiKongRiskWarnPop2 maiKongRiskWarnPop2;//下单提醒弹窗
@@ -801,13 +801,13 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 ToastUtil.showShort(R.string.error_no_permissions_by_duipanxiadan);
                 return;
             }
-            if (mi != null) {
+            if (marketInfo != null) {
                 // Counterparty price: buying takes salePrice, while selling and closing take
                 // buyPrice.
                 if (buySale.equals("1")) {
-                    orderPriceOrTrigger = mi.salePrice;
+                    orderPriceOrTrigger = marketInfo.salePrice;
                 } else if (buySale.equals("2") || buySale.equals("3")) {
-                    orderPriceOrTrigger = mi.buyPrice;
+                    orderPriceOrTrigger = marketInfo.buyPrice;
                 }
                 orderPriceType = 0;
             } else {
@@ -820,13 +820,13 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 ToastUtil.showShort(R.string.error_no_permissions_by_paiduijiaxiadan);
                 return;
             }
-            if (mi != null) {
+            if (marketInfo != null) {
                 // Queue price is the reverse of counterparty price: buy at buyPrice, sell and
                 // close at salePrice.
                 if (buySale.equals("1")) {
-                    orderPriceOrTrigger = mi.buyPrice;
+                    orderPriceOrTrigger = marketInfo.buyPrice;
                 } else if (buySale.equals("2") || buySale.equals("3")) {
-                    orderPriceOrTrigger = mi.salePrice;
+                    orderPriceOrTrigger = marketInfo.salePrice;
                 }
                 orderPriceType = 2;
             } else {
@@ -835,15 +835,15 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             }
         } else if (priceOrTrigger.equals(context.getString(R.string.orderpage_zuixinjia2))) {
             // ASX contracts skip the permission block, since asxCurrPrice can supply the latest
-            // price when mi was withheld.
+            // price when marketInfo was withheld.
             if (contractInfo != null && !PermissionUtils.havePermission(contractInfo, contractInfo.getCommodityType().equals("00"))
                     && !contractInfo.getExchangeNo().equals("ASX")
                     && PermissionUtils.isStrictPermission(contractInfo.getExchangeNo())) {
                 ToastUtil.showShort(R.string.error_no_permissions_by_zuixinjiaxiadan);
                 return;
             }
-            if (mi != null) {
-                orderPriceOrTrigger = mi.currPrice;
+            if (marketInfo != null) {
+                orderPriceOrTrigger = marketInfo.currPrice;
             } else if (contractInfo != null && contractInfo.getExchangeNo().equals("ASX")) {
                 if (CommonUtils.isCurrPriceEmpty(asxCurrPrice)) {
                     ToastUtil.showShort(R.string.error_no_market_by_zuixinjiaxiadan);
@@ -858,17 +858,17 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         } else if (priceOrTrigger.equals(context.getString(R.string.orderpage_shijia))) {
             // 内盘期货市价单以涨跌停价委托
             if (infoType == 2) {
-                if (mi != null) {
+                if (marketInfo != null) {
                     if (buySale.equals("1")) {
-                        orderPriceOrTrigger = mi.limitUpPrice;
+                        orderPriceOrTrigger = marketInfo.limitUpPrice;
                     } else if (buySale.equals("2")) {
-                        orderPriceOrTrigger = mi.limitDownPrice;
+                        orderPriceOrTrigger = marketInfo.limitDownPrice;
                     } else if (buySale.equals("3")) {
                         // 平仓
                         if (isPingDuo) {
-                            orderPriceOrTrigger = mi.limitDownPrice;
+                            orderPriceOrTrigger = marketInfo.limitDownPrice;
                         } else {
-                            orderPriceOrTrigger = mi.limitUpPrice;
+                            orderPriceOrTrigger = marketInfo.limitUpPrice;
                         }
                     }
                 } else {
@@ -926,9 +926,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             if (stockTraderOrder == null) stockTraderOrder = new StockTraderOrder(context);
             if (stockType.equals(".HK")) {
                 // HK stocks pass 7 where the other markets pass priceType.
-                stockTraderOrder.traderOrderingCheck(false, 0, buySale, contractInfo, orderNum, stockLotSize, orderPriceOrTrigger, orderPriceType, 7, excList, mi, maiKongMode, cbPanQianhou.isChecked(), Global.gNeedOrderComfirm);
+                stockTraderOrder.traderOrderingCheck(false, 0, buySale, contractInfo, orderNum, stockLotSize, orderPriceOrTrigger, orderPriceType, 7, excList, marketInfo, maiKongMode, cbPanQianhou.isChecked(), Global.gNeedOrderComfirm);
             } else {
-                stockTraderOrder.traderOrderingCheck(false, 0, buySale, contractInfo, orderNum, stockLotSize, orderPriceOrTrigger, orderPriceType, priceType, excList, mi, maiKongMode, cbPanQianhou.isChecked(), Global.gNeedOrderComfirm);
+                stockTraderOrder.traderOrderingCheck(false, 0, buySale, contractInfo, orderNum, stockLotSize, orderPriceOrTrigger, orderPriceType, priceType, excList, marketInfo, maiKongMode, cbPanQianhou.isChecked(), Global.gNeedOrderComfirm);
             }
         } else if (contractInfo.getCommodityType().equals("01")) { //内盘下单逻辑
             if (cfTradeOrder == null) {
@@ -961,7 +961,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
      */
     private void afterGetContractInfo(ContractInfo info) {
         // This is the central refresh. Order matters: the type flags come first, then the quote
-        // lookup for the final contract, then the tick tables (which use mi to pick a price tier),
+        // lookup for the final contract, then the tick tables (which use marketInfo to pick a price tier),
         // and then setFastOrderData (which formats with stockDotNum). Passing null clears the
         // panel.
         contractInfo = info;
@@ -1028,9 +1028,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             }
             isShowPingCang(contractInfo);
         }
-        // mi is reset so a contract with no entry in contractMarketMap shows "--" instead of the
+        // marketInfo is reset so a contract with no entry in contractMarketMap shows "--" instead of the
         // previous quote.
-        mi = null;
+        marketInfo = null;
         if (contractInfo != null) {
             // A main contract is swapped for its mapped contract before the lookup, so quotes and
             // ticks follow the mapped one while the flags above came from the original.
@@ -1038,23 +1038,23 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 contractInfo = MarketUtils.getMainContractInfo(contractInfo);
             }
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                mi = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                marketInfo = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 // On strict-permission exchanges without permission the quote is withheld; only an
                 // Australian stock keeps its current price.
                 if (PermissionUtils.isStrictPermission(contractInfo.getExchangeNo()) && !PermissionUtils.havePermission(contractInfo, contractInfo.getCommodityType().equals("00"))) {
-                    if (infoType == 1 && stockType.equals(".AU") && mi != null) {
-                        asxCurrPrice = mi.currPrice;
+                    if (infoType == 1 && stockType.equals(".AU") && marketInfo != null) {
+                        asxCurrPrice = marketInfo.currPrice;
                     } else {
                         asxCurrPrice = "";
                     }
-                    mi = null;
+                    marketInfo = null;
                 }
 
-                if (keyContentPopupWindow != null && mi != null) {
-                    if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                        keyContentPopupWindow.getCurrprice(mi.oldClose);
+                if (keyContentPopupWindow != null && marketInfo != null) {
+                    if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                        keyContentPopupWindow.getCurrprice(marketInfo.oldClose);
                     } else {
-                        keyContentPopupWindow.getCurrprice(mi.currPrice);
+                        keyContentPopupWindow.getCurrprice(marketInfo.currPrice);
                     }
                 } else {
                     // The keypad gets "0" when the quote is withheld. When the key is missing from
@@ -1164,12 +1164,12 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         //获取股票价格小数位以及最小价格单位
         if (contractInfo != null) {
             // Options use their own per-contract tick. Other stocks pick a tier from excList by
-            // the current quote, so mi must already be set.
+            // the current quote, so marketInfo must already be set.
             if (TradeUtil.isStockOptionInfo(contractInfo.getContractNo())) {
                 excComUpperTick = AccessDbManager.create(StockOptionContractDao.class).getExcComUpperTick(contractInfo);
             } else {
                 excList = UpperTickUtil.getExcListByUpperTickCode(contractInfo.getUpperTickCode());
-                excComUpperTick = UpperTickUtil.getExcComUpperTickByList(excList, mi);
+                excComUpperTick = UpperTickUtil.getExcComUpperTickByList(excList, marketInfo);
             }
         } else {
             excComUpperTick = null;
@@ -1362,10 +1362,10 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         if (orderType == 0) {
             switch (infoType) {
                 case 0:
-                    if (mi != null) {
-                        tvSalePrice.setText(mi.buyPrice.equals("") ? "--" : mi.buyPrice);
-                        tvPingPrice.setText(mi.buyPrice.equals("") ? "--" : mi.buyPrice);
-                        tvBuyPrice.setText(mi.salePrice.equals("") ? "--" : mi.salePrice);
+                    if (marketInfo != null) {
+                        tvSalePrice.setText(marketInfo.buyPrice.equals("") ? "--" : marketInfo.buyPrice);
+                        tvPingPrice.setText(marketInfo.buyPrice.equals("") ? "--" : marketInfo.buyPrice);
+                        tvBuyPrice.setText(marketInfo.salePrice.equals("") ? "--" : marketInfo.salePrice);
                     } else {
                         tvSalePrice.setText("--");
                         tvBuyPrice.setText("--");
@@ -1373,19 +1373,19 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     }
                     break;
                 case 1:
-                    if (mi != null) {
-                        tvBuyPrice.setText(mi.salePrice.equals("") ? "--" : ArithDecimal.formatDouNum(mi.salePrice, stockDotNum));
-                        tvSalePrice.setText(mi.buyPrice.equals("") ? "--" : ArithDecimal.formatDouNum(mi.buyPrice, stockDotNum));
+                    if (marketInfo != null) {
+                        tvBuyPrice.setText(marketInfo.salePrice.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.salePrice, stockDotNum));
+                        tvSalePrice.setText(marketInfo.buyPrice.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.buyPrice, stockDotNum));
                     } else {
                         tvBuyPrice.setText("--");
                         tvSalePrice.setText("--");
                     }
                     break;
                 case 2://期货
-                    if (mi != null) {
-                        tvSalePrice.setText(mi.buyPrice.equals("") ? "--" : mi.buyPrice);
-                        tvPingPrice.setText(mi.buyPrice.equals("") ? "--" : mi.buyPrice);
-                        tvBuyPrice.setText(mi.salePrice.equals("") ? "--" : mi.salePrice);
+                    if (marketInfo != null) {
+                        tvSalePrice.setText(marketInfo.buyPrice.equals("") ? "--" : marketInfo.buyPrice);
+                        tvPingPrice.setText(marketInfo.buyPrice.equals("") ? "--" : marketInfo.buyPrice);
+                        tvBuyPrice.setText(marketInfo.salePrice.equals("") ? "--" : marketInfo.salePrice);
                     } else {
                         tvSalePrice.setText("--");
                         tvBuyPrice.setText("--");
@@ -1397,10 +1397,10 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             // Queue price shows the opposite sides from counterparty price.
             switch (infoType) {
                 case 0:
-                    if (mi != null) {
-                        tvSalePrice.setText(mi.salePrice.equals("") ? "--" : mi.salePrice);
-                        tvPingPrice.setText(mi.salePrice.equals("") ? "--" : mi.salePrice);
-                        tvBuyPrice.setText(mi.buyPrice.equals("") ? "--" : mi.buyPrice);
+                    if (marketInfo != null) {
+                        tvSalePrice.setText(marketInfo.salePrice.equals("") ? "--" : marketInfo.salePrice);
+                        tvPingPrice.setText(marketInfo.salePrice.equals("") ? "--" : marketInfo.salePrice);
+                        tvBuyPrice.setText(marketInfo.buyPrice.equals("") ? "--" : marketInfo.buyPrice);
                     } else {
                         tvSalePrice.setText("--");
                         tvBuyPrice.setText("--");
@@ -1408,19 +1408,19 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     }
                     break;
                 case 1:
-                    if (mi != null) {
-                        tvSalePrice.setText(mi.salePrice.equals("") ? "--" : ArithDecimal.formatDouNum(mi.salePrice, stockDotNum));
-                        tvBuyPrice.setText(mi.buyPrice.equals("") ? "--" : ArithDecimal.formatDouNum(mi.buyPrice, stockDotNum));
+                    if (marketInfo != null) {
+                        tvSalePrice.setText(marketInfo.salePrice.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.salePrice, stockDotNum));
+                        tvBuyPrice.setText(marketInfo.buyPrice.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.buyPrice, stockDotNum));
                     } else {
                         tvBuyPrice.setText("--");
                         tvSalePrice.setText("--");
                     }
                     break;
                 case 2:
-                    if (mi != null) {
-                        tvSalePrice.setText(mi.salePrice.equals("") ? "--" : mi.salePrice);
-                        tvPingPrice.setText(mi.salePrice.equals("") ? "--" : mi.salePrice);
-                        tvBuyPrice.setText(mi.buyPrice.equals("") ? "--" : mi.buyPrice);
+                    if (marketInfo != null) {
+                        tvSalePrice.setText(marketInfo.salePrice.equals("") ? "--" : marketInfo.salePrice);
+                        tvPingPrice.setText(marketInfo.salePrice.equals("") ? "--" : marketInfo.salePrice);
+                        tvBuyPrice.setText(marketInfo.buyPrice.equals("") ? "--" : marketInfo.buyPrice);
                     } else {
                         tvSalePrice.setText("--");
                         tvBuyPrice.setText("--");
@@ -1433,24 +1433,24 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             // current price.
             switch (infoType) {
                 case 0:
-                    if (mi != null) {
-                        if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                            etPrice.setText(mi.oldClose.equals("") ? "" : mi.oldClose);
+                    if (marketInfo != null) {
+                        if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                            etPrice.setText(marketInfo.oldClose.equals("") ? "" : marketInfo.oldClose);
                         } else {
-                            etPrice.setText(mi.currPrice.equals("") ? "" : mi.currPrice);
+                            etPrice.setText(marketInfo.currPrice.equals("") ? "" : marketInfo.currPrice);
                         }
                     } else {
                         etPrice.setText("");
                     }
-                    if (mi != null) {
-                        if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                            tvSalePrice.setText(mi.oldClose.equals("") ? "--" : mi.oldClose);
-                            tvBuyPrice.setText(mi.oldClose.equals("") ? "--" : mi.oldClose);
-                            tvPingPrice.setText(mi.oldClose.equals("") ? "--" : mi.oldClose);
+                    if (marketInfo != null) {
+                        if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                            tvSalePrice.setText(marketInfo.oldClose.equals("") ? "--" : marketInfo.oldClose);
+                            tvBuyPrice.setText(marketInfo.oldClose.equals("") ? "--" : marketInfo.oldClose);
+                            tvPingPrice.setText(marketInfo.oldClose.equals("") ? "--" : marketInfo.oldClose);
                         } else {
-                            tvSalePrice.setText(mi.currPrice.equals("") ? "--" : mi.currPrice);
-                            tvBuyPrice.setText(mi.currPrice.equals("") ? "--" : mi.currPrice);
-                            tvPingPrice.setText(mi.currPrice.equals("") ? "--" : mi.currPrice);
+                            tvSalePrice.setText(marketInfo.currPrice.equals("") ? "--" : marketInfo.currPrice);
+                            tvBuyPrice.setText(marketInfo.currPrice.equals("") ? "--" : marketInfo.currPrice);
+                            tvPingPrice.setText(marketInfo.currPrice.equals("") ? "--" : marketInfo.currPrice);
                         }
                     } else {
                         tvSalePrice.setText("--");
@@ -1459,15 +1459,15 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     }
                     break;
                 case 1:
-                    if (mi != null) {
-                        if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                            etPrice.setText(mi.oldClose.equals("") ? "" : ArithDecimal.formatDouNum(mi.oldClose, stockDotNum));
-                            tvBuyPrice.setText(mi.oldClose.equals("") ? "--" : ArithDecimal.formatDouNum(mi.oldClose, stockDotNum));
-                            tvSalePrice.setText(mi.oldClose.equals("") ? "--" : ArithDecimal.formatDouNum(mi.oldClose, stockDotNum));
+                    if (marketInfo != null) {
+                        if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                            etPrice.setText(marketInfo.oldClose.equals("") ? "" : ArithDecimal.formatDouNum(marketInfo.oldClose, stockDotNum));
+                            tvBuyPrice.setText(marketInfo.oldClose.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.oldClose, stockDotNum));
+                            tvSalePrice.setText(marketInfo.oldClose.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.oldClose, stockDotNum));
                         } else {
-                            etPrice.setText(mi.currPrice.equals("") ? "" : ArithDecimal.formatDouNum(mi.currPrice, stockDotNum));
-                            tvBuyPrice.setText(mi.currPrice.equals("") ? "--" : ArithDecimal.formatDouNum(mi.currPrice, stockDotNum));
-                            tvSalePrice.setText(mi.currPrice.equals("") ? "--" : ArithDecimal.formatDouNum(mi.currPrice, stockDotNum));
+                            etPrice.setText(marketInfo.currPrice.equals("") ? "" : ArithDecimal.formatDouNum(marketInfo.currPrice, stockDotNum));
+                            tvBuyPrice.setText(marketInfo.currPrice.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.currPrice, stockDotNum));
+                            tvSalePrice.setText(marketInfo.currPrice.equals("") ? "--" : ArithDecimal.formatDouNum(marketInfo.currPrice, stockDotNum));
                         }
                     } else {
                         // An Australian stock whose quote was withheld still shows asxCurrPrice
@@ -1485,24 +1485,24 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     }
                     break;
                 case 2:
-                    if (mi != null) {
-                        if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                            etPrice.setText(mi.oldClose.equals("") ? "" : mi.oldClose);
+                    if (marketInfo != null) {
+                        if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                            etPrice.setText(marketInfo.oldClose.equals("") ? "" : marketInfo.oldClose);
                         } else {
-                            etPrice.setText(mi.currPrice.equals("") ? "" : mi.currPrice);
+                            etPrice.setText(marketInfo.currPrice.equals("") ? "" : marketInfo.currPrice);
                         }
                     } else {
                         etPrice.setText("");
                     }
-                    if (mi != null) {
-                        if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                            tvSalePrice.setText(mi.oldClose.equals("") ? "--" : mi.oldClose);
-                            tvBuyPrice.setText(mi.oldClose.equals("") ? "--" : mi.oldClose);
-                            tvPingPrice.setText(mi.oldClose.equals("") ? "--" : mi.oldClose);
+                    if (marketInfo != null) {
+                        if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                            tvSalePrice.setText(marketInfo.oldClose.equals("") ? "--" : marketInfo.oldClose);
+                            tvBuyPrice.setText(marketInfo.oldClose.equals("") ? "--" : marketInfo.oldClose);
+                            tvPingPrice.setText(marketInfo.oldClose.equals("") ? "--" : marketInfo.oldClose);
                         } else {
-                            tvSalePrice.setText(mi.currPrice.equals("") ? "--" : mi.currPrice);
-                            tvBuyPrice.setText(mi.currPrice.equals("") ? "--" : mi.currPrice);
-                            tvPingPrice.setText(mi.currPrice.equals("") ? "--" : mi.currPrice);
+                            tvSalePrice.setText(marketInfo.currPrice.equals("") ? "--" : marketInfo.currPrice);
+                            tvBuyPrice.setText(marketInfo.currPrice.equals("") ? "--" : marketInfo.currPrice);
+                            tvPingPrice.setText(marketInfo.currPrice.equals("") ? "--" : marketInfo.currPrice);
                         }
                     } else {
                         tvSalePrice.setText("--");
@@ -1685,11 +1685,11 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         // oldClose or "0" instead of being stepped.
         if (CommonUtils.isEmpty(price) || !RegexUtils.checkNuber(price)) {
             if (isEdit) {
-                if (mi != null) {
-                    if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                        etTriggerPrice.setText(mi.oldClose.equals("") ? "" : mi.oldClose);
+                if (marketInfo != null) {
+                    if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                        etTriggerPrice.setText(marketInfo.oldClose.equals("") ? "" : marketInfo.oldClose);
                     } else {
-                        etTriggerPrice.setText(mi.currPrice.equals("") ? "" : mi.currPrice);
+                        etTriggerPrice.setText(marketInfo.currPrice.equals("") ? "" : marketInfo.currPrice);
                     }
                 } else {
                     etTriggerPrice.setText("0");
@@ -1700,11 +1700,11 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     traderOrder.traderOrderingCheck();
                 }
             } else {
-                if (mi != null) {
-                    if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                        etPrice.setText(mi.oldClose.equals("") ? "" : mi.oldClose);
+                if (marketInfo != null) {
+                    if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                        etPrice.setText(marketInfo.oldClose.equals("") ? "" : marketInfo.oldClose);
                     } else {
-                        etPrice.setText(mi.currPrice.equals("") ? "" : mi.currPrice);
+                        etPrice.setText(marketInfo.currPrice.equals("") ? "" : marketInfo.currPrice);
                     }
                 } else {
                     etPrice.setText("0");
@@ -1830,11 +1830,11 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         ExcComUpperTick upperTick;
         String price = editprice.getText().toString();
         if (CommonUtils.isEmpty(price) || !RegexUtils.checkNuber(price)) {
-            if (mi != null) {
-                if (CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                    editprice.setText(ArithDecimal.formatDouNum(DataCastUtil.stringToDouble(mi.oldClose), stockDotNum));
+            if (marketInfo != null) {
+                if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                    editprice.setText(ArithDecimal.formatDouNum(DataCastUtil.stringToDouble(marketInfo.oldClose), stockDotNum));
                 } else {
-                    editprice.setText(ArithDecimal.formatDouNum(DataCastUtil.stringToDouble(mi.currPrice), stockDotNum));
+                    editprice.setText(ArithDecimal.formatDouNum(DataCastUtil.stringToDouble(marketInfo.currPrice), stockDotNum));
                 }
             } else {
                 editprice.setText("0");
@@ -1896,30 +1896,30 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             FastOrderWindow fastOrderWindow = weakReference.get();
             switch (msg.what) {
                 case 0:
-                    // mi is replaced before the permission check. On strict exchanges without
+                    // marketInfo is replaced before the permission check. On strict exchanges without
                     // permission it is then cleared again, and only an Australian stock keeps its
                     // current price, in asxCurrPrice, for the latest-price path.
-                    fastOrderWindow.mi = (MarketInfo) msg.obj;
+                    fastOrderWindow.marketInfo = (MarketInfo) msg.obj;
                     if (fastOrderWindow.contractInfo != null) {
 
                         if (PermissionUtils.isStrictPermission(fastOrderWindow.contractInfo.getExchangeNo()) &&
                                 !PermissionUtils.havePermission(fastOrderWindow.contractInfo, fastOrderWindow.contractInfo.getCommodityType().equals("00"))
                         ) {
 
-                            if (fastOrderWindow.infoType == 1 && fastOrderWindow.stockType.equals(".AU") && fastOrderWindow.mi != null) {
-                                fastOrderWindow.asxCurrPrice = fastOrderWindow.mi.currPrice;
+                            if (fastOrderWindow.infoType == 1 && fastOrderWindow.stockType.equals(".AU") && fastOrderWindow.marketInfo != null) {
+                                fastOrderWindow.asxCurrPrice = fastOrderWindow.marketInfo.currPrice;
                             } else {
                                 fastOrderWindow.asxCurrPrice = "";
                             }
-                            fastOrderWindow.mi = null;
+                            fastOrderWindow.marketInfo = null;
                         }
                     }
                     // When the quote was withheld, the keypad keeps its previous reference price.
-                    if (fastOrderWindow.keyContentPopupWindow != null && fastOrderWindow.mi != null) {
-                        if (CommonUtils.isCurrPriceEmpty(fastOrderWindow.mi.currPrice)) {
-                            fastOrderWindow.keyContentPopupWindow.getCurrprice(fastOrderWindow.mi.oldClose);
+                    if (fastOrderWindow.keyContentPopupWindow != null && fastOrderWindow.marketInfo != null) {
+                        if (CommonUtils.isCurrPriceEmpty(fastOrderWindow.marketInfo.currPrice)) {
+                            fastOrderWindow.keyContentPopupWindow.getCurrprice(fastOrderWindow.marketInfo.oldClose);
                         } else {
-                            fastOrderWindow.keyContentPopupWindow.getCurrprice(fastOrderWindow.mi.currPrice);
+                            fastOrderWindow.keyContentPopupWindow.getCurrprice(fastOrderWindow.marketInfo.currPrice);
                         }
                     }
                     fastOrderWindow.setSaleBuyPrice();
@@ -2003,8 +2003,8 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         // such as a price-type label left in the field. The tier is then chosen from the latest
         // price, or the base tick is returned when there is no latest price.
         if (editprice.getBytes().length != editprice.length()) {
-            if (mi != null && !CommonUtils.isCurrPriceEmpty(mi.currPrice)) {
-                editprice = mi.currPrice;
+            if (marketInfo != null && !CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
+                editprice = marketInfo.currPrice;
             } else {
                 return mTemp;
             }
@@ -2055,8 +2055,8 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 } else if (event.getUpdatedData().equals(context.getString(R.string.orderpage_shijia))) {
                     // 填入指定价时，orderType 按照指定价操作,点选价格替换按钮
                     orderType = 4;
-                    if (mi != null) {
-                        etPrice.setText(CommonUtils.isEmpty(mi.currPrice) ? mi.oldClose : mi.currPrice);
+                    if (marketInfo != null) {
+                        etPrice.setText(CommonUtils.isEmpty(marketInfo.currPrice) ? marketInfo.oldClose : marketInfo.currPrice);
                     }
                 } else {
                     //指定价
