@@ -456,7 +456,7 @@ public class CommonUtils {
 			return constructPrice;
 		}
 		else{
-			return (float)ArithDecimal.adddivandremainder(constructPrice,multiple);
+			return ArithDecimal.adddivandremainder(constructPrice,multiple);
 		}
 	}
 
