@@ -439,14 +439,12 @@ public class CommonUtils {
 			return displayPrice;
 		}
 		else{
-			float constructPrice;
 			// Float.toString avoids the binary float expansion. Example: multiple 32, display 3.05
 			// gives 3*32 + 0.05 = 96.05. The int cast truncates toward zero.
 			BigDecimal price_float = new BigDecimal(Float.toString(displayPrice));
 			BigDecimal price_int = new BigDecimal(Integer.toString((int) displayPrice));
 			BigDecimal ratio = new BigDecimal(Double.toString(multiple));
-			constructPrice = (price_int.multiply(ratio)).add(price_float.subtract(price_int)).floatValue();
-			return constructPrice;
+			return (price_int.multiply(ratio)).add(price_float.subtract(price_int)).floatValue();
 		}
 	}
 
@@ -465,9 +463,7 @@ public class CommonUtils {
 			return constructPrice;
 		}
 		else{
-			double displayPrice;
-			displayPrice = ArithDecimal.adddivandremainder(constructPrice,multiple);
-			return displayPrice;
+			return ArithDecimal.adddivandremainder(constructPrice,multiple);
 		}
 	}
 
