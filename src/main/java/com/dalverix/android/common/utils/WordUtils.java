@@ -346,38 +346,38 @@ public class WordUtils {
             layoutSubscribeTextHs.setTextColor(GlobalBaseApp.getInstance().getResources().getColor(R.color.colorGray_333333));
             layoutSubscribeTextHs.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             layoutSubscribeTextHs.setGravity(Gravity.LEFT);
-            String isRealName = "";
+            String noAccessText = "";
             if (Global.isStockLogin || Global.isUnifiedLogin) {
-                isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_no_data_access_contact) + Global.gCustomServicePhone;
+                noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_no_data_access_contact) + Global.gCustomServicePhone;
                 if (hsStock && !PermissionUtils.havePermission("XSSC", false) && sgStock && !PermissionUtils.havePermission("XSEC", false)) {
-                    isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_sgt_no_data_access_contact) + Global.gCustomServicePhone;
+                    noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_sgt_no_data_access_contact) + Global.gCustomServicePhone;
                 } else if (hsStock && !PermissionUtils.havePermission("XSSC", false)) {
-                    isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_no_data_access_contact) + Global.gCustomServicePhone;
+                    noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_no_data_access_contact) + Global.gCustomServicePhone;
                 } else if (sgStock && !PermissionUtils.havePermission("XSEC", false)) {
-                    isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_sgt_no_data_access_contact) + Global.gCustomServicePhone;
+                    noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_sgt_no_data_access_contact) + Global.gCustomServicePhone;
                 }
             } else {
-                isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_no_data_access_login);
+                noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_no_data_access_login);
                 if (hsStock && sgStock) {
-                    isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_sgt_no_data_access_login);
+                    noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_sgt_no_data_access_login);
                 } else if (hsStock) {
-                    isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_no_data_access_login);
+                    noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_hgt_no_data_access_login);
                 } else if (sgStock) {
-                    isRealName = GlobalBaseApp.getInstance().getString(R.string.currently_sgt_no_data_access_login);
+                    noAccessText = GlobalBaseApp.getInstance().getString(R.string.currently_sgt_no_data_access_login);
                 }
             }
-            String ddd = "登录";
-            int roundBgEnd = isRealName.indexOf(ddd);
-            if (roundBgEnd == -1) {
-                ddd = "login";
-                roundBgEnd = isRealName.indexOf(ddd);
+            String loginWord = "登录";
+            int loginWordStart = noAccessText.indexOf(loginWord);
+            if (loginWordStart == -1) {
+                loginWord = "login";
+                loginWordStart = noAccessText.indexOf(loginWord);
             }
-            if (roundBgEnd == -1) {
-                layoutSubscribeTextHs.setText(isRealName);
+            if (loginWordStart == -1) {
+                layoutSubscribeTextHs.setText(noAccessText);
             } else {
-                SpannableStringBuilder builder1 = new SpannableStringBuilder(isRealName);
+                SpannableStringBuilder builder1 = new SpannableStringBuilder(noAccessText);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#3599FF"));
-                builder1.setSpan(colorSpan, roundBgEnd, roundBgEnd + ddd.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder1.setSpan(colorSpan, loginWordStart, loginWordStart + loginWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 layoutSubscribeTextHs.setText(builder1);
             }
             layoutSubscribeTextHs.setOnClickListener(new View.OnClickListener() {
