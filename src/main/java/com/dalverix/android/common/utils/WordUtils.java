@@ -44,33 +44,33 @@ import org.greenrobot.eventbus.EventBus;
 
 public class WordUtils {
 
-    public static void addTradeTypeList(Context context, List<String> tradeTypeList, String getBrokerName) {
-        if (getBrokerName.equals("实盘-香港") || getBrokerName.equals("模拟-香港")) {
+    public static void addTradeTypeList(Context context, List<String> tradeTypeList, String brokerName) {
+        if (brokerName.equals("实盘-香港") || brokerName.equals("模拟-香港")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_live_hk));
-        } else if (getBrokerName.equals("实盘-上海") || getBrokerName.equals("模拟-上海")) {
+        } else if (brokerName.equals("实盘-上海") || brokerName.equals("模拟-上海")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_live_sh));
-        } else if (getBrokerName.equals("实盘-北京")) {
+        } else if (brokerName.equals("实盘-北京")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_live_bj));
-        } else if (getBrokerName.equals("实盘-新加坡")) {
+        } else if (brokerName.equals("实盘-新加坡")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_live_sg));
-        } else if (getBrokerName.equals("模拟")) {
+        } else if (brokerName.equals("模拟")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_demoaccount));
-        } else if (getBrokerName.equals("香港UAT")) {
+        } else if (brokerName.equals("香港UAT")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_hkUAT));
-        } else if (getBrokerName.equals("期货回归测试")) {
+        } else if (brokerName.equals("期货回归测试")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_features_regression_demo));
-        } else if (getBrokerName.equals("期货1.0分账户")) {
+        } else if (brokerName.equals("期货1.0分账户")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_featuresversion));
-        } else if (getBrokerName.equals("内部测试")) {
+        } else if (brokerName.equals("内部测试")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_inner_demo));
-        } else if (getBrokerName.equals("股票回归测试")) {
+        } else if (brokerName.equals("股票回归测试")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_stock_regression_demo));
-        } else if (getBrokerName.equals("测试前置2.0")) {
+        } else if (brokerName.equals("测试前置2.0")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_pre_demo));
-        } else if (getBrokerName.equals("一账户内部测试")) {
+        } else if (brokerName.equals("一账户内部测试")) {
             tradeTypeList.add(context.getString(R.string.tab2fragment_loginpage_unified_inner_demo));
         } else {
-            tradeTypeList.add(getBrokerName);
+            tradeTypeList.add(brokerName);
         }
     }
 
