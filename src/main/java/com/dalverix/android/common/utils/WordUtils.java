@@ -618,8 +618,8 @@ public class WordUtils {
         } else {
             List<OptionalGroupBean> selectList = AccessDbManager.create(OptionalGroupDao.class)
                     .selectBean(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
-            List<String> ss = new ArrayList(Collections.singletonList(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo())));
-            if (ss.isEmpty()) {
+            List<String> contractKeys = new ArrayList(Collections.singletonList(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo())));
+            if (contractKeys.isEmpty()) {
                 return;
             }
             if (selectList != null) {
