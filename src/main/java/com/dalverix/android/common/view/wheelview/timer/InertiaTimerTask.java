@@ -37,7 +37,7 @@ public final class InertiaTimerTask extends TimerTask {
         // 取消Future
         if (Math.abs(this.mCurrentVelocityY) >= 0.0F && Math.abs(this.mCurrentVelocityY) <= 20F) {
             mWheelView.cancelFuture();// 取消执行
-            mWheelView.getHandler().sendEmptyMessage(2000);// 发送2000的handler事件
+            mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_FLING_END);// 发送2000的handler事件
             return;
         }
         int dy = (int) (mCurrentVelocityY / 100F);
@@ -67,6 +67,6 @@ public final class InertiaTimerTask extends TimerTask {
         } else {
             mCurrentVelocityY -= 20;
         }
-        mWheelView.getHandler().sendEmptyMessage(1000);// 通知刷新界面
+        mWheelView.getHandler().sendEmptyMessage(WheelView.MSG_INVALIDATE);// 通知刷新界面
     }
 }
