@@ -63,6 +63,7 @@ import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.UpperTickUtil;
 import com.dalverix.android.common.view.KeyContentPopupWindow;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.drateren.beans.Constants;
 import com.drateren.beans.HoldResponseInfoStock;
 import com.drateren.beans.MarketInfo;
 import com.drateren.beans.OrderStatusInfo;
@@ -560,10 +561,10 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     maiKongRiskWarnPop2.reSetCbChecked();
                     maiKongRiskWarnPop2.show();
                 } else {
-                    afterClickFastOrder("1");
+                    afterClickFastOrder(Constants.TRADE_BUYSALE_BUY);
                 }
             } else {
-                afterClickFastOrder("1");
+                afterClickFastOrder(Constants.TRADE_BUYSALE_BUY);
             }
         } else if (view.getId() == R.id.ll_sale) {
             if (contractInfo != null && contractInfo.getExchangeNo().equals("NASD")
@@ -577,10 +578,10 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     maiKongRiskWarnPop2.reSetCbChecked();
                     maiKongRiskWarnPop2.show();
                 } else {
-                    afterClickFastOrder("2");
+                    afterClickFastOrder(Constants.TRADE_BUYSALE_SALE);
                 }
             } else {
-                afterClickFastOrder("2");
+                afterClickFastOrder(Constants.TRADE_BUYSALE_SALE);
             }
         } else if (view.getId() == R.id.et_count) { //点击数量==================================
             LogUtils.i("点击数量。。。。et_count。。。");
@@ -804,9 +805,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             if (marketInfo != null) {
                 // Counterparty price: buying takes salePrice, while selling and closing take
                 // buyPrice.
-                if (buySale.equals("1")) {
+                if (buySale.equals(Constants.TRADE_BUYSALE_BUY)) {
                     orderPriceOrTrigger = marketInfo.salePrice;
-                } else if (buySale.equals("2") || buySale.equals("3")) {
+                } else if (buySale.equals(Constants.TRADE_BUYSALE_SALE) || buySale.equals("3")) {
                     orderPriceOrTrigger = marketInfo.buyPrice;
                 }
                 orderPriceType = 0;
@@ -823,9 +824,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             if (marketInfo != null) {
                 // Queue price is the reverse of counterparty price: buy at buyPrice, sell and
                 // close at salePrice.
-                if (buySale.equals("1")) {
+                if (buySale.equals(Constants.TRADE_BUYSALE_BUY)) {
                     orderPriceOrTrigger = marketInfo.buyPrice;
-                } else if (buySale.equals("2") || buySale.equals("3")) {
+                } else if (buySale.equals(Constants.TRADE_BUYSALE_SALE) || buySale.equals("3")) {
                     orderPriceOrTrigger = marketInfo.salePrice;
                 }
                 orderPriceType = 2;
@@ -859,9 +860,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             // 内盘期货市价单以涨跌停价委托
             if (infoType == 2) {
                 if (marketInfo != null) {
-                    if (buySale.equals("1")) {
+                    if (buySale.equals(Constants.TRADE_BUYSALE_BUY)) {
                         orderPriceOrTrigger = marketInfo.limitUpPrice;
-                    } else if (buySale.equals("2")) {
+                    } else if (buySale.equals(Constants.TRADE_BUYSALE_SALE)) {
                         orderPriceOrTrigger = marketInfo.limitDownPrice;
                     } else if (buySale.equals("3")) {
                         // 平仓
@@ -907,9 +908,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 // 2 instead of 1 marks the order as a close.
                 if (buySale.equals("3")) {
                     if (isPingDuo) {
-                        buySale = "2";//卖平
+                        buySale = Constants.TRADE_BUYSALE_SALE;//卖平
                     } else {
-                        buySale = "1";//买平
+                        buySale = Constants.TRADE_BUYSALE_BUY;//买平
                     }
                     energyExchangeTraderOrder.setFlag1(true);
                     energyExchangeTraderOrder.traderOrderingCheck(context, orderPriceOrTrigger, priceType, buySale, orderNum, 1, 2, null, Global.gNeedOrderComfirm);
@@ -1137,9 +1138,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             NewsDataFeedFactory.getInstances().sendUSPanQianRiskChecked(token);
         }
         if (isBuy) {
-            afterClickFastOrder("1");
+            afterClickFastOrder(Constants.TRADE_BUYSALE_BUY);
         } else {
-            afterClickFastOrder("2");
+            afterClickFastOrder(Constants.TRADE_BUYSALE_SALE);
         }
     }
 

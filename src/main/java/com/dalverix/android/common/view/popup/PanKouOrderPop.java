@@ -29,6 +29,7 @@ import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.StringUtils;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.UpperTickUtil;
+import com.drateren.beans.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +48,7 @@ public class PanKouOrderPop extends PopupWindow {
     private final EditText etCount;
     private ContractInfo contractInfo;
     private MarketContract marketContract;
-    private String buySale = "1";
+    private String buySale = Constants.TRADE_BUYSALE_BUY;
 
     public PanKouOrderPop(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_pankou_order, null),
@@ -75,9 +76,9 @@ public class PanKouOrderPop extends PopupWindow {
      */
     public void setMsg(ContractInfo contractInfo, String price, String num, String buySale) {
         this.contractInfo = contractInfo;
-        this.buySale = "2".equals(buySale) ? "2" : "1";
+        this.buySale = Constants.TRADE_BUYSALE_SALE.equals(buySale) ? Constants.TRADE_BUYSALE_SALE : Constants.TRADE_BUYSALE_BUY;
         tvName.setText(contractInfo == null ? "" : contractInfo.getContractName() + "  " + contractInfo.getContractNo());
-        boolean buy = "1".equals(this.buySale);
+        boolean buy = Constants.TRADE_BUYSALE_BUY.equals(this.buySale);
         tvBuySale.setText(buy ? R.string.conditionorder_remind9 : R.string.conditionorder_remind10);
         tvBuySale.setTextColor(MarketUtils.getColorByPrice(context, buy ? 1f : -1f));
         etPrice.setText(price == null ? "" : price);

@@ -46,6 +46,7 @@ import com.dalverix.android.common.utils.ThemeChangeUtil;
 import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.UpperTickUtil;
 import com.dalverix.android.common.view.KeyContentPopupWindow;
+import com.drateren.beans.Constants;
 import com.drateren.beans.MarketInfo;
 
 import java.util.List;
@@ -1057,14 +1058,14 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
 
         }
         //买卖类型
-        tvTitle.setText(buySale.equals("1")
+        tvTitle.setText(buySale.equals(Constants.TRADE_BUYSALE_BUY)
                 ? context.getString(R.string.orderpage_ordercheck_buycheck)
                 : context.getString(R.string.orderpage_ordercheck_salecheck));
         tvTitle.setTextColor(context.getResources().getColor(R.color.colorGray_333333));
-        tvPricetext.setText(buySale.equals("1")
+        tvPricetext.setText(buySale.equals(Constants.TRADE_BUYSALE_BUY)
                 ? context.getString(R.string.orderpage_ordercheck_buyprice)
                 : context.getString(R.string.orderpage_ordercheck_saleprice));
-        tvCounttext.setText(buySale.equals("1")
+        tvCounttext.setText(buySale.equals(Constants.TRADE_BUYSALE_BUY)
                 ? context.getString(R.string.orderpage_ordercheck_buycount)
                 : context.getString(R.string.orderpage_ordercheck_salecount));
         //合约名
@@ -1157,14 +1158,14 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
             }
         }
         //买卖类型
-        tvTitle.setText(buySale.equals("1")
+        tvTitle.setText(buySale.equals(Constants.TRADE_BUYSALE_BUY)
                 ? context.getString(R.string.orderpage_ordercheck_buycheck)
                 : context.getString(R.string.orderpage_ordercheck_salecheck));
         tvTitle.setTextColor(context.getResources().getColor(R.color.colorGray_333333));
-        tvPricetext.setText(buySale.equals("1")
+        tvPricetext.setText(buySale.equals(Constants.TRADE_BUYSALE_BUY)
                 ? context.getString(R.string.orderpage_ordercheck_buyprice)
                 : context.getString(R.string.orderpage_ordercheck_saleprice));
-        tvCounttext.setText(buySale.equals("1")
+        tvCounttext.setText(buySale.equals(Constants.TRADE_BUYSALE_BUY)
                 ? context.getString(R.string.orderpage_ordercheck_buycount)
                 : context.getString(R.string.orderpage_ordercheck_salecount));
         //合约名
@@ -1268,7 +1269,7 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
         }
         // Opposite price for this order: a buy ("1") takes the ask (salePrice), a sell ("2") takes
         // the bid (buyPrice). Any other buySale value does nothing.
-        if (buySale.equals("1") && !CommonUtils.isEmpty(marketInfo.salePrice)) {
+        if (buySale.equals(Constants.TRADE_BUYSALE_BUY) && !CommonUtils.isEmpty(marketInfo.salePrice)) {
 
             // Nothing on screen changes unless an order object was handed to the constructor,
             // because updateOrderPrice returns false otherwise.
@@ -1303,7 +1304,7 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
                 EventBus.getDefault().post(new EventBusUtil.OrderMsgUpdate(msgType, 0, context.getString(R.string.orderpage_duipanjia2)));
             }
 
-        } else if (buySale.equals("2") && !CommonUtils.isEmpty(marketInfo.buyPrice)) {
+        } else if (buySale.equals(Constants.TRADE_BUYSALE_SALE) && !CommonUtils.isEmpty(marketInfo.buyPrice)) {
 
             if (updateOrderPrice(marketInfo.buyPrice)) {
                 if (priceType == 2 || priceType == 4) {
@@ -1345,7 +1346,7 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
         }
         // Queue price on the same side: a buy takes the bid (buyPrice), a sell takes the ask
         // (salePrice). This is the mirror of onClickDuipanjia.
-        if (buySale.equals("1") && !CommonUtils.isEmpty(marketInfo.buyPrice)) {
+        if (buySale.equals(Constants.TRADE_BUYSALE_BUY) && !CommonUtils.isEmpty(marketInfo.buyPrice)) {
             if (updateOrderPrice(marketInfo.buyPrice)) {
                 if (priceType == 2 || priceType == 4) {
                     priceType = priceType - 1;
@@ -1371,7 +1372,7 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
                 }
                 EventBus.getDefault().post(new EventBusUtil.OrderMsgUpdate(msgType, 0, context.getString(R.string.orderpage_paiduijia2)));
             }
-        } else if (buySale.equals("2") && !CommonUtils.isEmpty(marketInfo.salePrice)) {
+        } else if (buySale.equals(Constants.TRADE_BUYSALE_SALE) && !CommonUtils.isEmpty(marketInfo.salePrice)) {
 
             if (updateOrderPrice(marketInfo.salePrice)) {
                 if (priceType == 2 || priceType == 4) {
