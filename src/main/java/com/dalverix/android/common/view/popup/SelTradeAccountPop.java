@@ -155,41 +155,41 @@ public class SelTradeAccountPop extends PopupWindow {
                             new TypeToken<List<ZhiWenUtils.LoginInfo>>(){}.getType());
                     if (futureLoginInfoList != null && !futureLoginInfoList.isEmpty()) {
                         for(ZhiWenUtils.LoginInfo loginInfo:futureLoginInfoList){
-                            String tempName = loginInfo.getUserName();
+                            String userName = loginInfo.getUserName();
                             // Both names are trimmed, so stray spaces still match. Every matching
                             // entry is cleared.
-                            if (accountName.trim().equals(tempName.trim())) {
+                            if (accountName.trim().equals(userName.trim())) {
                                 loginInfo.setIsRemeberName(false);
                             }
                         }
-                        String temp = gson.toJson(futureLoginInfoList);//将loginInfoList写入SharePref
-                        SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_future", temp);
+                        String loginInfoJson = gson.toJson(futureLoginInfoList);//将loginInfoList写入SharePref
+                        SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_future", loginInfoJson);
                     }
                     String loginInfo_stock_json = SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_stock");
                     List<ZhiWenUtils.LoginInfo> stockLoginInfoList = gson.fromJson(loginInfo_stock_json,
                             new TypeToken<List<ZhiWenUtils.LoginInfo>>(){}.getType());
                     if (stockLoginInfoList != null && !stockLoginInfoList.isEmpty()) {
                         for(ZhiWenUtils.LoginInfo loginInfo:stockLoginInfoList){
-                            String tempName = loginInfo.getUserName();
-                            if (accountName.trim().equals(tempName.trim())) {
+                            String userName = loginInfo.getUserName();
+                            if (accountName.trim().equals(userName.trim())) {
                                 loginInfo.setIsRemeberName(false);
                             }
                         }
-                        String temp = gson.toJson(stockLoginInfoList);//将loginInfoList写入SharePref
-                        SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_stock", temp);
+                        String loginInfoJson = gson.toJson(stockLoginInfoList);//将loginInfoList写入SharePref
+                        SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_stock", loginInfoJson);
                     }
                     String loginInfo_unified_json = SharePrefUtil.get(GlobalBaseApp.getInstance(), "trade_login_info_unified");
                     List<ZhiWenUtils.LoginInfo> unifiedLoginInfoList = gson.fromJson(loginInfo_unified_json,
                             new TypeToken<List<ZhiWenUtils.LoginInfo>>() {}.getType());
                     if (unifiedLoginInfoList != null && !unifiedLoginInfoList.isEmpty()) {
                         for (ZhiWenUtils.LoginInfo loginInfo : unifiedLoginInfoList) {
-                            String tempName = loginInfo.getUserName();
-                            if (accountName.trim().equals(tempName.trim())) {
+                            String userName = loginInfo.getUserName();
+                            if (accountName.trim().equals(userName.trim())) {
                                 loginInfo.setIsRemeberName(false);
                             }
                         }
-                        String temp = gson.toJson(unifiedLoginInfoList);//将loginInfoList写入SharePref
-                            SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_unified", temp);
+                        String loginInfoJson = gson.toJson(unifiedLoginInfoList);//将loginInfoList写入SharePref
+                            SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_info_unified", loginInfoJson);
                     }
                 }
                 // Redraws the list after the removal above.
