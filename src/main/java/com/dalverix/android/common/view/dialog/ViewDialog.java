@@ -879,22 +879,18 @@ public class ViewDialog {
             if (TextUtils.isEmpty(listBean.get(j).getContracts())) {
                 listBean.get(j).setContracts(keys.get(0));
             } else if (!listBean.get(j).getContracts().contains(",")) {
-                String combineString = StringUtils.combineString(listBean.get(j).getContracts(), keys.get(0), ",");
-                listBean.get(j).setContracts(combineString);
+                listBean.get(j).setContracts(StringUtils.combineString(listBean.get(j).getContracts(), keys.get(0), ","));
             } else if (!Arrays.asList(listBean.get(j).getContracts().split(",")).contains(keys.get(0))) {
-                String combineString = StringUtils.combineString(listBean.get(j).getContracts(), keys.get(0), ",");
-                listBean.get(j).setContracts(combineString);
+                listBean.get(j).setContracts(StringUtils.combineString(listBean.get(j).getContracts(), keys.get(0), ","));
             }
         } else if (keys.size() > 1) {
             if (TextUtils.isEmpty(listBean.get(j).getContracts())) {
-                String combineString = StringUtils.combineString(keys, ",");
-                listBean.get(j).setContracts(combineString);
+                listBean.get(j).setContracts(StringUtils.combineString(keys, ","));
             } else if (!listBean.get(j).getContracts().contains(",")) {
                 List<String> mList = new ArrayList<>();
                 mList.add(listBean.get(j).getContracts());
                 mList.addAll(keys);
-                String combineString = StringUtils.combineString(mList, ",");
-                listBean.get(j).setContracts(combineString);
+                listBean.get(j).setContracts(StringUtils.combineString(mList, ","));
             } else {
                 // Existing entries are de-duplicated first, then only the missing keys are
                 // appended.
@@ -905,8 +901,7 @@ public class ViewDialog {
                         mList.add(keys.get(i));
                     }
                 }
-                String combineString = StringUtils.combineString(mList, ",");
-                listBean.get(j).setContracts(combineString);
+                listBean.get(j).setContracts(StringUtils.combineString(mList, ","));
             }
         }
     }
@@ -920,8 +915,7 @@ public class ViewDialog {
         if (keys.size() == 1) {
             if (listBean.get(j).getContracts() != null && listBean.get(j).getContracts().contains(",")) {
                 List<String> mList = StringUtils.removeItem(listBean.get(j).getContracts().split(","), keys.get(0));
-                String combineString = StringUtils.combineString(mList, ",");
-                listBean.get(j).setContracts(combineString);
+                listBean.get(j).setContracts(StringUtils.combineString(mList, ","));
             } else if (TextUtils.equals(listBean.get(j).getContracts(), keys.get(0))) {
                 listBean.get(j).setContracts(null);
             }
@@ -937,8 +931,7 @@ public class ViewDialog {
                             mList.remove(keys.get(i));
                         }
                     }
-                    String combineString = StringUtils.combineString(mList, ",");
-                    listBean.get(j).setContracts(combineString);
+                    listBean.get(j).setContracts(StringUtils.combineString(mList, ","));
                 } else {
                     listBean.get(j).setContracts(null);
                 }
@@ -1115,8 +1108,7 @@ public class ViewDialog {
             String[] res = keys.split(",");
             List<String> item = new ArrayList<>();
             if (type == 1) {
-                String combineString = StringUtils.combineString(dataList.getExchangeNo(), dataList.getContractNo());
-                item.add(combineString);
+                item.add(StringUtils.combineString(dataList.getExchangeNo(), dataList.getContractNo()));
                 for (int i = 0; i < res.length; i++) {
                     if (!item.contains(res[i])) {
                         item.add(res[i]);
