@@ -953,10 +953,10 @@ public class KChartsView extends GridChart {
                     // + 1) * w to startXPosition - 2 - i * w, and the body is inset by 10% of w on
                     // each side. With startXPosition 1004 and w 16.67, candle 0's body runs from
                     // about 987 to 999.3.
-                    float lastnum = (float) (startXPosition - 2 - (i + 1) * mCandleWidth + mCandleWidth * 0.1f);
-                    float rectCandleFirstX = lastnum + horizontalSpacing;
-                    float recethiscond = (float) (startXPosition - 3 - i * mCandleWidth - mCandleWidth * 0.1f);
-                    float rectCandleScondX = recethiscond + horizontalSpacing;
+                    float candleLeftX = (float) (startXPosition - 2 - (i + 1) * mCandleWidth + mCandleWidth * 0.1f);
+                    float rectCandleFirstX = candleLeftX + horizontalSpacing;
+                    float candleRightX = (float) (startXPosition - 3 - i * mCandleWidth - mCandleWidth * 0.1f);
+                    float rectCandleScondX = candleRightX + horizontalSpacing;
                     float lineCandleX = (float) (startXPosition - 3 - i * mCandleWidth - (mCandleWidth - 1) / 2);
                     lineCandleX += horizontalSpacing;
                     RectF upRect = new RectF(rectCandleFirstX, open_y, rectCandleScondX, closing_y);
