@@ -131,7 +131,7 @@ public class TradeLoginModelUtil implements Observer, SelTradeAccountPopAdapter.
         initData();
     }
 
-    public void getTvCfCompanyName(TextView tvCfName) {
+    public void setTvCfName(TextView tvCfName) {
         this.tvCfName = tvCfName;
     }
 

@@ -323,7 +323,7 @@ public class MainTradeLoginDialog extends Dialog implements ZhiWenUtils.View {
                                 tvSimulationAccount.setVisibility(View.GONE);
                                 viewLine.setVisibility(View.GONE);
                                 zhiWenPresenter.setType(MarketTpye.GeneralType.CFUTURE);
-                                tradeLoginModelUtil.getTvCfCompanyName(tvCfuturesName);
+                                tradeLoginModelUtil.setTvCfName(tvCfuturesName);
                                 tradeLoginModelUtil.updateLoginInfo(2,index);
                                 break;
                         }
