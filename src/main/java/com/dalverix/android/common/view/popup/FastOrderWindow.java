@@ -557,7 +557,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 }
                 if (maiKongRiskWarnPop2.needShow()) {
                     // 购买
-                    maiKongRiskWarnPop2.isBuy(true);
+                    maiKongRiskWarnPop2.setBuy(true);
                     maiKongRiskWarnPop2.reSetCbChecked();
                     maiKongRiskWarnPop2.show();
                 } else {
@@ -574,7 +574,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 }
                 if (maiKongRiskWarnPop2.needShow()) {
                     // 卖出
-                    maiKongRiskWarnPop2.isBuy(false);
+                    maiKongRiskWarnPop2.setBuy(false);
                     maiKongRiskWarnPop2.reSetCbChecked();
                     maiKongRiskWarnPop2.show();
                 } else {

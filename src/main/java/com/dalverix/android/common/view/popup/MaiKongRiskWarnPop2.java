@@ -55,7 +55,7 @@ public class MaiKongRiskWarnPop2 extends Dialog {
         return Global.USPanQianRiskNeedShow;
     }
 
-    public void isBuy(boolean isBuy) {
+    public void setBuy(boolean isBuy) {
         this.isBuy = isBuy;
     }
 
