@@ -1027,7 +1027,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 // previous contract.
                 keyContentPopupWindow.setShijiaClickable(true);
             }
-            isShowPingCang(contractInfo);
+            updatePingCangVisibility(contractInfo);
         }
         // marketInfo is reset so a contract with no entry in contractMarketMap shows "--" instead of the
         // previous quote.
@@ -1078,7 +1078,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
     /**
      * 点选区域是否展示平仓
      */
-    private void isShowPingCang(ContractInfo info) {
+    private void updatePingCangVisibility(ContractInfo info) {
         // The close area is shown for futures on China exchanges and for China futures, and its
         // direction picker always starts hidden.
         if (info == null) return;
