@@ -347,23 +347,23 @@ public class ViewDialog {
         AppCompatTextView tvCancel = view.findViewById(R.id.tv_cancel);
 
         //登录成功的账号类型：0无 1统一账户 2期货账户 3股票账户 4期货和股票都登录成功
-        int isAccount = 0;
+        int loginAccountType = 0;
         // Codes 1 to 3 all reuse the futures row. Each later block overwrites the row text and the
         // code, so the last matching block decides what is shown.
         if (Global.isUnifiedLogin && !Global.isUnifiedMoniAccount) {
-            isAccount = 1;
+            loginAccountType = 1;
             llFutures.setVisibility(View.VISIBLE);
             tvFuturesName.setText(context.getString(R.string.tab1fragment_omnibusaccount) + ":");
             tvFuturesAccount.setText(Global.unifiedUserAccount);
         }
         if (Global.isLogin && !Global.isMoniAccount && !isFutresUser) {
-            isAccount = 2;
+            loginAccountType = 2;
             llFutures.setVisibility(View.VISIBLE);
             tvFuturesName.setText(context.getString(R.string.my_futures_account));
             tvFuturesAccount.setText(Global.userAccount);
         }
         if (Global.isStockLogin && !Global.isMoniAccount_stock && !isStockUser) {
-            isAccount = 3;
+            loginAccountType = 3;
             llFutures.setVisibility(View.VISIBLE);
             tvFuturesName.setText(context.getString(R.string.my_stock_account));
             tvFuturesAccount.setText(Global.stockUserAccount);
@@ -372,7 +372,7 @@ public class ViewDialog {
         // and real stock accounts are both logged in and neither is excluded by the flags. Then
         // both rows are shown and pre-checked, and cancel is hidden.
         if (Global.isLogin && !Global.isMoniAccount && Global.isStockLogin && !Global.isMoniAccount_stock && !isFutresUser && !isStockUser) {
-            isAccount = 4;
+            loginAccountType = 4;
             llFutures.setVisibility(View.VISIBLE);
             cbFutres.setVisibility(View.VISIBLE);
             cbFutres.setChecked(true);
@@ -389,18 +389,18 @@ public class ViewDialog {
 
             tvCancel.setVisibility(View.GONE);
         }
-        int finalIsAccount = isAccount;
+        int finalLoginAccountType = loginAccountType;
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When both accounts are offered, at least one must stay checked. In the other
                 // cases the two checkbox states are passed on as they are.
-                if (finalIsAccount == 4 && !cbFutres.isChecked() && !cbStock.isChecked()) {
+                if (finalLoginAccountType == 4 && !cbFutres.isChecked() && !cbStock.isChecked()) {
                     ToastUtil.showShort(context.getString(R.string.my_check_account));
                     return;
                 }
                 dialog.cancel();
-                listener.onClick(finalIsAccount, cbFutres.isChecked(), cbStock.isChecked());
+                listener.onClick(finalLoginAccountType, cbFutres.isChecked(), cbStock.isChecked());
             }
         });
         tvFuturesTrade.setOnClickListener(new View.OnClickListener() {
@@ -1350,7 +1350,7 @@ public class ViewDialog {
      * 关联账号
      */
     public interface OnClickListenerAssociated {
-        void onClick(int isAccount, boolean cbFutres, boolean cbStock);
+        void onClick(int loginAccountType, boolean cbFutres, boolean cbStock);
     }
 
 
