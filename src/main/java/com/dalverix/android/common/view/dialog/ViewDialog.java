@@ -1035,12 +1035,12 @@ public class ViewDialog {
                 AccessDbManager.create(OptionalGroupDao.class).updateById(mBean);
 
 
-                List<ContractInfo> isMain = null;
+                List<ContractInfo> groupContracts = null;
                 if (mBean.getContracts() != null) {
-                    isMain = AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(null, null, (Object[]) mBean.getContracts().split(","));
+                    groupContracts = AccessDbManager.create(MyChooseDao.class).getMyChooseContractInfoList(null, null, (Object[]) mBean.getContracts().split(","));
                 }
 
-                OptionalHttpAll.updateGroupCommodity(context, new SynchGroupEntity(mBean.getGroupName(), OptionalHttpAll.formatData(isMain), mBean.getsGroupId()));
+                OptionalHttpAll.updateGroupCommodity(context, new SynchGroupEntity(mBean.getGroupName(), OptionalHttpAll.formatData(groupContracts), mBean.getsGroupId()));
             }
             EventBus.getDefault().post("my_option");
         });
@@ -1053,12 +1053,12 @@ public class ViewDialog {
                 return;
             }
             if (MarketUtils.isMainContract(dataList)) {
-                ContractInfo isMain = MarketUtils.getMainContractInfo(dataList);
-                if (isMain == null) {
+                ContractInfo mainContract = MarketUtils.getMainContractInfo(dataList);
+                if (mainContract == null) {
                     ToastUtil.showShort(context.getString(R.string.text_warning_alert6));
                     return;
                 }
-                RemindUtils.showOrHide(context, isMain, null);
+                RemindUtils.showOrHide(context, mainContract, null);
                 return;
             }
             RemindUtils.showOrHide(context, dataList, null);
@@ -1188,12 +1188,12 @@ public class ViewDialog {
                 return;
             }
             if (MarketUtils.isMainContract(dataList)) {
-                ContractInfo isMain = MarketUtils.getMainContractInfo(dataList);
-                if (isMain == null) {
+                ContractInfo mainContract = MarketUtils.getMainContractInfo(dataList);
+                if (mainContract == null) {
                     ToastUtil.showShort(context.getString(R.string.text_warning_alert6));
                     return;
                 }
-                RemindUtils.showOrHide(context, isMain, null);
+                RemindUtils.showOrHide(context, mainContract, null);
                 return;
             }
             RemindUtils.showOrHide(context, dataList, null);
