@@ -944,7 +944,7 @@ public class ViewDialog {
      * otherwise above it, 10dp away in either case. ogId selects the group being edited, and type
      * selects how pinning orders keys.
      */
-    public static void longItemOptional(Context context, int index, View itemView, ContractInfo dataList,
+    public static void longItemOptional(Context context, int index, View itemView, ContractInfo contractInfo,
                                         List<ContractInfo> isMainList, int ogId, int type,
                                         View.OnClickListener onClickListener,
                                         MyChooseDeleteCall myChooseDeleteCall) {
@@ -969,7 +969,7 @@ public class ViewDialog {
             mGuideHelper.dismiss();
             // Without an app token, the contract is also removed from the merged VIP data.
             if (!WordUtils.isAppToken(context)) {
-                OptionalHttpAll.deleteMergedVipData(dataList);
+                OptionalHttpAll.deleteMergedVipData(contractInfo);
             }
             List<String> mContracts = new ArrayList<>();
             OptionalGroupBean mBean = AccessDbManager.create(OptionalGroupDao.class).selectBean(ogId);
@@ -991,7 +991,7 @@ public class ViewDialog {
                 // With several entries, only this contract's exchange+contract key is removed.
                 // With one entry, the group is emptied.
                 if (newContracts.contains(",")) {
-                    String combineString = StringUtils.combineString(dataList.getExchangeNo(), dataList.getContractNo());
+                    String combineString = StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo());
                     String[] contractTtems = newContracts.split(",");
                     List<String> itemContractk = StringUtils.removeItem(contractTtems, combineString);
                     newContracts = StringUtils.combineString(itemContractk, ",");
@@ -1024,13 +1024,13 @@ public class ViewDialog {
             if (!WordUtils.isAppToken(context) && AccessConfig.isMergeOption) {
                 String keys = SharePrefUtil.get(context, "merged_option");
                 if (StringUtils.isNotEmpty(keys)) {
-                    SharePrefUtil.put(context, "merged_option", afterGetToTop(keys, type, dataList, isMainList));
+                    SharePrefUtil.put(context, "merged_option", afterGetToTop(keys, type, contractInfo, isMainList));
                 }
             } else {
                 OptionalGroupBean mBean = AccessDbManager.create(OptionalGroupDao.class).selectBean(ogId);
                 if (!TextUtils.isEmpty(mBean.getContracts())) {
                     String keys = mBean.getContracts();
-                    mBean.setContracts(afterGetToTop(keys, type, dataList, isMainList));
+                    mBean.setContracts(afterGetToTop(keys, type, contractInfo, isMainList));
                 }
                 AccessDbManager.create(OptionalGroupDao.class).updateById(mBean);
 
@@ -1048,12 +1048,12 @@ public class ViewDialog {
             mGuideHelper.dismiss();
             // Alerts are refused for ASX. A main contract is first resolved through
             // getMainContractInfo, and a failed lookup stops with a notice.
-            if (dataList.getExchangeNo().equals("ASX")) {
+            if (contractInfo.getExchangeNo().equals("ASX")) {
                 ToastUtil.showShort(R.string.toast_asx_early_warning);
                 return;
             }
-            if (MarketUtils.isMainContract(dataList)) {
-                ContractInfo mainContract = MarketUtils.getMainContractInfo(dataList);
+            if (MarketUtils.isMainContract(contractInfo)) {
+                ContractInfo mainContract = MarketUtils.getMainContractInfo(contractInfo);
                 if (mainContract == null) {
                     ToastUtil.showShort(context.getString(R.string.text_warning_alert6));
                     return;
@@ -1061,12 +1061,12 @@ public class ViewDialog {
                 RemindUtils.showOrHide(context, mainContract, null);
                 return;
             }
-            RemindUtils.showOrHide(context, dataList, null);
+            RemindUtils.showOrHide(context, contractInfo, null);
         });
         rbGroup.setVisibility(View.GONE);
         rbGroup.setOnClickListener(v -> {
             mGuideHelper.dismiss();
-            WordUtils.addGroupChoose(context, dataList, v1 -> {
+            WordUtils.addGroupChoose(context, contractInfo, v1 -> {
             });
         });
         rbManage.setOnClickListener(v -> {
@@ -1074,7 +1074,7 @@ public class ViewDialog {
             ARouter.getInstance().build("/shell/GroupManagementActivity")
                     .withInt("ogId", ogId)
                     .withInt("filterId", type)
-                    .withString("contractName", dataList.getContractName())
+                    .withString("contractName", contractInfo.getContractName())
                     .navigation();
         });
 
@@ -1103,12 +1103,12 @@ public class ViewDialog {
      * "X,K,M,Y". If that key is absent, K goes to the front. Later copies are then dropped, so
      * "X,M,K" becomes "X,K,M".
      */
-    private static String afterGetToTop(String keys, int type, ContractInfo dataList, List<ContractInfo> isMainList) {
+    private static String afterGetToTop(String keys, int type, ContractInfo contractInfo, List<ContractInfo> isMainList) {
         if (keys.contains(",")) {
             String[] res = keys.split(",");
             List<String> item = new ArrayList<>();
             if (type == 1) {
-                item.add(StringUtils.combineString(dataList.getExchangeNo(), dataList.getContractNo()));
+                item.add(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 for (int i = 0; i < res.length; i++) {
                     if (!item.contains(res[i])) {
                         item.add(res[i]);
@@ -1127,7 +1127,7 @@ public class ViewDialog {
                         jItem.add(res[i]);
                     }
                 }
-                jItem.add(j, StringUtils.combineString(dataList.getExchangeNo(), dataList.getContractNo()));
+                jItem.add(j, StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 for (int i = 0; i < jItem.size(); i++) {
                     if (!item.contains(jItem.get(i))) {
                         item.add(jItem.get(i));
@@ -1139,7 +1139,7 @@ public class ViewDialog {
         return keys;
     }
 
-    public static void longItemRecent(Context context, int index, View itemView, ContractInfo dataList,
+    public static void longItemRecent(Context context, int index, View itemView, ContractInfo contractInfo,
                                       View.OnClickListener onClickListener,
                                       MyChooseDeleteCall myChooseDeleteCall) {
         GuideHelper mGuideHelper = new GuideHelper((Activity) context);
@@ -1162,7 +1162,7 @@ public class ViewDialog {
             groudUp.setCompoundDrawables(null, mDrawable, null, null);
         } else {
             List<OptionalGroupBean> listBeans = AccessDbManager.create(OptionalGroupDao.class)
-                    .selectBean(StringUtils.combineString(dataList.getExchangeNo(), dataList.getContractNo()));
+                    .selectBean(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
             if (listBeans != null && listBeans.isEmpty()) {
                 Drawable mDrawable = context.getResources().getDrawable(R.mipmap.icon_bottom_zx_disable);
                 mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
@@ -1183,12 +1183,12 @@ public class ViewDialog {
         });
         mView.findViewById(R.id.rb_jinggao).setOnClickListener(v -> {
             mGuideHelper.dismiss();
-            if (dataList.getExchangeNo().equals("ASX")) {
+            if (contractInfo.getExchangeNo().equals("ASX")) {
                 ToastUtil.showShort(R.string.toast_asx_early_warning);
                 return;
             }
-            if (MarketUtils.isMainContract(dataList)) {
-                ContractInfo mainContract = MarketUtils.getMainContractInfo(dataList);
+            if (MarketUtils.isMainContract(contractInfo)) {
+                ContractInfo mainContract = MarketUtils.getMainContractInfo(contractInfo);
                 if (mainContract == null) {
                     ToastUtil.showShort(context.getString(R.string.text_warning_alert6));
                     return;
@@ -1196,12 +1196,12 @@ public class ViewDialog {
                 RemindUtils.showOrHide(context, mainContract, null);
                 return;
             }
-            RemindUtils.showOrHide(context, dataList, null);
+            RemindUtils.showOrHide(context, contractInfo, null);
 
         });
         groudUp.setOnClickListener(v -> {
             mGuideHelper.dismiss();
-            WordUtils.addGroupChoose(context, dataList, 0, new View.OnClickListener() {
+            WordUtils.addGroupChoose(context, contractInfo, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventBus.getDefault().post("my_option");
