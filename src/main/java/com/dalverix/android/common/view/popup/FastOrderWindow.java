@@ -1736,15 +1736,15 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             }
         } else {
             double mPrice = DataCastUtil.stringToDouble(price); //价格
-            double mTemp = 0;
+            double tick = 0;
             if (isAdd) {
-                mTemp = getFuturesUpperTick(1, price);
+                tick = getFuturesUpperTick(1, price);
                 // The step uses the contract's lower tick and decimals so prices whose fraction
                 // carries at lTick stay valid.
-                mPrice = getRealPrice(mPrice, contractInfo.getFLowerTick(), contractInfo.getFDotNum(), mTemp, 1); //加一个
+                mPrice = getRealPrice(mPrice, contractInfo.getFLowerTick(), contractInfo.getFDotNum(), tick, 1); //加一个
             } else {
-                mTemp = getFuturesUpperTick(0, price);
-                mPrice = getRealPrice(mPrice, contractInfo.getFLowerTick(), contractInfo.getFDotNum(), mTemp, 0); //减一个
+                tick = getFuturesUpperTick(0, price);
+                mPrice = getRealPrice(mPrice, contractInfo.getFLowerTick(), contractInfo.getFDotNum(), tick, 0); //减一个
             }
             if (isEdit) {
                 etTriggerPrice.setText(ArithDecimal.formatDouNum(String.valueOf(mPrice), contractInfo.getFDotNum()));
@@ -1849,19 +1849,19 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 // 10.00 with a 0.01 tick steps up to 10.01.
                 upperTick = UpperTickUtil.getExcComUpperTickByList(excList, mPrice);
             }
-            double mTemp = 0;
+            double tick = 0;
             int dotNum = 4;
             if (upperTick != null) {
-                mTemp = upperTick.getFUpperTick();
+                tick = upperTick.getFUpperTick();
                 dotNum = upperTick.getFDotNum();
             } else {
-                mTemp = 0.0001;
+                tick = 0.0001;
             }
             if (isAdd) {
-                mPrice = ArithDecimal.add(mPrice, mTemp);
+                mPrice = ArithDecimal.add(mPrice, tick);
                 editprice.setText(ArithDecimal.formatDouNum(mPrice, dotNum));
             } else {
-                mPrice = ArithDecimal.sub(mPrice, mTemp);
+                mPrice = ArithDecimal.sub(mPrice, tick);
                 editprice.setText(ArithDecimal.formatDouNum(mPrice, dotNum));
             }
         }
@@ -1999,7 +1999,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
     private Double getFuturesUpperTick(int direct, String editprice) {
         if (contractInfo == null)
             return 0D;
-        double mTemp = contractInfo.getFUpperTick();
+        double tick = contractInfo.getFUpperTick();
         // Byte length differs from character length only when the text holds non-ASCII characters,
         // such as a price-type label left in the field. The tier is then chosen from the latest
         // price, or the base tick is returned when there is no latest price.
@@ -2007,7 +2007,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             if (marketInfo != null && !CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
                 editprice = marketInfo.currPrice;
             } else {
-                return mTemp;
+                return tick;
             }
         }
         // This is a two-tier tick and needs both FTickPrice and FUpperTick2 to be positive. The
@@ -2018,13 +2018,13 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
         if (contractInfo.getFTickPrice() > 0) {
             if (contractInfo.getFUpperTick2() > 0) {
                 if (!CommonUtils.isEmpty(editprice) && DataCastUtil.stringToDouble(editprice) < contractInfo.getFTickPrice() && direct == 1) {
-                    mTemp = contractInfo.getFUpperTick2();
+                    tick = contractInfo.getFUpperTick2();
                 } else if (!CommonUtils.isEmpty(editprice) && DataCastUtil.stringToDouble(editprice) <= contractInfo.getFTickPrice() && direct == 0) {
-                    mTemp = contractInfo.getFUpperTick2();
+                    tick = contractInfo.getFUpperTick2();
                 }
             }
         }
-        return mTemp;
+        return tick;
     }
 
     public EnergyExchangeTraderOrder getEnergyExchangeTraderOrder() {
