@@ -938,9 +938,9 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             if (buySale.equals("3")) {
                 String bs;
                 if (isPingDuo) {
-                    bs = "2";//卖平
+                    bs = Constants.TRADE_BUYSALE_SALE;//卖平
                 } else {
-                    bs = "1";//买平
+                    bs = Constants.TRADE_BUYSALE_BUY;//买平
                 }
                 // Market (priceType 2) is sent as 5, anything else as 1. cfRequestDataBean is the
                 // position picked by the last close choice; "2" with true marks a close and "1"
