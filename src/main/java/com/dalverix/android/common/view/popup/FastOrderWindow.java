@@ -936,16 +936,16 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                 cfTradeOrder = new CfTradeOrder(context);
             }
             if (buySale.equals("3")) {
-                String bs;
+                String closeBuySale;
                 if (isPingDuo) {
-                    bs = Constants.TRADE_BUYSALE_SALE;//卖平
+                    closeBuySale = Constants.TRADE_BUYSALE_SALE;//卖平
                 } else {
-                    bs = Constants.TRADE_BUYSALE_BUY;//买平
+                    closeBuySale = Constants.TRADE_BUYSALE_BUY;//买平
                 }
                 // Market (priceType 2) is sent as 5, anything else as 1. cfRequestDataBean is the
                 // position picked by the last close choice; "2" with true marks a close and "1"
                 // with false an open.
-                cfTradeOrder.traderOrderingCheck(cfRequestDataBean, bs, priceType == 2 ? 5 : 1, orderPriceOrTrigger, orderNum, Global.gNeedOrderComfirm, "2", true);
+                cfTradeOrder.traderOrderingCheck(cfRequestDataBean, closeBuySale, priceType == 2 ? 5 : 1, orderPriceOrTrigger, orderNum, Global.gNeedOrderComfirm, "2", true);
             } else {
                 cfTradeOrder.traderOrderingCheck(cfRequestDataBean, buySale, priceType == 2 ? 5 : 1, orderPriceOrTrigger, orderNum, Global.gNeedOrderComfirm, "1", false);
             }
