@@ -496,21 +496,21 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
                 // In price mode the step can differ on either side of FTickPrice, so it is asked
                 // for the upward direction. Text that isn't a number is replaced by the latest
                 // price rather than stepped.
-                double f = getUpperTick(1);
-                double d;
+                double tick = getUpperTick(1);
+                double newPrice;
                 if (!isNotNumber) {
-                    d = getRealPrice(price, FLowerTick, FDotNum, f, 1);
-                    editText.setText(ArithDecimal.formatDouNum(d, FDotNum));
+                    newPrice = getRealPrice(price, FLowerTick, FDotNum, tick, 1);
+                    editText.setText(ArithDecimal.formatDouNum(newPrice, FDotNum));
                 } else {//没有值的是拿“--”
                     editText.setText(ArithDecimal.formatDouNum(price, FDotNum));
                     // getUpperTick reads the field's current text, so it is asked again after
                     // setText. That way the title shows the step for the price just written.
-                    f = getUpperTick(1);
+                    tick = getUpperTick(1);
                 }
                 // The title is rebuilt to show the step in effect. In price mode only zhiyingsun
                 // text1 and text3 fields notify keyValueChangeListen.
                 txt_title.setText(String.format("%s(%s%s)", title, getString(R.string.orderpage_keyboard_text1),
-                        ArithDecimal.formatDotZero(f)));
+                        ArithDecimal.formatDotZero(tick)));
                 if (priceTypeClickListener != null && isShowPriceType) {
                     priceTypeClickListener.priceTypeClicked(3);
                 }
@@ -549,17 +549,17 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
             } else {
                 // Same rules as the up key, but the step is taken for the downward direction. At
                 // FTickPrice itself that can be the other band's step.
-                double f = getUpperTick(0);
-                double d;
+                double tick = getUpperTick(0);
+                double newPrice;
                 if (!isNotNumber) {
-                    d = getRealPrice(price, FLowerTick, FDotNum, f, 0);
-                    editText.setText(ArithDecimal.formatDouNum(d, FDotNum));
+                    newPrice = getRealPrice(price, FLowerTick, FDotNum, tick, 0);
+                    editText.setText(ArithDecimal.formatDouNum(newPrice, FDotNum));
                 } else {
                     editText.setText(ArithDecimal.formatDouNum(price, FDotNum));
-                    f = getUpperTick(0);
+                    tick = getUpperTick(0);
                 }
                 txt_title.setText(String.format("%s(%s%s)", title, getString(R.string.orderpage_keyboard_text1),
-                        ArithDecimal.formatDotZero(f)));
+                        ArithDecimal.formatDotZero(tick)));
                 if (priceTypeClickListener != null && isShowPriceType) {
                     priceTypeClickListener.priceTypeClicked(3);
                 }
