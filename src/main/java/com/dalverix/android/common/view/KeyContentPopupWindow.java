@@ -969,19 +969,19 @@ public class KeyContentPopupWindow extends PopupWindow implements View.OnClickLi
                         editText.setText("0");
                         return;
                     }
-                    double upResult;
+                    double downResult;
                     if (keyboardType == 0) {
                         // Before stepping down at type 0, a price sitting exactly on a band start
                         // takes the previous band's step (see getStockUpperTick). This call needs
                         // a non-null contractInfo.
                         getStockUpperTick(contractInfo.getUpperTickCode(), Num);
-                        upResult = ArithDecimal.sub(Num, FUpperTick);
+                        downResult = ArithDecimal.sub(Num, FUpperTick);
                     } else if (Num % FUpperTick == 0) {
-                        upResult = ArithDecimal.sub(Num, FUpperTick);
+                        downResult = ArithDecimal.sub(Num, FUpperTick);
                     } else {
-                        upResult = ArithDecimal.sub(Num, Num % FUpperTick);
+                        downResult = ArithDecimal.sub(Num, Num % FUpperTick);
                     }
-                    editText.setText(ArithDecimal.formatDouNum(upResult, FDotNum));
+                    editText.setText(ArithDecimal.formatDouNum(downResult, FDotNum));
                 }
 
 
