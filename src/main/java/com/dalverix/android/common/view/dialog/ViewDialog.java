@@ -1306,9 +1306,9 @@ public class ViewDialog {
         CheckBox cbCheck = view.findViewById(R.id.cb_check);
         ImageView ivDismiss = view.findViewById(R.id.iv_dismiss);
         SimpleDraweeView sdvView = view.findViewById(R.id.sdv_view);
-        String description = AccessDbManager.create(SysDictDao.class).getDescriptionByType("advertise_note_view_image_url");
-        if(!TextUtils.isEmpty(description)){
-            Uri uri = Uri.parse(description);
+        String imageUrl = AccessDbManager.create(SysDictDao.class).getDescriptionByType("advertise_note_view_image_url");
+        if(!TextUtils.isEmpty(imageUrl)){
+            Uri uri = Uri.parse(imageUrl);
             sdvView.setImageURI(uri);
         }
 
@@ -1316,10 +1316,10 @@ public class ViewDialog {
             if (cbCheck.isChecked()) {
                 SharePrefUtil.put(context, "is_anniversary", true);
             }
-            String description2 = AccessDbManager.create(SysDictDao.class).getDescriptionByType("advertise_note_view_click_url");
+            String clickUrl = AccessDbManager.create(SysDictDao.class).getDescriptionByType("advertise_note_view_click_url");
 
             ARouter.getInstance().build("/common/WebViewActivity")
-                    .withString("url", description2)
+                    .withString("url", clickUrl)
                     .withString("WebActivityTitle", context.getString(R.string.app_article_details))
                     .navigation();
             if(listener!=null)
