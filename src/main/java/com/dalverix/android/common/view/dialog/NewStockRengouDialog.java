@@ -108,11 +108,11 @@ public class NewStockRengouDialog extends Dialog {
             }
         }
         IpoStockDao ipoStockDao = new IpoStockDao(context);
-        List<IpoStockBean> temp = ipoStockDao.selectAll();
-        if (temp != null && temp.size() > 0) {
+        List<IpoStockBean> storedStocks = ipoStockDao.selectAll();
+        if (storedStocks != null && storedStocks.size() > 0) {
             // removeAll matches through IpoStockBean.equals, so only beans equal to a stored one
             // are dropped.
-            list.removeAll(temp);
+            list.removeAll(storedStocks);
         }
         // Only items that survived the time filter and the DAO check are written here.
         ipoStockDao.add(list);
