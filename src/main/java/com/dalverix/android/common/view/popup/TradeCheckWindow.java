@@ -1603,8 +1603,8 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
             // global map via getProperPriceForStock. All others use the last price, or the
             // previous close when no last price exists.
             if (contractInfo.getContractNo().endsWith(".US")) {
-                MarketContract marketInfo2 = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
-                currPrice = TradeUtil.getProperPriceForStock(marketInfo2);
+                MarketContract marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                currPrice = TradeUtil.getProperPriceForStock(marketContract);
             } else {
                 if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
                     //行情不存在最新价，取昨收价
