@@ -1603,7 +1603,7 @@ public class TradeCheckWindow implements OrderCheckPopWindow.IOrderCheckPopClick
             // global map via getProperPriceForStock. All others use the last price, or the
             // previous close when no last price exists.
             if (contractInfo.getContractNo().endsWith(".US")) {
-                MarketContract marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                MarketContract marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 currPrice = TradeUtil.getProperPriceForStock(marketContract);
             } else {
                 if (CommonUtils.isCurrPriceEmpty(marketInfo.currPrice)) {
