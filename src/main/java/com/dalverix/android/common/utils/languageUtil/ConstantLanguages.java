@@ -183,10 +183,10 @@ public class ConstantLanguages  {
      */
     public static double getCanUse(AccountResponseInfo accountResponseInfo) {
         // A null account gives 0 rather than failing.
-        double re = 0;
+        double canUse = 0;
         if (accountResponseInfo != null) {
-            re += accountResponseInfo.canUse;
+            canUse += accountResponseInfo.canUse;
         }
-        return re;
+        return canUse;
     }
 }
