@@ -2431,7 +2431,7 @@ public class KChartsView extends GridChart {
         mDataStartIndext = 0;
         isReceiveBaseData = false;
         misKlineDataHasLoad = false;
-        TOUCH_MODE = 0;
+        TOUCH_MODE = NONE;
         showDetails = false;
         // Clears the caller's list in place, since setOHLCData keeps the reference.
         if (mOHLCData != null && mOHLCData.size() > 0) {
@@ -2449,7 +2449,7 @@ public class KChartsView extends GridChart {
             refreshLayout.setEnableRefresh(true);
         }
         LogUtils.e("结束", "长按模式");
-        TOUCH_MODE = 0;
+        TOUCH_MODE = NONE;
         postInvalidate();
     }
 
