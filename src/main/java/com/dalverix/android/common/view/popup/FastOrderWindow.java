@@ -1964,10 +1964,10 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             // Otherwise the shown price is read as a whole part N plus a fraction f that carries
             // over at lTick. It is turned into N*lTick+f so the step happens on one linear scale.
             // With lTick 0.32 and a tick of 0.01, the price 5.31 becomes 5*0.32+0.31 = 1.91.
-            int tPrice = (int) mPrice;
-            double mPrice1 = ArithDecimal.mul(tPrice, lTick);
-            double mPrice2 = ArithDecimal.sub(mPrice, tPrice);
-            mPrice = ArithDecimal.add(mPrice1, mPrice2);
+            int wholePart = (int) mPrice;
+            double wholeScaled = ArithDecimal.mul(wholePart, lTick);
+            double fraction = ArithDecimal.sub(mPrice, wholePart);
+            mPrice = ArithDecimal.add(wholeScaled, fraction);
             switch (iMode) {
                 case 1:
                     mPrice = ArithDecimal.add(mPrice, lUpperTick);
@@ -1980,11 +1980,11 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
             // becomes the fraction. Continuing the example, 1.91+0.01 = 1.92, and 1.92/0.32 = 6
             // with remainder 0, so 5.31 steps up to 6.00. Stepping down from 6.00 gives 1.91,
             // which is 5 units with remainder 0.31, so it goes back to 5.31.
-            double mPriceTemp = ArithDecimal.div(mPrice, lTick);
-            int tPrice3 = (int) mPriceTemp;
-            double fPriceTemp = ArithDecimal.mul(tPrice3, lTick);
-            double fPriceTemp1 = ArithDecimal.sub(mPrice, fPriceTemp);
-            mPrice = ArithDecimal.add(tPrice3, fPriceTemp1);
+            double lTickUnits = ArithDecimal.div(mPrice, lTick);
+            int wholeUnits = (int) lTickUnits;
+            double wholeUnitsScaled = ArithDecimal.mul(wholeUnits, lTick);
+            double remainder = ArithDecimal.sub(mPrice, wholeUnitsScaled);
+            mPrice = ArithDecimal.add(wholeUnits, remainder);
         }
         return mPrice;
     }
