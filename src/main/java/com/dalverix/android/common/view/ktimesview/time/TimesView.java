@@ -1281,9 +1281,9 @@ public class TimesView extends TimesGridChart {
         if (mDicRestTime != null && !mDicRestTime.isEmpty()) {
             // Key 1 holds the rest start times and key 2 the matching end times, paired by index.
             // Both lists must be present, and key 2 needs at least as many entries as key 1.
-            ArrayList<Calendar> list = mDicRestTime.get(1);//午休开始的时间
-            ArrayList<Calendar> list1 = mDicRestTime.get(2);//午休结束的时间
-            int size = list.size();
+            ArrayList<Calendar> restStarts = mDicRestTime.get(1);//午休开始的时间
+            ArrayList<Calendar> restStops = mDicRestTime.get(2);//午休结束的时间
+            int size = restStarts.size();
             String formatTime = DateUtils.parseLongToDate(snapshot.getDate().getTimeInMillis()); //2018-03-15 16:10:00
             String formatTime1 = DateUtils.parseLongToDate(timestodayFrom.getTimeInMillis());//2018-03-14 09:31:00
             // The opening time is re-dated onto the point's own day, taking the date from the
@@ -1308,8 +1308,8 @@ public class TimesView extends TimesGridChart {
                 ArrayList<Calendar> calendarArrayRestStop = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     /*午休开始时间*/
-                    Calendar restStart = list.get(i);//取出午休时间计算偏移量
-                    Calendar restStop = list1.get(i);
+                    Calendar restStart = restStarts.get(i);//取出午休时间计算偏移量
+                    Calendar restStop = restStops.get(i);
                     Calendar calendarStart = Calendar.getInstance();
                     Calendar calendarStop = Calendar.getInstance();
 
