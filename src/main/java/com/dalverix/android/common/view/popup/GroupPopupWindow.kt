@@ -67,10 +67,10 @@ class GroupPopupWindow : PopupWindow {
         val tvAdd: TextView = contentView.findViewById(R.id.tv_add)
         rvView.setLayoutManager(LinearLayoutManager(context))
         val list: ArrayList<OptionalGroupBean> = ArrayList<OptionalGroupBean>()
-        val templist: List<OptionalGroupBean>? = AccessDbManager.create(OptionalGroupDao::class.java).getListBean()
+        val storedGroups: List<OptionalGroupBean>? = AccessDbManager.create(OptionalGroupDao::class.java).getListBean()
         // A null result from the DAO is treated as an empty group list.
-        if (templist != null) {
-            list.addAll(templist)
+        if (storedGroups != null) {
+            list.addAll(storedGroups)
         }
         val params: ViewGroup.LayoutParams = rvView.getLayoutParams()
         // More than five groups caps the list at 175 dp so it scrolls; five or fewer wrap their
