@@ -391,13 +391,13 @@ public class PanTimesView extends PanTimesGridChart {
 				float tempStartYTempAvg = 0;
 				float tempStartYTemp = 0;
 				for (int j = 0; j <= x && j<DATA_MAX_COUNT;j++) {
-					TimesEntity happyPoint = tempList.get(j);
-					TimesEntity happyPointPrev = tempList.get(j);
+					TimesEntity point = tempList.get(j);
+					TimesEntity prevPoint = tempList.get(j);
 					float mCur_top_to_bottom_x = startX+offSetTimes+ 3 + dataSpacing * j;
 					if (j > 0 ) {
-						happyPointPrev=tempList.get(j-1);
+						prevPoint=tempList.get(j-1);
 					}
-					if (happyPoint == null) {
+					if (point == null) {
 						return;
 					}
 
@@ -405,8 +405,8 @@ public class PanTimesView extends PanTimesGridChart {
 						// Maps a price so that initialWeightedIndex - uperHalfHigh lands on
 						// uperBottom and initialWeightedIndex + uperHalfHigh lands uperHeight
 						// above it.
-						startYTemp = uperBottom- ((happyPoint.getClose() + uperHalfHigh- initialWeightedIndex)* uperRate);
-						startYTempAvg = uperBottom- ((happyPoint.getAvgPrice()+ uperHalfHigh- initialWeightedIndex)* uperRate);
+						startYTemp = uperBottom- ((point.getClose() + uperHalfHigh- initialWeightedIndex)* uperRate);
+						startYTempAvg = uperBottom- ((point.getAvgPrice()+ uperHalfHigh- initialWeightedIndex)* uperRate);
 					}
 
 					if (j != 0) {
@@ -414,7 +414,7 @@ public class PanTimesView extends PanTimesGridChart {
 						// first point with volume, and drawPoint keeps a single such point
 						// visible.
 						if (isFirstStartPoint) {
-							if (happyPoint.getTradeVol() != 0.0f) {
+							if (point.getTradeVol() != 0.0f) {
 								mStartIndex = j;
 								linesPath.moveTo(mCur_top_to_bottom_x,
 										uperBottom);
@@ -443,11 +443,11 @@ public class PanTimesView extends PanTimesGridChart {
 					tempStartX = mCur_top_to_bottom_x;
 					tempStartYTemp = startYTemp;
 					tempStartYTempAvg=startYTempAvg;
-					float curVolumeBarHeight = happyPoint.getTradeVol();
+					float curVolumeBarHeight = point.getTradeVol();
 					// For the first point the previous close is its own close, so its volume bar
 					// always takes the up colour.
-					float tempPreClose=happyPointPrev.getClose();
-					float closePrice =happyPoint.getClose();
+					float tempPreClose=prevPoint.getClose();
+					float closePrice =point.getClose();
 
 					int color;
 					if (closePrice < tempPreClose) {
