@@ -343,13 +343,13 @@ public class PanTimesView extends PanTimesGridChart {
 			linesPaint.setStrokeWidth(2);
 
 			float startX = i * getLongitudeSpacing();
-			float startYTemp=0;
-			float startYTempAvg=0;
+			float priceY=0;
+			float avgPriceY=0;
 			// With no price range (uperRate 0) every point is drawn at the vertical middle of the
 			// upper chart.
 			if (uperRate == 0.0f) {
-				startYTemp = uperBottom - (uperHeight / 2);
-				startYTempAvg = uperBottom - (uperHeight / 2);
+				priceY = uperBottom - (uperHeight / 2);
+				avgPriceY = uperBottom - (uperHeight / 2);
 			}
             float offSetTimes=0;
 			// A series whose first point lies after the open is shifted right by one dataSpacing
@@ -387,9 +387,9 @@ public class PanTimesView extends PanTimesGridChart {
 			}
 			try {
 				linesPath.moveTo(startX+ offSetTimes+ 3, uperBottom);
-				float tempStartX = 0;
-				float tempStartYTempAvg = 0;
-				float tempStartYTemp = 0;
+				float prevX = 0;
+				float prevAvgPriceY = 0;
+				float prevPriceY = 0;
 				for (int j = 0; j <= x && j<DATA_MAX_COUNT;j++) {
 					TimesEntity point = tempList.get(j);
 					TimesEntity prevPoint = tempList.get(j);
@@ -405,8 +405,8 @@ public class PanTimesView extends PanTimesGridChart {
 						// Maps a price so that initialWeightedIndex - uperHalfHigh lands on
 						// uperBottom and initialWeightedIndex + uperHalfHigh lands uperHeight
 						// above it.
-						startYTemp = uperBottom- ((point.getClose() + uperHalfHigh- initialWeightedIndex)* uperRate);
-						startYTempAvg = uperBottom- ((point.getAvgPrice()+ uperHalfHigh- initialWeightedIndex)* uperRate);
+						priceY = uperBottom- ((point.getClose() + uperHalfHigh- initialWeightedIndex)* uperRate);
+						avgPriceY = uperBottom- ((point.getAvgPrice()+ uperHalfHigh- initialWeightedIndex)* uperRate);
 					}
 
 					if (j != 0) {
@@ -419,30 +419,30 @@ public class PanTimesView extends PanTimesGridChart {
 								linesPath.moveTo(mCur_top_to_bottom_x,
 										uperBottom);
 								linesPath.lineTo(mCur_top_to_bottom_x,
-										startYTemp);
+										priceY);
 								linesPaint.setColor(mFenShiLineColor);
 
 								// ------------------------------------------就一个数据时
-								bufferCanvas.drawPoint(mCur_top_to_bottom_x, startYTemp, linesPaint);
+								bufferCanvas.drawPoint(mCur_top_to_bottom_x, priceY, linesPaint);
 								isFirstStartPoint = false;
 							}
 						} else {
-							linesPath.lineTo(mCur_top_to_bottom_x, startYTemp);
+							linesPath.lineTo(mCur_top_to_bottom_x, priceY);
 							linesPaint.setColor(mFenShiLineColor);
-							bufferCanvas.drawLine(tempStartX, tempStartYTemp,
-									mCur_top_to_bottom_x, startYTemp, linesPaint);
+							bufferCanvas.drawLine(prevX, prevPriceY,
+									mCur_top_to_bottom_x, priceY, linesPaint);
 
 							if(!isIndex){
 								linesPaint.setColor(mYellowLineColor);
-								bufferCanvas.drawLine(tempStartX, tempStartYTempAvg,
-										mCur_top_to_bottom_x, startYTempAvg,
+								bufferCanvas.drawLine(prevX, prevAvgPriceY,
+										mCur_top_to_bottom_x, avgPriceY,
 										linesPaint);
 							}
 						}
 					}
-					tempStartX = mCur_top_to_bottom_x;
-					tempStartYTemp = startYTemp;
-					tempStartYTempAvg=startYTempAvg;
+					prevX = mCur_top_to_bottom_x;
+					prevPriceY = priceY;
+					prevAvgPriceY=avgPriceY;
 					float curVolumeBarHeight = point.getTradeVol();
 					// For the first point the previous close is its own close, so its volume bar
 					// always takes the up colour.
