@@ -805,11 +805,11 @@ public class TimesView extends TimesGridChart {
 
             int endIndex = entities.size();
             // 开头没有成交量的点先不连线，等到第一个有成交量的点再开始
-            boolean flagTrueVol = false;
+            boolean awaitingFirstVolume = false;
             // When the first point has no volume (non-index), the price line starts at the first
             // point that has volume. mStartIndex records that index.
             if (entities.get(0).getTradeVol() == 0 && !isIndex) {
-                flagTrueVol = true;
+                awaitingFirstVolume = true;
             } else {
                 mStartIndex = 0;
             }
@@ -858,10 +858,10 @@ public class TimesView extends TimesGridChart {
                     }
 
                     if (q != 0) {
-                        if (flagTrueVol) {
+                        if (awaitingFirstVolume) {
                             if (fiveDaysData.getTradeVol() != 0) {
                                 mStartIndex = q;
-                                flagTrueVol = false;
+                                awaitingFirstVolume = false;
                                 // The shaded area restarts here from the baseline under the first
                                 // traded point.
                                 linesPath.moveTo(x1, uperBottom);
