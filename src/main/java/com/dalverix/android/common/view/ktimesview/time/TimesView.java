@@ -517,13 +517,13 @@ public class TimesView extends TimesGridChart {
                         if (minuteOffset > 0) {
                             startX += minuteOffset * dataSpacing;
                         }
-                        float buffernewralY = uperBottom - (fiveDaysData.getClose() + uperHalfHigh - initialWeightedIndex) * uperRate;
-                        float bufferavgY = uperBottom - (fiveDaysData.getAvgPrice() + uperHalfHigh - initialWeightedIndex) * uperRate;
+                        float closeY = uperBottom - (fiveDaysData.getClose() + uperHalfHigh - initialWeightedIndex) * uperRate;
+                        float avgPriceY = uperBottom - (fiveDaysData.getAvgPrice() + uperHalfHigh - initialWeightedIndex) * uperRate;
 
-                        canvas.drawPoint(pointAtDays * getLongitudeSpacing() + startX, buffernewralY, paint);
+                        canvas.drawPoint(pointAtDays * getLongitudeSpacing() + startX, closeY, paint);
                         if (!isIndex) {
                             paint.setColor(mYellowLineColor);
-                            canvas.drawPoint(startX + pointAtDays * getLongitudeSpacing(), bufferavgY, paint);
+                            canvas.drawPoint(startX + pointAtDays * getLongitudeSpacing(), avgPriceY, paint);
                         }
 
                     }
