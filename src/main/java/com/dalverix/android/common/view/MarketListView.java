@@ -492,8 +492,7 @@ public class MarketListView<D, B> extends LinearLayout implements CallbackItemTo
             lastItemPosition -= 1;
         }
         for (int i = firstItemPosition; i < lastItemPosition; i++) {
-            D d = contentDataList.get(i);
-            displayList.add(d);
+            displayList.add(contentDataList.get(i));
         }
         if (displayDataBind != null) {
             displayDataBind.onDisplayDataListChanged(displayList);
