@@ -501,9 +501,7 @@ public class ArithDecimal {
         if (unitthis == 1 || tickthis == 0) {
             return value;
         }
-        Float fobj = new Float(value);
-        BigDecimal big2 = new BigDecimal(Float.toString(fobj.floatValue()));
-        return big2.doubleValue();
+        return new BigDecimal(Float.toString(value)).doubleValue();
     }
 
     /**
