@@ -258,15 +258,15 @@ public class DoubleVerificationDialog implements LoginVerifyView {
                     return;
                 }
 
-                String str = etVerifyCode.getText().toString();
+                String verifyCode = etVerifyCode.getText().toString();
 
-                if (str.length() <= 0) {
+                if (verifyCode.length() <= 0) {
                     ToastUtil.showShort(R.string.orderpage_pwprotect_check4);
                     verifyFail();
 
                     return;
                 }
-                loginVerifyPresenter.verifySMS(mContext, str, cbRemember.isChecked());
+                loginVerifyPresenter.verifySMS(mContext, verifyCode, cbRemember.isChecked());
             }
         });
 
