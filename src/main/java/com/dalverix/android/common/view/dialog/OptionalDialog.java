@@ -124,7 +124,7 @@ public class OptionalDialog {
         // Tapping outside closes the menu.
         Dialog localDialog = new Dialog(context, R.style.dialog_market);
         localDialog.setCanceledOnTouchOutside(true);
-        localDialog.setContentView(layout_2, new LinearLayout.LayoutParams(-2, -2));
+        localDialog.setContentView(layout_2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog = localDialog;
 
         //股票期权

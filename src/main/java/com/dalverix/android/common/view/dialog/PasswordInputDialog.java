@@ -49,7 +49,7 @@ public class PasswordInputDialog {
         Dialog localDialog = new Dialog(context, R.style.dialog_market);
         // Tapping outside closes it without any callback.
         localDialog.setCanceledOnTouchOutside(true);
-        localDialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        localDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog = localDialog;
     }
 
