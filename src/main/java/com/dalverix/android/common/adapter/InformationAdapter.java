@@ -177,14 +177,14 @@ public class InformationAdapter extends CommonAdapter<NewsBean> implements
             isSelected.put(position, true);
         }
         // isAll is reported true only when every entry from 0 to size-1 is selected.
-        boolean b = true;
+        boolean allSelected = true;
         for (int i = 0; i < isSelected.size(); i++) {
             if (!Boolean.TRUE.equals(isSelected.get(i))) {
-                b = false;
+                allSelected = false;
                 break;
             }
         }
-        listener.isAll(b);
+        listener.isAll(allSelected);
     }
 
     /**

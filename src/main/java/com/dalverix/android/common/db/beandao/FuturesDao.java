@@ -490,19 +490,19 @@ public class FuturesDao extends BaseDao {
         // remaining slots go to matches where the condition starts at the second character or
         // later. When isTrade is true, futuresType "LX" is excluded.
         List<FuturesBean> bean = new ArrayList<FuturesBean>();
-        List<FuturesBean> bb = null;
+        List<FuturesBean> matches = null;
         try {
             if (isTrade) {
                 // The condition goes straight into LIKE patterns, so any % or _ in it acts as a
                 // wildcard.
-                bb = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(20L).where().like("contractName", condition + "%")
+                matches = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(20L).where().like("contractName", condition + "%")
                         .or().like("code", condition + "%")
                         .or().like("pyName", condition + "%")
                         .and().eq("commodityType", commodityType)
                         .and().ne("futuresType", "LX")
                         .query();
-                if (bb != null && !bb.isEmpty()) {
-                    bean.addAll(bb);
+                if (matches != null && !matches.isEmpty()) {
+                    bean.addAll(matches);
                 }
                 if (bean.size() < 20) {
                     // Only the slots still free are requested; for example 12 prefix hits leave
@@ -510,34 +510,34 @@ public class FuturesDao extends BaseDao {
                     long need = 20 - bean.size();
                     // The leading "_%" needs at least one character before the condition. A value
                     // that only matches at its start is not fetched again through this column.
-                    bb = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(need).where().like("contractName", "_%" + condition + "%")
+                    matches = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(need).where().like("contractName", "_%" + condition + "%")
                             .or().like("code", "_%" + condition + "%")
                             .or().like("pyName", "_%" + condition + "%")
                             .and().eq("commodityType", commodityType)
                             .and().ne("futuresType", "LX")
                             .query();
-                    if (bb != null && !bb.isEmpty()) {
-                        addMissing(bean, bb);
+                    if (matches != null && !matches.isEmpty()) {
+                        addMissing(bean, matches);
                     }
                 }
             } else {
-                bb = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(20L).where().like("contractName", condition + "%")
+                matches = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(20L).where().like("contractName", condition + "%")
                         .or().like("code", condition + "%")
                         .or().like("pyName", condition + "%")
                         .and().eq("commodityType", commodityType)
                         .query();
-                if (bb != null && !bb.isEmpty()) {
-                    bean.addAll(bb);
+                if (matches != null && !matches.isEmpty()) {
+                    bean.addAll(matches);
                 }
                 if (bean.size() < 20) {
                     long need = 20 - bean.size();
-                    bb = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(need).where().like("contractName", "_%" + condition + "%")
+                    matches = futuresDaoOpen.queryBuilder().orderBy("exchangeNo",true).orderBy("code",true).limit(need).where().like("contractName", "_%" + condition + "%")
                             .or().like("code", "_%" + condition + "%")
                             .or().like("pyName", "_%" + condition + "%")
                             .and().eq("commodityType", commodityType)
                             .query();
-                    if (bb != null && !bb.isEmpty()) {
-                        addMissing(bean, bb);
+                    if (matches != null && !matches.isEmpty()) {
+                        addMissing(bean, matches);
                     }
                 }
 
@@ -1055,13 +1055,12 @@ public class FuturesDao extends BaseDao {
             String s = "select count(*) from (select * FROM futures where commodityType='00'  AND contractNo='0000') a ,(select contractOrder,* FROM futures where commodityType='00'  AND contractNo!='0000'  and futuresType!='S' and isSfuture!='1' GROUP BY commodityNo ) b where a.commodityNo=b.commodityNo and a.contractOrder!=b.contractOrder ";
             GenericRawResults<String[]> genericRawResults = futuresDaoOpen.queryRaw(s);
             // count(*) always yields one row, so the first result is never empty.
-            int aa = Integer.parseInt(genericRawResults.getFirstResult()[0]);
+            int count = Integer.parseInt(genericRawResults.getFirstResult()[0]);
 
-            if(aa>0) {
+            if(count>0) {
                 String sql = "UPDATE futures  set contractOrder=( select contractOrder FROM ( select * FROM futures where commodityType='00' AND contractNo!='0000' and futuresType!='S' and isSfuture!='1' GROUP BY commodityNo ) a where futures.commodityNo=a.commodityNo  ) " +
                         "where commodityType='00'  AND contractNo='0000'  and futuresType!='S' and isSfuture!='1'";
-                int m = futuresDaoOpen.updateRaw(sql);
-                return m;
+                return futuresDaoOpen.updateRaw(sql);
             }
             return 0;
         } catch (SQLException e) {

@@ -133,9 +133,9 @@ public class UpperTickDao extends BaseDao {
 		List<UpperTickBean> uList = null;
 		// 4 is returned for an empty price, a null code, a zero price, no rows, or no matching
 		// band.
-		int ii = 4;
+		int defaultDotNum = 4;
 		if(CommonUtils.isEmpty(currPrice) || upperTickCode==null){
-			return ii;
+			return defaultDotNum;
 		}
 		// A non-numeric currPrice throws NumberFormatException to the caller, because parsing
 		// happens before the try.
@@ -143,10 +143,10 @@ public class UpperTickDao extends BaseDao {
 		try {
 			uList = upperTickDaoOpen.queryBuilder().where().eq("upperTickCode", upperTickCode).query();
 			if(currPriceDou ==0){
-				return ii;
+				return defaultDotNum;
 			}
 			if(uList == null || uList.size() == 0){
-				return ii;
+				return defaultDotNum;
 			}
 			// A single row applies to every price.
 			if(uList.size() == 1){
@@ -184,11 +184,11 @@ public class UpperTickDao extends BaseDao {
 					 }
 				}
 			}
-			return ii;
+			return defaultDotNum;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ii;
+		return defaultDotNum;
 	}
 	
 	/**

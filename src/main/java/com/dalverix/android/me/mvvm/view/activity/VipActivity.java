@@ -440,15 +440,15 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUECT_CODE_CAMERA) {
-            boolean b = grantResults.length > 0;
+            boolean allGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 // Every requested permission, storage as well as camera, must be granted before
                 // the camera opens.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    b = false;
+                    allGranted = false;
                 }
             }
-            if (b) {
+            if (allGranted) {
                 // 设置完成后的操作
                 selectPhotoUtil.takephotos("zd_userhead");
             } else {
