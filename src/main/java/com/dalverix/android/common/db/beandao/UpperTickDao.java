@@ -31,12 +31,12 @@ public class UpperTickDao extends BaseDao {
 	private Dao<UpperTickBean,Integer> upperTickDaoOpen;
 	private RawDataBaseHelper helper;
 	private List<Double> priceFromList;
-	private Context c;
+	private Context context;
 	private Map<String, List<UpperTickBean>> upperTickSaveMap = new HashMap<String, List<UpperTickBean>>();
 	public UpperTickDao(Context c) {
 		super();
 		// Keep the application context so the DAO does not hold on to an Activity.
-		this.c = c.getApplicationContext();
+		this.context = c.getApplicationContext();
 		this.helper = RawDataBaseHelper.getInstance(c.getApplicationContext());
 		try {
 			// If getDao fails, the field stays null and every later call depends on it.
