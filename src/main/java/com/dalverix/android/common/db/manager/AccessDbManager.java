@@ -26,7 +26,7 @@ public class AccessDbManager {
             try {
                 dBHelp = modelClass.newInstance();
                 if (dBHelp instanceof BaseDao){
-                    mDBMap.put(key,((BaseDao)dBHelp));
+                    mDBMap.put(key,dBHelp);
                 }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

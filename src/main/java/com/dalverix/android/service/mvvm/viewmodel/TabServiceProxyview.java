@@ -110,7 +110,7 @@ public class TabServiceProxyview implements IProxyView, OnRefreshLoadmoreListene
 
     private void initTabLayout() {
 
-        tabLayout.setSelectedTabIndicatorWidth((int) DensityUtil.px2dp(getActivity(), 250));
+        tabLayout.setSelectedTabIndicatorWidth(DensityUtil.px2dp(getActivity(), 250));
         list = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         titles.add(getActivity().getString(R.string.my_cme_class));
