@@ -1371,14 +1371,12 @@ public class StockDao extends BaseDao {
      */
     public StockBean getCanSell(String ExcNo, String contractKey) {
         try {
-            StockBean bean = null;
             QueryBuilder<StockBean, Integer> builder = stockDaoOpen.queryBuilder();
             Where<StockBean, Integer> where = builder.where();
             // 设置同时满足以下三个条件
             where.in("exchangeNo", ExcNo).and().eq("primaryKey", contractKey)
                     .and().eq("canSell", 1);
-            bean = builder.queryForFirst();
-            return bean;
+            return builder.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -266,15 +266,13 @@ public class SysDictDao extends BaseDao {
 
     public String getWelcomeImageTime(String type) {
         try {
-            String imageTime = null;
             // There is no ordering here, so when several rows share the type, which one comes
             // first is left to the database.
             SysDictBean sysDictBean = sysDictDaoOpen.queryBuilder().where().eq("type", type).queryForFirst();
             if (sysDictBean == null) {
                 return null;
             }
-            imageTime = sysDictBean.getDescription();
-            return imageTime;
+            return sysDictBean.getDescription();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,15 +426,13 @@ public class SysDictDao extends BaseDao {
      * @param isFutures 是否是期货
      */
     public String getOnlineBusinessUrl(boolean isFutures) {
-        String onlineBusinessUrl = null;
         // One lookup serves both futures and stocks; only the dictionary type differs.
         String type = isFutures ? "future_online_business_addr" : "stock_online_business_addr";
         try {
             SysDictBean sysDictBean = sysDictDaoOpen.queryBuilder().where().eq("type",
                     type).queryForFirst();
             if (sysDictBean != null) {
-                onlineBusinessUrl = sysDictBean.getDescription();
-                return onlineBusinessUrl;
+                return sysDictBean.getDescription();
             }
         } catch (Exception e) {
             e.printStackTrace();

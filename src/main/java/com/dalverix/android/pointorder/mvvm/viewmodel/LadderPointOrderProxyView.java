@@ -490,8 +490,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
     // ------------------------------------------------------------------ clicks
 
     private String orderNum(boolean buy) {
-        String num = (buy ? etBuynum : etSalenum).getText().toString().trim();
-        return num;
+        return (buy ? etBuynum : etSalenum).getText().toString().trim();
     }
 
     /** Price type 1 orders at the row price; 3 and 4 use the row price as the trigger. */
