@@ -552,7 +552,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 }
                 return;
             }
-            if (requestCode == 10 && resultCode == -1) {
+            if (requestCode == 10 && resultCode == RESULT_OK) {
                 String mClientNo = null;
                 if (Global.isLogin && !Global.isMoniAccount) {
                     mClientNo = "?fClientNo=" + Global.userAccount + "&fPassword=" + DesEncrypt.encrypt(Global.userPassWd);
@@ -593,7 +593,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     webview.loadUrl(url);
                 }
-            } else if (requestCode == 11 && resultCode == -1) {
+            } else if (requestCode == 11 && resultCode == RESULT_OK) {
                 loadUrl();
             }
         } else if (mUploadMessage != null || mUploadCallbackAboveL != null) {

@@ -422,13 +422,13 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.iv_hideorshow_pw) {
             if (pwIsShow) {
                 //点击后隐藏密码
-                etPassword.setInputType(129);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivHideorshowPw.setImageResource(R.mipmap.icon_close_eye);
                 etPassword.setSelection(etPassword.getText().toString().trim().length());
                 pwIsShow = false;
             } else if (!pwIsShow) {
                 //显示密码
-                etPassword.setInputType(145);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivHideorshowPw.setImageResource(R.mipmap.icon_open_eye);
                 etPassword.setSelection(etPassword.getText().toString().trim().length());
                 pwIsShow = true;
