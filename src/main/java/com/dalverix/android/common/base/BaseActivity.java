@@ -55,6 +55,7 @@ import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.manager.PlaybackStage;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.drateren.beans.Constants;
 import com.drateren.beans.ErrorCode;
 import com.drateren.beans.NetInfo;
 import com.drateren.beans.OrderResponseInfo;
@@ -674,7 +675,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
             touchedNoticePop.setTvStart(getString(R.string.conditionorder_remind7) + "  ");
             OrderResponseInfo info = new OrderResponseInfo();
             info.MyReadString(netInfo.infoT);
-            String action = info.buySale.equals("1") ? getString(R.string.conditionorder_remind9) :
+            String action = info.buySale.equals(Constants.TRADE_BUYSALE_BUY) ? getString(R.string.conditionorder_remind9) :
                     getString(R.string.conditionorder_remind10);
             String price = info.priceType.equals("2") ? getString(R.string.orderpage_shijia) :
                     info.orderPrice;

@@ -6,6 +6,7 @@ import com.dalverix.android.common.businessmodel.beans.PointDataBean;
 import com.dalverix.android.common.utils.ArithDecimal;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.utils.DataCastUtil;
+import com.drateren.beans.Constants;
 import com.drateren.beans.MarketInfo;
 import com.drateren.beans.OrderResponseInfo;
 
@@ -113,7 +114,7 @@ public class PointOrderModel {
         // 去除挂了xx手，但是只成交了部分的还是当作全部挂单
         int sumCount = DataCastUtil.stringToInt(orderInfo.orderNumber) - DataCastUtil.stringToInt(orderInfo.filledNumber);
         // buySale "1" goes to the buy side, and any other value goes to the sale side.
-        if (orderInfo.buySale.equals("1")) {
+        if (orderInfo.buySale.equals(Constants.TRADE_BUYSALE_BUY)) {
             // Type "2" orders add no count and set no stop flag, so they leave the row unchanged.
             if (!TextUtils.equals(orderInfo.priceType, "2")) {
                 // Adds to the count already stored, so an existing 5 plus 7 stores "12".

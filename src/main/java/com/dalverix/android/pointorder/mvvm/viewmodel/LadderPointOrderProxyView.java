@@ -21,6 +21,7 @@ import com.dalverix.android.common.utils.ToastUtil;
 import com.dalverix.android.common.utils.languageUtil.ConstantLanguages;
 import com.dalverix.android.pointorder.R;
 import com.dalverix.android.pointorder.mvvm.model.PointOrderModel;
+import com.drateren.beans.Constants;
 import com.drateren.beans.OrderResponseInfo;
 import com.drateren.beans.UnifiedResponseInfoHold;
 
@@ -444,7 +445,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
             if (order != null && isShown(order.exchangeCode, order.code)) {
                 selectInfoGuadanList.add(order);
                 int left = DataCastUtil.stringToInt(order.orderNumber) - DataCastUtil.stringToInt(order.filledNumber);
-                if ("1".equals(order.buySale)) {
+                if (Constants.TRADE_BUYSALE_BUY.equals(order.buySale)) {
                     buyTotal += left;
                 } else {
                     saleTotal += left;
@@ -507,7 +508,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
         }
         isClickBuy = buy;
         Global.gPankouOrDianjiaOrder = true;
-        sendOrder(buy ? "1" : "2", priceType, row.getPrice(), orderNum(buy));
+        sendOrder(buy ? Constants.TRADE_BUYSALE_BUY : Constants.TRADE_BUYSALE_SALE, priceType, row.getPrice(), orderNum(buy));
     }
 
     @Override
@@ -524,7 +525,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
     List<OrderResponseInfo> pendingAt(PointDataBean row, Boolean buy) {
         List<OrderResponseInfo> result = new ArrayList<>();
         for (OrderResponseInfo order : selectInfoGuadanList) {
-            if (buy != null && buy != "1".equals(order.buySale)) {
+            if (buy != null && buy != Constants.TRADE_BUYSALE_BUY.equals(order.buySale)) {
                 continue;
             }
             if (row != null) {
@@ -578,7 +579,7 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
         isClickBuy = isBuy;
         isInShijiaOrder = true;
         Global.gPankouOrDianjiaOrder = true;
-        sendOrder(isBuy ? "1" : "2", 2, "", orderNum(isBuy));
+        sendOrder(isBuy ? Constants.TRADE_BUYSALE_BUY : Constants.TRADE_BUYSALE_SALE, 2, "", orderNum(isBuy));
         isInShijiaOrder = false;
     }
 
