@@ -562,8 +562,8 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
             tvCancelBuyorder.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(10f));
             tvCancelSaleorder.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(10f));
 
-            tvShijiaBuy.setPadding(DensityUtil.dp2px(10f), DensityUtil.dp2px(BTN_INSIDE_PADDING_V), DensityUtil.dp2px(10f), DensityUtil.dp2px(BTN_INSIDE_PADDING_V));
-            tvShijiaSale.setPadding(DensityUtil.dp2px(10f), DensityUtil.dp2px(BTN_INSIDE_PADDING_V), DensityUtil.dp2px(10f), DensityUtil.dp2px(BTN_INSIDE_PADDING_V));
+            tvShijiaBuy.setPadding(DensityUtil.dp2px(BTN_INSIDE_PADDING_H), DensityUtil.dp2px(BTN_INSIDE_PADDING_V), DensityUtil.dp2px(BTN_INSIDE_PADDING_H), DensityUtil.dp2px(BTN_INSIDE_PADDING_V));
+            tvShijiaSale.setPadding(DensityUtil.dp2px(BTN_INSIDE_PADDING_H), DensityUtil.dp2px(BTN_INSIDE_PADDING_V), DensityUtil.dp2px(BTN_INSIDE_PADDING_H), DensityUtil.dp2px(BTN_INSIDE_PADDING_V));
             mTvCancelAll.setPadding(DensityUtil.dp2px(10f), DensityUtil.dp2px(4f), DensityUtil.dp2px(10f), DensityUtil.dp2px(4f));
             mTvPingcangAll.setPadding(DensityUtil.dp2px(15f), DensityUtil.dp2px(4f), DensityUtil.dp2px(15f), DensityUtil.dp2px(4f));
 
