@@ -500,14 +500,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Observer
             // non-null.
             if (bean.getMsgType().equals(Constant.KNOW) || bean.getMsgType().equals(Constant.FILLED_MAIL)) {
                 synchronized (this){
-                    boolean flag =false;
+                    boolean alreadyQueued =false;
                     for (int i=0;i<knowList.size();i++){
                         if (knowList.get(i).getMsgID().equals(bean.getMsgID())){
-                            flag=true;
+                            alreadyQueued=true;
                             break;
                         }
                     }
-                    if (!flag){
+                    if (!alreadyQueued){
                         knowList.add(bean);
                     }
                     // This is sent even for a duplicate. The handler ignores it while a chain is

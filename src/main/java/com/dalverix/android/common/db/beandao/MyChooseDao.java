@@ -50,7 +50,7 @@ public class MyChooseDao extends BaseDao {
 	 * @param contractInfo
 	 */
 	public  boolean add(ContractInfo contractInfo) {
-		boolean flag = true;
+		boolean added = true;
 		if (contractInfo == null) {
 			return false;
 		}
@@ -94,10 +94,10 @@ public class MyChooseDao extends BaseDao {
 			myChooseDaoOpen.createOrUpdate(bean);
 			LogUtils.i("sortno:" + maxSortNo);
 		} catch (SQLException e) {
-			flag = false;
+			added = false;
 			e.printStackTrace();
 		}
-		return flag;
+		return added;
 	}
 
 	/**
