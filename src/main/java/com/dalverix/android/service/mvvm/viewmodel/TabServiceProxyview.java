@@ -306,7 +306,7 @@ public class TabServiceProxyview implements IProxyView, OnRefreshLoadmoreListene
                 // is set.
                 if (calendarFragment.isVisible()) {
                     calendarFragment.selectDate = index.selectDate;
-                    calendarFragment.showC();
+                    calendarFragment.showPendingDate();
                 } else {
                     calendarFragment.selectDate = index.selectDate;
                 }

@@ -212,7 +212,7 @@ public class SetAlterActivity extends BaseActivity implements View.OnClickListen
             // The link is visible only in change mode, so this branch is reached only there.
             startActivity(new Intent(SetAlterActivity.this, ForgetPasswordActivity.class));
         } else if (id == R.id.btn_login) {
-            btn();
+            submitPassword();
         }
     }
 
@@ -237,7 +237,7 @@ public class SetAlterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void btn() {
+    private void submitPassword() {
         String originPw = etPassword.getText().toString().trim();
         String newPw = etNewPasswd.getText().toString().trim();
         String newPw2 = etNewPasswd2.getText().toString().trim();

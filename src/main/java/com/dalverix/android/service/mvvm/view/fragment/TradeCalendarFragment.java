@@ -24,7 +24,7 @@ import java.util.List;
 
 public class TradeCalendarFragment extends BaseFragment {
     /**
-     * A date waiting to be shown. showC consumes it once and clears it.
+     * A date waiting to be shown. showPendingDate consumes it once and clears it.
      */
     public Date selectDate;
 
@@ -94,7 +94,7 @@ public class TradeCalendarFragment extends BaseFragment {
         super.onShow();
 
 
-        showC();
+        showPendingDate();
 
     }
 
@@ -102,7 +102,7 @@ public class TradeCalendarFragment extends BaseFragment {
      * Runs from onShow. It switches the calendar to the pending date only once, then clears it, so
      * later shows keep whatever the user picked.
      */
-    public void showC() {
+    public void showPendingDate() {
         if (selectDate != null) {
             tradecalendarview.switchCalendarShowMode(selectDate);
             selectDate = null;
