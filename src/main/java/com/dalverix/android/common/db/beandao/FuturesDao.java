@@ -636,7 +636,7 @@ public class FuturesDao extends BaseDao {
     /**
      * 根据主键获取数据库里的单个未到期期货
      */
-    public ContractInfo getContractInfoByPrimaryKey2(String primaryKey) {
+    public ContractInfo getUnexpiredContractInfoByPrimaryKey(String primaryKey) {
         FuturesBean bean = null;
         try {
             String nowDay = DateUtils.getCurrentDate1();

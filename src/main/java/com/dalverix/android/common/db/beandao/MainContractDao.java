@@ -227,7 +227,7 @@ public class MainContractDao extends BaseDao {
             // Returns the contract number only when the futures table also has that contract;
             // otherwise returns null.
             if (AccessDbManager.create( FuturesDao.class)
-                    .getContractInfoByPrimaryKey2( StringUtils.combineString( bean.getExchangeNo(), bean.getContractNo() ) ) == null )
+                    .getUnexpiredContractInfoByPrimaryKey( StringUtils.combineString( bean.getExchangeNo(), bean.getContractNo() ) ) == null )
                 return null;
             return bean.getContractNo();
         } catch (Exception e) {

@@ -91,7 +91,7 @@ public class TradeAccountDao extends BaseDao{
 		return tradeAccountBean;
 	}
 
-	public TradeAccountBean getBeanByAccountNo2(String accountName,String accountType, String commodityType) {
+	public TradeAccountBean getBeanByAccountNoAndType(String accountName,String accountType, String commodityType) {
 		try {
 			tradeAccountBean = tradeAccountDaoOpen.queryBuilder().where().eq("accountName", accountName).and().eq("accountType", accountType).and().eq("commodityType", commodityType).queryForFirst();
 		} catch (SQLException e) {
