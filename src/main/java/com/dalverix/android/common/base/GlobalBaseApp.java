@@ -268,23 +268,23 @@ public class GlobalBaseApp extends Application {
      * of their Global fields; an empty value means "not set".
      */
     private void loadTempServerAddresses() {
-        Global.temp_gMarketIp = temp("temp_gMarketIp");
-        Global.temp_gMarketPort = temp("temp_gMarketPort");
-        Global.temp_gDelayMarketIp = temp("temp_gDelayMarketIp");
-        Global.temp_gDelayMarketPort = temp("temp_gDelayMarketPort");
-        Global.temp_gStockMarketIp = temp("temp_gStockMarketIp");
-        Global.temp_gStockMarketPort = temp("temp_gStockMarketPort");
-        Global.temp_gStockDelayMarketIp = temp("temp_gStockDelayMarketIp");
-        Global.temp_gStockDelayMarketPort = temp("temp_gStockDelayMarketPort");
-        Global.temp_gTraderIp = temp("temp_gTraderIp");
-        Global.temp_gTraderPort = temp("temp_gTraderPort");
-        Global.temp_gStockTraderIp = temp("temp_gStockTraderIp");
-        Global.temp_gStockTraderPort = temp("temp_gStockTraderPort");
-        Global.temp_gUnifiedTraderIp = temp("temp_gUnifiedTraderIp");
-        Global.temp_gUnifiedTraderPort = temp("temp_gUnifiedTraderPort");
+        Global.temp_gMarketIp = storedAddress("temp_gMarketIp");
+        Global.temp_gMarketPort = storedAddress("temp_gMarketPort");
+        Global.temp_gDelayMarketIp = storedAddress("temp_gDelayMarketIp");
+        Global.temp_gDelayMarketPort = storedAddress("temp_gDelayMarketPort");
+        Global.temp_gStockMarketIp = storedAddress("temp_gStockMarketIp");
+        Global.temp_gStockMarketPort = storedAddress("temp_gStockMarketPort");
+        Global.temp_gStockDelayMarketIp = storedAddress("temp_gStockDelayMarketIp");
+        Global.temp_gStockDelayMarketPort = storedAddress("temp_gStockDelayMarketPort");
+        Global.temp_gTraderIp = storedAddress("temp_gTraderIp");
+        Global.temp_gTraderPort = storedAddress("temp_gTraderPort");
+        Global.temp_gStockTraderIp = storedAddress("temp_gStockTraderIp");
+        Global.temp_gStockTraderPort = storedAddress("temp_gStockTraderPort");
+        Global.temp_gUnifiedTraderIp = storedAddress("temp_gUnifiedTraderIp");
+        Global.temp_gUnifiedTraderPort = storedAddress("temp_gUnifiedTraderPort");
     }
 
-    private String temp(String key) {
+    private String storedAddress(String key) {
         Object value = SharePrefUtil.get(this, key, "");
         String text = value == null ? "" : String.valueOf(value).trim();
         return text.isEmpty() ? null : text;
