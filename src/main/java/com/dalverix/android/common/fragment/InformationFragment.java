@@ -194,15 +194,15 @@ public class InformationFragment extends BaseFragment {
      * full reload. A single call carries all ids.
      */
     private void collection(List<String> ids, List<Integer> pos, boolean isOne) {
-        String[] att = new String[ids.size()];
+        String[] idArray = new String[ids.size()];
         for (int j = 0; j < ids.size(); j++) {
-            att[j] = ids.get(j);
+            idArray[j] = ids.get(j);
         }
         dialog.show();
         String token = PreferenceManager.getInstance().getCurrentToken();
         httpAPI.cancelCollectNews(BaseUrl.HTTP_HOST_LIVE + BaseUrl.NEWS_CANCEL_COLLECT,
                 "bearer " + token,
-                new NewsLiveEntity(att)).enqueue(new BaseCallback<BaseBean>() {
+                new NewsLiveEntity(idArray)).enqueue(new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data) {
                 LogUtils.e("teset", data);

@@ -519,21 +519,21 @@ public class MyChooseDao extends BaseDao {
 			/**
 			 * 处理排序问题
 			 */
-			List<MyChooseBean> temp = new ArrayList<MyChooseBean>();
+			List<MyChooseBean> orderedBeans = new ArrayList<MyChooseBean>();
 			// Keys with no stored row are dropped. A key repeated in params adds the same row once
 			// for each occurrence.
 			for (int i = 0; i < params.length; i++) {
 				for (int j = 0; j < result.size(); j++) {
 					if (result.get(j).getPrimaryKey()
 							.equals(params[i])) {
-						temp.add(result.get(j));
+						orderedBeans.add(result.get(j));
 						break;
 					}
 				}
 			}
 
-			for (int i = 0; i < temp.size(); i++) {
-				MyChooseBean bean = temp.get(i);
+			for (int i = 0; i < orderedBeans.size(); i++) {
+				MyChooseBean bean = orderedBeans.get(i);
 				LogUtils.i("MYCHooseDao....", bean.toString());
 				ContractInfo contractInfo = null;
 				if (bean.getCommodityType().equals("00")) {
@@ -756,28 +756,28 @@ public class MyChooseDao extends BaseDao {
 			List<ContractInfo> returnList = new ArrayList<ContractInfo>();
 			
 			if (result != null && result.size() > 0) {
-				ContractInfo tmp = null;
+				ContractInfo info = null;
 				
 				if (commodityType.equals("00")) {
 					for (int i = 0; i < result.size(); i++) {
-						tmp = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(result.get(i).getPrimaryKey());
-						if (tmp != null) {
-							returnList.add(tmp);
+						info = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(result.get(i).getPrimaryKey());
+						if (info != null) {
+							returnList.add(info);
 						}
 					}
 				} else if (commodityType.equals("10")) {
 					for (int i = 0; i < result.size(); i++) {
-						tmp = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(result.get(i).getPrimaryKey());
-						if (tmp != null) {
-							returnList.add(tmp);
+						info = AccessDbManager.create(StockDao.class).getContractInfoByStockNo(result.get(i).getPrimaryKey());
+						if (info != null) {
+							returnList.add(info);
 						}
 					}
 				}
 				else if (commodityType.equals("01")) { //现货
 					for (int i = 0; i < result.size(); i++) {
-						tmp = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(result.get(i).getPrimaryKey());
-						if (tmp != null) {
-							returnList.add(tmp);
+						info = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey(result.get(i).getPrimaryKey());
+						if (info != null) {
+							returnList.add(info);
 						}
 					}
 				}

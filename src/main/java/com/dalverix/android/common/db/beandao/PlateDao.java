@@ -195,11 +195,11 @@ public class PlateDao extends BaseDao {
                     "ORDER BY c.sortId";
             GenericRawResults<String[]> results = plateDaoOpen.queryRaw(querySql);
             List<String[]> list = results.getResults();
-            List<String> l = new ArrayList<>();
+            List<String> plateNames = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                l.add(list.get(i)[0]);
+                plateNames.add(list.get(i)[0]);
             }
-            return l;
+            return plateNames;
         } catch (Exception e) {
             e.printStackTrace();
         }

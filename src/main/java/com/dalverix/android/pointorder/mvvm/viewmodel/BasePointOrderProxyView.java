@@ -905,12 +905,12 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
                         // A fraction part of 32 rolls over into the integer part, for example
                         // "101.32" becomes "102.00".
                         if (finalPrice.contains(".32")) {
-                            String s1 = finalPrice.split("\\.")[0];
-                            String s2 = finalPrice.split("\\.")[1];
-                            if (CommonUtils.isNumeric(s1)) {
-                                s1 = s1 + "";
-                                s1 = (Integer.parseInt(s1) + 1) + "";
-                                finalPrice = s1 + "." + s2.replaceFirst("32", "00");
+                            String integerPart = finalPrice.split("\\.")[0];
+                            String fractionPart = finalPrice.split("\\.")[1];
+                            if (CommonUtils.isNumeric(integerPart)) {
+                                integerPart = integerPart + "";
+                                integerPart = (Integer.parseInt(integerPart) + 1) + "";
+                                finalPrice = integerPart + "." + fractionPart.replaceFirst("32", "00");
                             }
                         }
                         pointDataBean.setPrice(finalPrice);
@@ -950,12 +950,12 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
                         double prieText = CommonUtils.getChartDisplayDoublePrice(upperTickPrice, mLowerTick, mUnit);
                         String finalPrice = CommonUtils.doubleFormat(dotNum,dotNum ,prieText).trim();//根据小数位数保留相应位数的小数
                         if (finalPrice.contains(".32")) {
-                            String s1 = finalPrice.split("\\.")[0];
-                            String s2 = finalPrice.split("\\.")[1];
-                            if (CommonUtils.isNumeric(s1)) {
-                                s1 = s1 + "";
-                                s1 = (Integer.parseInt(s1) + 1) + "";
-                                finalPrice = s1 + "." + s2.replaceFirst("32", "00");
+                            String integerPart = finalPrice.split("\\.")[0];
+                            String fractionPart = finalPrice.split("\\.")[1];
+                            if (CommonUtils.isNumeric(integerPart)) {
+                                integerPart = integerPart + "";
+                                integerPart = (Integer.parseInt(integerPart) + 1) + "";
+                                finalPrice = integerPart + "." + fractionPart.replaceFirst("32", "00");
                             }
                         }
                         pointDataBean.setPrice(finalPrice);

@@ -254,10 +254,10 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
             double display = CommonUtils.getChartDisplayDoublePrice(realPrice, lowerTick, unit);
             String finalPrice = CommonUtils.doubleFormat(dotNum, dotNum, display).trim();
             if (finalPrice.contains(".32")) {
-                String s1 = finalPrice.split("\\.")[0];
-                String s2 = finalPrice.split("\\.")[1];
-                if (CommonUtils.isNumeric(s1)) {
-                    finalPrice = (Integer.parseInt(s1) + 1) + "." + s2.replaceFirst("32", "00");
+                String integerPart = finalPrice.split("\\.")[0];
+                String fractionPart = finalPrice.split("\\.")[1];
+                if (CommonUtils.isNumeric(integerPart)) {
+                    finalPrice = (Integer.parseInt(integerPart) + 1) + "." + fractionPart.replaceFirst("32", "00");
                 }
             }
             return finalPrice;

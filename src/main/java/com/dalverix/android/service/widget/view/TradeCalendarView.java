@@ -799,10 +799,10 @@ public class TradeCalendarView extends FrameLayout implements View.OnClickListen
         if (adapter != null) {
             // If today is not on this page, r stays 0 and the first entry is selected.
             int r = 0;
-            List<TradeCalendarDateBean> cu = adapter.getDatas();
+            List<TradeCalendarDateBean> dates = adapter.getDatas();
             if (calendarMode == TradeCalendarModeEnum.DAY || calendarMode == TradeCalendarModeEnum.WEEK) {
-                for (int i = 0; i < cu.size(); i++) {
-                    if (DateUtils.isTodayDate(cu.get(i).getDate())) {
+                for (int i = 0; i < dates.size(); i++) {
+                    if (DateUtils.isTodayDate(dates.get(i).getDate())) {
                         r = i;
                         break;
                     }
@@ -815,8 +815,8 @@ public class TradeCalendarView extends FrameLayout implements View.OnClickListen
                     adapter.setSelectedWeekInMonth(adapter.getWeekOnMonth(r));
                 }
             } else if (calendarMode == TradeCalendarModeEnum.MONTH) {
-                for (int i = 0; i < cu.size(); i++) {
-                    if (DateUtils.isTodayMonth(cu.get(i).getDate())) {
+                for (int i = 0; i < dates.size(); i++) {
+                    if (DateUtils.isTodayMonth(dates.get(i).getDate())) {
                         r = i;
                         break;
                     }
@@ -824,7 +824,7 @@ public class TradeCalendarView extends FrameLayout implements View.OnClickListen
                 adapter.setSelectedPosition(r);
             }
             adapter.notifyDataSetChanged();
-            SELECTED_DATE = cu.get(r);
+            SELECTED_DATE = dates.get(r);
             setTvTodayShow(SELECTED_DATE.getDate());
             setShowDate(SELECTED_DATE.getDate());
             setWeekBgShow(SELECT_DATE_PAGER, r);

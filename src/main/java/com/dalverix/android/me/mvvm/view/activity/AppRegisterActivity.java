@@ -212,10 +212,10 @@ public class AppRegisterActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString().trim();
+                String input = s.toString().trim();
                 if (!TextUtils.isEmpty(decodeVerifyCode)) {
-                    if (s1.length() == 4) {
-                        if (s1.toLowerCase().equals(decodeVerifyCode.trim().toLowerCase())) {
+                    if (input.length() == 4) {
+                        if (input.toLowerCase().equals(decodeVerifyCode.trim().toLowerCase())) {
                             //正确的
                             randomCheckPass = true;
                             tvGetauthcode.setTextColor(getResources().getColor(R.color.new_text_code));
