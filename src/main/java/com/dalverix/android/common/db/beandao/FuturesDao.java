@@ -320,11 +320,11 @@ public class FuturesDao extends BaseDao {
     public void deleteOutDateFutures() {
         try {
 
-            // Despite its name, this holds yesterday's date as yyyyMMdd. Fixed-width yyyyMMdd
+            // This holds yesterday's date as yyyyMMdd. Fixed-width yyyyMMdd
             // strings compare in date order, so lt() picks contracts whose expiryDate is before
             // yesterday, plus any row with delFlag "1".
-            String today = DateUtils.getCurrentDateAddDays("yyyyMMdd", -1);
-            List<FuturesBean> beans = futuresDaoOpen.queryBuilder().where().lt("expiryDate", today).or().eq("delFlag", "1").query();
+            String yesterday = DateUtils.getCurrentDateAddDays("yyyyMMdd", -1);
+            List<FuturesBean> beans = futuresDaoOpen.queryBuilder().where().lt("expiryDate", yesterday).or().eq("delFlag", "1").query();
             if (beans != null && beans.size() > 0) {
                 for (int i = 0; i < beans.size(); i++) {
                     // Related MyChoose and RemindContract entries are removed first, using the key
@@ -338,7 +338,7 @@ public class FuturesDao extends BaseDao {
                 if (manager == null) {
                     manager = new SqliteDBManager(context);
                 }
-                manager.deleteOutdataFromTable("futures", today);
+                manager.deleteOutdataFromTable("futures", yesterday);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -436,8 +436,8 @@ public class OptionsDao extends BaseDao {
             // sides are fixed-width yyyyMMdd. With today 20240315 the cutoff is 20240314: a row
             // expiring on 20240313 is removed, and one expiring on 20240314 stays in the table
             // although isDeleted already hides it.
-            String currentDate = DateUtils.getCurrentDateAddDays("yyyyMMdd", -1);
-            List<OptionsBean> optionsList = optionsDaoOpen.queryBuilder().where().lt("expiryDate", currentDate).or().eq("delFlag", "1").query();
+            String yesterday = DateUtils.getCurrentDateAddDays("yyyyMMdd", -1);
+            List<OptionsBean> optionsList = optionsDaoOpen.queryBuilder().where().lt("expiryDate", yesterday).or().eq("delFlag", "1").query();
             if (optionsList != null && optionsList.size() > 0) {
                 for(int i=0;i<optionsList.size();i++){
                     // 删除自选表内过期期权
@@ -451,7 +451,7 @@ public class OptionsDao extends BaseDao {
                 }
                 // The purge runs only when the query found at least one expired or flagged row. If
                 // nothing matched, the table is left untouched.
-                manager.deleteOutdataFromTable("options", currentDate);
+                manager.deleteOutdataFromTable("options", yesterday);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -622,11 +622,11 @@ public class TurbineDao extends BaseDao{
 			// The cutoff is yesterday as yyyy-MM-dd, and lastTradingDate is compared as text. If
 			// today is day D, a contract last traded on D-1 is kept and one last traded on D-2 is
 			// removed. Stored dates must use the same pattern for this comparison to hold.
-			String currentDate = DateUtils.getCurrentDateAddDays("yyyy-MM-dd", -1);
+			String yesterday = DateUtils.getCurrentDateAddDays("yyyy-MM-dd", -1);
 			LogUtils.i("合约请求，deleteOutDateTurbine" +System.currentTimeMillis());
 			// Rows with delFlag "1" are selected whatever their date, so their watch-list and
 			// reminder entries are cleared here too.
-			List<TurbineBean> outDataList = turbineDaoOpen.queryBuilder().where().lt("lastTradingDate", currentDate).or().eq("delFlag", "1").query();
+			List<TurbineBean> outDataList = turbineDaoOpen.queryBuilder().where().lt("lastTradingDate", yesterday).or().eq("delFlag", "1").query();
 			LogUtils.i("合约请求，deleteOutDateTurbine............" +outDataList.size());
 			if (outDataList != null && outDataList.size() > 0){
 				// Dependent entries are keyed by exchangeNo combined with stockNo. This is the
@@ -639,7 +639,7 @@ public class TurbineDao extends BaseDao{
 				//删除合约表的到期的合约
 				if (manager == null)
 					manager = new SqliteDBManager(context);
-				manager.deleteOutdataFromTable("stock_turbine",currentDate);
+				manager.deleteOutdataFromTable("stock_turbine",yesterday);
 			}
 			LogUtils.i("合约请求，deleteOutDateTurbine............" +System.currentTimeMillis());
 		} catch (SQLException e) {
