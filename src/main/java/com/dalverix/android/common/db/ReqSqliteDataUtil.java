@@ -185,7 +185,7 @@ public class ReqSqliteDataUtil {
                     AccessDbManager.create(FuturesDao.class).getExchangeNoList();
                     AccessDbManager.create(FuturesDao.class).getCFuturesExchangeNoList();
 
-                    isAllReqFinished();
+                    checkAllReqFinished();
 
                 }
 
@@ -206,7 +206,7 @@ public class ReqSqliteDataUtil {
                     reqFinishedCount.incrementAndGet();
                     // 请求完成  删除过期数据
                     AccessDbManager.create(StockDao.class).deleteByDelflag();
-                    isAllReqFinished();
+                    checkAllReqFinished();
 
                 }
 
@@ -226,7 +226,7 @@ public class ReqSqliteDataUtil {
                     LogUtils.i(TAG, "合约请求，涡轮，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
                     reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(TurbineDao.class).deleteOutDateTurbine();
-                    isAllReqFinished();
+                    checkAllReqFinished();
 
                 }
 
@@ -245,7 +245,7 @@ public class ReqSqliteDataUtil {
                     LogUtils.i(TAG, "合约请求，板块，请求完成。。。   Thread:" + Thread.currentThread().getName());
                     reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(PlateDao.class).deleteByDelflag();
-                    isAllReqFinished();
+                    checkAllReqFinished();
                 }
 
             }
@@ -255,7 +255,7 @@ public class ReqSqliteDataUtil {
             @Override
             public void run() {
                 // Same paging loop as futures. At the end, ChooseUtils.noticeUpdate is called
-                // after isAllReqFinished, so it runs even when this finish completes the whole
+                // after checkAllReqFinished, so it runs even when this finish completes the whole
                 // round and triggers reset.
                 if (mainContractDataList != null && mainContractDataList.size() > 0) {
                     LogUtils.i(TAG, "合约请求，主力合约，请求未完成。。。   Thread:" + Thread.currentThread().getName());
@@ -271,7 +271,7 @@ public class ReqSqliteDataUtil {
                     }
                     AccessDbManager.create(MainContractDao.class).deleteByDelflag();
                     if (!mainContractRefreshOnly) {
-                        isAllReqFinished();
+                        checkAllReqFinished();
                     }
                     ChooseUtils.noticeUpdate();
                 }
@@ -293,7 +293,7 @@ public class ReqSqliteDataUtil {
 
                     reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(TradeIpDao.class).deleteByDelflag();
-                    isAllReqFinished();
+                    checkAllReqFinished();
                 }
 
             }
@@ -318,7 +318,7 @@ public class ReqSqliteDataUtil {
                     // per round either way.
                     afterReqSysDict();
                     isSysDictReqFinished = true;
-                    isAllReqFinished();
+                    checkAllReqFinished();
 
                 }
 
@@ -338,7 +338,7 @@ public class ReqSqliteDataUtil {
 
                     reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(UpperTickDao.class).deleteByDelflag();
-                    isAllReqFinished();
+                    checkAllReqFinished();
                 }
 
             }
@@ -356,7 +356,7 @@ public class ReqSqliteDataUtil {
                     LogUtils.i(TAG, "合约请求，资本调整，请求完成。。。" + System.currentTimeMillis() + "   Thread:" + Thread.currentThread().getName());
                     reqFinishedCount.incrementAndGet();
                     AccessDbManager.create(CapitalAdjustmentDao.class).deleteByDelflag();
-                    isAllReqFinished();
+                    checkAllReqFinished();
                 }
 
             }
@@ -375,7 +375,7 @@ public class ReqSqliteDataUtil {
                     }
                     AccessDbManager.create(BourseDao.class).add(list);
                 }
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         };
 
@@ -469,7 +469,7 @@ public class ReqSqliteDataUtil {
         OptionUtils.updateOptionCommodity();
     }
 
-    private synchronized void isAllReqFinished() { // pool threads check at once: no stale "not yet" after the round's end
+    private synchronized void checkAllReqFinished() { // pool threads check at once: no stale "not yet" after the round's end
         // Each table adds 1 to reqFinishedCount exactly once per round, either on its final empty
         // page or on a failure. The round is complete only when the count reaches totleNet, and
         // until then isReqFinished stays false.
@@ -550,7 +550,7 @@ public class ReqSqliteDataUtil {
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(FuturesDao.class).deleteOutDateFutures();
                 AccessDbManager.create(OptionsDao.class).deleteOutDateFutures();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
@@ -580,7 +580,7 @@ public class ReqSqliteDataUtil {
 
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(StockDao.class).deleteByDelflag();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
@@ -609,7 +609,7 @@ public class ReqSqliteDataUtil {
 
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(TurbineDao.class).deleteOutDateTurbine();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
@@ -635,7 +635,7 @@ public class ReqSqliteDataUtil {
 
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(PlateDao.class).deleteByDelflag();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
@@ -653,7 +653,7 @@ public class ReqSqliteDataUtil {
                 bourseDataList = e.getData();
                 // Each bourse group is flattened into a title row followed by its items. For
                 // example, 2 groups of 3 items become 8 rows. This is written directly from the
-                // callback and never calls isAllReqFinished.
+                // callback and never calls checkAllReqFinished.
                 List<BourseBean> list = new ArrayList<>();
                 for (int i = 0; i < bourseDataList.size(); i++) {
                     list.add(bourseDataList.get(i).getTitle());
@@ -688,7 +688,7 @@ public class ReqSqliteDataUtil {
                 LogUtils.i(TAG, "合约请求，跳点onFail:" + error);
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(UpperTickDao.class).deleteByDelflag();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
@@ -712,7 +712,7 @@ public class ReqSqliteDataUtil {
                 LogUtils.i(TAG, "合约请求，交易iponFail:" + error);
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(TradeIpDao.class).deleteByDelflag();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
@@ -746,7 +746,7 @@ public class ReqSqliteDataUtil {
                 }
                 AccessDbManager.create(MainContractDao.class).deleteByDelflag();
                 if (!mainContractRefreshOnly) {
-                    isAllReqFinished();
+                    checkAllReqFinished();
                 }
             }
         });
@@ -779,7 +779,7 @@ public class ReqSqliteDataUtil {
                 isSysDictReqFinished = true;
                 AccessDbManager.create(SysDictDao.class).deleteByDelflag();
                 afterReqSysDict();
-                isAllReqFinished();
+                checkAllReqFinished();
 
             }
         });
@@ -804,7 +804,7 @@ public class ReqSqliteDataUtil {
                 LogUtils.i(TAG, "合约请求，资本调整onFail:" + error);
                 reqFinishedCount.incrementAndGet();
                 AccessDbManager.create(CapitalAdjustmentDao.class).deleteByDelflag();
-                isAllReqFinished();
+                checkAllReqFinished();
             }
         });
     }
