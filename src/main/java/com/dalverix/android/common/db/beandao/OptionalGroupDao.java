@@ -354,11 +354,9 @@ public class OptionalGroupDao extends BaseDao {
                 userId = "0";
             }
             // The ogId must also belong to the current user, so another user's id yields null.
-            OptionalGroupBean optionalGroupBean = daoOpen.queryBuilder().orderBy("sortNo", true)
+            return daoOpen.queryBuilder().orderBy("sortNo", true)
                     .where().eq("ogId", id).and().eq("userId", userId)
                     .queryForFirst();
-
-            return optionalGroupBean;
         } catch (SQLException e) {
             e.printStackTrace();
         }

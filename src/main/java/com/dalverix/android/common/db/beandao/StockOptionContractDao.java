@@ -205,9 +205,8 @@ public class StockOptionContractDao extends BaseDao {
     public List<StockOptionContractBean> getAllList (){
         try {
             // Loads every row into memory. Returns null on error rather than an empty list.
-            List<StockOptionContractBean> infos = StockOptionContractDaoOpen.queryBuilder()
+            return StockOptionContractDaoOpen.queryBuilder()
                     .query();
-            return infos;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,13 +338,12 @@ public class StockOptionContractDao extends BaseDao {
     public StockOptionContractBean  getBean(String exchangeNo,String stockNo){
         try {
             // stockNo is matched against contractNo, not strikeCommodityNo.
-            StockOptionContractBean bean = StockOptionContractDaoOpen.queryBuilder()
+            return StockOptionContractDaoOpen.queryBuilder()
                     .where()
                     .eq("exchangeNo", exchangeNo)
                     .and()
                     .eq("contractNo", stockNo)
                     .queryForFirst();
-            return bean;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
