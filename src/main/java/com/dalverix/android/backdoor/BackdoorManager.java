@@ -98,14 +98,14 @@ public class BackdoorManager {
                     @Override
                     public Object call() throws Exception {
                         int maxM = activityManager.getMemoryClass();
-                        float mM = (float) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));
-                        float mT = (float) (Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024));
-                        float mF = (float) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));
+                        float maxMemoryMb = (float) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));
+                        float totalMemoryMb = (float) (Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024));
+                        float freeMemoryMb = (float) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));
                         return new MemoBean(
                                 String.valueOf(maxM),
-                                String.valueOf(mM),
-                                String.valueOf(mT),
-                                String.valueOf(mF)
+                                String.valueOf(maxMemoryMb),
+                                String.valueOf(totalMemoryMb),
+                                String.valueOf(freeMemoryMb)
                         );
                     }
                 },
