@@ -156,16 +156,16 @@ public class PushURLDataParser {
 
     /**
      * 对于简单的字符串，可以直接更换对应的参数
-     * @param temp 字符串
+     * @param text 字符串
      * @param old 需要替换的字符串
      * @param target 替换的字符串
      */
-    public static String replaceParam(String temp,String old,String target){
-        if(temp.contains(old)){
-            temp = temp.replace(old,target);
+    public static String replaceParam(String text,String old,String target){
+        if(text.contains(old)){
+            text = text.replace(old,target);
         }
 
-        return temp;
+        return text;
     }
 
     private boolean isSchemeValid(String schemeStr){
@@ -186,12 +186,12 @@ public class PushURLDataParser {
             splitStr = "url=";
         }
         if(params.contains(splitStr)){
-            String[] temp = TextUtils.split(params,splitStr);
-            if(temp == null || temp.length < 2){
+            String[] parts = TextUtils.split(params,splitStr);
+            if(parts == null || parts.length < 2){
                 return;
             }
-            String preStr = temp[0];
-            String urlStr = temp[1];
+            String preStr = parts[0];
+            String urlStr = parts[1];
             if(StringUtils.isNotEmpty(preStr)){
                 parserParams(urlInfoModel,preStr);
             }
