@@ -75,7 +75,7 @@ public class SPQAAdapter extends BaseAdapter {
 
         TextView textView = (TextView) convertView.findViewById(R.id.textView);
 
-        QuestionInfo t = datas.get(position);  // 取得QuestionInfo对象
+        QuestionInfo questionInfo = datas.get(position);  // 取得QuestionInfo对象
 
         if(selectedPositn == position){  // 判断是否选中
             textView.setTextColor(colorSelected);  // 设置选中文字颜色
@@ -86,9 +86,9 @@ public class SPQAAdapter extends BaseAdapter {
 
         // In English mode, a question with no English text falls back to the Chinese one.
         if (!Global.appUseUSLanguage) {
-            textView.setText(t.question);  // 设置问题文本
+            textView.setText(questionInfo.question);  // 设置问题文本
         } else {
-            textView.setText(CommonUtils.isEmpty(t.question_en)? t.question: t.question_en);  // 英文为空时显示中文问题
+            textView.setText(CommonUtils.isEmpty(questionInfo.question_en)? questionInfo.question: questionInfo.question_en);  // 英文为空时显示中文问题
         }
 
         return convertView;
