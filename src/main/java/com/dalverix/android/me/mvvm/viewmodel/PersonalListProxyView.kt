@@ -112,8 +112,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
                     // With a unified session active, the user must confirm logging it out before a
                     // separate futures login.
                     if (Global.isUnifiedLogin) {
-                        val s = activity.getString(R.string.mainset_unified_loginout2)
-                        loginOut(0, s)
+                        loginOut(0, activity.getString(R.string.mainset_unified_loginout2))
                     } else {
                         loginIn(1)
                     }
@@ -124,8 +123,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
                 if (!Global.isStockLogin) {
                     if (Global.isUnifiedLogin) {
                         //切换时，先进行退出再切换
-                        val s = activity.getString(R.string.mainset_unified_loginout2)
-                        loginOut(1, s)
+                        loginOut(1, activity.getString(R.string.mainset_unified_loginout2))
                     } else {
                         loginIn(2)
                     }
@@ -143,8 +141,7 @@ class PersonalListProxyView(private val personalListFragment: PersonalListFragme
                     // Switching to unified login first needs confirmation to end any separate
                     // futures or stock session.
                     if (Global.isLogin || Global.isStockLogin) {
-                        val s = activity.getString(R.string.mainset_unified_loginout3)
-                        loginOut(3, s)
+                        loginOut(3, activity.getString(R.string.mainset_unified_loginout3))
                     } else {
                         loginIn(4)
                     }
