@@ -630,8 +630,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
                         results = new Uri[clipData.getItemCount()];
                         for (int i = 0; i < clipData.getItemCount(); i++) {
                             ClipData.Item item = clipData.getItemAt(i);
-                            Uri uri = item.getUri();
-                            results[i] = uri;
+                            results[i] = item.getUri();
                         }
                     }
                     if (dataString != null) {

@@ -55,8 +55,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
             onRefresh();
         } else {
             try {
-                String errorBody2 = response.errorBody().string();
-                onFail(errorBody2);
+                onFail(response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
                 onFail(getString(R.string.error_wufajiexishuju));

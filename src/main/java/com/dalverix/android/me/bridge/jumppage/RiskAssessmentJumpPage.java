@@ -35,8 +35,7 @@ public class RiskAssessmentJumpPage extends BaseUrlJumper {
                     public void onClick(View v) {
                         if (Global.isStockLogin) {
                             StockTraderDataFeedFactory.getInstances(getContext()).loginOut();
-                            EventBusUtil.OutLoginEvent event = new EventBusUtil.OutLoginEvent(1, false);
-                            EventBus.getDefault().post(event);
+                            EventBus.getDefault().post(new EventBusUtil.OutLoginEvent(1, false));
                         }
                         if (Global.isUnifiedLogin) {
                             UnifiedTraderDataFeedFactory.getInstances(getContext()).loginOut();

@@ -434,11 +434,9 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                 pwIsShow = true;
             }
         } else if (id == R.id.tv_register) {//注册
-            Intent intent = new Intent(this, AppRegisterActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, AppRegisterActivity.class));
         } else if (id == R.id.tv_forgetpw) {//忘记密码
-            Intent intent2 = new Intent(this, ForgetPasswordActivity.class);
-            startActivity(intent2);
+            startActivity(new Intent(this, ForgetPasswordActivity.class));
         } else if (id == R.id.btn_login) {
             //点击后
             if (ClickControlUtil.isCanClick) {
@@ -466,8 +464,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                         ViewDialog.hint(AppLoginActivity.this, userBean.getMsg(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(getBaseContext(), AppRegisterActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(getBaseContext(), AppRegisterActivity.class));
                             }
                         });
                     } else {

@@ -302,8 +302,7 @@ public class SetAlterActivity extends BaseActivity implements View.OnClickListen
                 // code just toasts the server message and leaves the inputs for correction.
                 if (data.getCode() == 0) {
                     ToastUtil.showShort(data.getMsg());
-                    Intent it = new Intent();
-                    setResult(RESULT_OK, it);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 } else {
                     ToastUtil.showShort(data.getMsg());
