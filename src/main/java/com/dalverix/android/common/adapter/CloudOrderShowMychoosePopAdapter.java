@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalverix.android.common.R;
+import com.dalverix.android.common.base.Constant;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
 import com.dalverix.android.common.event.EventBusUtil;
 import com.dalverix.android.common.utils.ToastUtil;
@@ -49,7 +50,7 @@ public class CloudOrderShowMychoosePopAdapter extends CommonAdapter<ContractInfo
       @Override public void onClick(View view) {
         // Contracts of exchange "NY-INE" get a toast instead of an event. The row is still marked
         // selected below.
-        if (info.getExchangeNo().equals("NY-INE")){
+        if (info.getExchangeNo().equals(Constant.CF_NY_INE)){
           ToastUtil.showShort(context.getString(R.string.conditionorder_check10));
         }else {
           EventBusUtil.SetCloudOrderInfo setCloudOrderInfo  = new EventBusUtil.SetCloudOrderInfo();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalverix.android.common.R;
+import com.dalverix.android.common.base.Constant;
 import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.base.GlobalBaseApp;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
@@ -176,7 +177,7 @@ public class FuturesDao extends BaseDao {
             // A null commodityType throws here and the method returns null. A type other than "00"
             // or "01" leaves the list null and also returns null.
             if (commodityType.equals("00")) {
-                if (exchangeno.equals("CME") || exchangeno.equals("CBOE")) {
+                if (exchangeno.equals(Constant.BITCOIN_EXCHANGENO1) || exchangeno.equals(Constant.BITCOIN_EXCHANGENO2)) {
                     // Bitcoin contracts show for CME and CBOE if Global.gCanShowBitcoin is set or
                     // the stored flag is present and not "0". Otherwise commodityNo BTC and XBT
                     // are filtered out.
@@ -191,8 +192,8 @@ public class FuturesDao extends BaseDao {
                         /**不能看到BTC*/
                         futuresBeanList = futuresDaoOpen.queryBuilder().orderBy("contractOrder", true).orderBy("code", true).where().eq("exchangeNo", exchangeno)
                                 .and().ne("futuresType", "S").and()
-                                .ne("commodityNo", "BTC").and()
-                                .ne("commodityNo", "XBT").and()
+                                .ne("commodityNo", Constant.BITCOIN_COMMODITYNO1).and()
+                                .ne("commodityNo", Constant.BITCOIN_COMMODITYNO2).and()
                                 .ne("isSfuture", "1")
                                 .query();
                     }
@@ -1014,7 +1015,7 @@ public class FuturesDao extends BaseDao {
             } else {
                 String strb = "";
                 String stre = "";
-                if ("CZCE".equals(exchangeNo)) {
+                if (Constant.CF_CZCE.equals(exchangeNo)) {
                     // CZCE splits off the last three characters and lets anything sit between the
                     // two parts. For example, "SR501" gives strb "SR" and stre "501", and the
                     // pattern becomes "CZCE%-SR%501". A code shorter than three characters throws
@@ -1023,7 +1024,7 @@ public class FuturesDao extends BaseDao {
                     stre = ctpCode.substring(ctpCode.length() - 3);
                     LogUtils.e("sky----------strb = " + strb + " stre = " + stre);
                     bean = futuresDaoOpen.queryBuilder().where().eq("commodityType", "01").and().like("primaryKey", exchangeNo + "%" + "-" + strb + "%" + stre).queryForFirst();
-                } else if ("INE".equals(exchangeNo)) {
+                } else if (Constant.CF_INE.equals(exchangeNo)) {
                     // INE has no "-" in its pattern; other exchanges need "-" right before the
                     // full ctpCode.
                     bean = futuresDaoOpen.queryBuilder().where().eq("commodityType", "01").and().like("primaryKey", exchangeNo + "%" + ctpCode).queryForFirst();

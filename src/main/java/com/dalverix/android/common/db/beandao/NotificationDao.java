@@ -314,7 +314,7 @@ public class NotificationDao extends BaseDao {
                     .where()
                     .eq("tradeType", "1")
                     .and()
-                    .eq("msgType", "C")
+                    .eq("msgType", Constant.KNOW)
                     .and()
                     .eq("confirmMessageType", confirmMessageType)
                     .queryForFirst();
