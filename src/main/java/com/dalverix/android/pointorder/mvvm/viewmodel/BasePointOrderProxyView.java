@@ -1060,10 +1060,10 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
      */
     public static class PointOrderHandler extends Handler {
         private WeakReference<BasePointOrderProxyView> weakReference;
-        private BasePointOrderProxyView pointOrderFragment;
+        private BasePointOrderProxyView proxyView;
 
-        PointOrderHandler(BasePointOrderProxyView pfragment) {
-            weakReference = new WeakReference<>(pfragment);
+        PointOrderHandler(BasePointOrderProxyView view) {
+            weakReference = new WeakReference<>(view);
         }
 
         @Override
@@ -1071,34 +1071,34 @@ public abstract class BasePointOrderProxyView<T> implements IProxyView, FuturePo
             if (weakReference == null || weakReference.get() == null) {
                 return;
             }
-            pointOrderFragment = weakReference.get();
+            proxyView = weakReference.get();
             switch (msg.what) {
                 // Quote refresh is skipped while a finger is down on the ladder.
                 case 0:
-                    LogUtils.e("ssssss-----pointOrderFragment.isClickDown = "+pointOrderFragment.isClickDown);
-                    if (!pointOrderFragment.isClickDown) {
-                        pointOrderFragment.refreshList();
-                        pointOrderFragment.updateTotalNum();
+                    LogUtils.e("ssssss-----pointOrderFragment.isClickDown = "+proxyView.isClickDown);
+                    if (!proxyView.isClickDown) {
+                        proxyView.refreshList();
+                        proxyView.updateTotalNum();
                     }
 
                     break;
                 case 1:
-                    pointOrderFragment.loadChicangList();
-                    pointOrderFragment.setOrderStatusInfo();
-                    pointOrderFragment.setBottomUpdate();
+                    proxyView.loadChicangList();
+                    proxyView.setOrderStatusInfo();
+                    proxyView.setBottomUpdate();
                     break;
                 case 2:
-                    pointOrderFragment.updateTotalGuadan();
+                    proxyView.updateTotalGuadan();
                     // Pending orders are re-marked on every ladder row before the adapter redraws.
-                    pointOrderFragment.pointOrderModel.updateGuadan(pointOrderFragment.pointList, pointOrderFragment.selectInfoGuadanList);
-                    pointOrderFragment.adapter.notifyDataSetChanged();
+                    proxyView.pointOrderModel.updateGuadan(proxyView.pointList, proxyView.selectInfoGuadanList);
+                    proxyView.adapter.notifyDataSetChanged();
 
                     break;
                 case 3:
-                    pointOrderFragment.updateFundAtTopBar();
+                    proxyView.updateFundAtTopBar();
                     break;
                 case 4:
-                    pointOrderFragment.refreshHoldState();
+                    proxyView.refreshHoldState();
                     break;
             }
         }
