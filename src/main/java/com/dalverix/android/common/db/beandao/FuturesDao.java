@@ -1053,8 +1053,8 @@ public class FuturesDao extends BaseDao {
         try {
             // GROUP BY commodityNo with bare columns keeps a single row per commodity. Which row
             // SQLite keeps is not fixed by the query.
-            String s = "select count(*) from (select * FROM futures where commodityType='00'  AND contractNo='0000') a ,(select contractOrder,* FROM futures where commodityType='00'  AND contractNo!='0000'  and futuresType!='S' and isSfuture!='1' GROUP BY commodityNo ) b where a.commodityNo=b.commodityNo and a.contractOrder!=b.contractOrder ";
-            GenericRawResults<String[]> genericRawResults = futuresDaoOpen.queryRaw(s);
+            String countSql = "select count(*) from (select * FROM futures where commodityType='00'  AND contractNo='0000') a ,(select contractOrder,* FROM futures where commodityType='00'  AND contractNo!='0000'  and futuresType!='S' and isSfuture!='1' GROUP BY commodityNo ) b where a.commodityNo=b.commodityNo and a.contractOrder!=b.contractOrder ";
+            GenericRawResults<String[]> genericRawResults = futuresDaoOpen.queryRaw(countSql);
             // count(*) always yields one row, so the first result is never empty.
             int count = Integer.parseInt(genericRawResults.getFirstResult()[0]);
 

@@ -303,9 +303,9 @@ abstract class LadderPointOrderProxyView extends BasePointOrderProxyView<Unified
     }
 
     private int indexOfPrice(String price) {
-        double p = DataCastUtil.stringToDouble(formatPrice(DataCastUtil.stringToDouble(price)));
+        double target = DataCastUtil.stringToDouble(formatPrice(DataCastUtil.stringToDouble(price)));
         for (int i = 0; i < pointList.size(); i++) {
-            if (DataCastUtil.stringToDouble(pointList.get(i).getPrice()) == p) {
+            if (DataCastUtil.stringToDouble(pointList.get(i).getPrice()) == target) {
                 return i;
             }
         }

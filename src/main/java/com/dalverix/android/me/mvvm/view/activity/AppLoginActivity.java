@@ -679,11 +679,11 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                     guidList.add(split[i]);
                 }
             }
-            String s = "";
+            String contracts = "";
             for (int i = 0; i < guidList.size(); i++) {
-                s += guidList.get(i) + ",";
+                contracts += guidList.get(i) + ",";
             }
-            myAdvertGroup.setContracts(s.substring(0, s.length() - 1));
+            myAdvertGroup.setContracts(contracts.substring(0, contracts.length() - 1));
             AccessDbManager.create(OptionalGroupDao.class).addOrUpdate(myAdvertGroup);
         } else {
 
