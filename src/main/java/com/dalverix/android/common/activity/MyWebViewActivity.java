@@ -46,6 +46,7 @@ import com.dalverix.android.common.businessmodel.http.jsonbean.BaseBean;
 import com.dalverix.android.common.businessmodel.http.jsonbean.NewsBean;
 import com.dalverix.android.common.db.beandao.SysDictDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.http.BaseCallback;
 import com.dalverix.android.common.http.BaseUrl;
@@ -364,13 +365,13 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.rb_feedback) {
             if (ActivityUtils.checkWriteReadPermission(this)) {
-                FirebaseAnalyticsInstance.logEvent("c_feedback_suggestions");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_feedback_suggestions);
                 ARouter.getInstance().build("/shell/FeedbackActivity").navigation();
             } else {
                 ToastUtil.showShort(getString(R.string.mainsetactivity_nowrite_permission));
             }
         } else if (v.getId() == R.id.rb_service_hotline) {
-            FirebaseAnalyticsInstance.logEvent("c_hotline");
+            FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_service_hotline);
             if (popupWindow == null) {
                 popupWindow = new HotlinePopupWindow(this);
             }
@@ -378,7 +379,7 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
             popupWindow.setAutoLocatePopup(true);
             popupWindow.showPopupWindow(rbServiceHotline);
         } else if (v.getId() == R.id.rb_online_customer) {
-            FirebaseAnalyticsInstance.logEvent("c_online_customer_service");
+            FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_online_customer_service);
             BaseUrl.kefu(getApplicationContext(), online_service_addr);
         } else if (v.getId() == R.id.iv_add_collect) {
             collection();

@@ -45,6 +45,7 @@ import com.dalverix.android.common.db.beandao.OptionalGroupDao;
 import com.dalverix.android.common.db.beandao.StockDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.event.RecommendOptionEvent;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.http.BaseCallback;
 import com.dalverix.android.common.http.BaseUrl;
@@ -472,7 +473,7 @@ public class AppLoginActivity extends BaseActivity implements View.OnClickListen
                     }
                     return;
                 }
-                FirebaseAnalyticsInstance.logEvent("com_member_center_login");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.com_member_center_login);
                 ToastUtil.showShort(getString(R.string.orderpage_login_success));
                 save(userBean);
             }

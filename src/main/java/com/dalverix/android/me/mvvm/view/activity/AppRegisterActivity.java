@@ -26,6 +26,7 @@ import com.dalverix.android.common.business.encrypt.DesEncrypt;
 import com.dalverix.android.common.businessmodel.http.entity.AppRegisterEntity;
 import com.dalverix.android.common.businessmodel.http.jsonbean.BaseBean;
 import com.dalverix.android.common.businessmodel.http.jsonbean.CaptchaImageBean;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.http.BaseCallback;
 import com.dalverix.android.common.http.BaseUrl;
@@ -371,7 +372,7 @@ public class AppRegisterActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(BaseBean baseBean) {
                 dialog.dismiss();
                 if (baseBean.getCode() == 0) {
-                    FirebaseAnalyticsInstance.logEvent("com_member_center_regist");
+                    FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.com_member_center_regist);
                     ToastUtil.showShort(getString(R.string.applogin_register_success));
                     finish();
                 } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalverix.android.common.base.Global;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.jumper.AccessJumper;
 import com.dalverix.android.common.utils.StringUtils;
@@ -106,15 +107,15 @@ public class PersonalListAdapter extends CommonAdapter<PersonalListItemModel> {
                 // logging.
                 linearLayout.setOnClickListener(v -> {
                     if ("my_problem".equals(personalListItemModel.tabName)) {
-                        FirebaseAnalyticsInstance.logEvent("c_faq");
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_faq);
                     } else if ("my_online_customer".equals(personalListItemModel.tabName)) {
-                        FirebaseAnalyticsInstance.logEvent("c_online_customer_service");
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_online_customer_service);
                     } else if ("tab3fragment_feedback".equals(personalListItemModel.tabName)) {
-                        FirebaseAnalyticsInstance.logEvent("c_feedback_suggestions");
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_feedback_suggestions);
                     } else if ("text_editmychoose".equals(personalListItemModel.tabName)) {
-                        FirebaseAnalyticsInstance.logEvent("c_me_watchlistmanage");
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_me_watchlistmanagement);
                     } else if ("text_yujinlist".equals(personalListItemModel.tabName)) {
-                        FirebaseAnalyticsInstance.logEvent("c_me_alertmanage");
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_me_alertmanagement);
                     }
                     // mContext must be an Activity here, or the click throws ClassCastException.
                     AccessJumper.innerJumpBySchema(((Activity) mContext), personalListItemModel.clickUrl);
@@ -150,7 +151,7 @@ public class PersonalListAdapter extends CommonAdapter<PersonalListItemModel> {
                 // Flips the model's showList together with the view, so a rebind restores the same
                 // expanded or collapsed state.
                 linearLayout.setOnClickListener(v -> {
-                    FirebaseAnalyticsInstance.logEvent("c_me_loginaccount");
+                    FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_me_loginaccount);
                     if (!personalListItemModel.showList) {
                         personalListItemModel.showList = true;
                         sublist.setVisibility(View.VISIBLE);
@@ -165,7 +166,7 @@ public class PersonalListAdapter extends CommonAdapter<PersonalListItemModel> {
                     loadLogoutSubListState(tvGlobalFutures, tvGlobalStock, tvChinaFutures, tvUnifiedAccount);
                 }
                 linearLayout.setOnClickListener(v -> {
-                    FirebaseAnalyticsInstance.logEvent("c_me_logoutaccount");
+                    FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_me_logoutaccount);
                     // Expands only when at least one account kind is logged in; otherwise it shows
                     // a toast and stays collapsed.
                     if (Global.isLogin || Global.isStockLogin || Global.isChinaFuturesLogin || Global.isUnifiedLogin) {

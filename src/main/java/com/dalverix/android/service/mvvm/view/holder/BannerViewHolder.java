@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dalverix.android.common.businessmodel.http.jsonbean.BannerBean;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.jumper.AccessJumper;
 import com.dalverix.android.common.utils.FrescoUtils;
@@ -53,7 +54,7 @@ public class BannerViewHolder implements MZViewHolder<BannerBean> {
                 if(StringUtils.isNotEmpty(data.jumpUrl)){
                     Bundle bundle = new Bundle();
                     bundle.putString("banner_id", data.advertId + "");
-                    FirebaseAnalyticsInstance.logEvent("c_news_banner",bundle);
+                    FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_news_service_banner,bundle);
 
                     if (data.jumpUrl.startsWith("http") || data.jumpUrl.startsWith("https")){
                         StringBuilder jumpUrl = new StringBuilder("zdgj://commonWeb")
