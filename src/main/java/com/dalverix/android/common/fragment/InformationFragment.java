@@ -26,7 +26,6 @@ import com.dalverix.android.common.view.CustomDialog;
 import com.dalverix.android.common.view.rvadapter.MultiItemTypeAdapter;
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +121,7 @@ public class InformationFragment extends BaseFragment {
                 ARouter.getInstance().
                         build("/common/WebViewActivity").
                         withString("WebActivityTitle", getString(R.string.app_article_details))
-                        .withSerializable("news", (Serializable) list.get(position)).
+                        .withSerializable("news", list.get(position)).
                         navigation();
             }
 
