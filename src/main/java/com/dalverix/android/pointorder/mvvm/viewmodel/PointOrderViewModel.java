@@ -118,7 +118,7 @@ public class PointOrderViewModel extends ViewModel {
                 }
                 // The key combines exchange number and contract number. The value is the shared
                 // instance held in the map, so the writes below change it for every reader.
-                final MarketContract marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                final MarketContract marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
 
                 if (marketContract != null && contractInfo.getContractNo().equals(marketContract.code)) {
                     marketContract.exchangeCode = contractInfo.getExchangeNo();

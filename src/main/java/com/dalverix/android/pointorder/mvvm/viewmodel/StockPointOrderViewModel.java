@@ -115,7 +115,7 @@ public class StockPointOrderViewModel extends ViewModel {
                 }
                 // The value is the shared cached instance, so the field writes below are visible
                 // to every other reader of Global.contractMarketMap.
-                final MarketContract marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                final MarketContract marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
 
                 if (marketContract != null && contractInfo.getContractNo().equals(marketContract.code)) {
                     marketContract.exchangeCode = contractInfo.getExchangeNo();

@@ -136,7 +136,7 @@ public class UnifiedPointOrderViewModel extends ViewModel {
                 }
                 // The value is the shared cached instance, so the field writes below change it for
                 // every reader of the map.
-                final MarketContract marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                final MarketContract marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
 
                 if (marketContract != null && contractInfo.getContractNo().equals(marketContract.code)) {
                     marketContract.exchangeCode = contractInfo.getExchangeNo();
