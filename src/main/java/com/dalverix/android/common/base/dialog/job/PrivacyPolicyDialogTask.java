@@ -1,5 +1,6 @@
 package com.dalverix.android.common.base.dialog.job;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -97,8 +98,8 @@ public class PrivacyPolicyDialogTask extends AccessDialogTask {
     private void initPermissions(Activity activity) {
         List<String> needPermissions = new ArrayList<>();
         // 存储权限
-        if (ContextCompat.checkSelfPermission(GlobalBaseApp.getInstance(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            needPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(GlobalBaseApp.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            needPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             Global.LOGFILEPATH = "/NewMtrader_zhida/commonLog";
             CommonUtils.updateExternalStorageState(activity);
@@ -106,9 +107,9 @@ public class PrivacyPolicyDialogTask extends AccessDialogTask {
             webviewClearCache();
         }
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission(GlobalBaseApp.getInstance(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                needPermissions.add("android.permission.POST_NOTIFICATIONS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(GlobalBaseApp.getInstance(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                needPermissions.add(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
         // No request is made when everything is already granted.
