@@ -467,9 +467,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             // with REQUECT_CODE_CAMERA, but that constant only comes back through
             // onRequestPermissionsResult. ACCOUNT_SECURITY must stay distinct from 1, 2, 3 and the
             // login request code 100.
-            if (selectPhotoUtil != null && requestCode == 1) {//拍照成功，裁剪照片
+            if (selectPhotoUtil != null && requestCode == selectPhotoUtil.requestCodePhoto) {//拍照成功，裁剪照片
                 selectPhotoUtil.startPhotoZoom("zd_userhead_zoomed_");
-            } else if (selectPhotoUtil != null && requestCode == 3) {// 从相册选图成功，裁剪选中的图片
+            } else if (selectPhotoUtil != null && requestCode == selectPhotoUtil.requestCodePicture) {// 从相册选图成功，裁剪选中的图片
                 if (data != null) {
                     // The gallery result is stored as headUri before cropping, so the crop step
                     // works on the chosen image.
@@ -478,7 +478,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     LogUtils.i(TAG, "data==null");
                 }
-            } else if (selectPhotoUtil != null && requestCode == 2) {//裁剪完成后处理图片
+            } else if (selectPhotoUtil != null && requestCode == selectPhotoUtil.requestCodeZoom) {//裁剪完成后处理图片
                 selectPhotoUtil.afterZoomPhoto();
             } else if (requestCode == ViewDialog.REQUEST_ASSOCIATED) {
                 boolean judge = Global.isUnifiedLogin && !Global.isUnifiedMoniAccount;
