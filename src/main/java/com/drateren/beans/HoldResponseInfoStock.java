@@ -130,7 +130,7 @@ public class HoldResponseInfoStock extends UnifiedResponseInfoHold {
         contractNo = FCommodityNo;
         contractName = FCommodityName;
         buySale = FDirect;
-        if ("2".equals(FDirect)) {
+        if (Constants.TRADE_BUYSALE_SALE.equals(FDirect)) {
             saleHoldNumber = FHoldVol;
             saleHoldOpenPrice = FHoldPrice;
             buyHoldNumber = "";

@@ -38,6 +38,7 @@ import com.dalverix.android.common.utils.StringUtils
 import com.dalverix.android.common.utils.ThemeChangeUtil
 import com.dalverix.android.common.utils.ToastUtil
 import com.dalverix.android.common.view.popup.PanKouOrderPop
+import com.drateren.beans.Constants
 import com.drateren.beans.MarketConst
 import com.drateren.newmtrader.R
 import com.drateren.newmtrader.activity.TradeLoginCFActivity
@@ -405,7 +406,7 @@ class MarketQuotationsFragment : BaseFragment(), SimpleRecyclerViewAdapterHelper
         when (type) {
             1 -> {
                 val price = map?.get("price") as? String ?: return
-                onTenMarketClick(price, map["buySale"] as? String ?: "1")
+                onTenMarketClick(price, map["buySale"] as? String ?: Constants.TRADE_BUYSALE_BUY)
             }
             2 -> requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             5 -> {

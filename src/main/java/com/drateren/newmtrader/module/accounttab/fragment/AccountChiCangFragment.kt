@@ -535,13 +535,13 @@ class AccountChiCangFragment : BaseFragment() {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_count).text = ArithDecimal.changeUnit(allNum.toString(), itemView.context)
                 // FDirect "1" shows the buy tag and "2" the sale tag, but only while net is
                 // non-zero. Any other case hides the tag.
-                if (stockInfo.FDirect == "1" && allNum != 0) {
+                if (stockInfo.FDirect == Constants.TRADE_BUYSALE_BUY && allNum != 0) {
                     itemView.findViewById<TextView>(R.id.tv_buysale).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.tv_buysale).text = itemView.context.getString(R.string.orderpage_buy2)
                     itemView.findViewById<TextView>(R.id.tv_buysale).setBackgroundResource(
                         MarketUtils.getColorByPrice(itemView.context, 1.0, R.drawable.bg_futureslogin_buyred, R.drawable.bg_futureslogin_salegreen)
                     )
-                } else if (stockInfo.FDirect == "2" && allNum != 0) {
+                } else if (stockInfo.FDirect == Constants.TRADE_BUYSALE_SALE && allNum != 0) {
                     itemView.findViewById<TextView>(R.id.tv_buysale).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.tv_buysale).text = itemView.context.getString(R.string.orderpage_sale2)
                     itemView.findViewById<TextView>(R.id.tv_buysale).setBackgroundResource(
@@ -553,7 +553,7 @@ class AccountChiCangFragment : BaseFragment() {
                 }
                 //卖空维持中
 
-                if (stockInfo.FDirect == "2" && allNum <= 0) {
+                if (stockInfo.FDirect == Constants.TRADE_BUYSALE_SALE && allNum <= 0) {
                     itemView.findViewById<TextView>(R.id.tv_maikong).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_maikong).visibility = View.GONE
@@ -603,11 +603,11 @@ class AccountChiCangFragment : BaseFragment() {
                         // non-zero float profit. Otherwise the row shows "0%".
                         if (allNum != 0 && !CommonUtils.isEmpty(stockInfo.FHoldPrice) && stockInfo.floatProfit != 0.0) {
                             var p: Double? = 0.0
-                            if (stockInfo.FDirect == "1") {
+                            if (stockInfo.FDirect == Constants.TRADE_BUYSALE_BUY) {
                                 // Long return is (current − cost) / cost × 100. For example, cost
                                 // 10.0 and current 12.0 give 20.00%.
                                 p = ArithDecimal.div(((stockInfo.currPrice) - (stockInfo.FHoldPrice.toDouble())), (stockInfo.FHoldPrice.toDouble())) * 100
-                            } else if (stockInfo.FDirect == "2") {
+                            } else if (stockInfo.FDirect == Constants.TRADE_BUYSALE_SALE) {
                                 // Short return is (cost − current) / cost × 100, so a falling
                                 // price is a gain. For example, cost 10.0 and current 8.0 give
                                 // 20.00%.
@@ -630,10 +630,10 @@ class AccountChiCangFragment : BaseFragment() {
                             var p: Double? = 0.0
                             if (!CommonUtils.isEmpty(oldClose)) {
                                 oldClose?.let {
-                                    if (stockInfo.FDirect == "1") {
+                                    if (stockInfo.FDirect == Constants.TRADE_BUYSALE_BUY) {
                                         p =
                                             ArithDecimal.div((oldClose.toDouble() - stockInfo.FHoldPrice.toDouble()), stockInfo.FHoldPrice.toDouble()) * 100
-                                    } else if (stockInfo.FDirect == "2") {
+                                    } else if (stockInfo.FDirect == Constants.TRADE_BUYSALE_SALE) {
                                         p =
                                             ArithDecimal.div((stockInfo.FHoldPrice.toDouble() - oldClose.toDouble()), stockInfo.FHoldPrice.toDouble()) * 100
                                     }

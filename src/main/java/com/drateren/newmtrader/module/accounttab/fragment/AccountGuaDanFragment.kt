@@ -439,7 +439,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                 findViewById<TextView>(R.id.tvCode).text = item.code
 
                 //4 买卖
-                if("1" == item.buySale){
+                if(Constants.TRADE_BUYSALE_BUY == item.buySale){
                     findViewById<TextView>(R.id.tvBuyOrSell).text = context.getString(R.string.orderpage_buy)
                     findViewById<TextView>(R.id.tvBuyOrSell).setTextColor(MarketUtils.getColorByPrice(context,1.0))
                 }else{
@@ -1443,14 +1443,14 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                     // A buy ("1") is filled from salePrice and a sell ("2") from buyPrice. For
                     // example, with a bid of 10.1 and an ask of 10.2, a buy gets 10.2. If mi is
                     // null the price is cleared.
-                    if ("1" == selectedInfo?.buySale) {
+                    if (Constants.TRADE_BUYSALE_BUY == selectedInfo?.buySale) {
                         orderPrice?.setText(
                             if (mi != null) ArithDecimal.formatDouNum(
                                 mi!!.salePrice,
                                 dotNum
                             ) else ""
                         )
-                    } else if ("2" == selectedInfo?.buySale) {
+                    } else if (Constants.TRADE_BUYSALE_SALE == selectedInfo?.buySale) {
                         orderPrice?.setText(
                             if (mi != null) ArithDecimal.formatDouNum(
                                 mi!!.buyPrice,
@@ -1467,14 +1467,14 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                     }
                     // The reverse of choice 0: a buy gets buyPrice and a sell gets salePrice. With
                     // bid 10.1 and ask 10.2, a buy gets 10.1.
-                    if ("1" == selectedInfo?.buySale) {
+                    if (Constants.TRADE_BUYSALE_BUY == selectedInfo?.buySale) {
                         orderPrice?.setText(
                             if (mi != null) ArithDecimal.formatDouNum(
                                 mi!!.buyPrice,
                                 dotNum
                             ) else ""
                         )
-                    } else if ("2" == selectedInfo?.buySale) {
+                    } else if (Constants.TRADE_BUYSALE_SALE == selectedInfo?.buySale) {
                         orderPrice?.setText(
                             if (mi != null) ArithDecimal.formatDouNum(
                                 mi!!.salePrice,

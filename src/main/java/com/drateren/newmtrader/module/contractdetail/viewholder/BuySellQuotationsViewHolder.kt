@@ -14,6 +14,7 @@ import com.dalverix.android.common.businessmodel.beans.PankouMsgBean
 import com.dalverix.android.common.utils.ActivityUtils
 import com.dalverix.android.common.utils.ArithDecimal
 import com.dalverix.android.common.utils.DensityUtil
+import com.drateren.beans.Constants
 import com.drateren.newmtrader.R
 import com.drateren.newmtrader.adapter.PankoutenMarketAdapter
 import com.drateren.recyclerview.SimpleRecyclerViewAdapterHelper
@@ -85,7 +86,7 @@ class BuySellQuotationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemV
         // the sell side, sent as event 1 with the clicked price.
         val listener = object : PankoutenMarketAdapter.ITenMarketClickListener {
             override fun onTenMarketclicked(isBuy: Boolean, price: String) {
-                val buySale = if (isBuy) "1" else "2"
+                val buySale = if (isBuy) Constants.TRADE_BUYSALE_BUY else Constants.TRADE_BUYSALE_SALE
                 val map = mutableMapOf<String, Any?>()
                 map["buySale"]=buySale
                 map["price"]=price
