@@ -1,6 +1,5 @@
 package com.drateren.newmtrader.module.accounttab.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -808,7 +807,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             energyExchangeTraderOrder = EnergyExchangeTraderOrder(getActivity())
             keyContentPopupWindow = KeyContentPopupWindow.getInstances(
                 getActivity(),
-                this as KeyContentPopupWindow.PriceTypeClickListener?
+                this
             )
 
         }
@@ -1168,7 +1167,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                                     contractInfo!!.contractNo
                                 )
                             )
-                            if (DataCastUtil.stringToInt((selectedInfo as OrderResponseInfo?)?.orderNumber) < gLotSize){
+                            if (DataCastUtil.stringToInt(selectedInfo?.orderNumber) < gLotSize){
                                 isSuigu = true
                                 gLotSize = 1
                             }
@@ -1222,7 +1221,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             } else {
                 orderPrice?.setText(
                     if (CommonUtils.isEmpty((selectedInfo as OrderResponseInfo).orderPrice)) ""
-                    else ArithDecimal.formatDouNum((selectedInfo!! as OrderResponseInfo).orderPrice, dotNum).toString() + ""
+                    else ArithDecimal.formatDouNum(selectedInfo!!.orderPrice, dotNum).toString() + ""
                 )
             }
 
@@ -1313,10 +1312,10 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             popupWindow!!.setTouchInterceptor { v, event -> false }
             popupWindow!!.setOutsideTouchable(true)
             popupWindow!!.showAtLocation(view, Gravity.CENTER, 0, 50)
-            CommonUtils.backgroundAlpha(getActivity() as Activity?, 0.5f)
+            CommonUtils.backgroundAlpha(getActivity(), 0.5f)
             popupWindow!!.setOnDismissListener(PopupWindow.OnDismissListener {
                 CommonUtils.backgroundAlpha(
-                    getActivity() as Activity?,
+                    getActivity(),
                     1.0f
                 )
             })

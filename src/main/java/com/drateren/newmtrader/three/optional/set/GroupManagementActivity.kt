@@ -891,7 +891,7 @@ class GroupManagementActivity : BaseActivity() {
         }
         val strings = destroyStr.split(",").toTypedArray()
         val newString = StringUtils.removeDuplicateItem(
-            strings as Array<String>
+            strings
         )
         val stringBuilder = StringBuilder()
         for (i in newString.indices) {
