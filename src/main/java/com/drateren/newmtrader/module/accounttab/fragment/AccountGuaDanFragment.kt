@@ -791,7 +791,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
         private var dotNum = 0
         private var gLotSize = 0
         private var isSuigu = false
-        private var mi: MarketInfo? = null
+        private var selectedMarketInfo: MarketInfo? = null
         private var keyContentPopupWindow: KeyContentPopupWindow? = null
         private var orderType = 0
 
@@ -890,14 +890,14 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                                     }
                                 }
                                 if (Global.contractMarketMap.containsKey(selectedInfo!!.exchangeCode + selectedInfo!!.code)) {
-                                    mi = Global.contractMarketMap[selectedInfo!!.exchangeCode + selectedInfo!!.code]
+                                    selectedMarketInfo = Global.contractMarketMap[selectedInfo!!.exchangeCode + selectedInfo!!.code]
                                 } else {
-                                    mi = null
+                                    selectedMarketInfo = null
                                 }
-                                // Without permission mi is cleared, so the quote buttons in
+                                // Without permission selectedMarketInfo is cleared, so the quote buttons in
                                 // priceTypeClicked fill an empty price.
                                 if (!PermissionUtils.havePermission(contractInfo, false)) {
-                                    mi = null
+                                    selectedMarketInfo = null
                                 }
                                 clickGaidanStock()
                             }else{
@@ -912,10 +912,10 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                                         AccessDbManager.create(OptionsDao::class.java).getContractInfoByPrimaryKey(selectedInfo!!.exchangeCode + selectedInfo!!.code)
                                 }
                                 if (Global.contractMarketMap.containsKey(selectedInfo!!.exchangeCode + selectedInfo!!.code)) {
-                                    mi =
+                                    selectedMarketInfo =
                                         Global.contractMarketMap.get(selectedInfo!!.exchangeCode + selectedInfo!!.code)
                                 } else {
-                                    mi = null
+                                    selectedMarketInfo = null
                                 }
                                 if (contractInfo != null) {
                                     // dotNum is kept from the previous selection when no contract
@@ -952,12 +952,12 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                                         }
                                     }
                                     if (Global.contractMarketMap.containsKey(selectedInfo!!.exchangeCode + selectedInfo!!.code)){
-                                        mi = Global.contractMarketMap[selectedInfo!!.exchangeCode + selectedInfo!!.code]
+                                        selectedMarketInfo = Global.contractMarketMap[selectedInfo!!.exchangeCode + selectedInfo!!.code]
                                     }else{
-                                        mi = null
+                                        selectedMarketInfo = null
                                     }
                                     if (!PermissionUtils.havePermission(contractInfo, false)){
-                                        mi = null
+                                        selectedMarketInfo = null
                                     }
                                     // The content text built in the view holder is passed through
                                     // as the confirmation text for the cancel.
@@ -972,9 +972,9 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                                         contractInfo = AccessDbManager.create(OptionsDao::class.java).getContractInfoByPrimaryKey(selectedInfo!!.exchangeCode + selectedInfo!!.code)
                                     }
                                     if (Global.contractMarketMap.containsKey(selectedInfo!!.exchangeCode + selectedInfo!!.code)){
-                                        mi = Global.contractMarketMap[selectedInfo!!.exchangeCode + selectedInfo!!.code]
+                                        selectedMarketInfo = Global.contractMarketMap[selectedInfo!!.exchangeCode + selectedInfo!!.code]
                                     }else{
-                                        mi = null
+                                        selectedMarketInfo = null
                                     }
                                     if (contractInfo != null){
                                         dotNum = contractInfo!!.fDotNum.toInt()
@@ -1440,19 +1440,19 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                         return
                     }
                     // A buy ("1") is filled from salePrice and a sell ("2") from buyPrice. For
-                    // example, with a bid of 10.1 and an ask of 10.2, a buy gets 10.2. If mi is
+                    // example, with a bid of 10.1 and an ask of 10.2, a buy gets 10.2. If selectedMarketInfo is
                     // null the price is cleared.
                     if (Constants.TRADE_BUYSALE_BUY == selectedInfo?.buySale) {
                         orderPrice?.setText(
-                            if (mi != null) ArithDecimal.formatDouNum(
-                                mi!!.salePrice,
+                            if (selectedMarketInfo != null) ArithDecimal.formatDouNum(
+                                selectedMarketInfo!!.salePrice,
                                 dotNum
                             ) else ""
                         )
                     } else if (Constants.TRADE_BUYSALE_SALE == selectedInfo?.buySale) {
                         orderPrice?.setText(
-                            if (mi != null) ArithDecimal.formatDouNum(
-                                mi!!.buyPrice,
+                            if (selectedMarketInfo != null) ArithDecimal.formatDouNum(
+                                selectedMarketInfo!!.buyPrice,
                                 dotNum
                             ) else ""
                         )
@@ -1468,15 +1468,15 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                     // bid 10.1 and ask 10.2, a buy gets 10.1.
                     if (Constants.TRADE_BUYSALE_BUY == selectedInfo?.buySale) {
                         orderPrice?.setText(
-                            if (mi != null) ArithDecimal.formatDouNum(
-                                mi!!.buyPrice,
+                            if (selectedMarketInfo != null) ArithDecimal.formatDouNum(
+                                selectedMarketInfo!!.buyPrice,
                                 dotNum
                             ) else ""
                         )
                     } else if (Constants.TRADE_BUYSALE_SALE == selectedInfo?.buySale) {
                         orderPrice?.setText(
-                            if (mi != null) ArithDecimal.formatDouNum(
-                                mi!!.salePrice,
+                            if (selectedMarketInfo != null) ArithDecimal.formatDouNum(
+                                selectedMarketInfo!!.salePrice,
                                 dotNum
                             ) else ""
                         )
@@ -1490,8 +1490,8 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                     }
                     // Choice 2 fills the last traded price whatever the side.
                     orderPrice?.setText(
-                        if (mi != null) ArithDecimal.formatDouNum(
-                            mi!!.currPrice,
+                        if (selectedMarketInfo != null) ArithDecimal.formatDouNum(
+                            selectedMarketInfo!!.currPrice,
                             dotNum
                         ) else ""
                     )
@@ -1547,7 +1547,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                             orderPrice?.getText()?.toString(),
                             orderType,
                             excList,
-                            mi,
+                            selectedMarketInfo,
                             popupWindow
                         )
                     } else {
