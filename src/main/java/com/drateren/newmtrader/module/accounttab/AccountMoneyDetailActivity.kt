@@ -634,36 +634,36 @@ class AccountMoneyDetailActivity : BaseActivity() {
             return
         }
 
-        var temp = 0
+        var newPosition = 0
         val lastItemPosition: Int = manager!!.findLastVisibleItemPosition()
         if (lastItemPosition == 0){
-            temp = list!!.size
+            newPosition = list!!.size
         }else{
             // Keeps up to showOffset rows past the last visible one, capped at the list end. With
             // 50 rows, a last visible row of 10 gives 30 and a last visible row of 40 gives 50. A
             // result of 0 takes the whole list.
-            temp = if ((list!!.size - lastItemPosition) > showOffset){
+            newPosition = if ((list!!.size - lastItemPosition) > showOffset){
                 lastItemPosition+ showOffset
             }else{
                 lastItemPosition + (list!!.size - lastItemPosition)
             }
         }
-        if (temp != this.lastItemPosition) {
+        if (newPosition != this.lastItemPosition) {
             updateDisplay = true
-            this.lastItemPosition = temp
+            this.lastItemPosition = newPosition
         }
 
         val firstItemPosition = manager!!.findFirstVisibleItemPosition()
         // Starts showOffset rows before the first visible row, never below 0. A first visible row
         // of 25 gives 5, and anything up to 20 gives 0.
-        temp = if (firstItemPosition > showOffset){
+        newPosition = if (firstItemPosition > showOffset){
             firstItemPosition - showOffset
         }else{
             0
         }
-        if (temp != this.firstItemPosition) {
+        if (newPosition != this.firstItemPosition) {
             updateDisplay = true
-            this.firstItemPosition = temp
+            this.firstItemPosition = newPosition
         }
         updateDisplayList()
     }

@@ -103,14 +103,14 @@ class ChildMarketRightAdapter(context: Context?, datas: MutableList<BourseBean>)
      * title, not a code.
      */
     private fun startIntent(futuresFlag: String, data: String) {
-        val i = Intent(mContext, ContractListActivity::class.java)
+        val intent = Intent(mContext, ContractListActivity::class.java)
         val mBundle = Bundle()
         mBundle.putString("commodityNo", "00")
         mBundle.putString("futuresFlag", futuresFlag)
         mBundle.putString("data", data)
-        i.putExtra("bundle", mBundle)
+        intent.putExtra("bundle", mBundle)
         mBundle.putString("from", "slidemenu")
-        mContext.startActivity(i)
+        mContext.startActivity(intent)
     }
 
     private fun checkUpdateOption() {
@@ -150,10 +150,10 @@ class ChildMarketRightAdapter(context: Context?, datas: MutableList<BourseBean>)
      * The listType and source values are fixed; only the stock type changes from bean to bean.
      */
     private fun afterBottomMenuClicked(stockType: String?) {
-        val i = Intent(mContext, StockMarketRankListActivity::class.java)
-        i.putExtra("listType", "zhangfu")
-        i.putExtra("from", "HKEX")
-        i.putExtra("stockType", stockType)
-        mContext.startActivity(i)
+        val intent = Intent(mContext, StockMarketRankListActivity::class.java)
+        intent.putExtra("listType", "zhangfu")
+        intent.putExtra("from", "HKEX")
+        intent.putExtra("stockType", stockType)
+        mContext.startActivity(intent)
     }
 }

@@ -232,15 +232,15 @@ class GroupManagementActivity : BaseActivity() {
         }
         contractNameList.clear()
 
-        var temp = ""
+        var contractKeys = ""
         //全部
         if (filterId == 1) {
             for (contractInfo in list) {
-                temp += "${contractInfo.exchangeNo}${contractInfo.contractNo},"
+                contractKeys += "${contractInfo.exchangeNo}${contractInfo.contractNo},"
             }
             // 分组
         } else {
-                // A stored string without a comma leaves temp empty, which updateDelete saves as
+                // A stored string without a comma leaves contractKeys empty, which updateDelete saves as
                 // null contracts.
                 if (bean?.contracts != null && bean?.contracts?.contains(",") == true) {
                     val tempStr = bean?.contracts?.split(",")
@@ -248,7 +248,7 @@ class GroupManagementActivity : BaseActivity() {
                     tempList?.removeAll(cList)
                     if (null != tempList && tempList.isNotEmpty()) {
                         for (s in tempList) {
-                            temp += "$s,"
+                            contractKeys += "$s,"
                         }
                     }
                 }
@@ -256,20 +256,20 @@ class GroupManagementActivity : BaseActivity() {
         }
         // Only the removed keys are passed on. The reduced list goes through updateDelete.
         OptionalHttpAll.deleteVipMergedKeys(cList)
-        updateDelete(temp)
+        updateDelete(contractKeys)
 
         all(false)
 
 
     }
 
-    private fun updateDelete(temp: String) {
+    private fun updateDelete(contractKeys: String) {
         val optional = AccessDbManager.create(OptionalGroupDao::class.java)
             .selectBean(ogId)
-        if (!TextUtils.isEmpty(temp)) {
-            // temp always ends in a comma, so the last character is dropped: "A,B," becomes "A,B".
-            // An empty temp clears the group to null.
-            optional.contracts = temp.substring(0, temp.length - 1)
+        if (!TextUtils.isEmpty(contractKeys)) {
+            // contractKeys always ends in a comma, so the last character is dropped: "A,B," becomes "A,B".
+            // An empty contractKeys clears the group to null.
+            optional.contracts = contractKeys.substring(0, contractKeys.length - 1)
         } else {
             optional.contracts = null
         }
@@ -337,13 +337,13 @@ class GroupManagementActivity : BaseActivity() {
             // With a token, nothing is saved unless the group row has a contracts string.
             if (bean != null && bean?.contracts != null) {
                 val tempStr = arrayListOf<String>()
-                var temp = ""
+                var contractKeys = ""
                 //全部
                 if (filterId == 1) {
                     // In the "all" view the order comes straight from the rows as now shown, and
                     // sortNo is renumbered 0..n-1. tempStr stays empty here.
                     for ((index, contract) in list.withIndex()) {
-                        temp += "${contract.exchangeNo}${contract.contractNo},"
+                        contractKeys += "${contract.exchangeNo}${contract.contractNo},"
                         list[index].sortNo = index
                     }
                     // 分组
@@ -438,13 +438,13 @@ class GroupManagementActivity : BaseActivity() {
                 }
 
                 for (s in tempStr) {
-                    temp += "$s,"
+                    contractKeys += "$s,"
                 }
-                // resetVipData gets the string without its trailing comma. update() receives temp
+                // resetVipData gets the string without its trailing comma. update() receives contractKeys
                 // with the comma and strips it itself.
-                val exchangeContract = temp.substring(0, temp.length - 1)
+                val exchangeContract = contractKeys.substring(0, contractKeys.length - 1)
                 OptionalHttpAll.resetVipData(exchangeContract)
-                update(temp)
+                update(contractKeys)
 
             }
 
@@ -457,10 +457,10 @@ class GroupManagementActivity : BaseActivity() {
                 val tempStr = arrayListOf<String>()
 
 
-                var temp = ""
+                var contractKeys = ""
                 if (filterId == 1) {
                     for ((index, contract) in list.withIndex()) {
-                        temp += "${contract.exchangeNo}${contract.contractNo},"
+                        contractKeys += "${contract.exchangeNo}${contract.contractNo},"
                         list[index].sortNo = index
                     }
                 } else {
@@ -537,11 +537,11 @@ class GroupManagementActivity : BaseActivity() {
                 }
 
                 for (s in tempStr) {
-                    temp += "$s,"
+                    contractKeys += "$s,"
                 }
-                val exchangeContract = temp.substring(0, temp.length - 1)
+                val exchangeContract = contractKeys.substring(0, contractKeys.length - 1)
                 OptionalHttpAll.resetVipData(exchangeContract)
-                update(temp)
+                update(contractKeys)
             }
         }
 
@@ -786,17 +786,17 @@ class GroupManagementActivity : BaseActivity() {
     }
 
     /**
-     * Expects temp to end in a comma. Without an app token nothing is written to the database; the
+     * Expects contractKeys to end in a comma. Without an app token nothing is written to the database; the
      * screen only reloads from its source.
      */
-    private fun update(temp: String) {
+    private fun update(contractKeys: String) {
         if (WordUtils.isAppToken(this@GroupManagementActivity)) {
             val optional = AccessDbManager.create(OptionalGroupDao::class.java)
                 .selectBean(ogId)
 
-            if (!TextUtils.isEmpty(temp)) {
-                // Drops the trailing comma: "A,B," becomes "A,B". An empty temp stores null.
-                optional.contracts = temp.substring(0, temp.length - 1)
+            if (!TextUtils.isEmpty(contractKeys)) {
+                // Drops the trailing comma: "A,B," becomes "A,B". An empty contractKeys stores null.
+                optional.contracts = contractKeys.substring(0, contractKeys.length - 1)
             } else {
                 optional.contracts = null
             }
