@@ -255,13 +255,13 @@ open class AgentWebViewFragment : BaseFragment() {
         webView?.registerHandler("tipsProp") { data, function ->
             data?.let {
                 val jsonObject = JSONObject(it.toString())
-                val optString = jsonObject.optString("title")
-                val optString2 = jsonObject.optString("content")
-                val optString3 = jsonObject.optString("btn")
+                val title = jsonObject.optString("title")
+                val content = jsonObject.optString("content")
+                val btnText = jsonObject.optString("btn")
                 AccessDialog.getInstance()
-                    .build(context).title(optString)
-                    .messageHtml(URLDecoder.decode(optString2, "UTF-8"))
-                    .singleBtn(optString3)
+                    .build(context).title(title)
+                    .messageHtml(URLDecoder.decode(content, "UTF-8"))
+                    .singleBtn(btnText)
                     .setConfirmBtnListener {
                         function.callback(null)
                     }
@@ -271,17 +271,17 @@ open class AgentWebViewFragment : BaseFragment() {
         webView?.registerHandler("tipsRichTextProp") { data, function ->
             data?.let {
                 val jsonObject = JSONObject(it.toString())
-                val optString = jsonObject.optString("title")
-                val optString2 = jsonObject.optString("content")
-                CaiwuDialog.showCaiwuDialog(this) { }.setData(optString, URLDecoder.decode(optString2, "UTF-8"))
+                val title = jsonObject.optString("title")
+                val content = jsonObject.optString("content")
+                CaiwuDialog.showCaiwuDialog(this) { }.setData(title, URLDecoder.decode(content, "UTF-8"))
             }
         }
 
         webView?.registerHandler("canRefresh") { data, function ->
             data?.let {
                 val jsonObject = JSONObject(it.toString())
-                val optString = jsonObject.optString("canRefresh")
-                canRefresh = optString == "true"
+                val canRefreshValue = jsonObject.optString("canRefresh")
+                canRefresh = canRefreshValue == "true"
                 if (enableRefresh) {
                     requireView().findViewById<FixHorizontalScrollSwipeToRefresh>(R.id.refreshLayout).setEnableRefresh(canRefresh)
                 }
