@@ -213,18 +213,17 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
                                     val map = data as MutableMap<String, Any?>
                                     // The holder puts the row's BorrowOrderStatusInfo under
                                     // "data"; the confirm request copies its identifying fields.
-                                    val data1 = map["data"] as BorrowOrderStatusInfo
+                                    val orderStatus = map["data"] as BorrowOrderStatusInfo
                                     val info = BorrowRepayConfirmInfo()
-                                    info.accountNo = data1.accountNo
-                                    info.clientNo = data1.clientNo
-                                    info.exchangeNo = data1.exchangeNo
-                                    info.commodityNo = data1.commodityNo
-                                    info.systemNo = data1.systemNo
-                                    info.orderNo = data1.orderNo
+                                    info.accountNo = orderStatus.accountNo
+                                    info.clientNo = orderStatus.clientNo
+                                    info.exchangeNo = orderStatus.exchangeNo
+                                    info.commodityNo = orderStatus.commodityNo
+                                    info.systemNo = orderStatus.systemNo
+                                    info.orderNo = orderStatus.orderNo
 
                                     // The quantity is passed as the string form of orderVol.
-                                    val s1 = data1.orderVol.toString()
-                                    MarginProxyView.agreeToSendBack(this@MarginHuanQuanTongZhiActivity, info, s1)
+                                    MarginProxyView.agreeToSendBack(this@MarginHuanQuanTongZhiActivity, info, orderStatus.orderVol.toString())
                                 }
                             }
 
