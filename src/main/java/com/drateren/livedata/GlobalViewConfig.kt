@@ -92,8 +92,7 @@ object GlobalViewConfig {
         val bHeight = bounds.height()
         // Ascent is negative. With ascent -40 and descent 10, the offset is (10 + 40) / 2 - 10 =
         // 15, which centres the glyph box on desiredY.
-        val baseline: Float = desiredY + ((fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent)
-        return baseline
+        return desiredY + ((fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent)
     }
 
   fun expandClickArea(rl_next: View,expand: Int) {

@@ -161,29 +161,21 @@ class AccountTabFragment : BaseFragment(), Observer {
      * hold, 607 unified orders, 310 stock orders, 213 futures orders, 510 mainland orders.
      */
     private fun getAllData() {
-        val traderTag = TraderTag(207)
-        update(null, traderTag)
+        update(null, TraderTag(207))
 
-        val traderTag2 = TraderTag(505)
-        update(null, traderTag2)
+        update(null, TraderTag(505))
 
-        val traderTag3 = TraderTag(307)
-        update(null, traderTag3)
+        update(null, TraderTag(307))
 
-        val traderTag4 = TraderTag(610)
-        update(null, traderTag4)
+        update(null, TraderTag(610))
 
-        val traderTag5 = TraderTag(607)
-        update(null, traderTag5)
+        update(null, TraderTag(607))
 
-        val traderTag6 = TraderTag(310)
-        update(null, traderTag6)
+        update(null, TraderTag(310))
 
-        val traderTag7 = TraderTag(213)
-        update(null, traderTag7)
+        update(null, TraderTag(213))
 
-        val traderTag8 = TraderTag(510)
-        update(null, traderTag8)
+        update(null, TraderTag(510))
     }
 
     private fun initViewPager() {

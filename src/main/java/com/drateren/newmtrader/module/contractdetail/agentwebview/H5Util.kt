@@ -17,8 +17,7 @@ object H5Util {
      */
     fun getHost(url: String?): String {
         val uri = Uri.parse(url)
-        val host = uri.host
-        return host ?: ""
+        return uri.host ?: ""
     }
 
     /**

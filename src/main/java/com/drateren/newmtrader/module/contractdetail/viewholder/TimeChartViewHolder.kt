@@ -386,17 +386,15 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         //==================交易明细、zoom延时标识、zoom横屏=============================
         itemView.findViewById<LinearLayout>(R.id.ll_contract_detai_delay_tip)
             .setOnClickListener {
-                val d = mutableMapOf<String, Any>()
                 presenter?.dealItemEvent(
                     8,
-                    d
+                    mutableMapOf<String, Any>()
                 )
             }
 
         // A tap on the landscape icon sends event 2 to the presenter.
         itemView.findViewById<ImageView>(R.id.iv_landscape_time).setOnClickListener {
-            val d = mutableMapOf<String, Any>()
-            presenter?.dealItemEvent(2, d)
+            presenter?.dealItemEvent(2, mutableMapOf<String, Any>())
 
         }
 
