@@ -733,24 +733,24 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 }
             })
 
-        viewModel.landscapeLiveData.observe(this, { b ->
+        viewModel.landscapeLiveData.observe(this, { isLandscape ->
             //期货不能左右滑动
             if (viewModel.contractInfo != null && MarketUtils.isFuture(viewModel.contractInfo)) {
                 viewPager!!.isUserInputEnabled = false
             } else {
-                viewPager!!.isUserInputEnabled = !b
+                viewPager!!.isUserInputEnabled = !isLandscape
             }
             // ll_actionbar is the landscape header and rl_actionbar2 the portrait one; exactly one
             // of them is visible.
-            ll_actionbar!!.visibility = if (b)
+            ll_actionbar!!.visibility = if (isLandscape)
                 View.VISIBLE
             else
                 View.GONE
-            rl_actionbar2!!.visibility = if (b) // 横竖屏切换时，对这个向后按钮的可见性控制
+            rl_actionbar2!!.visibility = if (isLandscape) // 横竖屏切换时，对这个向后按钮的可见性控制
                 View.GONE
             else
                 View.VISIBLE
-            if (b) {
+            if (isLandscape) {
                 // Pull-to-refresh is off in landscape and back on in portrait.
                 refreshLayout!!.setEnableRefresh(false)
                 // gTimeKlineCycle must parse as an integer. Values up to 2 count as time-chart

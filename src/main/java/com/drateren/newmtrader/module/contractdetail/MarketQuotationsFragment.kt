@@ -180,7 +180,7 @@ class MarketQuotationsFragment : BaseFragment(), SimpleRecyclerViewAdapterHelper
         activityViewModel.contractInfoLiveData.observe(owner, Observer { ci -> onContractChanged(ci) })
         activityViewModel.mcLiveData.observe(owner, Observer { mc -> onQuoteChanged(mc) })
         activityViewModel.bottomBtnsLiveData.observe(owner, Observer { index -> onBottomSelected(index ?: 0) })
-        activityViewModel.landscapeLiveData.observe(owner, Observer { b -> onOrientation(b == true) })
+        activityViewModel.landscapeLiveData.observe(owner, Observer { isLandscape -> onOrientation(isLandscape == true) })
         activityViewModel.timeOrKlineNeedRefreshLiveData.observe(owner, Observer { time -> refreshChart(time == true) })
     }
 
