@@ -98,7 +98,7 @@ class OptionalTabFragment : BaseFragment() {
         val isRecommend =
             SharePrefUtil.getBoolean(context, "is_recommend", false)
         var chooseList = AccessDbManager.create(OptionalGroupDao::class.java).listBean
-        stub()
+        inflateRecommendStub()
         val appToken = WordUtils.isAppToken(context)
         // Guests always view the default group. The ogId passed in through arguments is replaced
         // when a default group exists.
@@ -347,7 +347,7 @@ class OptionalTabFragment : BaseFragment() {
 
     }
 
-    fun stub() {
+    fun inflateRecommendStub() {
         // After a ViewStub is inflated it leaves the hierarchy, so this lookup returns null from
         // then on. The setup below, including the vs_empty inflate, therefore runs once, and later
         // onResume calls return here.

@@ -120,7 +120,7 @@ class GroupManagementActivity : BaseActivity() {
                 // The "all" state is recomputed by count rather than taken from check. It holds
                 // only while both lists stay free of duplicates.
                 isAll = contractNameList.size == list.size
-                all(isAll)
+                updateSelectAllIcon(isAll)
             }
         })
 
@@ -159,7 +159,7 @@ class GroupManagementActivity : BaseActivity() {
 
         ll_all.setOnClickListener {
             isAll = !isAll
-            all(isAll)
+            updateSelectAllIcon(isAll)
             // The adapter check marks and contractNameList must change together. The count check
             // in the check listener reads only contractNameList.
             this.adapter?.setAllChcke(isAll)
@@ -192,7 +192,7 @@ class GroupManagementActivity : BaseActivity() {
                     this.adapter?.unCheckItem(nameList)
                     contractNameList.removeAll(nameList)
                     this.adapter?.notifyDataSetChanged()
-                    all(false)
+                    updateSelectAllIcon(false)
                 }
             }
         }
@@ -258,7 +258,7 @@ class GroupManagementActivity : BaseActivity() {
         OptionalHttpAll.deleteVipMergedKeys(cList)
         updateDelete(contractKeys)
 
-        all(false)
+        updateSelectAllIcon(false)
 
 
     }
@@ -293,11 +293,11 @@ class GroupManagementActivity : BaseActivity() {
         list.addAll(groupAll())
         adapter?.notifyDataSetChanged()
         isAll = contractNameList.size == list.size
-        all(isAll)
+        updateSelectAllIcon(isAll)
     }
 
 
-    private fun all(isAll: Boolean) {
+    private fun updateSelectAllIcon(isAll: Boolean) {
         if (isAll) {
             iv_all.setImageResource(R.mipmap.ic_management_true)
         } else {
@@ -820,13 +820,13 @@ class GroupManagementActivity : BaseActivity() {
             // The selection is not cleared, so "all" stays set only if every remaining row is
             // still selected.
             isAll = contractNameList.size == list.size
-            all(isAll)
+            updateSelectAllIcon(isAll)
         } else {
             EventBus.getDefault().post("my_option")
             list.addAll(groupAll())
             adapter?.notifyDataSetChanged()
             isAll = contractNameList.size == list.size
-            all(isAll)
+            updateSelectAllIcon(isAll)
         }
 
     }
