@@ -429,7 +429,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
 
                 // The id is the name just set plus the adapter position; it must match showItemId
                 // for the row to stay expanded.
-                val id = "${findViewById<TextView>(R.id.tvName)?.text}${position}".toString()
+                val id = "${findViewById<TextView>(R.id.tvName)?.text}${position}"
                 // This is sent on every bind because rows are recycled: it re-applies the button
                 // room visibility so that only the row whose id equals showItemId shows it.
                 presenter.dealItemEvent(ITEM_BINDVIEW,mapOf(Pair("item_adapter_unified_suspend_btn_room",findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)),Pair("id",id)))
