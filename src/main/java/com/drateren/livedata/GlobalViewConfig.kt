@@ -95,26 +95,26 @@ object GlobalViewConfig {
         return desiredY + ((fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent)
     }
 
-  fun expandClickArea(rl_next: View,expand: Int) {
-        val parentView = rl_next.parent as View
+  fun expandClickArea(view: View,expand: Int) {
+        val parentView = view.parent as View
         // Posted so the hit rect is read after the parent has laid out the view.
         parentView.post {
             val rect = Rect()
-            rl_next.getHitRect(rect)
+            view.getHitRect(rect)
             rect.top -= expand
             rect.left -= expand
             rect.right += expand
             rect.bottom += expand
             // This replaces any delegate already on the parent, so only one child per parent can
             // be expanded this way.
-            parentView.touchDelegate = TouchDelegate(rect, rl_next)
+            parentView.touchDelegate = TouchDelegate(rect, view)
         }
     }
-    fun expandClickAreaMultiChild(rl_next: View,expand: Int){
-        val parentView = rl_next.parent as View
+    fun expandClickAreaMultiChild(view: View,expand: Int){
+        val parentView = view.parent as View
         parentView.post {
             val rect = Rect()
-            rl_next.getHitRect(rect)
+            view.getHitRect(rect)
             rect.top -= expand
             rect.left -= expand
             rect.right += expand
@@ -122,13 +122,13 @@ object GlobalViewConfig {
             // A parent whose existing delegate is a plain TouchDelegate gets no new child
             // delegate.
             if (parentView.touchDelegate == null) {
-                val delegate = TouchDelegateComposite(rl_next)
-                val child = TouchDelegate(rect, rl_next)
+                val delegate = TouchDelegateComposite(view)
+                val child = TouchDelegate(rect, view)
                 delegate.addDelegate(child)
                 parentView.touchDelegate = delegate
             } else if (parentView.touchDelegate is TouchDelegateComposite) {
                 val delegateComposite = parentView.touchDelegate as TouchDelegateComposite
-                val child = TouchDelegate(rect, rl_next)
+                val child = TouchDelegate(rect, view)
                 delegateComposite.addDelegate(child)
             }
         }
