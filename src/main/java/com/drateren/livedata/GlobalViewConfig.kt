@@ -138,14 +138,12 @@ object GlobalViewConfig {
      * Every object in the graph must be Serializable, otherwise writeObject throws.
      */
     fun Any.deepCopy(): Any {
-        var objectClone: Any
         val baos = ByteArrayOutputStream()
         val oos = ObjectOutputStream(baos)
         oos.writeObject(this)
         val bais = ByteArrayInputStream(baos.toByteArray())
         val ois = ObjectInputStream(bais)
-        objectClone = ois.readObject()
-        return objectClone
+        return ois.readObject()
     }
 
     /**
