@@ -161,10 +161,10 @@ class SimpleRecyclerViewAdapterHelper(
                         newItem = dataList[newItemPosition]
                     }
                     return if (diffUtilPayloadCallback != null) {
-                        val p = diffUtilPayloadCallback.getChangePayload(oldItemPosition, newItemPosition, oldItem, newItem)
+                        val payload = diffUtilPayloadCallback.getChangePayload(oldItemPosition, newItemPosition, oldItem, newItem)
                         // An empty payload is reported as null, so the item gets a full rebind
                         // instead of a partial one.
-                        if (p.size() == 0) null else p
+                        if (payload.size() == 0) null else payload
                     } else {
                         null
                     }
@@ -401,8 +401,8 @@ class SimpleRecyclerViewAdapterHelper(
                         newItem = dataList[newItemPosition]
                     }
                     return if (diffUtilPayloadCallback != null) {
-                        val p = diffUtilPayloadCallback.getChangePayload(oldItemPosition, newItemPosition, oldItem, newItem)
-                        if (p.size() == 0) null else p
+                        val payload = diffUtilPayloadCallback.getChangePayload(oldItemPosition, newItemPosition, oldItem, newItem)
+                        if (payload.size() == 0) null else payload
                     } else {
                         null
                     }
