@@ -602,18 +602,18 @@ class AccountChiCangFragment : BaseFragment() {
                         // A percent is computed only for an open position with a known cost and
                         // non-zero float profit. Otherwise the row shows "0%".
                         if (allNum != 0 && !CommonUtils.isEmpty(stockInfo.FHoldPrice) && stockInfo.floatProfit != 0.0) {
-                            var p: Double? = 0.0
+                            var profitPercent: Double? = 0.0
                             if (stockInfo.FDirect == Constants.TRADE_BUYSALE_BUY) {
                                 // Long return is (current − cost) / cost × 100. For example, cost
                                 // 10.0 and current 12.0 give 20.00%.
-                                p = ArithDecimal.div(((stockInfo.currPrice) - (stockInfo.FHoldPrice.toDouble())), (stockInfo.FHoldPrice.toDouble())) * 100
+                                profitPercent = ArithDecimal.div(((stockInfo.currPrice) - (stockInfo.FHoldPrice.toDouble())), (stockInfo.FHoldPrice.toDouble())) * 100
                             } else if (stockInfo.FDirect == Constants.TRADE_BUYSALE_SALE) {
                                 // Short return is (cost − current) / cost × 100, so a falling
                                 // price is a gain. For example, cost 10.0 and current 8.0 give
                                 // 20.00%.
-                                p = ArithDecimal.div(stockInfo.FHoldPrice.toDouble() - stockInfo.currPrice, (stockInfo.FHoldPrice.toDouble())) * 100
+                                profitPercent = ArithDecimal.div(stockInfo.FHoldPrice.toDouble() - stockInfo.currPrice, (stockInfo.FHoldPrice.toDouble())) * 100
                             }
-                            itemView.findViewById<TextView>(R.id.tv_profitpercent).text = ArithDecimal.formatDouNum(p, 2) + "%"
+                            itemView.findViewById<TextView>(R.id.tv_profitpercent).text = ArithDecimal.formatDouNum(profitPercent, 2) + "%"
                         } else {
                             itemView.findViewById<TextView>(R.id.tv_profitpercent).text = "0%"
                         }
@@ -627,19 +627,19 @@ class AccountChiCangFragment : BaseFragment() {
                             }
                         }
                         if (allNum != 0 && !CommonUtils.isEmpty(stockInfo.FHoldPrice)) {
-                            var p: Double? = 0.0
+                            var profitPercent: Double? = 0.0
                             if (!CommonUtils.isEmpty(oldClose)) {
                                 oldClose?.let {
                                     if (stockInfo.FDirect == Constants.TRADE_BUYSALE_BUY) {
-                                        p =
+                                        profitPercent =
                                             ArithDecimal.div((oldClose.toDouble() - stockInfo.FHoldPrice.toDouble()), stockInfo.FHoldPrice.toDouble()) * 100
                                     } else if (stockInfo.FDirect == Constants.TRADE_BUYSALE_SALE) {
-                                        p =
+                                        profitPercent =
                                             ArithDecimal.div((stockInfo.FHoldPrice.toDouble() - oldClose.toDouble()), stockInfo.FHoldPrice.toDouble()) * 100
                                     }
                                 }
                             }
-                            itemView.findViewById<TextView>(R.id.tv_profitpercent).text = ArithDecimal.formatDouNum(p, 2) + "%"
+                            itemView.findViewById<TextView>(R.id.tv_profitpercent).text = ArithDecimal.formatDouNum(profitPercent, 2) + "%"
                         } else {
                             itemView.findViewById<TextView>(R.id.tv_profitpercent).text = "0%"
                         }
