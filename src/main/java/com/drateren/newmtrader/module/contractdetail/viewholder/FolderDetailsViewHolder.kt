@@ -1084,12 +1084,12 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     private fun calcIntervalOfTwoTime(endString: String, beginString: String): Double {
         val endTime = stringToDouble(endString)
         val beginTime = stringToDouble(beginString)
-        var endString1 = endString.substring(0, 2)//拿出时间的小时
-        var endString2 = endString.substring(2, 4)//拿出时间的分钟
-        var beginString1 = beginString.substring(0, 2)//拿出时间的小时
-        var beginString2 = beginString.substring(2, 4) //拿出时间的分钟
+        var endHourText = endString.substring(0, 2)//拿出时间的小时
+        var endMinuteText = endString.substring(2, 4)//拿出时间的分钟
+        var beginHourText = beginString.substring(0, 2)//拿出时间的小时
+        var beginMinuteText = beginString.substring(2, 4) //拿出时间的分钟
         var dayOffset = 0.0//间隔时间（分钟）
-        var endHour = stringToDouble(endString1)//结束小时
+        var endHour = stringToDouble(endHourText)//结束小时
         // The numeric compare decides the day wrap. When the end is equal to or earlier than the
         // begin, 24 is added to the end hour.
         if(endTime > beginTime) {//结束时间大于开始时间 属于正确顺序
@@ -1099,15 +1099,15 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         }
         // The minute parts are compared as strings, which orders correctly only because both are
         // always two digits.
-        if (endString2 > beginString2) {
+        if (endMinuteText > beginMinuteText) {
             dayOffset =
-                (endHour - stringToDouble(beginString1)) * 60 + stringToDouble(endString2) - stringToDouble(
-                    beginString2
+                (endHour - stringToDouble(beginHourText)) * 60 + stringToDouble(endMinuteText) - stringToDouble(
+                    beginMinuteText
                 )
         } else {
             dayOffset =
-                (endHour - 1 - stringToDouble(beginString1)) * 60 + 60 + stringToDouble(endString2) - stringToDouble(
-                    beginString2
+                (endHour - 1 - stringToDouble(beginHourText)) * 60 + 60 + stringToDouble(endMinuteText) - stringToDouble(
+                    beginMinuteText
                 )
         }
         return dayOffset
