@@ -98,9 +98,9 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
                     hasData = true
                     // A new TypeObject is made per emission, so its first flag is true again after
                     // every push and the column width is measured anew.
-                    val object1 = TopViewHolder.TypeObject()
-                    object1.mItemData = item
-                    list.add(object1)
+                    val topTypeObject = TopViewHolder.TypeObject()
+                    topTypeObject.mItemData = item
+                    list.add(topTypeObject)
                     mSimpleRecyclerViewAdapterHelper?.setData(list)
                 }
             }
@@ -140,13 +140,13 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
                     // Copies the feed's list into a new list, so the LiveData holds its own list.
                     // A null feed list becomes an empty list, which the observer shows as the
                     // empty state.
-                    val list1 = arrayListOf<BorrowOrderStatusInfo>()
+                    val weituoList = arrayListOf<BorrowOrderStatusInfo>()
                     list?.let {
-                        list1.addAll(it)
+                        weituoList.addAll(it)
                     }
                     // postValue rather than setValue, so update can be called from any thread.
                     // Values are delivered on the main thread.
-                    viewModel?.weituoListLiveData?.postValue(list1)
+                    viewModel?.weituoListLiveData?.postValue(weituoList)
                 }
             }
         }
@@ -501,24 +501,24 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             // Row id is the contract name text plus the adapter position, so two rows with the
             // same name at different positions stay distinct.
             val id = StringBuilder().append(itemView.findViewById<TextView>(R.id.tvContractName)?.text).append(position).toString()
-            val m = mutableMapOf<String, Any?>()
-            m["customScrollViewBtnRoomParent"] = itemView?.findViewById<ListenedHorizontalScrollView>(R.id.customScrollViewBtnRoomParent)
-            m["item_adapter_unified_suspend_btn_room"] = itemView.findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)
-            m["v_guadan_line1"] = itemView.findViewById<View>(R.id.v_guadan_line1)
-            m["itemView"] = itemView
-            m["id"] = id
-            presenter?.dealItemEvent(ITEM_BINDVIEW, m)
+            val bindViewData = mutableMapOf<String, Any?>()
+            bindViewData["customScrollViewBtnRoomParent"] = itemView?.findViewById<ListenedHorizontalScrollView>(R.id.customScrollViewBtnRoomParent)
+            bindViewData["item_adapter_unified_suspend_btn_room"] = itemView.findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)
+            bindViewData["v_guadan_line1"] = itemView.findViewById<View>(R.id.v_guadan_line1)
+            bindViewData["itemView"] = itemView
+            bindViewData["id"] = id
+            presenter?.dealItemEvent(ITEM_BINDVIEW, bindViewData)
 
             // 点击条目展开或收起按钮区
             itemView.setOnClickListener {
-                val m1 = mutableMapOf<String, Any?>()
-                m1["data"] = info
-                m1["id"] = id
-                m1["itemView"] = this.itemView
-                m1["item_adapter_unified_suspend_btn_room"] = itemView.findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)
-                m1["customScrollViewBtnRoomParent"] = itemView.findViewById<ListenedHorizontalScrollView>(R.id.customScrollViewBtnRoomParent)
+                val clickData = mutableMapOf<String, Any?>()
+                clickData["data"] = info
+                clickData["id"] = id
+                clickData["itemView"] = this.itemView
+                clickData["item_adapter_unified_suspend_btn_room"] = itemView.findViewById<LinearLayout>(R.id.item_adapter_unified_suspend_btn_room)
+                clickData["customScrollViewBtnRoomParent"] = itemView.findViewById<ListenedHorizontalScrollView>(R.id.customScrollViewBtnRoomParent)
 
-                presenter?.dealItemEvent(ITEM_CLICK, m1)
+                presenter?.dealItemEvent(ITEM_CLICK, clickData)
             }
 
             // 3.1 初始化
@@ -532,10 +532,10 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             }
 
             // 1.初始化
-            val m2 = mutableMapOf<String, Any?>()
-            m2["horizontalScrollView"] = itemView.findViewById<ListenedHorizontalScrollView>(R.id.horizontalScrollView)
-            m2["customScrollViewBtnRoomParent"] = itemView.findViewById<ListenedHorizontalScrollView>(R.id.customScrollViewBtnRoomParent)
-            presenter?.dealItemEvent(ITEM_INIT, m2)
+            val initViewData = mutableMapOf<String, Any?>()
+            initViewData["horizontalScrollView"] = itemView.findViewById<ListenedHorizontalScrollView>(R.id.horizontalScrollView)
+            initViewData["customScrollViewBtnRoomParent"] = itemView.findViewById<ListenedHorizontalScrollView>(R.id.customScrollViewBtnRoomParent)
+            presenter?.dealItemEvent(ITEM_INIT, initViewData)
 
             // 点击列区域等同点击整行
             itemView.findViewById<View>(R.id.clItemsHolder)?.setOnClickListener {
@@ -543,7 +543,7 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             }
 
             // 这是按钮区的GestureDetector
-            val detector1 = GestureDetector(itemView.context, object: GestureDetector.OnGestureListener {
+            val btnRoomDetector = GestureDetector(itemView.context, object: GestureDetector.OnGestureListener {
                 override fun onShowPress(p0: MotionEvent) {
                 }
 
@@ -569,7 +569,7 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             })
 
             // 这是hsv的GestureDetector
-            val detector3 = GestureDetector(itemView.context, object: GestureDetector.OnGestureListener {
+            val hsvDetector = GestureDetector(itemView.context, object: GestureDetector.OnGestureListener {
                 override fun onShowPress(p0: MotionEvent) {
                 }
 
@@ -597,7 +597,7 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
             // Returns false so the scroll view still receives and handles the touch after the
             // detector sees it.
             itemView.findViewById<ListenedHorizontalScrollView>(R.id.horizontalScrollView)?.setOnTouchListener { v, event ->
-                detector3?.onTouchEvent(event)
+                hsvDetector?.onTouchEvent(event)
                 false
             }
 
@@ -620,16 +620,16 @@ class MarginHuanQuanTongZhiActivity : BaseActivity() {
                         it?.abortAnimation()
                     }
                 }
-                detector1?.onTouchEvent(event)
+                btnRoomDetector?.onTouchEvent(event)
                 false
             }
 
 
             // 同意还券
             itemView.findViewById<TextView>(R.id.tvAgreeHuanQuan).setOnClickListener {
-                val m = mutableMapOf<String, Any?>()
-                m["data"] = info
-                presenter?.dealItemEvent(CLICK_HUANQUAN, m)
+                val huanquanData = mutableMapOf<String, Any?>()
+                huanquanData["data"] = info
+                presenter?.dealItemEvent(CLICK_HUANQUAN, huanquanData)
             }
         }
 
