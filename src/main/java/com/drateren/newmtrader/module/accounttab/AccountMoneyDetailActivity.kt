@@ -128,8 +128,8 @@ class AccountMoneyDetailActivity : BaseActivity() {
         val angle: Double = 0.2571428571428571
         // View.rotation takes degrees, so the slope goes through atan and is converted from
         // radians. For 0.2571 that comes to about 14.4 degrees.
-        val angle2: Float = (Math.atan(angle) * (180.0 / Math.PI)).toFloat()
-        findViewById<View>(R.id.viewSplash).rotation = angle2
+        val degrees: Float = (Math.atan(angle) * (180.0 / Math.PI)).toFloat()
+        findViewById<View>(R.id.viewSplash).rotation = degrees
         findViewById<View>(R.id.viewSplash).translationY = 2f
         if (topAccountHelper == null){
             topAccountHelper = TopAccountHelper(this)
@@ -142,8 +142,8 @@ class AccountMoneyDetailActivity : BaseActivity() {
             || (Global.isLogin && !TextUtils.isEmpty(Global.userAccount))){
             findViewById<TextView>(R.id.tvAccount).setOnClickListener {
                 val layout: LinearLayout = findViewById(R.id.ll_pager_title_account)
-                val view2: TextView = findViewById(R.id.tvAccount)
-                showAccountDialog(layout, view2)
+                val accountView: TextView = findViewById(R.id.tvAccount)
+                showAccountDialog(layout, accountView)
             }
         }
         // Enlarges the arrow's touch target by 20dp because the icon itself is small.
@@ -429,15 +429,15 @@ class AccountMoneyDetailActivity : BaseActivity() {
         // Index i is passed to BizhongFundHelper.setType, so the list order (USD, HKD, RMB) must
         // match the values Global.chooseCurrency reads as 0, 1 and 2.
         for (i in 0..list.size-1) {
-            val view2 = TextView(this)
-            view2.layoutParams = LinearLayout.LayoutParams(
+            val optionView = TextView(this)
+            optionView.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // measuredWidth is 0 until the parent has been measured, which leaves the items at
             // their own width.
-            view2.minWidth = parent.measuredWidth
-            view2.setPadding(
+            optionView.minWidth = parent.measuredWidth
+            optionView.setPadding(
                 DensityUtil.dp2px(
                     this,
                     10f
@@ -446,21 +446,21 @@ class AccountMoneyDetailActivity : BaseActivity() {
                     8f
                 )
             )
-            view2.text = list.get(i)
+            optionView.text = list.get(i)
             //判断被选中的
-            if (tv_title1.text == view2.text) {
-                view2.setTextColor(Color.parseColor("#FF3599FF"))
+            if (tv_title1.text == optionView.text) {
+                optionView.setTextColor(Color.parseColor("#FF3599FF"))
             } else {
-                view2.setTextColor(
+                optionView.setTextColor(
                     this.getResources().getColor(
                         R.color.colorGray_333333
                     )
                 )
             }
-            view2.gravity = Gravity.CENTER
-            view2.textSize = 14f
+            optionView.gravity = Gravity.CENTER
+            optionView.textSize = 14f
 
-            view2.setOnClickListener(View.OnClickListener {
+            optionView.setOnClickListener(View.OnClickListener {
                 // The label changes only when the futures or stock account is logged in. The
                 // currency type is set either way.
                 if (Global.isLogin || Global.isStockLogin) {
@@ -469,7 +469,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
                 BizhongFundHelper.setType(i, this)
                 window.dismiss()
             })
-            window.addData(view2);
+            window.addData(optionView);
         }
         window.showPopupWindow(tv_title1)
     }
@@ -488,32 +488,32 @@ class AccountMoneyDetailActivity : BaseActivity() {
         }
 
         for (i in 0..list.size-1) {
-            val view2 = TextView(this)
-            view2.layoutParams = LinearLayout.LayoutParams(
+            val optionView = TextView(this)
+            optionView.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            view2.minWidth = parent.measuredWidth
-            view2.setPadding(
+            optionView.minWidth = parent.measuredWidth
+            optionView.setPadding(
                 DensityUtil.dp2px(this, 10f),
                 DensityUtil.dp2px(this, 8f),
                 DensityUtil.dp2px(this, 10f),
                 DensityUtil.dp2px(this, 8f)
             )
-            view2.text = list.get(i)
+            optionView.text = list.get(i)
             //判断被选中的
             if (findViewById<TextView>(R.id.tvAccount).text.toString() == list.get(i)) {
-                view2.setTextColor(this.getResources().getColor(R.color.new_text_optional))
+                optionView.setTextColor(this.getResources().getColor(R.color.new_text_optional))
             } else {
-                view2.setTextColor(
+                optionView.setTextColor(
                     this.getResources().getColor(
                         R.color.colorGray_333333
                     )
                 )
             }
-            view2.gravity = Gravity.CENTER
-            view2.textSize = 14f
-            view2.setOnClickListener(View.OnClickListener {
+            optionView.gravity = Gravity.CENTER
+            optionView.textSize = 14f
+            optionView.setOnClickListener(View.OnClickListener {
                 tv_title1.text = list.get(i)
                 // With a single account the selection only updates the text and no switch happens.
                 // Labels are matched by their prefix strings: futures first, then unified, and
@@ -534,7 +534,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
                 }
                 window.dismiss()
             })
-            window.addData(view2);
+            window.addData(optionView);
         }
         window.showPopupWindow(tv_title1)
     }
