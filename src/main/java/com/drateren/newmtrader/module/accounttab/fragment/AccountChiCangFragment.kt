@@ -77,7 +77,7 @@ class AccountChiCangFragment : BaseFragment() {
 
         // Each entry binds a TypeObject class to its holder and layout. The class of an item in
         // the data list decides which holder renders it.
-        val key2 = listOf(
+        val holderTypeList = listOf(
             SimpleRecyclerViewAdapterHelper.itemViewHolder({ TopViewHolder(it) }, TopViewHolder.getItemLayoutId(), TopViewHolder.TypeObject::class.java),
             SimpleRecyclerViewAdapterHelper.itemViewHolder({ ZongHeFuturesViewHolder(it) }, ZongHeFuturesViewHolder.getItemLayoutId(), ZongHeFuturesViewHolder.TypeObject::class.java),
             SimpleRecyclerViewAdapterHelper.itemViewHolder({ ZongHeStockViewHolder(it) }, ZongHeStockViewHolder.getItemLayoutId(), ZongHeStockViewHolder.TypeObject::class.java),
@@ -90,7 +90,7 @@ class AccountChiCangFragment : BaseFragment() {
         mSimpleRecyclerViewAdapterHelper = SimpleRecyclerViewAdapterHelper(
             this,
             recyclerView,
-            key2,
+            holderTypeList,
             iEventInterface,
             null
         )
@@ -129,38 +129,38 @@ class AccountChiCangFragment : BaseFragment() {
             1 -> {
                 activityViewModel?.unifiedholdListLiveData?.observe(this, Observer { holdList ->
                     if (holdList != null && holdList.isNotEmpty()) {
-                        val list: MutableList<OrderStatusInfo> = ArrayList()
-                        val list2: MutableList<UnifiedResponseInfoHold> = ArrayList()
+                        val futuresHoldList: MutableList<OrderStatusInfo> = ArrayList()
+                        val stockHoldList: MutableList<UnifiedResponseInfoHold> = ArrayList()
                         for (info in holdList) {
                             // infoType "0" marks a futures hold, which is cast to OrderStatusInfo.
                             // Every other type goes to the stock section.
                             if (info.infoType == "0") {
-                                list.add(info as OrderStatusInfo)
+                                futuresHoldList.add(info as OrderStatusInfo)
                             } else {
-                                list2.add(info)
+                                stockHoldList.add(info)
                             }
                         }
                         val arrayList: MutableList<Any?> = ArrayList()
-                        if (list.isNotEmpty()) {
+                        if (futuresHoldList.isNotEmpty()) {
                             val typeObj = TopViewHolder.TypeObject()
                             // A section header reads "<title>(count)". For example, 3 futures
                             // holds give "<futures title>(3)".
-                            typeObj.mItemData = getString(R.string.tab1fragment_tab_futures) + "(" + list.size + ")"
+                            typeObj.mItemData = getString(R.string.tab1fragment_tab_futures) + "(" + futuresHoldList.size + ")"
                             arrayList.add(typeObj)
-                            for (info in list) {
+                            for (info in futuresHoldList) {
                                 val typeObj2 = ZongHeFuturesViewHolder.TypeObject()
                                 typeObj2.mItemData = info
                                 arrayList.add(typeObj2)
                             }
                             // Only the futures part of the unified list is checked for option
                             // contracts.
-                            handleOptions(list)
+                            handleOptions(futuresHoldList)
                         }
-                        if (list2.isNotEmpty()) {
+                        if (stockHoldList.isNotEmpty()) {
                             val typeObj = TopViewHolder.TypeObject()
-                            typeObj.mItemData = getString(R.string.tab1fragment_tab_stock) + "(" + list2.size + ")"
+                            typeObj.mItemData = getString(R.string.tab1fragment_tab_stock) + "(" + stockHoldList.size + ")"
                             arrayList.add(typeObj)
-                            for (order in list2) {
+                            for (order in stockHoldList) {
                                 val typeObj2 = ZongHeStockViewHolder.TypeObject()
                                 typeObj2.mItemData = order
                                 arrayList.add(typeObj2)
