@@ -243,8 +243,8 @@ class GroupManagementActivity : BaseActivity() {
                 // A stored string without a comma leaves contractKeys empty, which updateDelete saves as
                 // null contracts.
                 if (bean?.contracts != null && bean?.contracts?.contains(",") == true) {
-                    val tempStr = bean?.contracts?.split(",")
-                    val tempList = tempStr?.toMutableList()
+                    val storedKeys = bean?.contracts?.split(",")
+                    val tempList = storedKeys?.toMutableList()
                     tempList?.removeAll(cList)
                     if (null != tempList && tempList.isNotEmpty()) {
                         for (s in tempList) {
@@ -336,12 +336,12 @@ class GroupManagementActivity : BaseActivity() {
         if (WordUtils.isAppToken(this@GroupManagementActivity)) {
             // With a token, nothing is saved unless the group row has a contracts string.
             if (bean != null && bean?.contracts != null) {
-                val tempStr = arrayListOf<String>()
+                val orderedKeys = arrayListOf<String>()
                 var contractKeys = ""
                 //全部
                 if (filterId == 1) {
                     // In the "all" view the order comes straight from the rows as now shown, and
-                    // sortNo is renumbered 0..n-1. tempStr stays empty here.
+                    // sortNo is renumbered 0..n-1. orderedKeys stays empty here.
                     for ((index, contract) in list.withIndex()) {
                         contractKeys += "${contract.exchangeNo}${contract.contractNo},"
                         list[index].sortNo = index
@@ -383,8 +383,8 @@ class GroupManagementActivity : BaseActivity() {
                             // The following row is B at 1, giving A,D,B,C,D and then A,D,B,C.
                             arr2.add(arrIndex, "${contractInfo.exchangeNo}${contractInfo.contractNo}")
                             for (contract in arr2) {
-                                if (!tempStr.contains(contract))
-                                    tempStr.add(contract)
+                                if (!orderedKeys.contains(contract))
+                                    orderedKeys.add(contract)
                             }
                             //下移：插到其前一项之后
                         }else{
@@ -429,15 +429,15 @@ class GroupManagementActivity : BaseActivity() {
                             // B,C,D, and inserting A at 2 gives B,C,A,D.
                             arr2.add(arrIndex, "${contractInfo.exchangeNo}${contractInfo.contractNo}")
                             for (contract in arr2) {
-                                if (!tempStr.contains(contract))
-                                    tempStr.add(contract)
+                                if (!orderedKeys.contains(contract))
+                                    orderedKeys.add(contract)
                             }
                         }
 
                     }
                 }
 
-                for (s in tempStr) {
+                for (s in orderedKeys) {
                     contractKeys += "$s,"
                 }
                 // resetVipData gets the string without its trailing comma. update() receives contractKeys
@@ -454,7 +454,7 @@ class GroupManagementActivity : BaseActivity() {
             // string. Nothing is done if that preference is null.
             val mergeTemp = SharePrefUtil.get(this@GroupManagementActivity, "merged_option")
             mergeTemp?.let {
-                val tempStr = arrayListOf<String>()
+                val orderedKeys = arrayListOf<String>()
 
 
                 var contractKeys = ""
@@ -489,8 +489,8 @@ class GroupManagementActivity : BaseActivity() {
                             }
                             arr2.add(arrIndex, "${contractInfo.exchangeNo}${contractInfo.contractNo}")
                             for (contract in arr2) {
-                                if (!tempStr.contains(contract))
-                                    tempStr.add(contract)
+                                if (!orderedKeys.contains(contract))
+                                    orderedKeys.add(contract)
                             }
                         }else{
                             for ((index2, contract) in list.withIndex()) {
@@ -525,8 +525,8 @@ class GroupManagementActivity : BaseActivity() {
 
                             arr2.add(arrIndex, "${contractInfo.exchangeNo}${contractInfo.contractNo}")
                             for (contract in arr2) {
-                                if (!tempStr.contains(contract))
-                                    tempStr.add(contract)
+                                if (!orderedKeys.contains(contract))
+                                    orderedKeys.add(contract)
                             }
                         }
 
@@ -536,7 +536,7 @@ class GroupManagementActivity : BaseActivity() {
                     }
                 }
 
-                for (s in tempStr) {
+                for (s in orderedKeys) {
                     contractKeys += "$s,"
                 }
                 val exchangeContract = contractKeys.substring(0, contractKeys.length - 1)
@@ -557,7 +557,7 @@ class GroupManagementActivity : BaseActivity() {
             if (bean != null && bean?.contracts != null
                 && bean?.contracts?.contains(",") == true
             ) {
-                val tempStr = arrayListOf<String>()
+                val orderedKeys = arrayListOf<String>()
                 val arr = bean?.contracts?.split(",")
                 var target = "${contractInfo.exchangeNo}${contractInfo.contractNo}"
                 var finalStr = ""
@@ -567,11 +567,11 @@ class GroupManagementActivity : BaseActivity() {
                         0 -> {
                             // To the top of "all": the target goes first, then the stored keys in
                             // order with repeats skipped, which also drops the target's old copy.
-                            tempStr.add(target)
+                            orderedKeys.add(target)
                             arr?.let {
                                 for (string in it) {
-                                    if (!tempStr.contains(string)) {
-                                        tempStr.add(string)
+                                    if (!orderedKeys.contains(string)) {
+                                        orderedKeys.add(string)
                                     }
                                 }
                             }
@@ -589,8 +589,8 @@ class GroupManagementActivity : BaseActivity() {
                             // target is appended.
                             tempArr.add(target)
                             for (string in tempArr) {
-                                if (!tempStr.contains(string)) {
-                                    tempStr.add(string)
+                                if (!orderedKeys.contains(string)) {
+                                    orderedKeys.add(string)
                                 }
                             }
                         }
@@ -656,13 +656,13 @@ class GroupManagementActivity : BaseActivity() {
                             )
                         )
                         for (string in tempArr) {
-                            if (!tempStr.contains(string)) {
-                                tempStr.add(string)
+                            if (!orderedKeys.contains(string)) {
+                                orderedKeys.add(string)
                             }
                         }
                     }
                 }
-                for (s in tempStr) {
+                for (s in orderedKeys) {
                     finalStr += "$s,"
                 }
                 // finalStr still ends in a comma. The stripped copy goes to resetVipData and
@@ -675,7 +675,7 @@ class GroupManagementActivity : BaseActivity() {
         } else {
             SharePrefUtil.get(this@GroupManagementActivity, "merged_option")?.run {
                 if (contains(",")) {
-                    val tempStr = arrayListOf<String>()
+                    val orderedKeys = arrayListOf<String>()
                     var finalStr = ""
                     val arr = split(",")
                     val target = "${contractInfo.exchangeNo}${contractInfo.contractNo}"
@@ -683,11 +683,11 @@ class GroupManagementActivity : BaseActivity() {
                     if (filterId == 1) {
                         when (type) {
                             0 -> {
-                                tempStr.add(target)
+                                orderedKeys.add(target)
                                 arr?.let {
                                     for (string in it) {
-                                        if (!tempStr.contains(string)) {
-                                            tempStr.add(string)
+                                        if (!orderedKeys.contains(string)) {
+                                            orderedKeys.add(string)
                                         }
                                     }
                                 }
@@ -703,8 +703,8 @@ class GroupManagementActivity : BaseActivity() {
                                 }
                                 tempArr.add(target)
                                 for (string in tempArr) {
-                                    if (!tempStr.contains(string)) {
-                                        tempStr.add(string)
+                                    if (!orderedKeys.contains(string)) {
+                                        orderedKeys.add(string)
                                     }
                                 }
                             }
@@ -760,22 +760,22 @@ class GroupManagementActivity : BaseActivity() {
                                 )
                             )
                             for (string in tempArr) {
-                                if (!tempStr.contains(string)) {
-                                    tempStr.add(string)
+                                if (!orderedKeys.contains(string)) {
+                                    orderedKeys.add(string)
                                 }
                             }
                         }
                     }
-                    for (s in tempStr) {
+                    for (s in orderedKeys) {
                         finalStr += "$s,"
                     }
                     finalStr.substring(0, finalStr.length - 1)
 
-                    // Here the keys are joined from tempStr for resetVipData, and finalStr, still
+                    // Here the keys are joined from orderedKeys for resetVipData, and finalStr, still
                     // ending in a comma, goes to update().
                     OptionalHttpAll.resetVipData(
                         StringUtils.combineString(
-                            tempStr,
+                            orderedKeys,
                             ","
                         )
                     )
