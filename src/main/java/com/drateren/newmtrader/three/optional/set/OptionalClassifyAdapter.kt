@@ -1,6 +1,7 @@
 package com.drateren.newmtrader.three.optional.set
 
 import android.content.Context
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import com.dalverix.android.common.businessmodel.db.FilterBean
@@ -65,7 +66,7 @@ class OptionalClassifyAdapter(context: Context?, datas: List<FilterBean?>?) :
         // leaves the event to other handlers.
         holder?.setOnTouchListener(R.id.fl_drag,View.OnTouchListener { v, event ->
             if (event != null) {
-                if (event.action == 0) {
+                if (event.action == MotionEvent.ACTION_DOWN) {
                     isOperation = true
                     listener?.startDragItem(holder);
                 }
