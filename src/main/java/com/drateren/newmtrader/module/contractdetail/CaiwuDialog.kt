@@ -67,7 +67,7 @@ class CaiwuDialog: DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Read only when the view is created, so it must be set before show.
         dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
 

@@ -42,8 +42,8 @@ class LongTextDialog : DialogFragment() {
     ): View? {
         // 无标题、透明背景的弹窗
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
-        dialog?.window?.decorView?.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.decorView?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
         val widthPixels = resources.displayMetrics.widthPixels // 获取屏幕宽度
         val attributes = dialog?.window?.attributes
