@@ -462,8 +462,8 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         lasttrade?.let {
             this.infoMsgList.add(it)
         }
-        var isUS = hasF10MarketContractFolderInfo(contractInfo)
-        if (isUS)
+        var hasF10Info = hasF10MarketContractFolderInfo(contractInfo)
+        if (hasF10Info)
             // The F10 rows are inserted before yaopan, so yaopan ends up as the last row.
             // Collapsing shows only the six basic rows added first.
             appendNewFields(infoType, contractInfo!!, mc, context)
@@ -473,7 +473,7 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         allInfoMsgList.clear()
         allInfoMsgList.addAll(infoMsgList)
         //美股、港股可以展开
-        if (isUS) {
+        if (hasF10Info) {
             itemView.llExpand.visibility = View.VISIBLE
             toggleExpand()
             //给recyclerview设置点击监听，实现点击事件
