@@ -221,7 +221,7 @@ class MarketQuotationsFragment : BaseFragment(), SimpleRecyclerViewAdapterHelper
         timeItem.contractInfo = ci
         timeItem.needRefreshTimeChart = true
         klineItem.contractInfo = ci
-        klineItem.needRefreshTimeChart = true
+        klineItem.needRefreshKLineChart = true
         folderItem.contractInfo = ci
         folderItem.infoType = contractTypes.infoType
         folderItem.stockType = contractTypes.stockType
@@ -284,7 +284,7 @@ class MarketQuotationsFragment : BaseFragment(), SimpleRecyclerViewAdapterHelper
             payload.putBoolean(TimeChartViewHolder.KEY_ITEM_TIME_CHART_CHANGE, true)
             helper.partialRefresh(payload, timeItem)
         } else {
-            klineItem.needRefreshTimeChart = true
+            klineItem.needRefreshKLineChart = true
             payload.putBoolean(KLineChartViewHolder.KEY_ITEM_KLINE_CHART_CHANGE, true)
             helper.partialRefresh(payload, klineItem)
         }

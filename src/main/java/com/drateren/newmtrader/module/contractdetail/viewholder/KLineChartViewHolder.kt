@@ -73,7 +73,7 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         var horizontal: Boolean? = null
         var contractInfo:ContractInfo? = null
         var mc:MarketContract? = null
-        var needRefreshTimeChart = false
+        var needRefreshKLineChart = false
         override fun equals(other: Any?): Boolean {
             return other is TypeObject
         }
@@ -82,7 +82,7 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
             return if (other !is TypeObject)
                 1
             else {
-                if (other.needRefreshTimeChart == this.needRefreshTimeChart && other.horizontal == this.horizontal
+                if (other.needRefreshKLineChart == this.needRefreshKLineChart && other.horizontal == this.horizontal
                     && other.mc == this.mc && other.contractInfo == this.contractInfo
                 ) 0
                 else 1
@@ -104,10 +104,10 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         val mc = tObj.mc
         val itemView = this.itemView
         var kChartChanged = false
-        if (tObj.needRefreshTimeChart) {
+        if (tObj.needRefreshKLineChart) {
             // One-shot flag: cleared here so a later bind of the same object doesn't reload the
             // chart again.
-            tObj.needRefreshTimeChart = false
+            tObj.needRefreshKLineChart = false
             kChartChanged = true
         }
         var mcChanged = false
