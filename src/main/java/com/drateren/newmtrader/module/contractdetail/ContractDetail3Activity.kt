@@ -777,18 +777,18 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
         viewModel.needRefreshStateLiveData.observe(this, { aBoolean: Boolean? -> reqMarket() })
         viewModel.getStopPaiLiveData.observe(this, { state ->
             if (state is DataState.Success) {
-                val m = state.data
+                val stopPai = state.data
                 // A reply is shown only if it matches the contract now on screen, so a late reply
                 // for a contract the user has left does not touch the display.
-                if (m != null && m.stockNo == viewModel.contractInfo?.contractNo && m.exchangeNo == viewModel.contractInfo?.exchangeNo) {
+                if (stopPai != null && stopPai.stockNo == viewModel.contractInfo?.contractNo && stopPai.exchangeNo == viewModel.contractInfo?.exchangeNo) {
                     // A new quote is published only when the cached suspension state for
                     // exchangeNo+stockNo differs from this reply. Enabled "S" means suspended;
                     // otherwise the screen already shows the right flag.
-                    if (DisplayMarketUtils.GetStopSignFromMap(m.exchangeNo + m.stockNo) != (m.enabled == "S")) {
+                    if (DisplayMarketUtils.GetStopSignFromMap(stopPai.exchangeNo + stopPai.stockNo) != (stopPai.enabled == "S")) {
                         // The flag is set on the object returned by deepCopy, not on viewModel.mc
                         // itself. A null viewModel.mc yields null, and null is posted.
                         val mc = viewModel.mc?.deepCopy() as? MarketContract
-                        if (m.enabled == "S") {
+                        if (stopPai.enabled == "S") {
                             mc?.stockSuspensionFlag = "1"
                         } else {
                             mc?.stockSuspensionFlag = null
@@ -799,8 +799,8 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 }
                 // The stop-sign cache is updated for every non-null reply, including one for a
                 // contract no longer shown.
-                if (m != null)
-                    DisplayMarketUtils.PutStopSignInfoToMap(m.exchangeNo + m.stockNo, m.enabled == "S")
+                if (stopPai != null)
+                    DisplayMarketUtils.PutStopSignInfoToMap(stopPai.exchangeNo + stopPai.stockNo, stopPai.enabled == "S")
             }
         })
     }
@@ -842,10 +842,10 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
         if (!fromMarinableList) {
             // The four-tab layout needs commodityType "10" with contractType "0" or "9"; anything
             // else gets the single-page layout.
-            val h =
+            val supportsNewUi =
                 viewModel.contractInfo?.commodityType == "10" && (viewModel.contractInfo?.contractType == "0" || viewModel.contractInfo?.contractType == "9")
             //支持新ui的话
-            if (h) {
+            if (supportsNewUi) {
                 // Only the 1→4 and 4→1 transitions act, so repeated calls with the same result
                 // leave the tabs as they are.
                 if (lastTabCount == 1) {

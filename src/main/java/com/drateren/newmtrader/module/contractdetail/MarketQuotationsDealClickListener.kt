@@ -19,7 +19,7 @@ class MarketQuotationsDealClickListener(val fragment: MarketQuotationsFragment) 
     }
 
     override fun onJiaoyiMingxiChecked(checked: Boolean) {
-        val any = TimeChartViewHolder.TypeObject()
+        val timeChartItem = TimeChartViewHolder.TypeObject()
         val bundle = Bundle().apply {
             putBoolean(
                 "key_item_time_jiaoyimingxi_check_change",
@@ -28,6 +28,6 @@ class MarketQuotationsDealClickListener(val fragment: MarketQuotationsFragment) 
         }
         // The global flag is set before the partial refresh so rebinding reads the new choice.
         Global.gShowDealDetails = checked
-        fragment.mSimpleRecyclerViewAdapterHelper?.partialRefresh(bundle, any)
+        fragment.mSimpleRecyclerViewAdapterHelper?.partialRefresh(bundle, timeChartItem)
     }
 }
