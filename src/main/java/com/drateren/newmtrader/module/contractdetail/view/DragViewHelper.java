@@ -50,7 +50,7 @@ public class DragViewHelper {
         mDragVertical = dragVertical;
     }
 
-    public boolean ismIsUnableToDrag() {
+    public boolean isUnableToDrag() {
         return mIsUnableToDrag;
     }
 
