@@ -829,7 +829,7 @@ class MarginStandaloneFragment : BaseFragment() {
                     // null when the map has no such entry, and the page then shows "--".
                     marginMarketInfoTD = Global.gSecuritiesMarketMap[exchangeNo + contractNo + "_TD"]
                     for (i in 0 until Global.BorrowDays.size) {
-                        val tempMarket: MarginPeriodModel = periodModelList[i]
+                        val periodModel: MarginPeriodModel = periodModelList[i]
                         // A period's key is exchangeNo + contractNo + "_" + period + "_D". For
                         // exchangeNo "EX", contractNo "100" and period "30", that is "EX100_30_D".
                         // When the key is absent, the model keeps whatever contract it held
@@ -844,7 +844,7 @@ class MarginStandaloneFragment : BaseFragment() {
                                 )
                             )
                         ) {
-                            tempMarket.marketContract =
+                            periodModel.marketContract =
                                 Global.gSecuritiesMarketMap[StringUtils.combineString(
                                     listOf(
                                         exchangeNo,

@@ -475,11 +475,11 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
                 if (!CommonUtils.isEmpty(item.filledNumber)) {
                     filledNumb = DataCastUtil.stringToInt(item.filledNumber)
                 }
-                var orderNumbb = 0
+                var orderNumb = 0
                 if (!CommonUtils.isEmpty(item.orderNumber)) {
-                    orderNumbb = DataCastUtil.stringToInt(item.orderNumber)
+                    orderNumb = DataCastUtil.stringToInt(item.orderNumber)
                 }
-                findViewById<TextView>(R.id.tvGuadanLiang).text = (orderNumbb - filledNumb).toString()
+                findViewById<TextView>(R.id.tvGuadanLiang).text = (orderNumb - filledNumb).toString()
                 //8 最新
                 if(Global.contractMarketMap.containsKey(StringUtils.combineString(item.exchangeCode,item.code))){
                     val marketInfo = Global.contractMarketMap[StringUtils.combineString(item.exchangeCode,item.code)]

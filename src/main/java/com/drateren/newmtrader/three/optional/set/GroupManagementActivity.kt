@@ -452,8 +452,8 @@ class GroupManagementActivity : BaseActivity() {
 
             // Without a token the same reordering is applied to the "merged_option" preference
             // string. Nothing is done if that preference is null.
-            val mergeTemp = SharePrefUtil.get(this@GroupManagementActivity, "merged_option")
-            mergeTemp?.let {
+            val mergedOption = SharePrefUtil.get(this@GroupManagementActivity, "merged_option")
+            mergedOption?.let {
                 val orderedKeys = arrayListOf<String>()
 
 
@@ -465,8 +465,8 @@ class GroupManagementActivity : BaseActivity() {
                     }
                 } else {
 
-                    if (mergeTemp.contains(",")) {
-                        val arr = mergeTemp.split(",")
+                    if (mergedOption.contains(",")) {
+                        val arr = mergedOption.split(",")
                         var index = -1
                         var arrIndex = -1
                         if (type == 0){
@@ -610,9 +610,9 @@ class GroupManagementActivity : BaseActivity() {
                                         // To the top of a group: the target is inserted where the
                                         // first shown row's key last occurs. Keeping first
                                         // occurrences then removes its old copy.
-                                        val temStr =
+                                        val firstRowKey =
                                             "${list[0].exchangeNo}${list[0].contractNo}"
-                                        if (contract == temStr) {
+                                        if (contract == firstRowKey) {
                                             index = index2
                                         }
                                         if (!tempArr.contains(contract)) {
@@ -721,9 +721,9 @@ class GroupManagementActivity : BaseActivity() {
                                 0 -> {
                                     arr?.let {
                                         for ((index2, contract) in it.withIndex()) {
-                                            val temStr =
+                                            val firstRowKey =
                                                 "${list[0].exchangeNo}${list[0].contractNo}"
-                                            if (contract == temStr) {
+                                            if (contract == firstRowKey) {
                                                 index = index2
                                             }
                                             if (!tempArr.contains(contract)) {
@@ -851,9 +851,9 @@ class GroupManagementActivity : BaseActivity() {
         // instead of the group's stored string.
         val contractList: List<ContractInfo> = if (AccessConfig.isMergeOption) {
             if (!WordUtils.isAppToken(this@GroupManagementActivity)) {
-                val mergeTemp = SharePrefUtil.get(this@GroupManagementActivity, "merged_option")
-                Log.i("testcoffee", "logout vipdata = $mergeTemp")
-                ChooseUtils.getGroupAllChoose(mergeTemp, filterId)
+                val mergedOption = SharePrefUtil.get(this@GroupManagementActivity, "merged_option")
+                Log.i("testcoffee", "logout vipdata = $mergedOption")
+                ChooseUtils.getGroupAllChoose(mergedOption, filterId)
             } else {
                 ChooseUtils.getGroupAllChoose(
                     contracts,
