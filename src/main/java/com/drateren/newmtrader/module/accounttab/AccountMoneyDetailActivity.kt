@@ -360,7 +360,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
         // Headers are rebuilt on every call. Without this clear, each LiveData update would append
         // another set of titles.
         findViewById<LinearLayout>(R.id.llHorizontalTitleHolder).removeAllViews()
-        val tempList: MutableList<AccountResponseInfo> = mutableListOf()
+        val currencyColumns: MutableList<AccountResponseInfo> = mutableListOf()
         var _mainCurrency: TradeListSetBean? = null
 
         var currencyNo: String?
@@ -383,14 +383,14 @@ class AccountMoneyDetailActivity : BaseActivity() {
                 showJibiDialog(tv_title1, tv_title1)
             }
         }
-        // The base currency goes first in tempList, matching the first header. The per-currency
+        // The base currency goes first in currencyColumns, matching the first header. The per-currency
         // headers are appended in the same order as their entries.
         jibi?.let {
-            tempList.add(it)
+            currencyColumns.add(it)
         }
 
         accountResponseInfoList?.forEach {
-            tempList.add(it)
+            currencyColumns.add(it)
             val view: View = LayoutInflater.from(this).inflate(R.layout.app_activity_account_money_detail_title, null)
             val tv_title1 = view.findViewById<TextView>(R.id.tv_title1)
             tv_title1.text = it.currencyNo
@@ -411,9 +411,9 @@ class AccountMoneyDetailActivity : BaseActivity() {
 
         tradeListSetBeanList.forEach {
 
-            // Every row shares the same tempList, so all rows show the same currency columns in
+            // Every row shares the same currencyColumns, so all rows show the same currency columns in
             // the same order as the title headers.
-            list?.add(LineData(it, tempList, jibi))
+            list?.add(LineData(it, currencyColumns, jibi))
         }
         adapter?.notifyDataSetChanged()
     }

@@ -244,10 +244,10 @@ class GroupManagementActivity : BaseActivity() {
                 // null contracts.
                 if (bean?.contracts != null && bean?.contracts?.contains(",") == true) {
                     val storedKeys = bean?.contracts?.split(",")
-                    val tempList = storedKeys?.toMutableList()
-                    tempList?.removeAll(cList)
-                    if (null != tempList && tempList.isNotEmpty()) {
-                        for (s in tempList) {
+                    val remainingKeys = storedKeys?.toMutableList()
+                    remainingKeys?.removeAll(cList)
+                    if (null != remainingKeys && remainingKeys.isNotEmpty()) {
+                        for (s in remainingKeys) {
                             contractKeys += "$s,"
                         }
                     }
