@@ -577,18 +577,18 @@ class GroupManagementActivity : BaseActivity() {
                             }
                         }
                         1 -> {
-                            val tempArr = arrayListOf<String>()
+                            val reorderedKeys = arrayListOf<String>()
                             arr?.let {
                                 for (string in arr) {
-                                    if (string != target && !tempArr.contains(string)) {
-                                        tempArr.add(string)
+                                    if (string != target && !reorderedKeys.contains(string)) {
+                                        reorderedKeys.add(string)
                                     }
                                 }
                             }
                             // To the bottom of "all": all other keys keep their order and the
                             // target is appended.
-                            tempArr.add(target)
-                            for (string in tempArr) {
+                            reorderedKeys.add(target)
+                            for (string in reorderedKeys) {
                                 if (!orderedKeys.contains(string)) {
                                     orderedKeys.add(string)
                                 }
@@ -601,7 +601,7 @@ class GroupManagementActivity : BaseActivity() {
                     val isRefreshGroup =
                         bean?.contracts?.contains(",") == true
                     if (isRefreshGroup) {
-                        val tempArr = arrayListOf<String>()
+                        val reorderedKeys = arrayListOf<String>()
                         var index = 0
                         when (type) {
                             0 -> {
@@ -615,8 +615,8 @@ class GroupManagementActivity : BaseActivity() {
                                         if (contract == firstRowKey) {
                                             index = index2
                                         }
-                                        if (!tempArr.contains(contract)) {
-                                            tempArr.add(contract)
+                                        if (!reorderedKeys.contains(contract)) {
+                                            reorderedKeys.add(contract)
                                         }
                                     }
                                 }
@@ -640,22 +640,22 @@ class GroupManagementActivity : BaseActivity() {
                                     for (string in arr) {
                                         // The target is excluded here, so inserting at the last
                                         // row's original index places it after that row. Example:
-                                        // arr A,B,C,D moving B, the last row is D at 3, tempArr is
+                                        // arr A,B,C,D moving B, the last row is D at 3, reorderedKeys is
                                         // A,C,D, and the result is A,C,D,B.
-                                        if (string != target && !tempArr.contains(string)) {
-                                            tempArr.add(string)
+                                        if (string != target && !reorderedKeys.contains(string)) {
+                                            reorderedKeys.add(string)
                                         }
                                     }
                                 }
                             }
                         }
-                        tempArr.add(
+                        reorderedKeys.add(
                             index, StringUtils.combineString(
                                 contractInfo.exchangeNo,
                                 contractInfo.contractNo
                             )
                         )
-                        for (string in tempArr) {
+                        for (string in reorderedKeys) {
                             if (!orderedKeys.contains(string)) {
                                 orderedKeys.add(string)
                             }
@@ -693,16 +693,16 @@ class GroupManagementActivity : BaseActivity() {
                                 }
                             }
                             1 -> {
-                                val tempArr = arrayListOf<String>()
+                                val reorderedKeys = arrayListOf<String>()
                                 arr?.let {
                                     for (string in arr) {
-                                        if (string != target && !tempArr.contains(string)) {
-                                            tempArr.add(string)
+                                        if (string != target && !reorderedKeys.contains(string)) {
+                                            reorderedKeys.add(string)
                                         }
                                     }
                                 }
-                                tempArr.add(target)
-                                for (string in tempArr) {
+                                reorderedKeys.add(target)
+                                for (string in reorderedKeys) {
                                     if (!orderedKeys.contains(string)) {
                                         orderedKeys.add(string)
                                     }
@@ -715,7 +715,7 @@ class GroupManagementActivity : BaseActivity() {
                     } else {
                         val isRefreshGroup = this.contains(",")
                         if (isRefreshGroup) {
-                            val tempArr = arrayListOf<String>()
+                            val reorderedKeys = arrayListOf<String>()
                             var index = 0
                             when (type) {
                                 0 -> {
@@ -726,8 +726,8 @@ class GroupManagementActivity : BaseActivity() {
                                             if (contract == firstRowKey) {
                                                 index = index2
                                             }
-                                            if (!tempArr.contains(contract)) {
-                                                tempArr.add(contract)
+                                            if (!reorderedKeys.contains(contract)) {
+                                                reorderedKeys.add(contract)
                                             }
                                         }
                                     }
@@ -746,20 +746,20 @@ class GroupManagementActivity : BaseActivity() {
                                         }
                                         index = if (arrCo) i else 0
                                         for (string in arr) {
-                                            if (string != target && !tempArr.contains(string)) {
-                                                tempArr.add(string)
+                                            if (string != target && !reorderedKeys.contains(string)) {
+                                                reorderedKeys.add(string)
                                             }
                                         }
                                     }
                                 }
                             }
-                            tempArr.add(
+                            reorderedKeys.add(
                                 index, StringUtils.combineString(
                                     contractInfo.exchangeNo,
                                     contractInfo.contractNo
                                 )
                             )
-                            for (string in tempArr) {
+                            for (string in reorderedKeys) {
                                 if (!orderedKeys.contains(string)) {
                                     orderedKeys.add(string)
                                 }
