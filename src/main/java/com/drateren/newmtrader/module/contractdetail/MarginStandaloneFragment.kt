@@ -281,10 +281,10 @@ class MarginStandaloneFragment : BaseFragment() {
             R.layout.item_pankou_tenmarket,
             marginInMarketList,
             true
-        ) { aBoolean, tempPrice: String ->
+        ) { isBuy, price: String ->
             afterClickTenMarket(
-                tempPrice,
-                if (aBoolean) "1" else "2"
+                price,
+                if (isBuy) "1" else "2"
             )
         }
         layout_contract_margin_rv_buymarket.adapter = pankouMarginInAdapter
@@ -298,10 +298,10 @@ class MarginStandaloneFragment : BaseFragment() {
             R.layout.item_pankou_tenmarket,
             marginOutMarketList,
             false
-        ) { aBoolean, tempPrice: String ->
+        ) { isBuy, price: String ->
             afterClickTenMarket(
-                tempPrice,
-                if (aBoolean) "1" else "2"
+                price,
+                if (isBuy) "1" else "2"
             )
         }
         layout_contract_margin_rv_salemarket.adapter = pankouMarginOutAdapter
