@@ -39,6 +39,7 @@ import com.dalverix.android.common.utils.loadsir.callback.Callback
 import com.dalverix.android.common.utils.loadsir.core.LoadService
 import com.dalverix.android.common.view.dialog.AccessDialog
 import com.dalverix.android.common.view.popup.PanKouOrderPop
+import com.drateren.beans.Constants
 import com.drateren.beans.HoldResponseInfoStock
 import com.drateren.beans.MarketInfo
 import com.drateren.beans.UnifiedResponseInfoHold
@@ -284,7 +285,7 @@ class MarginStandaloneFragment : BaseFragment() {
         ) { isBuy, price: String ->
             afterClickTenMarket(
                 price,
-                if (isBuy) "1" else "2"
+                if (isBuy) Constants.TRADE_BUYSALE_BUY else Constants.TRADE_BUYSALE_SALE
             )
         }
         layout_contract_margin_rv_buymarket.adapter = pankouMarginInAdapter
@@ -301,7 +302,7 @@ class MarginStandaloneFragment : BaseFragment() {
         ) { isBuy, price: String ->
             afterClickTenMarket(
                 price,
-                if (isBuy) "1" else "2"
+                if (isBuy) Constants.TRADE_BUYSALE_BUY else Constants.TRADE_BUYSALE_SALE
             )
         }
         layout_contract_margin_rv_salemarket.adapter = pankouMarginOutAdapter
