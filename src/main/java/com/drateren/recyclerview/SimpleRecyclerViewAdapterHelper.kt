@@ -292,7 +292,7 @@ class SimpleRecyclerViewAdapterHelper(
                         // class.
                         if (typeInfo.viewType == holder.itemViewType) {
                             if (holder is ItemViewHolderInterface) {
-                                (holder as ItemViewHolderInterface).initViewHolder(typeObj, presenter, position, payloads)
+                                holder.initViewHolder(typeObj, presenter, position, payloads)
                             } else {
                                 Log.d("anwen", "holder必须实现 ItemViewHolderInterface")
                             }

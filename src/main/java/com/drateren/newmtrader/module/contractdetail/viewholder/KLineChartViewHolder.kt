@@ -99,7 +99,7 @@ class KLineChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
         payloads: List<Any>?
     ) {
         if (typeObj !is TypeObject) return
-        val tObj = typeObj as TypeObject
+        val tObj = typeObj
         val contractInfo = tObj.contractInfo
         val mc = tObj.mc
         val itemView = this.itemView

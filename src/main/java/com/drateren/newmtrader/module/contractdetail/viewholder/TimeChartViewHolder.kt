@@ -201,7 +201,7 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
     ) {
         // Anything other than a TypeObject is ignored.
         if (typeObj !is TypeObject) return
-        val typeObject = typeObj as TypeObject?
+        val typeObject = typeObj
         val contractInfo = typeObject!!.contractInfo
         val mc = typeObject.mc
         val itemView = itemView
