@@ -509,8 +509,8 @@ class OptionalTabFragment : BaseFragment() {
             }
     }
 
-    fun stubEmpty(isFlag: Boolean) {
-        if (isFlag) {
+    fun stubEmpty(showEmpty: Boolean) {
+        if (showEmpty) {
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
             requireView().findViewById<LinearLayoutCompat>(R.id.ll_recommend).visibility = View.GONE
         } else {
