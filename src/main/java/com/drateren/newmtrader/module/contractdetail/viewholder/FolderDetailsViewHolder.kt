@@ -98,11 +98,11 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         /**
          * A null or empty price shows "--". Otherwise the value is formatted to accuracy decimals.
          */
-        fun showForF10(arg0: Any?, accuracy: Int): String {
-            if (arg0 == null)
+        fun showForF10(value: Any?, accuracy: Int): String {
+            if (value == null)
                 return "--"
-            return if (isCurrPriceEmptyNew(arg0.toString())) "--" else ArithDecimal.formatAndForceAdd0(
-                arg0,
+            return if (isCurrPriceEmptyNew(value.toString())) "--" else ArithDecimal.formatAndForceAdd0(
+                value,
                 accuracy
             )
         }
@@ -509,8 +509,8 @@ class FolderDetailsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
     }
 
-    private fun specialSetForShuliang(arg0: String?, context: Context?): String? {
-        return ArithDecimal.changeUnitSpecialForShuliang(arg0, context)
+    private fun specialSetForShuliang(value: String?, context: Context?): String? {
+        return ArithDecimal.changeUnitSpecialForShuliang(value, context)
     }
 
     private fun appendNewFields(
