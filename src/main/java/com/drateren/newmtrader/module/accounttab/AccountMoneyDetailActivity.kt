@@ -194,8 +194,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
     }
 
     private fun loadData(isRefresh: Boolean) {
-        val param: MutableMap<String, Any> = mutableMapOf()
-        viewModel?.loadData(param, isRefresh)
+        viewModel?.loadData(mutableMapOf(), isRefresh)
     }
 
     private fun initListener() {

@@ -1052,8 +1052,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
      * 拉取数据
      */
     private fun loadData(pullToRefresh: Boolean) {
-        val param = LinkedHashMap<String, Any?>()
-        viewModel.loadData(param, pullToRefresh)
+        viewModel.loadData(LinkedHashMap<String, Any?>(), pullToRefresh)
     }
 
 

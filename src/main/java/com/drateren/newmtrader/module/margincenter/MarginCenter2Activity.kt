@@ -354,8 +354,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
      * @param pullToRefresh Boolean
      */
     private fun loadData(pullToRefresh: Boolean) {
-        val params = mutableMapOf<String, Any?>()
-        viewModel?.loadData(params, pullToRefresh)
+        viewModel?.loadData(mutableMapOf<String, Any?>(), pullToRefresh)
         setData(null)
     }
 

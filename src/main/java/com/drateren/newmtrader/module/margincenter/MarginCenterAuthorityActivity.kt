@@ -91,8 +91,7 @@ class MarginCenterAuthorityActivity : BaseActivity() {
     }
 
     private fun loadData(pullToRefresh: Boolean) {
-        val map = LinkedHashMap<String, Any>()
-        viewModel?.loadData(map, pullToRefresh)
+        viewModel?.loadData(LinkedHashMap<String, Any>(), pullToRefresh)
     }
 
     private fun setData(data: MarginCenterAuthorityModel?) {

@@ -267,8 +267,7 @@ class AccountChiCangFragment : BaseFragment() {
     }
 
     private fun loadData(pullToRefresh: Boolean) {
-        val map: MutableMap<String, Any?> = LinkedHashMap()
-        viewModel?.loadData(map, pullToRefresh)
+        viewModel?.loadData(LinkedHashMap(), pullToRefresh)
     }
 
     private fun setData(data: AccountChiCangModel?) {

@@ -143,8 +143,7 @@ class ChinaFuturesFragment : BaseFragment(), GlobalViewConfig.Viewpager2TitleFra
     }
 
     private fun loadData(pullToRefresh: Boolean) {
-        val param = mutableMapOf<String, Any?>()
-        viewModel?.loadData(viewPager, param, pullToRefresh)
+        viewModel?.loadData(viewPager, mutableMapOf<String, Any?>(), pullToRefresh)
     }
 
     override fun layoutId(): Int {

@@ -171,8 +171,7 @@ class ZongheFragment : BaseFragment(), GlobalViewConfig.Viewpager2TitleFragmentP
     }
 
     private fun loadData(isPullToRefresh: Boolean) {
-        val params: MutableMap<String, Any> = LinkedHashMap()
-        viewModel?.loadData(viewPager, params, isPullToRefresh)
+        viewModel?.loadData(viewPager, LinkedHashMap(), isPullToRefresh)
     }
 
     override fun layoutId(): Int {
