@@ -77,23 +77,23 @@ public class Constants {
         }
         switch (num.trim()) {
             case "0":
-                return "已请求";
+                return TRADE_STATUS_YIQINGQIU;
             case "1":
-                return "已排队";
+                return TRADE_STATUS_YIPAIDUI;
             case "2":
-                return "部分成交";
+                return TRADE_STATUS_BUFEN;
             case "3":
-                return "完全成交";
+                return TRADE_STATUS_WANQUAN;
             case "4":
-                return "已撤余单";
+                return TRADE_STATUS_YICHEYUDAN;
             case "5":
-                return "已撤单";
+                return TRADE_STATUS_YICHEDAN;
             case "6":
-                return "指令失败";
+                return TRADE_STATUS_ZHILING_FAIL;
             case "8":
-                return "待送出";
+                return TRADE_STATUS_DAISONGCHU;
             case "9":
-                return "待更改";
+                return TRADE_STATUS_DAIGENGGAI;
             default:
                 return num;
         }
