@@ -32,7 +32,7 @@ object Router {
      * In milliseconds. A repeat launch of the same path inside this window is dropped.
      */
     private const val MIN_CLICK_DELAY_TIME = 1000
-    private var arrayMap = ArrayMap<String, Long>()
+    private var lastClickTimes = ArrayMap<String, Long>()
     /**
      * isFastDoubleClick 双击判断工具
      * @param path 页面标记
@@ -40,7 +40,7 @@ object Router {
     fun isFastDoubleClick(path: String): Boolean {
         val currentTime = System.currentTimeMillis()
         // 获取上次该页面点击时间
-        val lastClickTime = arrayMap[path] ?: 0
+        val lastClickTime = lastClickTimes[path] ?: 0
         val time = currentTime - lastClickTime
         // The first call sees lastClickTime 0 and passes. A zero or negative gap is not a double
         // click. For example, clicks at 5000 and 5600 give 600, which returns true.
@@ -49,7 +49,7 @@ object Router {
         }
         Log.d("router", "isFastDoubleClick" + time + "lastClickTime" + lastClickTime + "time" + currentTime)
         // Only accepted clicks are stored, so the window runs from the last accepted launch.
-        arrayMap[path] = currentTime
+        lastClickTimes[path] = currentTime
         return false
     }
 
