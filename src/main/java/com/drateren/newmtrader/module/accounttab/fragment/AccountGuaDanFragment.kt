@@ -1568,8 +1568,8 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
         /**************** OnItemClickListener  */
         override fun OnRvItemClickListener(position: Int) {
             // Positions past the end of the current list are ignored.
-            val maxPark = guadanList?: return
-            if (maxPark.size <= position) {
+            val shownList = guadanList?: return
+            if (shownList.size <= position) {
                 return
             }
 
