@@ -57,6 +57,7 @@ import com.drateren.loadSir.EmptyCallback
 import com.drateren.loadSir.ErrorCallback
 import com.drateren.loadSir.LoadingCallback
 import com.drateren.newmtrader.R
+import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment
 import com.drateren.newmtrader.module.accounttab.helper.AccountMoneyDetailAdapter
 import com.drateren.newmtrader.module.accounttab.helper.BizhongFundHelper
 import com.drateren.newmtrader.module.accounttab.helper.TopAccountHelper
@@ -295,7 +296,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
 
     private fun setAccountByLoginType(){
         //1 = 統一帳戶，2 = 國際期貨，3 = 股票
-        val loginType = intent.getIntExtra("holder_fragment_type_key", 1)
+        val loginType = intent.getIntExtra(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, 1)
         topAccountHelper?.setHolderFragmentType(loginType)
         findViewById<TextView>(R.id.tvAccount).setText(
             when(loginType){
@@ -521,13 +522,13 @@ class AccountMoneyDetailActivity : BaseActivity() {
                     if (list.get(i).contains(this.getString(R.string.account_fa))) {
                         // Rewriting the intent extra makes setAccountByLoginType and onDestroy
                         // read the newly chosen type.
-                        intent.putExtra("holder_fragment_type_key", 2)
+                        intent.putExtra(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES)
                         setAccountByLoginType()
                     } else if (list.get(i).contains(this.getString(R.string.account_ia))) {
-                        intent.putExtra("holder_fragment_type_key", 1)
+                        intent.putExtra(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE)
                         setAccountByLoginType()
                     } else {
-                        intent.putExtra("holder_fragment_type_key", 3)
+                        intent.putExtra(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK)
                         setAccountByLoginType()
                     }
                 }
@@ -704,7 +705,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val loginType = intent.getIntExtra("holder_fragment_type_key", 1)
+        val loginType = intent.getIntExtra(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, 1)
         // Reports the type that was active last, including one picked in the account dialog, since
         // the dialog rewrites the intent extra.
         EventBus.getDefault().post(BizhongFundHelper.EventAccountChanged(loginType))

@@ -125,7 +125,7 @@ class AccountChiCangFragment : BaseFragment() {
         // The argument chooses which shared list this fragment observes: 1 unified holdings, 2
         // international futures, 3 international stock, 4 China futures. A missing or other value
         // observes nothing, so the page stays loading until the 5-second timer shows empty.
-        when (arguments?.getInt("holder_fragment_type_key")) {
+        when (arguments?.getInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY)) {
             1 -> {
                 activityViewModel?.unifiedholdListLiveData?.observe(this, Observer { holdList ->
                     if (holdList != null && holdList.isNotEmpty()) {

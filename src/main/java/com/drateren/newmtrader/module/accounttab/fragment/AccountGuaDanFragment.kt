@@ -247,7 +247,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
         // Fragment type: 1 is unified, 2 is international futures, 3 is international stock and 4
         // is China futures. When the argument is missing, getInt gives 0 and no order list is
         // observed.
-        val state = arguments?.getInt("holder_fragment_type_key")
+        val state = arguments?.getInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY)
         requireView().findViewById<TextView>(R.id.tvBuyOrSellTitle).setText(R.string.account_guadan_name_buy_sell)
 
         when (state) {
@@ -1012,7 +1012,7 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
         }
 
         private fun isConnectOn(): Boolean {
-            val state = arguments?.getInt("holder_fragment_type_key")
+            val state = arguments?.getInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY)
             // The same fragment type key chooses the trader feed. Type 4 and a missing argument
             // both fall back to the unified feed.
             when (state) {

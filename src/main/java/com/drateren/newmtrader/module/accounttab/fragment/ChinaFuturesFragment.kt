@@ -128,7 +128,7 @@ class ChinaFuturesFragment : BaseFragment(), GlobalViewConfig.Viewpager2TitleFra
         }
         var data: Bundle = Bundle()
         // Both pages get type 4. A position above 1 gets a blank Fragment.
-        data.putInt("holder_fragment_type_key", 4)
+        data.putInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES)
         fragment.arguments = data
         return fragment
     }

@@ -183,7 +183,7 @@ class InternationalFuturesFragment : BaseFragment(),
             arguments = Bundle().apply {
                 // Both child pages get type 2 under this key, which tells them to show this
                 // account type's data.
-                putInt("holder_fragment_type_key", 2)
+                putInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES)
             }
         }
     }

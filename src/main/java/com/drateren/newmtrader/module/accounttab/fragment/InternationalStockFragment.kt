@@ -195,7 +195,7 @@ class InternationalStockFragment : BaseFragment(), GlobalViewConfig.Viewpager2Ti
             else -> Fragment()
         }
         val bundle = Bundle()
-        bundle.putInt("holder_fragment_type_key", 3)
+        bundle.putInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK)
         result.arguments = bundle
         return result
     }

@@ -157,7 +157,7 @@ class ZongheFragment : BaseFragment(), GlobalViewConfig.Viewpager2TitleFragmentP
         }
         val bundle = Bundle()
         // Both child pages get the same type value 1.
-        bundle.putInt("holder_fragment_type_key", 1)
+        bundle.putInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE)
         fragment.arguments = bundle
         return fragment
     }

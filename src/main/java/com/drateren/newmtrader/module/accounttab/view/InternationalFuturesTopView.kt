@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.drateren.beans.AccountResponseInfo
 import com.drateren.beans.OrderStatusInfo
 import com.drateren.newmtrader.R
+import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment
 import com.drateren.newmtrader.module.accounttab.helper.BizhongFundHelper
 import com.drateren.newmtrader.module.accounttab.helper.TopAccountHelper
 import kotlinx.android.synthetic.main.item_international_fund_top_view_top.view.*
@@ -47,7 +48,7 @@ class InternationalFuturesTopView @JvmOverloads constructor(
         // below.
         tvDetail.setOnClickListener {
             ARouter.getInstance().build("/shell/AccountMoneyDetail")
-                .withInt("holder_fragment_type_key", 2)
+                .withInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES)
                 .navigation()
         }
         if (topAccountHelper == null) {

@@ -25,6 +25,7 @@ import com.drateren.beans.LoginResponseInfo
 import com.drateren.beans.OrderStatusInfo
 import com.drateren.beans.UnifiedResponseInfoHold
 import com.drateren.newmtrader.R
+import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment
 import com.drateren.newmtrader.module.accounttab.helper.BizhongFundHelper
 import com.drateren.newmtrader.module.accounttab.helper.TopAccountHelper
 
@@ -51,7 +52,7 @@ class InternationalStockTopViewViewGroup @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvDetail).setOnClickListener {
             //盈亏详情
             ARouter.getInstance().build("/shell/AccountMoneyDetail")
-                .withInt("holder_fragment_type_key", 3)
+                .withInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY, AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK)
                 .navigation()
         }
         // The helper is created once and kept, but oldIndex and the fragment type are pushed on

@@ -18,6 +18,7 @@ import com.dalverix.android.common.view.popup.CurrencyWindow
 import com.alibaba.android.arouter.launcher.ARouter
 import com.drateren.beans.AccountResponseInfo
 import com.drateren.newmtrader.R
+import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment
 import com.drateren.newmtrader.module.accounttab.helper.BizhongFundHelper
 import com.drateren.newmtrader.module.accounttab.helper.TopAccountHelper
 
@@ -46,7 +47,7 @@ class ZongheTopViewViewGroup @JvmOverloads constructor(
     fun setData(data: Any?,oldIndex: Int) {
         findViewById<TextView>(R.id.tvDetail).setOnClickListener {
             ARouter.getInstance().build("/shell/AccountMoneyDetail")
-                .withInt("holder_fragment_type_key",1).
+                .withInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY,AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE).
                 navigation();
         }
         // Kept across calls so its state survives a refresh; only oldIndex and the holder type are
