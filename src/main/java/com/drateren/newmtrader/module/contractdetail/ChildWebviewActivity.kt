@@ -47,7 +47,7 @@ class ChildWebviewActivity : BaseActivity() {
     }
 
     private fun initTitle(){
-        val key_title: String? = intent.getStringExtra("key_title")
+        val key_title: String? = intent.getStringExtra(AgentWebViewFragment.KEY_TITLE)
         val contractName: String? = intent.getStringExtra("contractName")
         val strCode: String? = intent.getStringExtra("strCode")
 
@@ -85,7 +85,7 @@ class ChildWebviewActivity : BaseActivity() {
     private fun initData() {
         // url_key holds the same value passed to the fragment as its URL. The flag is set only
         // when it equals "OptionalDialog".
-        from = intent.getStringExtra("url_key")
+        from = intent.getStringExtra(AgentWebViewFragment.URL_KEY)
         if (from != null) {
             if (from == "OptionalDialog") {
                 fromOptionDialog = true
@@ -98,8 +98,8 @@ class ChildWebviewActivity : BaseActivity() {
         val extras = Bundle()
         // The open time travels to the fragment alongside the URL.
         extras.putLong("clickTime", System.currentTimeMillis())
-        val stringExtra = intent.getStringExtra("url_key")
-        extras.putString("url_key", stringExtra)
+        val stringExtra = intent.getStringExtra(AgentWebViewFragment.URL_KEY)
+        extras.putString(AgentWebViewFragment.URL_KEY, stringExtra)
         if (tab2Fragment == null) {
             tab2Fragment = AgentWebViewFragment.getInstance(extras)
 

@@ -69,10 +69,10 @@ class CompanyPropertyFragment :
                 val intent = Intent(context, ChildWebviewActivity::class.java)
                 context?.run {
                     intent.putExtra(
-                        "url_key",
+                        AgentWebViewFragment.URL_KEY,
                         H5Util.addCommonParasToUrl(link, this)
                     )
-                    intent.putExtra("key_title", title)
+                    intent.putExtra(AgentWebViewFragment.KEY_TITLE, title)
                     intent.putExtra("strCode", strCode)
                     intent.putExtra(
                         "contractName",
@@ -121,7 +121,7 @@ class CompanyPropertyFragment :
             // Base address from the dictionary table; the page path is appended according to
             // "from_type".
             var finalUrl = sysDictDao.getDescriptionByType("stock_f10_addr")
-            var type = arguments?.getString("from_type")
+            var type = arguments?.getString(AgentWebViewFragment.FROM_TYPE)
             if (TextUtils.equals(type, CompanyPropertyFragment.TYPE_CAIWU)) {
                 finalUrl += "mobile/finance"
             } else if (TextUtils.equals(type, CompanyPropertyFragment.TYPE_JIANJIE)) {

@@ -95,6 +95,7 @@ import com.drateren.newmtrader.customview.CyclePopupWindow
 import com.drateren.newmtrader.customview.ScaleTransitionPagerTitleView
 import com.drateren.newmtrader.fragment.PointOrderTabFragment
 import com.drateren.newmtrader.fragment.TraditionOrderTabFragment
+import com.drateren.newmtrader.module.contractdetail.agentwebview.AgentWebViewFragment
 import com.drateren.newmtrader.module.contractdetail.agentwebview.VasSonicFragment
 import com.drateren.newmtrader.module.contractdetail.viewholder.FolderDetailsViewHolder
 
@@ -331,11 +332,11 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 0 -> MarketQuotationsFragment()
                 1 -> MarginStandaloneFragment()
                 2 -> {
-                    bundle.putString("from_type", "TYPE_CAIWU")
+                    bundle.putString(AgentWebViewFragment.FROM_TYPE, CompanyPropertyFragment.TYPE_CAIWU)
                     CompanyPropertyFragment.create(bundle)
                 }
                 3 -> {
-                    bundle.putString("from_type", "TYPE_JIANJIE")
+                    bundle.putString(AgentWebViewFragment.FROM_TYPE, CompanyPropertyFragment.TYPE_JIANJIE)
                     CompanyPropertyFragment.create(bundle)
                 }
                 else -> VasSonicFragment.create(bundle)
@@ -344,11 +345,11 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 when(position){
                   0 -> MarketQuotationsFragment()
                   1 -> {
-                    bundle.putString("from_type", "TYPE_CAIWU")
+                    bundle.putString(AgentWebViewFragment.FROM_TYPE, CompanyPropertyFragment.TYPE_CAIWU)
                     CompanyPropertyFragment.create(bundle)
                 }
                 2 -> {
-                    bundle.putString("from_type", "TYPE_JIANJIE")
+                    bundle.putString(AgentWebViewFragment.FROM_TYPE, CompanyPropertyFragment.TYPE_JIANJIE)
                     CompanyPropertyFragment.create(bundle)
                 }
                 else -> VasSonicFragment.create(bundle)

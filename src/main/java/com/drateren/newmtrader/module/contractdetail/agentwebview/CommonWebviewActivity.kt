@@ -34,7 +34,7 @@ class CommonWebviewActivity : BaseActivity() {
     }
 
     private fun initTitle() {
-        val title = intent.getStringExtra("key_title")
+        val title = intent.getStringExtra(AgentWebViewFragment.KEY_TITLE)
         findViewById<TextView>(R.id.tv_actionbar_title).text = title
     }
 
@@ -56,8 +56,8 @@ class CommonWebviewActivity : BaseActivity() {
         val bundle = Bundle()
         bundle.putLong("clickTime", System.currentTimeMillis())
 
-        val url = intent.getStringExtra("url_key")
-        bundle.putString("url_key", url)
+        val url = intent.getStringExtra(AgentWebViewFragment.URL_KEY)
+        bundle.putString(AgentWebViewFragment.URL_KEY, url)
         if (tab2Fragment == null) {
             tab2Fragment = AgentWebViewFragment.getInstance(bundle)
             // Runs before initTitle, but page titles arrive later and overwrite the "key_title"
