@@ -14,6 +14,7 @@ import com.dalverix.android.common.base.GlobalBaseApp
 import com.dalverix.android.common.businessmodel.db.OptionalGroupBean
 import com.dalverix.android.common.db.beandao.OptionalGroupDao
 import com.dalverix.android.common.db.manager.AccessDbManager
+import com.dalverix.android.common.event.EventBusUtil
 import com.dalverix.android.common.event.HomeTabChangeOptionEvent
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance
 import com.dalverix.android.me.mvvm.view.fragment.PersonalListFragment
@@ -135,16 +136,16 @@ class HomeFragment : BaseFragment() {
                 }
 
                 if(optionalFragment==null){
-                    EventBus.getDefault().post("my_option_visible")
+                    EventBus.getDefault().post(EventBusUtil.MY_OPTION_VISIBLE)
                 }else {
                     // Re-announces which sub-page of the optional fragment is active (0, 1 or 2)
                     // so that page can resume. Any other index posts nothing.
                     if(optionalFragment!!.index == 0){
-                        EventBus.getDefault().post("my_option_visible")
+                        EventBus.getDefault().post(EventBusUtil.MY_OPTION_VISIBLE)
                     }else if(optionalFragment!!.index == 1){
-                        EventBus.getDefault().post("my_market_visible")
+                        EventBus.getDefault().post(EventBusUtil.MY_MARKET_VISIBLE)
                     }else if(optionalFragment!!.index == 2){
-                        EventBus.getDefault().post("my_browse_visible")
+                        EventBus.getDefault().post(EventBusUtil.MY_BROWSE_VISIBLE)
                     }
                 }
 
@@ -162,8 +163,8 @@ class HomeFragment : BaseFragment() {
                 setTabCheck(requireView().findViewById(R.id.rb_trad))
                 // Leaving tab 0 tells listeners that the option and browse pages are no longer
                 // visible.
-                EventBus.getDefault().post("my_option_invisible")
-                EventBus.getDefault().post("my_browse_invisible")
+                EventBus.getDefault().post(EventBusUtil.MY_OPTION_INVISIBLE)
+                EventBus.getDefault().post(EventBusUtil.MY_BROWSE_INVISIBLE)
             }
             //服务
             2 -> {
@@ -183,8 +184,8 @@ class HomeFragment : BaseFragment() {
                     tabServiceIndex = HomeTabChangeOptionEvent(-1,-1)
                 }
                 setTabCheck(requireView().findViewById(R.id.rb_service))
-                EventBus.getDefault().post("my_option_invisible")
-                EventBus.getDefault().post("my_browse_invisible")
+                EventBus.getDefault().post(EventBusUtil.MY_OPTION_INVISIBLE)
+                EventBus.getDefault().post(EventBusUtil.MY_BROWSE_INVISIBLE)
             }
             3 -> {
                 if (null == personalListFragment) {
@@ -194,8 +195,8 @@ class HomeFragment : BaseFragment() {
                     ft.show(personalListFragment!!)
                 }
                 setTabCheck(requireView().findViewById(R.id.rb_my))
-                EventBus.getDefault().post("my_option_invisible")
-                EventBus.getDefault().post("my_browse_invisible")
+                EventBus.getDefault().post(EventBusUtil.MY_OPTION_INVISIBLE)
+                EventBus.getDefault().post(EventBusUtil.MY_BROWSE_INVISIBLE)
             }
             else -> {
             }

@@ -439,7 +439,7 @@ public class MyOptionalFragment extends BaseFragment implements View.OnClickList
     public void onMainThread(String str) {
         // Only the string event "my_option" triggers a reload, and only after initData has built
         // marketViewUtils.
-        if ("my_option".equals(str)) {
+        if (EventBusUtil.MY_OPTION.equals(str)) {
             if (marketViewUtils != null) {
                 groupAll(new IOptionalView() {
                     @Override

@@ -163,8 +163,8 @@ class OptionalFragment : BaseFragment() {
                 tv_market.paint.isFakeBoldText = false
                 tv_browse.paint.isFakeBoldText = false
                 // Tells listeners which tab lists are on screen; tab 1 reports both as invisible.
-                EventBus.getDefault().post("my_option_visible")
-                EventBus.getDefault().post("my_browse_invisible")
+                EventBus.getDefault().post(EventBusUtil.MY_OPTION_VISIBLE)
+                EventBus.getDefault().post(EventBusUtil.MY_BROWSE_INVISIBLE)
             }
             1 -> {
                 if (marketFragment == null) {
@@ -185,8 +185,8 @@ class OptionalFragment : BaseFragment() {
                 tv_optional.paint.isFakeBoldText = false
                 tv_market.paint.isFakeBoldText = true
                 tv_browse.paint.isFakeBoldText = false
-                EventBus.getDefault().post("my_option_invisible")
-                EventBus.getDefault().post("my_browse_invisible")
+                EventBus.getDefault().post(EventBusUtil.MY_OPTION_INVISIBLE)
+                EventBus.getDefault().post(EventBusUtil.MY_BROWSE_INVISIBLE)
 
             }
             2 -> {
@@ -208,8 +208,8 @@ class OptionalFragment : BaseFragment() {
                 tv_optional.paint.isFakeBoldText = false
                 tv_market.paint.isFakeBoldText = false
                 tv_browse.paint.isFakeBoldText = true
-                EventBus.getDefault().post("my_option_invisible")
-                EventBus.getDefault().post("my_browse_visible")
+                EventBus.getDefault().post(EventBusUtil.MY_OPTION_INVISIBLE)
+                EventBus.getDefault().post(EventBusUtil.MY_BROWSE_VISIBLE)
             }
             else -> {
             }
@@ -236,14 +236,14 @@ class OptionalFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainThread(s: String) {
         // Reloads the current group and rebuilds the pages only when it has a name.
-        if ("option" == s) {
+        if (EventBusUtil.OPTION == s) {
             val dao = AccessDbManager.create(OptionalGroupDao::class.java)
             bean = dao.userIdBean
             if (bean != null && bean!!.groupName != null) {
                 setName()
                 optionalTabFragment?.viewpagerInit(bean?.ogId ?: 0)
             }
-        } else if ("refresh_group" == s) {
+        } else if (EventBusUtil.MY_OPTION_REFRESH_GROUP == s) {
             val dao = AccessDbManager.create(OptionalGroupDao::class.java)
             // Expects at least one stored group; an empty list throws here.
             bean = dao.listBean[0]

@@ -136,11 +136,11 @@ class OptionalListFragment : BaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainThread(s: String) {
-        if ("option" == s) {
+        if (EventBusUtil.OPTION == s) {
             marketViewUtils?.updateData(BrowseAll())
-        } else if ("my_browse_invisible" == s) {
+        } else if (EventBusUtil.MY_BROWSE_INVISIBLE == s) {
            marketViewUtils?.stopBind()
-        } else if ("my_browse_visible" == s) {
+        } else if (EventBusUtil.MY_BROWSE_VISIBLE == s) {
             marketViewUtils?.startBind()
         }
     }

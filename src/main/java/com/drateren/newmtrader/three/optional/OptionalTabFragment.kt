@@ -34,6 +34,7 @@ import com.dalverix.android.common.db.beandao.MyChooseDao
 import com.dalverix.android.common.db.beandao.OptionalGroupDao
 import com.dalverix.android.common.db.beandao.StockDao
 import com.dalverix.android.common.db.manager.AccessDbManager
+import com.dalverix.android.common.event.EventBusUtil
 import com.dalverix.android.common.event.RecommendOptionEvent
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance
 import com.dalverix.android.common.http.BaseCallback
@@ -375,7 +376,7 @@ class OptionalTabFragment : BaseFragment() {
                         SharePrefUtil.put(context, "stop_recommend", true)
                         // Other subscribers get "my_option" after the card is turned off
                         // permanently.
-                        EventBus.getDefault().post("my_option")
+                        EventBus.getDefault().post(EventBusUtil.MY_OPTION)
                     }.show()
             }
         requireView().findViewById<TextView>(R.id.tv_add)

@@ -19,6 +19,7 @@ import com.dalverix.android.common.businessmodel.http.entity.SynchGroupEntity
 import com.dalverix.android.common.db.beandao.OptionalGroupDao
 import com.dalverix.android.common.db.manager.AccessDbManager
 import com.dalverix.android.common.event.ContractGroupSelectedEvent
+import com.dalverix.android.common.event.EventBusUtil
 import com.dalverix.android.common.listener.StartListener
 import com.dalverix.android.common.utils.DateUtils
 import com.dalverix.android.common.utils.DensityUtil
@@ -289,7 +290,7 @@ class GroupManagementActivity : BaseActivity() {
         }
         // Other screens listening for "my_option" reload. The list is then rebuilt from the row
         // just written.
-        EventBus.getDefault().post("my_option")
+        EventBus.getDefault().post(EventBusUtil.MY_OPTION)
         list.addAll(groupAll())
         adapter?.notifyDataSetChanged()
         isAll = contractNameList.size == list.size
@@ -813,7 +814,7 @@ class GroupManagementActivity : BaseActivity() {
                 )
             )
 
-            EventBus.getDefault().post("my_option")
+            EventBus.getDefault().post(EventBusUtil.MY_OPTION)
             // The reload reads the row just written, so it must come after updateById.
             list.addAll(groupAll())
             adapter?.notifyDataSetChanged()
@@ -822,7 +823,7 @@ class GroupManagementActivity : BaseActivity() {
             isAll = contractNameList.size == list.size
             updateSelectAllIcon(isAll)
         } else {
-            EventBus.getDefault().post("my_option")
+            EventBus.getDefault().post(EventBusUtil.MY_OPTION)
             list.addAll(groupAll())
             adapter?.notifyDataSetChanged()
             isAll = contractNameList.size == list.size

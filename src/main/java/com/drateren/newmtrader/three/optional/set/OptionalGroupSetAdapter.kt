@@ -11,6 +11,7 @@ import com.dalverix.android.common.business.mychoose.OptionalHttpAll
 import com.dalverix.android.common.businessmodel.db.OptionalGroupBean
 import com.dalverix.android.common.db.beandao.OptionalGroupDao
 import com.dalverix.android.common.db.manager.AccessDbManager
+import com.dalverix.android.common.event.EventBusUtil
 import com.dalverix.android.common.language.LanguagesManager
 import com.dalverix.android.common.utils.WordUtils
 import com.dalverix.android.common.view.dialog.ViewDialog
@@ -92,7 +93,7 @@ class OptionalGroupSetAdapter(context: Context, data: MutableList<OptionalGroupB
                             .deleteById(bean?.ogId ?: 0)
                     listener?.notifyData()
 
-                    EventBus.getDefault().post("refresh_group")
+                    EventBus.getDefault().post(EventBusUtil.MY_OPTION_REFRESH_GROUP)
                     OptionalHttpAll.deleteGroupCommodity(mContext, bean?.sGroupId.toString())
                 }
             }

@@ -20,6 +20,7 @@ import com.dalverix.android.common.db.beandao.MyChooseDao
 import com.dalverix.android.common.db.beandao.OptionalGroupDao
 import com.dalverix.android.common.db.beandao.StockDao
 import com.dalverix.android.common.db.manager.AccessDbManager
+import com.dalverix.android.common.event.EventBusUtil
 import com.dalverix.android.common.event.RecommendOptionEvent
 import com.dalverix.android.common.utils.CommonUtils
 import com.dalverix.android.common.utils.DensityUtil
@@ -272,7 +273,7 @@ class OptionalGroupSetFragment : BaseFragment() {
                                     syncLocalDataToMychoose()
                                     uploadContracts()
 
-                                    EventBus.getDefault().post("option")
+                                    EventBus.getDefault().post(EventBusUtil.OPTION)
                                     return super.call()
                                 }
                             }, null, 500)
