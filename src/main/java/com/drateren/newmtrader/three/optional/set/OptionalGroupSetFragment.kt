@@ -183,7 +183,7 @@ class OptionalGroupSetFragment : BaseFragment() {
     fun onEventOnMainThread(event: String){
         // Other string events on this bus are ignored. "refresh_group_set" reloads the rows from
         // the database and then triggers a full sync.
-        if (event == "refresh_group_set") {
+        if (event == EventBusUtil.OPTION_GROUP_SET_REFRESH) {
             adapter?.let {
                 list.clear()
                 val listBean = AccessDbManager.create(OptionalGroupDao::class.java).listBean
