@@ -871,7 +871,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
      * 启动行情获取的定时器
      */
     private fun startFetchData() {
-        AccessJobManager.executeScheduledJob("timer_market", object : AccessSingleJob() {
+        AccessJobManager.executeScheduledJob(AccessJobManager.ACCESS_TIMER_KEY_MARKET, object : AccessSingleJob() {
             override fun call(): Any? {
                 // Runs every 500 ms after a first 500 ms delay. A null result means there is
                 // nothing to publish.
@@ -1164,7 +1164,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
         Global.isInKlineFragment = false
         Global.isInContractDetailsActivity = false
         if (AccessConfig.isMarketTimerOn)
-            AccessJobManager.shutDownScheduled("timer_market") //停止获取行情的定时器
+            AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARKET) //停止获取行情的定时器
     }
 
     override fun update(o: java.util.Observable?, data: Any?) { //观察者

@@ -818,7 +818,7 @@ class MarginStandaloneFragment : BaseFragment() {
             periodModelList.add(i, marketInfoTD)
         }
         AccessJobManager.executeScheduledJob(
-            "timer_margin_detail_market",
+            AccessJobManager.ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET,
             object : AccessSingleJob() {
                 override fun call(): Any? {
                     // Returns null until the activity has a contract, and the result callback
@@ -887,7 +887,7 @@ class MarginStandaloneFragment : BaseFragment() {
         // Saved here so initMargin can restore the tab on the next open.
         SharePrefUtil.put(context, "tab_day_and_year", isYearTab)
 
-        AccessJobManager.shutDownScheduled("timer_margin_detail_market")
+        AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET)
     }
 
     // 根据融券配置判断融券功能是否可以使用
