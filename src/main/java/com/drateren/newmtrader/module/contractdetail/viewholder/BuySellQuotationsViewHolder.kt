@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dalverix.android.common.base.Constant
 import com.dalverix.android.common.base.Global
 import com.dalverix.android.common.businessmodel.beans.ContractInfo
 import com.dalverix.android.common.businessmodel.beans.MarketContract
@@ -71,9 +72,9 @@ class BuySellQuotationsViewHolder(itemView: View): RecyclerView.ViewHolder(itemV
                                 || exchangeNo == "XSSC"
                                 || exchangeNo == "XSEC"))
                                 || ((commodityType == "00")
-                                && (exchangeNo == "NY-INE"
-                                || exchangeNo == "DL-DCE"
-                                || exchangeNo == "ZZ-CZCE"))) ) {
+                                && (exchangeNo == Constant.CF_NY_INE
+                                || exchangeNo == Constant.CF_DLDCE
+                                || exchangeNo == Constant.CF_ZZCZCE))) ) {
             Global.gBSGrade = Global.gBSGradeOne
         } else if (commodityType == "10" && exchangeNo == "HKEX" && stockType != 1) {
             Global.gBSGrade = Global.gBSGradeTen
