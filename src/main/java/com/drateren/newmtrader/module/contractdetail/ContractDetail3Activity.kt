@@ -84,6 +84,7 @@ import com.anwen.android.widget.magicindicator.buildins.commonnavigator.abs.IPag
 import com.anwen.android.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import com.gyf.immersionbar.ImmersionBar
 import com.jakewharton.rxbinding2.view.RxView
+import com.drateren.arouter.Router
 import com.drateren.arouter.launchActivity
 import com.drateren.beans.MarketConst
 import com.drateren.beans.MarketInfo
@@ -1386,7 +1387,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
             // Launches only for a valid position; the list and position are not passed on.
             if (list.isNotEmpty() && list.size > position) {
                 val bundle = ArrayMap<String, Any>()
-                bundle["PARA_NO_LOGIN"] = true
+                bundle[Router.PARA_NO_LOGIN] = true
                 launchActivity("/shell/ContractDetail3Activity", bundle)
             }
         }

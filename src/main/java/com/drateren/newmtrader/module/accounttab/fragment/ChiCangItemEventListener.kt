@@ -11,6 +11,7 @@ import com.dalverix.android.common.db.beandao.StockOptionContractDao
 import com.dalverix.android.common.db.beandao.TurbineDao
 import com.dalverix.android.common.db.manager.AccessDbManager
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.beans.CfHoldResponceInfo
+import com.drateren.arouter.Router
 import com.drateren.arouter.launchActivity
 import com.drateren.beans.HoldResponseInfoStock
 import com.drateren.beans.OrderStatusInfo
@@ -58,7 +59,7 @@ class ChiCangItemEventListener internal constructor() : SimpleRecyclerViewAdapte
                     // launching.
                     Global.OUT_FUTURES = 1
                     val extras: ArrayMap<String, Any> = ArrayMap()
-                    extras["PARA_NO_LOGIN"] = true
+                    extras[Router.PARA_NO_LOGIN] = true
                     this@ChiCangItemEventListener.launchActivity(
                         "/shell/ContractDetail3Activity",
                         extras,
@@ -108,7 +109,7 @@ class ChiCangItemEventListener internal constructor() : SimpleRecyclerViewAdapte
                     Global.gContractInfoIndex = 0
                     Global.OUT_FUTURES = 1
                     val extras: ArrayMap<String, Any> = ArrayMap()
-                    extras["PARA_NO_LOGIN"] = true
+                    extras[Router.PARA_NO_LOGIN] = true
 
                     this@ChiCangItemEventListener.launchActivity(
                         "/shell/ContractDetail3Activity",
@@ -141,7 +142,7 @@ class ChiCangItemEventListener internal constructor() : SimpleRecyclerViewAdapte
                     Global.gContractInfoIndex = 0
                     Global.OUT_FUTURES = 1
                     val extras: ArrayMap<String, Any> = ArrayMap()
-                    extras["PARA_NO_LOGIN"] = true
+                    extras[Router.PARA_NO_LOGIN] = true
                     this@ChiCangItemEventListener.launchActivity(
                         "/shell/ContractDetail3Activity",
                         extras,

@@ -39,6 +39,7 @@ import com.just.agentweb.MiddlewareWebChromeBase
 import com.just.agentweb.MiddlewareWebClientBase
 import com.just.agentweb.WebChromeClient
 import com.just.agentweb.WebListenerManager
+import com.drateren.arouter.Router
 import com.drateren.arouter.launchActivity
 import com.drateren.loadSir.ErrorCallback
 import com.drateren.loadSir.LoadingCallback
@@ -304,7 +305,7 @@ open class AgentWebViewFragment : BaseFragment() {
                     Global.gContractInfoIndex = 0
                     Global.gContractInfoList.add(contractInfo)
                     val map = ArrayMap<String, Any>()
-                    map["PARA_NO_LOGIN"] = true
+                    map[Router.PARA_NO_LOGIN] = true
                     launchActivity("/shell/ContractDetail3Activity", map) { }
                 }
             }
