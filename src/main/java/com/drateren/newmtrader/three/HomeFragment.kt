@@ -16,6 +16,7 @@ import com.dalverix.android.common.db.beandao.OptionalGroupDao
 import com.dalverix.android.common.db.manager.AccessDbManager
 import com.dalverix.android.common.event.EventBusUtil
 import com.dalverix.android.common.event.HomeTabChangeOptionEvent
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance
 import com.dalverix.android.me.mvvm.view.fragment.PersonalListFragment
 import com.dalverix.android.service.mvvm.view.fragment.TabServiceFragment
@@ -102,7 +103,7 @@ class HomeFragment : BaseFragment() {
         }
         requireView().findViewById<FloatingActionButton>(R.id.fab_kaihu).setOnClickListener {
 
-            FirebaseAnalyticsInstance.logEvent("c_open_account_right")
+            FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_open_account_right)
 
             ARouter.getInstance().build("/shell/OpenAccountActivity").navigation()
         }

@@ -53,6 +53,7 @@ import com.dalverix.android.common.db.manager.AccessDbManager
 import com.dalverix.android.common.event.BackEvent
 import com.dalverix.android.common.event.CheckTradeLoginEvent
 import com.dalverix.android.common.event.EventBusUtil
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance
 import com.dalverix.android.common.http.RetrofitGenerator
 import com.dalverix.android.common.language.LanguagesManager
@@ -714,7 +715,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                         ft.commitAllowingStateLoss()
                     }
                     3 -> {
-                        FirebaseAnalyticsInstance.logEvent("c_place_bracket_order")
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_place_bracket_order)
                         if (MarketQuotationsFragment.BottomButtonsManager.canEnterNormalTradeClick(this@ContractDetail3Activity, null, viewModel, false)) {
                             EventBus.getDefault().post("HIDE_SEARCH_POP")
                             viewModel.bottomTradeTabIndex = 3
@@ -724,7 +725,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                         }
                     }
                     2 -> {
-                        FirebaseAnalyticsInstance.logEvent("c_place_traditional_order")
+                        FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_place_traditional_order)
                         if (MarketQuotationsFragment.BottomButtonsManager.canEnterNormalTradeClick(this@ContractDetail3Activity, null, viewModel, true)) {
                             EventBus.getDefault().post("HIDE_SEARCH_POP")
                             viewModel.bottomTradeTabIndex = 2
