@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dalverix.android.common.activity.WebViewActivity
 import com.dalverix.android.common.base.BaseActivity
 import com.dalverix.android.common.base.Global
 import com.dalverix.android.common.base.GlobalBaseApp
@@ -209,7 +210,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                         if (Global.isUnifiedLogin) {
                             ARouter.getInstance().build("/common/WebViewActivity")
                                 .withString(
-                                    "url",
+                                    WebViewActivity.EXTRA_URL,
                                     margin_URL + "?sClientNo=" + Global.stockUserAccount + "&sPassword=" + DesEncrypt.encrypt(
                                         Global.stockUserPassWd
                                     ) + "&fClientNo=" + Global.userAccount + "&fPassword=" + DesEncrypt.encrypt(
@@ -219,7 +220,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                         } else {
                             ARouter.getInstance().build("/common/WebViewActivity")
                                 .withString(
-                                    "url",
+                                    WebViewActivity.EXTRA_URL,
                                     margin_URL + "?sClientNo=" + Global.stockUserAccount + "&sPassword=" + DesEncrypt.encrypt(
                                         Global.stockUserPassWd
                                     )
@@ -486,7 +487,7 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                     stringBuilder.append(Global.stockUserAccount)
                     stringBuilder.append("&sPassword=")
                     stringBuilder.append(DesEncrypt.encrypt(Global.stockUserPassWd))
-                    postcard.withString("url", stringBuilder.toString())
+                    postcard.withString(WebViewActivity.EXTRA_URL, stringBuilder.toString())
                     postcard.navigation()
                 } else {
                     ARouter.getInstance().build("/shell/TraderLoginActivity")
@@ -516,13 +517,13 @@ class MarginCenter2Activity : BaseActivity(), Observer {
                         stringBuilder.append(Global.stockUserAccount)
                         stringBuilder.append("&sPassword=")
                         stringBuilder.append(DesEncrypt.encrypt(Global.stockUserPassWd))
-                        postcard.withString("url", stringBuilder.toString())
+                        postcard.withString(WebViewActivity.EXTRA_URL, stringBuilder.toString())
                     } else {
-                        postcard.withString("url", kaitongJiHua_URL)
+                        postcard.withString(WebViewActivity.EXTRA_URL, kaitongJiHua_URL)
                     }
                     // 标题
                     postcard.withString(
-                        "WebActivityTitle",
+                        WebViewActivity.EXTRA_TITLE,
                         GlobalBaseApp.getInstance().getString(R.string.app_margin_alert_title)
                     )
                     postcard.withInt("scene_type", 1)
