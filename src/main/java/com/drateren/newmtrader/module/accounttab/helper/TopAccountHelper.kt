@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.dalverix.android.common.base.Global
 import com.dalverix.android.common.base.GlobalBaseApp
 import com.dalverix.android.common.business.password.RemeberPasswordUtils
+import com.dalverix.android.common.business.zhiwen.ZhiWenPresenter
 import com.dalverix.android.common.business.zhiwen.ZhiWenUtils.LoginInfo
 import com.dalverix.android.common.utils.DensityUtil
 import com.dalverix.android.common.utils.SharePrefUtil
@@ -192,7 +193,7 @@ class TopAccountHelper(context: Context) {
             // Tabs 1 and 2 follow isMoniAccount; tabs 3 and 4 follow isMoniAccount_stock.
             if ((holderFragmentType == 1 || holderFragmentType == 2) && Global.isMoniAccount || (holderFragmentType == 3 || holderFragmentType == 4) && Global.isMoniAccount_stock) {
                 if (TextUtils.equals(
-                        "login_type_emulate_offer",
+                        ZhiWenPresenter.LOGIN_TYPE_EMULATE_OFFER,
                         item.loginType
                     )
                 ) {
@@ -210,7 +211,7 @@ class TopAccountHelper(context: Context) {
                 }
             } else {
                 if (TextUtils.equals(
-                        "login_type_firm_offer",
+                        ZhiWenPresenter.LOGIN_TYPE_FIRM_OFFER,
                         item.loginType
                     )
                 ) {
