@@ -131,7 +131,7 @@ class MarginStandaloneFragment : BaseFragment() {
 
         //是否来自融券证券列表
         fromMarinableList =
-            arguments != null && (arguments as Bundle).getBoolean("KEY_FROM_MARINABLE_LIST")
+            arguments != null && (arguments as Bundle).getBoolean(ContractDetail3Activity.KEY_FROM_MARINABLE_LIST)
         tvRongRu.setSafeClick(this) {
             // 融入
             val contractInfo = activityViewModel.contractInfo

@@ -221,14 +221,14 @@ class TimeChartViewHolder(itemView: View, refreshLayout: SmartRefreshLayout) :
                 bundle = payload
             }
             /** ********* 切换合约 */
-            if (bundle?.getBoolean("KEY_ITEM_CON_CHANGE") == true || bundle?.getBoolean(
+            if (bundle?.getBoolean(KLineChartViewHolder.KEY_ITEM_CON_CHANGE) == true || bundle?.getBoolean(
                     KEY_ITEM_TIME_CHART_CHANGE
                 ) == true
             ) {
                 justChangeContract = true
             }
             /** ********* 切换主连 */
-            if (bundle?.getBoolean("KEY_ITEM_MC_CHANGE") == true) {
+            if (bundle?.getBoolean(KLineChartViewHolder.KEY_ITEM_MC_CHANGE) == true) {
                 // A main-contract change makes the horizontal branch rebuild the right-hand panel.
                 i = 1
             }
