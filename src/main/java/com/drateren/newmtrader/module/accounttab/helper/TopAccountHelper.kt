@@ -21,6 +21,7 @@ import com.dalverix.android.common.view.popup.AccessPopupWindow
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.drateren.newmtrader.R
+import com.drateren.newmtrader.module.accounttab.fragment.AccountTabFragment
 
 /**
  * Builds the account-switch popup for the tab given by holderFragmentType and opens the login
@@ -149,13 +150,13 @@ class TopAccountHelper(context: Context) {
     private fun pickRemeberPasswordType(): String {
         var remeber_type = "C"
         if (Global.isUnifiedLogin) {
-            if (holderFragmentType == 1) {
+            if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE) {
                 remeber_type = "M"
             }
         } else {
             remeber_type = when (holderFragmentType) {
-                3 -> "S"
-                4 -> "C"
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK -> "S"
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES -> "C"
                 else -> "F"
             }
         }
@@ -173,25 +174,25 @@ class TopAccountHelper(context: Context) {
         if (Global.isUnifiedLogin) {
             // currentUser stays "" when the tab's login flag is false, so only remembered entries
             // pass.
-            currentUser = if (holderFragmentType == 1 && Global.isUnifiedLogin) {
+            currentUser = if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE && Global.isUnifiedLogin) {
                 Global.unifiedUserAccount
-            } else if (holderFragmentType == 4 && Global.isChinaFuturesLogin) {
+            } else if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES && Global.isChinaFuturesLogin) {
                 Global.cfUserAccount
             } else {
                 ""
             }
         } else {
-            if (holderFragmentType == 2 && Global.isLogin) {
+            if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES && Global.isLogin) {
                 currentUser = Global.userAccount
-            } else if (holderFragmentType == 3 && Global.isStockLogin) {
+            } else if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK && Global.isStockLogin) {
                 currentUser = Global.stockUserAccount
-            } else if (holderFragmentType == 4 && Global.isChinaFuturesLogin) {
+            } else if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES && Global.isChinaFuturesLogin) {
                 currentUser = Global.cfUserAccount
             }
         }
         for (item in fromList) {
             // Tabs 1 and 2 follow isMoniAccount; tabs 3 and 4 follow isMoniAccount_stock.
-            if ((holderFragmentType == 1 || holderFragmentType == 2) && Global.isMoniAccount || (holderFragmentType == 3 || holderFragmentType == 4) && Global.isMoniAccount_stock) {
+            if ((holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE || holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES) && Global.isMoniAccount || (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK || holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES) && Global.isMoniAccount_stock) {
                 if (TextUtils.equals(
                         ZhiWenPresenter.LOGIN_TYPE_EMULATE_OFFER,
                         item.loginType
@@ -237,15 +238,15 @@ class TopAccountHelper(context: Context) {
     private fun pickType(): String {
         var jsonStr = ""
         jsonStr = if (Global.isUnifiedLogin) {
-            if (holderFragmentType == 1) {
+            if (holderFragmentType == AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE) {
                 "trade_login_info_unified"
             } else {
                 "trade_login_info_cfuture"
             }
         } else {
             when (holderFragmentType) {
-                3 -> "trade_login_info_stock"
-                4 -> "trade_login_info_cfuture"
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK -> "trade_login_info_stock"
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES -> "trade_login_info_cfuture"
                 else -> "trade_login_info_future"
             }
         }
