@@ -300,10 +300,10 @@ class AccountMoneyDetailActivity : BaseActivity() {
         topAccountHelper?.setHolderFragmentType(loginType)
         findViewById<TextView>(R.id.tvAccount).setText(
             when(loginType){
-                1-> this.getString(R.string.account_ia) + Global.unifiedUserAccount
-                2-> this.getString(R.string.account_fa) + Global.userAccount
-                3-> this.getString(R.string.account_sa) + Global.stockUserAccount
-                4-> this.getString(R.string.account_ia) + Global.cfUserAccount
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE-> this.getString(R.string.account_ia) + Global.unifiedUserAccount
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES-> this.getString(R.string.account_fa) + Global.userAccount
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK-> this.getString(R.string.account_sa) + Global.stockUserAccount
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES-> this.getString(R.string.account_ia) + Global.cfUserAccount
                 else-> ""
             }
         )
@@ -317,7 +317,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
         adapter?.holderType = loginType
 
         when(loginType){
-            1 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE -> {
                 // LiveData replays its last value to a new observer, so a list that is already
                 // loaded is rebuilt at once. Later updates arrive through postValue from update.
                 viewModel?.unifiedFundListLiveData?.observe(this) { jibiListToDisplay ->
@@ -327,7 +327,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
                     generateWholeList(unifiedJibiInfo, listSetList, jibiListToDisplay)
                 }
             }
-            2 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES -> {
                 viewModel?.internationalFuturesFundListLiveData?.observe(this) { jibiListToDisplay ->
                     val unifiedJibiInfo = traderDataFeed?.getFloatingProfit()?.jibiInfo
                     val listSetList = AccessDbManager.create<TradeListSetDao>(TradeListSetDao::class.java)
@@ -335,7 +335,7 @@ class AccountMoneyDetailActivity : BaseActivity() {
                     generateWholeList(unifiedJibiInfo, listSetList, jibiListToDisplay)
                 }
             }
-            3 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK -> {
                 viewModel?.internationalStockZijiListLiveData?.observe(this) { jibiListToDisplay ->
                     val unifiedJibiInfo = stockTraderDataFeed?.getFloatingProfit()?.jibiInfo
                     val listSetList = AccessDbManager.create<TradeListSetDao>(TradeListSetDao::class.java)

@@ -126,7 +126,7 @@ class AccountChiCangFragment : BaseFragment() {
         // international futures, 3 international stock, 4 China futures. A missing or other value
         // observes nothing, so the page stays loading until the 5-second timer shows empty.
         when (arguments?.getInt(AccountTabFragment.HOLDER_FRAGMENT_TYPE_KEY)) {
-            1 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE -> {
                 activityViewModel?.unifiedholdListLiveData?.observe(this, Observer { holdList ->
                     if (holdList != null && holdList.isNotEmpty()) {
                         val futuresHoldList: MutableList<OrderStatusInfo> = ArrayList()
@@ -175,7 +175,7 @@ class AccountChiCangFragment : BaseFragment() {
                     }
                 })
             }
-            2 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES -> {
                 activityViewModel?.internationalFuturesHoldListLiveData?.observe(this, Observer { list ->
                     if (list != null && list.isNotEmpty()) {
                         val holdList: MutableList<OrderStatusInfo> = ArrayList()
@@ -196,7 +196,7 @@ class AccountChiCangFragment : BaseFragment() {
                     }
                 })
             }
-            3 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK -> {
                 // International stock relabels the columns to market value and holding profit
                 // before the observer runs.
                 tv_title_deposit.setText(R.string.tab2fragment_tradepage_market)
@@ -220,7 +220,7 @@ class AccountChiCangFragment : BaseFragment() {
                     }
                 })
             }
-            4 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES -> {
                 activityViewModel?.chinaFuturesHoldListLiveData?.observe(this, Observer { list ->
                     if (list != null && list.isNotEmpty()) {
                         val beans: MutableList<CfHoldResponceInfo.RequestDataBean> = ArrayList()

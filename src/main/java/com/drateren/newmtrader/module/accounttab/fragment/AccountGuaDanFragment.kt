@@ -251,21 +251,21 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
         requireView().findViewById<TextView>(R.id.tvBuyOrSellTitle).setText(R.string.account_guadan_name_buy_sell)
 
         when (state) {
-            1 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE -> {
                 addTitleView("unified")
                 activityViewModel?.unifiedGuadanListLiveData?.observe(this, androidx.lifecycle.Observer { t -> setGuadanData(t) })
             }
-            2 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES -> {
                 addTitleView("futures")
                 activityViewModel?.internationalFuturesGuadanListLiveData?.observe(this, androidx.lifecycle.Observer { t -> setGuadanData(t) })
             }
-            3 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK -> {
                 addTitleView("stock")
                 // Only the stock tab uses the buy/sell title string from the order page.
                 requireView().findViewById<TextView>(R.id.tvBuyOrSellTitle).setText(R.string.orderpage_xml_buysale)
                 activityViewModel?.internationalStockGuadanListLiveData?.observe(this, androidx.lifecycle.Observer { t -> setGuadanData(t) })
             }
-            4 -> {
+            AccountTabFragment.HOLDER_FRAGMENT_TYPE_CHINA_FUTURES -> {
                 activityViewModel?.chinaFuturesGuadanListLiveData?.observe(this, androidx.lifecycle.Observer { t -> setGuadanData(t) }) }
         }
     }
@@ -1016,13 +1016,13 @@ class AccountGuaDanFragment : BaseFragment(), Observer {
             // The same fragment type key chooses the trader feed. Type 4 and a missing argument
             // both fall back to the unified feed.
             when (state) {
-                1 -> {
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_ZONGHE -> {
                     return UnifiedTraderDataFeedFactory.getInstances(getActivity()).isConnrcted
                 }
-                2 -> {
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_FUTURES -> {
                     return TraderDataFeedFactory.getInstances(getActivity()).isConnrcted
                 }
-                3 -> {
+                AccountTabFragment.HOLDER_FRAGMENT_TYPE_INTERNATIONAL_STOCK -> {
                     return StockTraderDataFeedFactory.getInstances(getActivity()).isConnrcted
                 }
             }
