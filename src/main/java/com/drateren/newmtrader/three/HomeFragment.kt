@@ -42,7 +42,7 @@ class HomeFragment : BaseFragment() {
     /**
      * Pending sub-page request for the service tab. A tabServiceIndex of -1 means there is none.
      */
-    var tabServiceIndex = HomeTabChangeOptionEvent(-1,-1)
+    var tabChangeEvent = HomeTabChangeOptionEvent(-1,-1)
     private var personalListFragment: PersonalListFragment? = null
 
 
@@ -180,9 +180,9 @@ class HomeFragment : BaseFragment() {
                 }
                 // The request is applied once and then reset to -1, so a later plain tap on the
                 // service tab does not jump to the old sub-page again.
-                if (tabServiceIndex.tabServiceIndex != -1) {
-                    serviceFragment!!.setViewPagerCurrent(tabServiceIndex)
-                    tabServiceIndex = HomeTabChangeOptionEvent(-1,-1)
+                if (tabChangeEvent.tabServiceIndex != -1) {
+                    serviceFragment!!.setViewPagerCurrent(tabChangeEvent)
+                    tabChangeEvent = HomeTabChangeOptionEvent(-1,-1)
                 }
                 setTabCheck(requireView().findViewById(R.id.rb_service))
                 EventBus.getDefault().post(EventBusUtil.MY_OPTION_INVISIBLE)
@@ -254,7 +254,7 @@ class HomeFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventOnMainThread(eventObject: HomeTabChangeOptionEvent) {
         // Stored before switching so the service branch can read and consume its sub-page index.
-        tabServiceIndex = eventObject
+        tabChangeEvent = eventObject
         onTabSelected(eventObject.index)
 
     }
