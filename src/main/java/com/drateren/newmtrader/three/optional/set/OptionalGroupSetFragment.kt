@@ -392,7 +392,7 @@ class OptionalGroupSetFragment : BaseFragment() {
             var codes = ""
             j = 0
             while (j < contractList.size) {
-                codes += contractList[j].toString() + ","
+                codes += contractList[j] + ","
                 j++
             }
             // split always yields at least one element, so codes ends with at least one comma, and
@@ -468,7 +468,7 @@ class OptionalGroupSetFragment : BaseFragment() {
             var codes = ""
             j = 0
             while (j < contractList.size) {
-                codes += contractList[j].toString() + ","
+                codes += contractList[j] + ","
                 j++
             }
             codes = codes.substring(0, codes.length - 1)
