@@ -443,12 +443,12 @@ class OptionalGroupSetFragment : BaseFragment() {
 
         //默认用户  未登录产品添加的自选
         if (defaultGroup != null && defaultGroup.contracts != null) {
-            val string: String = defaultGroup.contracts
-            val split = string.split(",".toRegex()).toTypedArray()
+            val contracts: String = defaultGroup.contracts
+            val keys = contracts.split(",".toRegex()).toTypedArray()
             var j = 0
-            while (j < split.size) {
-                if (!contractList.contains(split[j])) {
-                    contractList.add(split[j])
+            while (j < keys.size) {
+                if (!contractList.contains(keys[j])) {
+                    contractList.add(keys[j])
                 }
                 j++
             }
@@ -456,12 +456,12 @@ class OptionalGroupSetFragment : BaseFragment() {
 
         //用户自选分组
         if (selectName != null && selectName.contracts != null) {
-            val string = selectName.contracts
-            val split = string.split(",".toRegex()).toTypedArray()
+            val contracts = selectName.contracts
+            val keys = contracts.split(",".toRegex()).toTypedArray()
             var j = 0
-            while (j < split.size) {
-                if (!contractList.contains(split[j])) {
-                    contractList.add(split[j])
+            while (j < keys.size) {
+                if (!contractList.contains(keys[j])) {
+                    contractList.add(keys[j])
                 }
                 j++
             }
