@@ -411,9 +411,9 @@ class OptionalTabFragment : BaseFragment() {
                 if (appToken) { //登录后添加自选
                     val listBean =
                         AccessDbManager.create(OptionalGroupDao::class.java).listBean
-                    val strs = ArrayList<String>()
+                    val contractKeys = ArrayList<String>()
                     for (info in infoList) {
-                        strs.add(StringUtils.combineString(info.exchangeNo, info.contractNo))
+                        contractKeys.add(StringUtils.combineString(info.exchangeNo, info.contractNo))
                     }
                     if (listBean.isEmpty()) {
                         val optionalGroupBean = OptionalGroupBean()
@@ -422,7 +422,7 @@ class OptionalTabFragment : BaseFragment() {
                         AccessDbManager.create(OptionalGroupDao::class.java).add(optionalGroupBean)
                         listBean.add(optionalGroupBean)
                     }
-                    ViewDialog.doAddOptionByKeys(strs, listBean, 0)
+                    ViewDialog.doAddOptionByKeys(contractKeys, listBean, 0)
                     AccessDbManager.create(OptionalGroupDao::class.java).addOrUpdate(listBean)
                     SharePrefUtil.put(context, "is_recommend", true)
                     OptionalHttpAll.updateGroupCommodity(context, listBean)
@@ -443,11 +443,11 @@ class OptionalTabFragment : BaseFragment() {
                     )
                     //游客模式，本地添加的自选均添加至默认分组
                     val key: String = keys.substring(0, keys.length - 1)
-                    val strs = ArrayList<String>()
+                    val contractKeys = ArrayList<String>()
                     for (info in infoList) {
-                        strs.add(StringUtils.combineString(info.exchangeNo, info.contractNo))
+                        contractKeys.add(StringUtils.combineString(info.exchangeNo, info.contractNo))
                     }
-                    OptionalHttpAll.addVipMergedKeys(strs)
+                    OptionalHttpAll.addVipMergedKeys(contractKeys)
                     var optionalGroupBean =
                         AccessDbManager.create(OptionalGroupDao::class.java).defaultBean
                     if (optionalGroupBean == null) {
