@@ -220,10 +220,10 @@ public abstract class BaseClient {
     }
 
     protected void log(String msg) {
-        ZDLogger l = logger;
-        if (l != null) {
+        ZDLogger currentLogger = logger;
+        if (currentLogger != null) {
             try {
-                l.log(1, getClass().getSimpleName() + " " + msg);
+                currentLogger.log(1, getClass().getSimpleName() + " " + msg);
             } catch (RuntimeException ignored) {
             }
         }

@@ -30,9 +30,9 @@ public class ChartsClient extends BaseClient {
 
     @Override
     public void onConnectStateChange(int state, String msg) {
-        ConnectionStateListener l = connectionStateListener;
-        if (l != null) {
-            l.onConnectStateChange(state, msg);
+        ConnectionStateListener listener = connectionStateListener;
+        if (listener != null) {
+            listener.onConnectStateChange(state, msg);
         }
     }
 

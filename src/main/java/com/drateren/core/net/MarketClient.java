@@ -46,9 +46,9 @@ public class MarketClient extends BaseClient {
 
     @Override
     public void onConnectStateChange(int state, String msg) {
-        ConnectionStateListener l = connectionStateListener;
-        if (l != null) {
-            l.onConnectStateChange(state, msg);
+        ConnectionStateListener listener = connectionStateListener;
+        if (listener != null) {
+            listener.onConnectStateChange(state, msg);
         }
     }
 

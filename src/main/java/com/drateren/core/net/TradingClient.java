@@ -29,9 +29,9 @@ public class TradingClient extends BaseClient {
 
     @Override
     public void onConnectStateChange(int state, String msg) {
-        ConnectionStateListener l = connectionStateListener;
-        if (l != null) {
-            l.onConnectStateChange(state, msg);
+        ConnectionStateListener listener = connectionStateListener;
+        if (listener != null) {
+            listener.onConnectStateChange(state, msg);
         }
     }
 
