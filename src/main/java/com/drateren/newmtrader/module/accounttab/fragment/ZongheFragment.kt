@@ -91,10 +91,10 @@ class ZongheFragment : BaseFragment(), GlobalViewConfig.Viewpager2TitleFragmentP
         commonNavigator.adapter = InternationalFuturesFragment.IndicatorAdapter(viewPager, this)
         magicIndicator.setNavigator(commonNavigator)
         GlobalViewConfig.bind(magicIndicator, viewPager)
-        val magicIndicator = magicIndicator.navigator
-        if (magicIndicator is CommonNavigator) {
+        val navigator = magicIndicator.navigator
+        if (navigator is CommonNavigator) {
             // Notifying again after bind makes the indicator redraw its titles.
-            magicIndicator.adapter?.notifyDataSetChanged()
+            navigator.adapter?.notifyDataSetChanged()
         }
 
         //cancel page touch
