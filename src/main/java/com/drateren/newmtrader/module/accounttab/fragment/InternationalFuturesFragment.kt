@@ -198,8 +198,7 @@ class InternationalFuturesFragment : BaseFragment(),
 
     //pullToRefresh true为下拉刷新，false为初始加载
     private fun loadData(pullToRefresh: Boolean) {
-        val param = mutableMapOf<String, Any>()
-        viewModel?.loadData(viewPager, param, pullToRefresh)
+        viewModel?.loadData(viewPager, mutableMapOf<String, Any>(), pullToRefresh)
     }
 
     class VM : ViewModel() {
