@@ -26,6 +26,7 @@ import com.dalverix.android.common.utils.DensityUtil;
 import com.dalverix.android.common.utils.LogUtils;
 import com.dalverix.android.common.view.rvadapter.CommonAdapter;
 import com.dalverix.android.common.view.rvadapter.base.ViewHolder;
+import com.drateren.beans.Constants;
 import com.drateren.beans.FilledResponseInfo;
 import com.drateren.newmtrader.R;
 
@@ -123,7 +124,7 @@ public class FuturesTradeOrderDealAdapter extends CommonAdapter<FilledResponseIn
 
                 case "1":
                     // Only "1" counts as buy. Any other value, including null, is shown as sell.
-                    if ("1".equals(item.buySale)) {
+                    if (Constants.TRADE_BUYSALE_BUY.equals(item.buySale)) {
                         childAt.setText(mContext.getString(R.string.orderpage_buy));
                         childAt.setTextColor(MarketUtils.getColorByPrice(context,1));
                     } else {

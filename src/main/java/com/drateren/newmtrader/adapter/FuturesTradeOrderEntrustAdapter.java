@@ -210,7 +210,7 @@ public class FuturesTradeOrderEntrustAdapter extends CommonAdapter<OrderResponse
 
                 case "2":
 
-                    if ("1".equals(orderResponseInfo.buySale)) {
+                    if (Constants.TRADE_BUYSALE_BUY.equals(orderResponseInfo.buySale)) {
                         childAt.setText(mContext.getString(R.string.orderpage_buy));
                         childAt.setTextColor(MarketUtils.getColorByPrice(context,1));
                     } else {

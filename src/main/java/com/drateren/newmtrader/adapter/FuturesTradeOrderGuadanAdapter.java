@@ -200,7 +200,7 @@ public class FuturesTradeOrderGuadanAdapter extends CommonAdapter<OrderResponseI
                     }
                     break;
                 case "1"://2、买卖方向
-                    if ("1".equals(info.buySale)) {
+                    if (Constants.TRADE_BUYSALE_BUY.equals(info.buySale)) {
                         childAt.setText(mContext.getString(R.string.orderpage_buy));
                         childAt.setTextColor(MarketUtils.getColorByPrice(context, 1));
                     } else {

@@ -274,7 +274,7 @@ public class StockTraderOrderEntrustAdapter extends CommonAdapter<OrderResponseI
                     break;
                 case "2":
                     //买卖方向
-                    if ("1".equals(infoHold.buySale)) {
+                    if (Constants.TRADE_BUYSALE_BUY.equals(infoHold.buySale)) {
                         fieldView.setText(context.getString(R.string.orderpage_buy));
                         fieldView.setTextColor(MarketUtils.getColorByPrice(context, 1.0));
                     } else {

@@ -191,7 +191,7 @@ public class UnifiedAccountTradeAdapterGuadan extends CommonAdapter<OrderRespons
                 }
                 case "1":{
                     // 买卖
-                    if ("1".equals(itemBean.buySale)) {
+                    if (Constants.TRADE_BUYSALE_BUY.equals(itemBean.buySale)) {
                         // 买入
                         appCompatTextView.setText(mContext.getString(com.drateren.newmtrader.R.string.orderpage_buy));
                         appCompatTextView.setTextColor(MarketUtils.getColorByPrice(context, 1));

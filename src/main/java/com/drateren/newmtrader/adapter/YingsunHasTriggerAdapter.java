@@ -6,6 +6,7 @@ import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.view.rvadapter.CommonAdapter;
 import com.dalverix.android.common.view.rvadapter.base.ViewHolder;
+import com.drateren.beans.Constants;
 import com.drateren.beans.YingSunListResponseInfo;
 import com.drateren.newmtrader.R;
 
@@ -50,7 +51,7 @@ public class YingsunHasTriggerAdapter extends CommonAdapter<YingSunListResponseI
 
                 // Only "1" shows the buy label. Any other value, null included, shows the sell
                 // label.
-                if ("1".equals(baseModel.getBuySale())) {
+                if (Constants.TRADE_BUYSALE_BUY.equals(baseModel.getBuySale())) {
                     holder.setText(R.id.tv_yingsun_has_trigger_content_deal, getString(R.string.orderpage_buy));
                 } else {
                     holder.setText(R.id.tv_yingsun_has_trigger_content_deal, getString(R.string.orderpage_sale));

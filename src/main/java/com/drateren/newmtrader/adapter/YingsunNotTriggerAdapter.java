@@ -9,6 +9,7 @@ import com.dalverix.android.common.listener.OnRecyclerViewItemClickListener;
 import com.dalverix.android.common.utils.CommonUtils;
 import com.dalverix.android.common.view.rvadapter.CommonAdapter;
 import com.dalverix.android.common.view.rvadapter.base.ViewHolder;
+import com.drateren.beans.Constants;
 import com.drateren.beans.YingSunListResponseInfo;
 import com.drateren.newmtrader.R;
 
@@ -83,7 +84,7 @@ public class YingsunNotTriggerAdapter extends CommonAdapter<YingSunListResponseI
             {
                 // Only "1" counts as buy; any other value, null included, shows sell with the -1
                 // price colour.
-                if ("1".equals(yingSunListResponseInfo.buySale)) {
+                if (Constants.TRADE_BUYSALE_BUY.equals(yingSunListResponseInfo.buySale)) {
                     holder.setTextColor(R.id.tv_yingsun_not_trigger_content_deal, MarketUtils.getColorByPrice(mContext, 1));
                     holder.setText(R.id.tv_yingsun_not_trigger_content_deal, getString(R.string.orderpage_buy));
                 } else {
