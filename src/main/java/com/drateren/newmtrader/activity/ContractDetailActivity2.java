@@ -1402,7 +1402,7 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
         // After trade login with permission, mc switches to the real-time snapshot stored under
         // combineString(exchange, contract).
         if (PermissionUtils.havePermission(contractInfo) && Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-            mc = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+            mc = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
         }
         if (null != pankouFragment) {
             pankouFragment.sendTransactDetail();

@@ -751,7 +751,7 @@ public class OptionConnectedListView extends FrameLayout implements Observer,
                         if (Global.contractDelayMarketMap.containsKey(marketContract
                                 .exchangeCode + marketContract.code))
                         {
-                            previousMarketData = (MarketContract) Global.contractDelayMarketMap.get
+                            previousMarketData = Global.contractDelayMarketMap.get
                                     (marketContract
                                             .exchangeCode + marketContract.code);
                         }

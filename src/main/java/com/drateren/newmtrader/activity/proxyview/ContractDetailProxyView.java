@@ -193,7 +193,7 @@ public class ContractDetailProxyView {
             contractNo = MarketUtils.getMainContractCode(contractInfo);
         }
         // Returns null when the delayed map holds no entry for this exchange and contract key.
-        return Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo)) ? (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(exchangeNo, contractNo)) : null;
+        return Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo)) ? Global.contractDelayMarketMap.get(StringUtils.combineString(exchangeNo, contractNo)) : null;
     }
 
     /**
@@ -239,7 +239,7 @@ public class ContractDetailProxyView {
                     }
                 } else {
                     if (Global.contractMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo))) {
-                        return (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(exchangeNo, contractNo));
+                        return Global.contractMarketMap.get(StringUtils.combineString(exchangeNo, contractNo));
                     }
                 }
                 return null;

@@ -825,13 +825,13 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                         ci.contractNo
                     }
                     if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo))) {
-                        mc = Global.contractDelayMarketMap[StringUtils.combineString(exchangeNo, contractNo)] as MarketContract?
+                        mc = Global.contractDelayMarketMap[StringUtils.combineString(exchangeNo, contractNo)]
                     }
                 } else {
                     // With permission the live map key always uses the main-contract code.
                     val fullStr: String = StringUtils.combineString(ci.exchangeNo, MarketUtils.getMainContractCode(ci))
                     if (Global.contractMarketMap.containsKey(fullStr)) {
-                        mc = Global.contractMarketMap[fullStr] as MarketContract?
+                        mc = Global.contractMarketMap[fullStr]
                     }
                 }
             }
@@ -902,7 +902,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 } else {
                     val fullStr: String = StringUtils.combineString(contractInfo.exchangeNo, MarketUtils.getMainContractCode(contractInfo))
                     if (Global.contractMarketMap.containsKey(fullStr)) {
-                        mc = Global.contractMarketMap[fullStr] as MarketContract?
+                        mc = Global.contractMarketMap[fullStr]
                     }
                 }
                 return mc
@@ -1190,7 +1190,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 val contractMarket: MarketContract?
                 contractMarket =
                     if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo))) {
-                        Global.contractDelayMarketMap[StringUtils.combineString(exchangeNo, contractNo)] as MarketContract?
+                        Global.contractDelayMarketMap[StringUtils.combineString(exchangeNo, contractNo)]
                     } else {
                         return
                     }
@@ -1221,7 +1221,7 @@ class ContractDetail3Activity : BaseActivity(), GlobalViewConfig.Viewpager2Title
                 }
                 val contractMarket: MarketContract? =
                     if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo))) {
-                        Global.contractDelayMarketMap[StringUtils.combineString(exchangeNo, contractNo)] as MarketContract?
+                        Global.contractDelayMarketMap[StringUtils.combineString(exchangeNo, contractNo)]
                     } else {
                         return
                     }

@@ -351,7 +351,7 @@ public class TurbineViewUtils implements Observer {
                     contractInfo.getContractNo()))) {
                 marketContract = null;
             } else {
-                marketContract = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),
+                marketContract = Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),
                         contractInfo.getContractNo()));
             }
         }

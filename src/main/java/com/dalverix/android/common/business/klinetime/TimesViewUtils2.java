@@ -153,7 +153,7 @@ public class TimesViewUtils2 implements Observer {
         // Lookups use the main contract code when the contract is a main contract, so the market
         // snapshot and previous close are those of the mapped contract.
         if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractNo))) {
-            mc = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractNo));
+            mc = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractNo));
         }
         // The previous close is resolved in this order: Global.oldCloseMap, then the snapshot's
         // oldClose, then the snapshot's open. If all are empty it stays empty.
@@ -739,7 +739,7 @@ public class TimesViewUtils2 implements Observer {
         }
         MarketContract mc;
         if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractNo))) {
-            mc = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractNo));
+            mc = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), mainContractNo));
             if (!CommonUtils.isEmpty(mOldClosePrice)) {
 
             } else {

@@ -616,7 +616,7 @@ public class MarketViewUtils implements Observer {
         // entry, or by null so the row stays "--".
         MarketContract marketBean = (MarketContract) marketInfo;
         if ( marketBean == null && Global.contractMarketMap.containsKey(contractInfo.getExchangeNo() + contractInfo.getContractNo())) { //行情取数据
-            marketBean = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+            marketBean = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
         }
         if (!PermissionUtils.havePermission(contractInfo)) {//判断看行情的权限
             String exchangeNo = contractInfo.getExchangeNo();
@@ -627,7 +627,7 @@ public class MarketViewUtils implements Observer {
                 contractNo = MarketUtils.getMainContractCode(contractInfo);
             }
             if (Global.contractDelayMarketMap.containsKey(exchangeNo + contractNo)) { //行情取数据
-                marketBean = (MarketContract) Global.contractDelayMarketMap.get(exchangeNo + contractNo);
+                marketBean = Global.contractDelayMarketMap.get(exchangeNo + contractNo);
             }else{
                 marketBean = null;
             }
@@ -1175,13 +1175,13 @@ public class MarketViewUtils implements Observer {
 
             MarketContract marketBean = (MarketContract) marketInfo;
             if (marketBean == null && Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                marketBean = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),contractInfo.getContractNo()));
+                marketBean = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(),contractInfo.getContractNo()));
             }
             // Unlike bindItemView, the delayed lookup here uses the plain contract number, with no
             // main contract code.
             if (!PermissionUtils.havePermission(contractInfo)) {
                 if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                    marketBean = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                    marketBean = Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 }else{
                     marketBean = null;
                 }
@@ -1303,12 +1303,12 @@ public class MarketViewUtils implements Observer {
         // name and code section above was skipped.
         MarketContract marketBean = (MarketContract) marketInfo;
         if (marketBean == null && Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) { //行情取数据
-            marketBean = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+            marketBean = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
         }
 
         if (!PermissionUtils.havePermission(contractInfo)) {//判断看行情的权限
             if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) { //行情取数据
-                marketBean = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                marketBean = Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
             } else {
                 marketBean = null;
             }

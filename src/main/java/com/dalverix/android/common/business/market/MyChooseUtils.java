@@ -742,7 +742,7 @@ public class MyChooseUtils implements Observer {
         // contracts, or null. Null leaves the row at "--".
         MarketContract marketMsg = (MarketContract) marketInfo;
         if (marketMsg == null && Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {//行情服务是否存在此合约
-            marketMsg = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));//实时行情
+            marketMsg = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));//实时行情
         }
         if (!PermissionUtils.havePermission(contractInfo)) {
             String excode = contractInfo.getExchangeNo();
@@ -751,7 +751,7 @@ public class MyChooseUtils implements Observer {
                 contractNo = MarketUtils.getMainContractCode(contractInfo);
             }
             if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(excode, contractNo))) {//延时行情服务是否存在此合约
-                marketMsg = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(excode, contractNo));
+                marketMsg = Global.contractDelayMarketMap.get(StringUtils.combineString(excode, contractNo));
             } else {
                 marketMsg = null;
             }

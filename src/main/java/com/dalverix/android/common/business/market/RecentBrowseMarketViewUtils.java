@@ -549,7 +549,7 @@ public class RecentBrowseMarketViewUtils implements Observer {
         if (marketContract == null) {
             //获取最新行情
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
             }
         }
 
@@ -566,7 +566,7 @@ public class RecentBrowseMarketViewUtils implements Observer {
             }
 
             if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(exchangeNo, contractNo))) {
-                marketContract = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(exchangeNo, contractNo));
+                marketContract = Global.contractDelayMarketMap.get(StringUtils.combineString(exchangeNo, contractNo));
             } else {
                 marketContract = null;
             }
@@ -862,14 +862,14 @@ public class RecentBrowseMarketViewUtils implements Observer {
             if (marketContract == null) {
                 //获取最新行情
                 if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                    marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                    marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 }
             }
 
             //如果没有港股等实时行情权限，使用延时
             if (!PermissionUtils.havePermission(contractInfo)) {
                 if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                    marketContract = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                    marketContract = Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
                 } else {
                     marketContract = null;
                 }
@@ -988,14 +988,14 @@ public class RecentBrowseMarketViewUtils implements Observer {
         if (marketContract == null) {
             //获取最新行情
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                marketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                marketContract = Global.contractMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
             }
         }
 
         //如果没有港股等实时行情权限，使用延时
         if (!PermissionUtils.havePermission(contractInfo)) {
             if (Global.contractDelayMarketMap.containsKey(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()))) {
-                marketContract = (MarketContract) Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
+                marketContract = Global.contractDelayMarketMap.get(StringUtils.combineString(contractInfo.getExchangeNo(), contractInfo.getContractNo()));
             } else {
                 marketContract = null;
             }

@@ -332,7 +332,7 @@ public class TraderOrder implements View.OnClickListener {
             mMarketContract = null;
             if (Global.contractMarketMap.containsKey(StringUtils.combineString(mContractInfo.getExchangeNo(),
                     mContractInfo.getContractNo()))) {
-                mMarketContract = (MarketContract) Global.contractMarketMap.get(StringUtils.combineString(mContractInfo.getExchangeNo(),
+                mMarketContract = Global.contractMarketMap.get(StringUtils.combineString(mContractInfo.getExchangeNo(),
                         mContractInfo.getContractNo()));
             }
             // A buy stop must trigger above the last price, or above the sale price when no last
@@ -858,7 +858,7 @@ public class TraderOrder implements View.OnClickListener {
             double decimalPrice = ArithDecimal.div(decimal, upper);
             double divisor = ArithDecimal.add(decimalPrice, intVal);
 
-            MarketContract marketContract = (MarketContract) Global.contractMarketMap
+            MarketContract marketContract = Global.contractMarketMap
                     .get(StringUtils.combineString(contractInfo.getExchangeNo(),
                             contractInfo.getContractNo()));
             // a and trigger stay 0 when their field is disabled.
