@@ -141,9 +141,9 @@ public class CloudOrderAddActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only returns the order being modified, which is null in add mode.
+     * Returns the order being modified, which is null in add mode.
      */
-    public ConditionResponseInfo setModifyInfo() {
+    public ConditionResponseInfo getModifyInfo() {
         return modifyInfo;
     }
 

@@ -105,7 +105,7 @@ public class CloudOrderPriceFragment extends BaseFragment implements Observer {
             return;
         }
         if (pageType == 1 && getActivity() instanceof CloudOrderAddActivity) {
-            modifyInfo = ((CloudOrderAddActivity) getActivity()).setModifyInfo();
+            modifyInfo = ((CloudOrderAddActivity) getActivity()).getModifyInfo();
         }
         if (modifyInfo != null) {
             exchangeNo = modifyInfo.exchangeNo;

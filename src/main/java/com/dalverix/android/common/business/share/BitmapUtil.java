@@ -107,11 +107,11 @@ public class BitmapUtil {
      *
      * @param topBitmap     位于上测的图片
      * @param bottomBitmap  位于下侧图片
-     * @param baseMaxHeight 是否以最大宽度为基准
+     * @param baseMaxWidth 是否以最大宽度为基准
      * @return
      */
     public static Bitmap mergeBitmap_TB(Bitmap topBitmap, Bitmap bottomBitmap,
-                                        boolean baseMaxHeight) {
+                                        boolean baseMaxWidth) {
         if (topBitmap == null || topBitmap.isRecycled()
                 || bottomBitmap == null || bottomBitmap.isRecycled()) {
             LogUtils.i(TAG, "topBitmap=" + topBitmap
@@ -120,8 +120,7 @@ public class BitmapUtil {
         }
         //比较宽度
         int width;
-        // Despite its name, this flag picks the wider or the narrower width as the shared width.
-        if (baseMaxHeight) {
+        if (baseMaxWidth) {
             width = Math.max(topBitmap.getWidth(), bottomBitmap.getWidth());
         } else {
             width = Math.min(topBitmap.getWidth(), bottomBitmap.getWidth());
