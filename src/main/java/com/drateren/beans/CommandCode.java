@@ -2,9 +2,8 @@ package com.drateren.beans;
 
 /**
  * Command codes (NetInfo.code) of the trade and chart servers that the feeds name through
- * constants. Codes the feeds spell out literally ("LOGIN001", "ORDERLST", "MODIFYPW", ...) are not
- * repeated here except where a constant stands for the same command (ORDERSEARCH, FILLEDSEARCH,
- * SYSTEMNOGET, SearchHoldTotal, ORDERINFO). Every value is distinct.
+ * constants. Codes the feeds spell out literally ("LOGIN001", "MODIFYPW", ...) are not repeated
+ * here. Every value is distinct.
  */
 public class CommandCode {
 

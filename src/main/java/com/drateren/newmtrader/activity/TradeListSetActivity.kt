@@ -28,7 +28,7 @@ class TradeListSetActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // -1 is Activity.RESULT_OK. It is set on every resume, so the caller gets OK however this
+        // RESULT_OK is set on every resume, so the caller gets OK however this
         // screen is closed, including with the back button.
         setResult(RESULT_OK)
     }

@@ -2,7 +2,6 @@ package com.drateren.newmtrader.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;

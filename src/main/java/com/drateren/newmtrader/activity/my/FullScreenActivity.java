@@ -119,7 +119,6 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 String permission = permissions[i];
                 int result = grantResults[i];
                 if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // 0 equals PackageManager.PERMISSION_GRANTED.
                     if (result == PackageManager.PERMISSION_GRANTED){
                         DonwloadSaveImg.donwloadImg(this, imageUrl);
                     }else{

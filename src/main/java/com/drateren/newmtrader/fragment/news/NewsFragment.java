@@ -26,7 +26,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.drateren.newmtrader.activity.NewsDetailsActivity;
 import com.drateren.newmtrader.adapter.NewsAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
