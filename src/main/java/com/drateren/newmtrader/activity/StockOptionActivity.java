@@ -474,7 +474,7 @@ public class StockOptionActivity extends BaseActivity
                                     stockAdapter.notifyDataSetChanged();
                                     return;
                                 }
-                                List<ContractInfo> result = AccessDbManager.create(StockDao.class).getStockListBySearch2(editInput, "HKEX");
+                                List<ContractInfo> result = AccessDbManager.create(StockDao.class).getOptionStockListBySearch(editInput, "HKEX");
                                 if (result != null && !result.isEmpty()) {
                                     stockList.addAll(result);
                                 }
@@ -611,7 +611,7 @@ public class StockOptionActivity extends BaseActivity
         // Opening the panel loads every HKEX stock option and preselects the current contract's
         // row. If that contract is not in the list, row 0 is selected. If the query returns
         // nothing, the list keeps its previous contents.
-        List<ContractInfo> list = AccessDbManager.create(StockDao.class).getStockListBySearch3("HKEX");
+        List<ContractInfo> list = AccessDbManager.create(StockDao.class).getOptionStockList("HKEX");
         if (list == null || list.isEmpty()) {
             return;
         }

@@ -239,7 +239,7 @@ public class PhoneUtils {
     }
 
 
-    public static void getPhoneMsg33(Context context) {
+    public static void getPhoneNetworkMsg(Context context) {
 
         int network = ConnectionUtils.getNetworkType(context);
 

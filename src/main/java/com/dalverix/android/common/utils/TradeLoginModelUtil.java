@@ -394,7 +394,7 @@ public class TradeLoginModelUtil implements Observer, SelTradeAccountPopAdapter.
                     keyType = keyType.substring(0, keyType.indexOf("-"));
                 }
                 SysDictBean sysDictBean = AccessDbManager.create(SysDictDao.class).getCFLoginMsg(keyType);
-                SysDictBean sysDictBean2 = AccessDbManager.create(SysDictDao.class).getCFLoginMsg2(keyType);
+                SysDictBean sysDictBean2 = AccessDbManager.create(SysDictDao.class).getCFTradeIp(keyType);
                 if (sysDictBean == null || sysDictBean2 == null) {
                     ToastUtil.showShort(context.getString(R.string.tab2fragment_toast_logincheck3));
                     return;

@@ -865,7 +865,7 @@ public class TraderLoginMoniFragment extends BaseFragment implements Observer, Z
                 brokerID = brokerID.substring(0, brokerID.indexOf("-"));
             }
             SysDictBean brokerBean2 = AccessDbManager.create(SysDictDao.class).getCFLoginMsg(brokerID);
-            SysDictBean brokerBean3 = AccessDbManager.create(SysDictDao.class).getCFLoginMsg2(brokerID);
+            SysDictBean brokerBean3 = AccessDbManager.create(SysDictDao.class).getCFTradeIp(brokerID);
             // Both dictionary rows are required. Without either one the attempt stops with a
             // toast.
             if (null != brokerBean2 && null != brokerBean3) {

@@ -958,7 +958,7 @@ public class UnifiedAccountTradeLoginFragment extends BaseFragment implements Ob
                     brokerId = brokerId.substring(0, brokerId.indexOf("-"));
                 }
                 SysDictBean cfLoginMsg = AccessDbManager.create(SysDictDao.class).getCFLoginMsg(brokerId);
-                SysDictBean cfLoginMsg2 = AccessDbManager.create(SysDictDao.class).getCFLoginMsg2(brokerId);
+                SysDictBean cfLoginMsg2 = AccessDbManager.create(SysDictDao.class).getCFTradeIp(brokerId);
                 if (cfLoginMsg == null || cfLoginMsg2 == null) {
                     ToastUtil.showShort(getString(R.string.tab2fragment_toast_logincheck3));
                     return;

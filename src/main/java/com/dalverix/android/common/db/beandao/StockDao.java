@@ -800,7 +800,7 @@ public class StockDao extends BaseDao {
      *
      * @param key
      */
-    public List<ContractInfo> getStockListBySearch2(String key, String exchange) {
+    public List<ContractInfo> getOptionStockListBySearch(String key, String exchange) {
 
         try {
             List<StockBean> stockList = new ArrayList<StockBean>();
@@ -889,7 +889,7 @@ public class StockDao extends BaseDao {
     /**
      * 根据exchange查询产品的是否是股票期权
      */
-    public List<ContractInfo> getStockListBySearch3(String exchange) {
+    public List<ContractInfo> getOptionStockList(String exchange) {
 
         try {
             // No limit or paging: returns every stock-option row on the exchange, ordered by

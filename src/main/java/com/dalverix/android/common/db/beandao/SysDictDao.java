@@ -456,7 +456,7 @@ public class SysDictDao extends BaseDao {
     /**
      * 获取期货公司的交易IP
      */
-    public SysDictBean getCFLoginMsg2(String id) {
+    public SysDictBean getCFTradeIp(String id) {
         try {
             return sysDictDaoOpen.queryBuilder().where().eq("type", "ctp_tradeIp").and().eq("value", id).queryForFirst();
         } catch (Exception e) {

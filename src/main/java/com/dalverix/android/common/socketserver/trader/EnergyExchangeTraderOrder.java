@@ -973,7 +973,7 @@ public class EnergyExchangeTraderOrder {
     /**
      * When set, the over-quantity prompt uses the alternate text orderpage_alert7_2.
      */
-    public void setFlag1(boolean flag) {
+    public void setFastOrderClose(boolean flag) {
         isFastOrderClose = flag;
     }
 }

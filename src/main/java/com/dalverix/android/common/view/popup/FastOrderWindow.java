@@ -912,7 +912,7 @@ public class FastOrderWindow implements View.OnClickListener, Observer, KeyConte
                     } else {
                         buySale = Constants.TRADE_BUYSALE_BUY;//买平
                     }
-                    energyExchangeTraderOrder.setFlag1(true);
+                    energyExchangeTraderOrder.setFastOrderClose(true);
                     energyExchangeTraderOrder.traderOrderingCheck(context, orderPriceOrTrigger, priceType, buySale, orderNum, 1, 2, null, Global.gNeedOrderComfirm);
                 } else {
                     energyExchangeTraderOrder.traderOrderingCheck(context, orderPriceOrTrigger, priceType, buySale, orderNum, 1, 1, null, Global.gNeedOrderComfirm);

@@ -972,7 +972,7 @@ public class MainTradeLoginShipanFragment extends BaseFragment implements Observ
                     serviceProvideId = serviceProvideId.substring(0, serviceProvideId.indexOf("-"));
                 }
                 SysDictBean dictBean = AccessDbManager.create(SysDictDao.class).getCFLoginMsg(serviceProvideId);
-                SysDictBean cfLoginMsg2 = AccessDbManager.create(SysDictDao.class).getCFLoginMsg2(serviceProvideId);
+                SysDictBean cfLoginMsg2 = AccessDbManager.create(SysDictDao.class).getCFTradeIp(serviceProvideId);
                 if (dictBean == null || cfLoginMsg2 == null) {
                     ToastUtil.showShort(getString(R.string.tab2fragment_toast_logincheck3));
                     return;

@@ -862,7 +862,7 @@ public class MainTraderLoginMoniFragment extends BaseFragment implements Observe
                 SysDictBean sysDictBean
                         = AccessDbManager.create(SysDictDao.class).getCFLoginMsg(brokerId);
                 SysDictBean sysDictBean2
-                        = AccessDbManager.create(SysDictDao.class).getCFLoginMsg2(brokerId);
+                        = AccessDbManager.create(SysDictDao.class).getCFTradeIp(brokerId);
                 // Both dictionary rows are required; if either is missing the login is refused
                 // with a toast.
                 if (sysDictBean == null || sysDictBean2 == null) {

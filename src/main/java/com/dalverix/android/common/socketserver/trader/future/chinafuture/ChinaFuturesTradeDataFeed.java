@@ -258,7 +258,7 @@ public class ChinaFuturesTradeDataFeed extends Observable implements Runnable, C
             isStillRunning = true;
             thread = new Thread(this);
             thread.start();
-            PhoneUtils.getPhoneMsg33(mContext);
+            PhoneUtils.getPhoneNetworkMsg(mContext);
             Log4a.i(SearchWord, "创建国内期货交易连接 " + Global.CFTraderIp + ":" + Global.CFTraderPort);
         } catch (Exception e) {
             e.printStackTrace();

@@ -307,7 +307,7 @@ public class StockTraderDataFeed extends Observable implements Runnable, Connect
 
             stockThread = new Thread(this);
             stockThread.start();
-            PhoneUtils.getPhoneMsg33(context);
+            PhoneUtils.getPhoneNetworkMsg(context);
             Log4a.i(SearchWord, "创建国际股票交易连接 " + Global.gStockTraderIp + ":" + Global.gStockTraderPort);
             // Only an explicit login with a stored account and password saves the remembered
             // entry, with an empty password and the current time. Reconnects call start(false) and
