@@ -1,6 +1,7 @@
 package com.dalverix.android.common.db.beandao;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dalverix.android.common.base.GlobalBaseApp;
 import com.dalverix.android.common.businessmodel.beans.ContractInfo;
@@ -606,13 +607,10 @@ public class TurbineDao extends BaseDao{
 			return false;
 		for (int i = 0; i < count; i++) {
 			TurbineBean other = list.get(i);
-			if (other != null && sameText(other.getExchangeNo(), bean.getExchangeNo()) && sameText(other.getStockNo(), bean.getStockNo()))
+			if (other != null && TextUtils.equals(other.getExchangeNo(), bean.getExchangeNo()) && TextUtils.equals(other.getStockNo(), bean.getStockNo()))
 				return true;
 		}
 		return false;
-	}
-	private static boolean sameText(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 	/*
 	 * 删除到期的合约
