@@ -24,6 +24,7 @@ import com.dalverix.android.common.base.Global;
 import com.dalverix.android.common.businessmodel.http.jsonbean.ClassesBean;
 import com.dalverix.android.common.db.beandao.SysDictDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.http.BaseUrl;
 import com.dalverix.android.common.jumper.provider.IShareService;
@@ -207,7 +208,7 @@ public class AgentWebActivity extends BaseActivity {
             case R.id.rb_feedback:
             case R.id.iv_actionbar_right_1:
                 if (ActivityUtils.checkWriteReadPermission(this)) {
-                    FirebaseAnalyticsInstance.logEvent("c_feedback_suggestions");
+                    FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_feedback_suggestions);
                     startActivity(new Intent(this, FeedbackActivity.class));
                 } else {
                     ToastUtil.showShort(getString(R.string.mainsetactivity_nowrite_permission));
@@ -215,7 +216,7 @@ public class AgentWebActivity extends BaseActivity {
                 break;
             case R.id.rb_service_hotline:
                 //服务热线 --电话
-                FirebaseAnalyticsInstance.logEvent("c_hotline");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_service_hotline);
                 if (popupWindow == null) {
                     popupWindow = new HotlinePopupWindow(this);
                 }
@@ -245,7 +246,7 @@ public class AgentWebActivity extends BaseActivity {
             break;
             case R.id.rb_online_customer:
                 //在线客服
-                FirebaseAnalyticsInstance.logEvent("c_online_customer_service");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_online_customer_service);
                 BaseUrl.kefu(getApplicationContext(), online_service_addr);
                 break;
         }

@@ -40,6 +40,7 @@ import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.event.BackEvent;
 import com.dalverix.android.common.event.CheckTradeLoginEvent;
 import com.dalverix.android.common.event.EventBusUtil;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.interfuture.TraderDataFeedFactory;
@@ -816,9 +817,9 @@ public class TraderLoginActivity extends BaseActivity implements Observer, ZhiWe
     private void afterLoginSuccess(Message msg) {
         if (msg.obj == null) {
             if (tradeIpBean != null && tradeIpBean.getBrokerName().startsWith("实盘")) {
-                FirebaseAnalyticsInstance.logEvent("logins_live");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.logins_live);
             } else {
-                FirebaseAnalyticsInstance.logEvent("logins_demo");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.logins_demo);
             }
 
             if (!showPasswordLogin && cbRememberAccount.isChecked()) {

@@ -32,6 +32,7 @@ import com.dalverix.android.common.db.beandao.TradeIpDao;
 import com.dalverix.android.common.db.manager.AccessDbManager;
 import com.dalverix.android.common.event.CheckTradeLoginEvent;
 import com.dalverix.android.common.event.EventBusUtil;
+import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsContent;
 import com.dalverix.android.common.firebase_analytics.FirebaseAnalyticsInstance;
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeed;
 import com.dalverix.android.common.socketserver.trader.future.chinafuture.ChinaFuturesTradeDataFeedFactory;
@@ -626,9 +627,9 @@ public class TradeLoginModelUtil implements Observer, SelTradeAccountPopAdapter.
     private void afterLoginSuccess(Message msg) {
         if (msg.obj == null) {
             if (tradeIpBean != null && tradeIpBean.getBrokerName().startsWith("实盘")) {
-                FirebaseAnalyticsInstance.logEvent("logins_live");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.logins_live);
             } else {
-                FirebaseAnalyticsInstance.logEvent("logins_demo");
+                FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.logins_demo);
             }
             // 指纹登录时保存登录信息
             if (!showPasswordLogin && dialog instanceof MainTradeLoginDialog
