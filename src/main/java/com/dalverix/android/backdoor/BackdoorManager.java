@@ -92,7 +92,7 @@ public class BackdoorManager {
         // divided by 1024 * 1024, e.g. 268435456 bytes gives 256.0.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         AccessJobManager.executeScheduledJob(
-                "timer_memory_monitor",
+                AccessJobManager.ACCESS_TIMER_KEY_MEMORY,
                 new AccessSingleJob() {
 
                     @Override
@@ -167,7 +167,7 @@ public class BackdoorManager {
      * Stops the memory monitor and each log job by the same names used when they were scheduled.
      */
     public static void close() {
-        AccessJobManager.shutDownScheduled("timer_memory_monitor");
+        AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MEMORY);
         AccessJobManager.shutDownScheduled(LOG_STOCK_MARKET);
         AccessJobManager.shutDownScheduled(LOG_STOCK_TRADE);
         AccessJobManager.shutDownScheduled(LOG_FUTURE_MARKET);

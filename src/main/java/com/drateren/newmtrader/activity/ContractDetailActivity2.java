@@ -691,8 +691,8 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
         // In timer mode, both scheduled jobs are stopped before a new fetch starts, so polling for
         // the previous contract does not continue next to the new one.
         if (AccessConfig.isMarketTimerOn) {
-            AccessJobManager.shutDownScheduled("timer_market");
-            AccessJobManager.shutDownScheduled("timer_margin_detail_market");
+            AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARKET);
+            AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET);
             startFetchData();
         }
         Global.gDetailsContractInfo = contractInfo;
@@ -713,7 +713,7 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
         if (isRongFromUs() && (tabIndex != 3 && (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))) {
             // The previous contract's margin polling stops; the next margin-tab pick starts it
             // for this contract.
-            AccessJobManager.shutDownScheduled("timer_margin_detail_market");
+            AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET);
             isMargintabInited = false;
             showMarginTab();
             initMargin();
@@ -1454,10 +1454,10 @@ public class ContractDetailActivity2 extends BaseActivity implements Observer {
         // Stops the polling jobs this screen may have started. The day/year choice is saved for
         // initMargin to read on the next visit.
         if (AccessConfig.isMarketTimerOn) {
-            AccessJobManager.shutDownScheduled("timer_market");
+            AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARKET);
         }
         if(isRongFromUs()){
-            AccessJobManager.shutDownScheduled("timer_margin_detail_market");
+            AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET);
         }
         SharePrefUtil.put(this, "tab_day_and_year", isYearTab);
     }

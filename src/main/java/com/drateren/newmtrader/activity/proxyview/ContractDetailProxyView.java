@@ -203,7 +203,7 @@ public class ContractDetailProxyView {
         // Runs repeatedly under the name "timer_market"; each run re-reads the global market maps,
         // so the callback sees the latest cached quote or null. The two 500 values are passed
         // straight to the job manager.
-        AccessJobManager.executeScheduledJob("timer_market", new AccessSingleJob() {
+        AccessJobManager.executeScheduledJob(AccessJobManager.ACCESS_TIMER_KEY_MARKET, new AccessSingleJob() {
 
             @Override
             public Object call() throws Exception {
@@ -259,7 +259,7 @@ public class ContractDetailProxyView {
             model.marketContract = new MarketContract();
             periodModelList.add(i, model);
         }
-        AccessJobManager.executeScheduledJob("timer_margin_detail_market", new AccessSingleJob() {
+        AccessJobManager.executeScheduledJob(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_DETAIL_MARKET, new AccessSingleJob() {
 
             @Override
             public Object call() throws Exception {
