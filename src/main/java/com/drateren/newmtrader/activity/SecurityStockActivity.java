@@ -54,6 +54,7 @@ import com.drateren.arouter.RouterKt;
 import com.drateren.beans.MarketInfo;
 import com.drateren.newmtrader.R;
 import com.drateren.newmtrader.adapter.SecuritiesStockAdapter;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class SecurityStockActivity extends BaseActivity {
                             "/shell/ContractDetail3Activity",
                             params,
                             postcard -> {
-                                postcard.withBoolean("KEY_FROM_MARINABLE_LIST", true);
+                                postcard.withBoolean(ContractDetail3Activity.KEY_FROM_MARINABLE_LIST, true);
                                 return null;
                             }
                     );
@@ -223,7 +224,7 @@ public class SecurityStockActivity extends BaseActivity {
                             "/shell/ContractDetail3Activity",
                             params,
                             postcard -> {
-                                postcard.withBoolean("KEY_FROM_MARINABLE_LIST", true);
+                                postcard.withBoolean(ContractDetail3Activity.KEY_FROM_MARINABLE_LIST, true);
                                 return null;
                             }
                     );
@@ -467,7 +468,7 @@ public class SecurityStockActivity extends BaseActivity {
         stockMarketDataFeed.deleteObserver(this);
         // Same job name as in startFetchMarginData; a different name would leave the 500 ms timer
         // running after the screen is hidden.
-        AccessJobManager.shutDownScheduled("timer_margin_market");
+        AccessJobManager.shutDownScheduled(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_MARKET);
     }
 
     @Override
@@ -794,7 +795,7 @@ public class SecurityStockActivity extends BaseActivity {
     private void startFetchMarginData(){
         // Every 500 ms, after a first 500 ms delay, message 0 is posted so visible rows are
         // checked for new quotes on the main thread.
-        AccessJobManager.executeScheduledJob("timer_margin_market", new AccessSingleJob() {
+        AccessJobManager.executeScheduledJob(AccessJobManager.ACCESS_TIMER_KEY_MARGIN_MARKET, new AccessSingleJob() {
             @Override
             public Object call() throws Exception {
                 return null;

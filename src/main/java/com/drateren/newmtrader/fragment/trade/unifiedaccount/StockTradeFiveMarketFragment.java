@@ -80,6 +80,7 @@ import com.drateren.beans.MarketInfo;
 import com.drateren.beans.OrderStatusInfo;
 import com.drateren.beans.UnifiedResponseInfoHold;
 import com.drateren.newmtrader.R;
+import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1047,7 +1048,7 @@ public class StockTradeFiveMarketFragment extends BaseFragment
                 ArrayMap<String, Object> params = new ArrayMap<>();
                 params.put("PARA_NO_LOGIN", true);
                 RouterKt.launchActivity(this, "/shell/ContractDetail3Activity", params, postcard -> {
-                    postcard.withBoolean("KEY_FROM_MARINABLE_LIST", true);
+                    postcard.withBoolean(ContractDetail3Activity.KEY_FROM_MARINABLE_LIST, true);
                     return null;
                 });
             });
