@@ -230,19 +230,7 @@ class OptionalTabFragment : BaseFragment() {
                     keys.add(StringUtils.combineString(info.exchangeNo, info.contractNo))
                 }
                 if (keys.isNotEmpty()) {
-                    //查询本地自选分组，找到默认分组
-                    var optionalGroupBean =
-                        AccessDbManager.create(OptionalGroupDao::class.java).getDefaultBean()
-                    //如果默认分组没有记录，本地先增加一个默认分组
-                    if (optionalGroupBean == null) {
-                        optionalGroupBean = OptionalGroupBean()
-                        optionalGroupBean.setGroupName(
-                            GlobalBaseApp.getInstance().getString(R.string.text_zixuan)
-                        )
-                        optionalGroupBean.setDefaultv(0)
-                        AccessDbManager.create(OptionalGroupDao::class.java)
-                            .add(optionalGroupBean)
-                    }
+                    val optionalGroupBean = defaultGroupBean()
                     //将查出来的数据key添加到默认自选列表的contracts中，在更新到本地数据库
                     optionalGroupBean.contracts = StringUtils.combineString(keys, ",") //各个自选商品key
                     optionalGroupBean.setUpdateDate("${DateUtils.parseLongToDate(System.currentTimeMillis())}")
@@ -256,6 +244,23 @@ class OptionalTabFragment : BaseFragment() {
             }
         }
         return false
+    }
+
+    private fun defaultGroupBean(): OptionalGroupBean {
+        //查询本地自选分组，找到默认分组
+        var optionalGroupBean =
+            AccessDbManager.create(OptionalGroupDao::class.java).getDefaultBean()
+        //如果默认分组没有记录，本地先增加一个默认分组
+        if (optionalGroupBean == null) {
+            optionalGroupBean = OptionalGroupBean()
+            optionalGroupBean.setGroupName(
+                GlobalBaseApp.getInstance().getString(R.string.text_zixuan)
+            )
+            optionalGroupBean.setDefaultv(0)
+            AccessDbManager.create(OptionalGroupDao::class.java)
+                .add(optionalGroupBean)
+        }
+        return optionalGroupBean
     }
 
 
@@ -448,17 +453,7 @@ class OptionalTabFragment : BaseFragment() {
                         contractKeys.add(StringUtils.combineString(info.exchangeNo, info.contractNo))
                     }
                     OptionalHttpAll.addVipMergedKeys(contractKeys)
-                    var optionalGroupBean =
-                        AccessDbManager.create(OptionalGroupDao::class.java).defaultBean
-                    if (optionalGroupBean == null) {
-                        optionalGroupBean = OptionalGroupBean()
-                        optionalGroupBean.setGroupName(
-                            GlobalBaseApp.getInstance().getString(R.string.text_zixuan)
-                        )
-                        optionalGroupBean.setDefaultv(0)
-                        AccessDbManager.create(OptionalGroupDao::class.java)
-                            .add(optionalGroupBean)
-                    }
+                    val optionalGroupBean = defaultGroupBean()
                     // The default group's contracts become exactly the keys just added, and its
                     // earlier contents are replaced. A default group is created first if none exists.
                     optionalGroupBean.contracts = key
