@@ -230,7 +230,7 @@ public class ZhiWenPresenter implements ZhiWenUtils.Presenter {
      *
      * @param type     账户类型
      * @param username 账户名
-     * @param password 密码
+     * @param password 密码（不保存：列表只记账户名，指纹登录的密码由 loginSuccess 保存）
      */
     @Override
     public void saveLoginInfo(String type, String username, String password, String loginType, boolean isRemeberName) {
@@ -241,7 +241,6 @@ public class ZhiWenPresenter implements ZhiWenUtils.Presenter {
         loginInfo.setAccountType(type);
         loginInfo.setUserName(username);
         SharePrefUtil.put(GlobalBaseApp.getInstance(), "trade_login_username_last_time", username);
-        loginInfo.setPassword(password);
         loginInfo.setLoginType(loginType);
         loginInfo.setIsRemeberName(isRemeberName);
         boolean saveAccountList;
