@@ -219,7 +219,7 @@ public class TradeUtil {
         if (contractInfo == null) return 0.00;
         double uppertick = 0.0;
         uppertick = contractInfo.getFUpperTick();
-        if (RegexUtils.checkNuber(editprice)) {
+        if (!RegexUtils.checkNuber(editprice)) {
             if (mi == null) {
                 return uppertick;
             }

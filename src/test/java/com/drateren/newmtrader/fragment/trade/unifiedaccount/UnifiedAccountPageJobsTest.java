@@ -449,6 +449,25 @@ public class UnifiedAccountPageJobsTest {
     }
 
     @Test
+    public void thePriceStepsByTheTickOfTheTypedPricesTier() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        double price = Math.floor(StandInServers.price("CME", ES));
+        StandInServers.pinPrice("CME", ES, price);
+        // a contract with two tiers: below 价格分界 (FTickPrice) it moves by 0.05, above it by its 0.25
+        com.dalverix.android.common.businessmodel.beans.ContractInfo contract = TradeTestSupport.futuresContract();
+        contract.setFTickPrice(price - 100);
+        contract.setFUpperTick2(0.05);
+        UnifiedAccountTradetabFragment page = TradeTestSupport.orderPage(contract, UnifiedAccountTradetabFragment.class);
+        EditText field = TradeTestSupport.runUntil(() -> TradeTestSupport.shown(page.getView().findViewById(R.id.et_price_fivemarket)), WAIT);
+        assertNotNull("the futures panel's price field shows", field);
+        // a price typed below the boundary, the market above it: + steps by the lower tier's tick
+        TradeTestSupport.typeOnKeypad(field, java.math.BigDecimal.valueOf(price - 200).stripTrailingZeros().toPlainString());
+        TradeTestSupport.tap(page.getView().findViewById(R.id.tv_entrusprice_add));
+        org.junit.Assert.assertEquals(price - 200 + 0.05, Double.parseDouble(field.getText().toString()), 1e-9);
+    }
+
+    @Test
     public void aSearchThatFindsNothingLeavesTheNextTouchToTheOrderForm() throws Exception {
         TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
         feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
