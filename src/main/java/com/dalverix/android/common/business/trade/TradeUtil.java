@@ -408,7 +408,7 @@ public class TradeUtil {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 bottomCheck.setChecked(!isChecked);
-                if (callback != null){
+                if (callback != null && isChecked){
                     callback.onCallback(AccessDbManager.create(SysDictDao.class).getDescriptionByType("auto_exchange_currency_risk_disclosure_addr", "COMMON"));
                 }
             }
@@ -417,7 +417,7 @@ public class TradeUtil {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 topCheck.setChecked(!isChecked);
-                if (callback != null){
+                if (callback != null && isChecked){
                     callback.onCallback(AccessDbManager.create(SysDictDao.class).getDescriptionByType("auto_allocate_risk_disclosure_addr", "COMMON"));
                 }
             }
