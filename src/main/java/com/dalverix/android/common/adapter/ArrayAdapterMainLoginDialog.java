@@ -33,6 +33,7 @@ public class ArrayAdapterMainLoginDialog extends ArrayAdapter<String> {
 
   public ArrayAdapterMainLoginDialog(Context context, int resource, int textViewResourceId) {
     super(context, resource, textViewResourceId);
+    mContext = context;
   }
 
   /**
