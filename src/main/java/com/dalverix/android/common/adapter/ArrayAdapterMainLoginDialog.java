@@ -37,8 +37,8 @@ public class ArrayAdapterMainLoginDialog extends ArrayAdapter<String> {
   }
 
   /**
-   * Only this constructor stores the list. getView and getDropDownView read their rows from
-   * mStringArray.
+   * Only this constructor stores the list. getView and getDropDownView read their rows through
+   * getItem, so rows added with add() after the other two constructors show as well.
    */
   public ArrayAdapterMainLoginDialog(Context context, int resource, List<String> objects) {
     super(context, resource, objects);
@@ -58,7 +58,7 @@ public class ArrayAdapterMainLoginDialog extends ArrayAdapter<String> {
           .inflate(R.layout.spinnerlayout_leftgravity, parent, false);
     }
     TextView textView = (TextView) convertView.findViewById(R.id.tv_spinner_item);
-    textView.setText(mStringArray.get(position));
+    textView.setText(getItem(position));
     textView.setTextSize(14);
     return convertView;
   }
@@ -69,7 +69,7 @@ public class ArrayAdapterMainLoginDialog extends ArrayAdapter<String> {
           .inflate(R.layout.spinnerlayout_leftgravity, parent, false);
     }
     TextView textView = (TextView) convertView.findViewById(R.id.tv_spinner_item);
-    textView.setText(mStringArray.get(position));
+    textView.setText(getItem(position));
     textView.setTextSize(14);
     textView.setGravity(Gravity.CENTER_VERTICAL);
     return convertView;
