@@ -193,8 +193,9 @@ public class MarketContract extends MarketInfo {
         try {
             double powVal = Math.pow(10, FDotNum);
             double real_flow_tick = ArithDecimal.div(FLowerTick, powVal);
-            // A ratio of 1 or 0.1 returns the value unchanged.
-            if (real_flow_tick != 1 && real_flow_tick != 0.1) {
+            // A FLowerTick of 0, or a ratio of 1 or 0.1, returns the value unchanged, as in
+            // getRealPrice.
+            if (real_flow_tick != 1 && FLowerTick != 0 && real_flow_tick != 0.1) {
                 int i = (int) mPrice;
                 double d1 = ArithDecimal.mul(ArithDecimal.sub(mPrice, i), real_flow_tick);
                 d = ArithDecimal.add(d1, i);
