@@ -43,6 +43,7 @@ public class PasswordInputDialog {
         tvUsername = (TextView) view.findViewById(R.id.tv_username);
         tvType = (TextView) view.findViewById(R.id.tv_type);
         etPassword = (EditText) view.findViewById(R.id.et_password);
+        tvTip = (TextView) view.findViewById(R.id.tv_tip);
         tvCancel = (TextView) view.findViewById(R.id.bt_cancel);
         tvConfirm = (TextView) view.findViewById(R.id.bt_confirm);
 
