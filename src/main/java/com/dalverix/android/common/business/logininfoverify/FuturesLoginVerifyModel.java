@@ -22,8 +22,22 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     private TraderDataFeed dataFeed;
 
+    /**
+     * The model on the feed. Each verify dialog builds its own model and none is released, so a
+     * model joins the singleton feed with each request and takes the model that asked before it
+     * off; replies then reach only the presenter that asked last.
+     */
+    private static FuturesLoginVerifyModel observing;
+
     public FuturesLoginVerifyModel() {
         dataFeed = TraderDataFeedFactory.getInstances(GlobalBaseApp.getInstance());
+    }
+
+    private void observeFeed() {
+        if (observing != null && observing != this) {
+            observing.dataFeed.deleteObserver(observing);
+        }
+        observing = this;
         dataFeed.addObserver(this);
     }
 
@@ -51,6 +65,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void sendSMSMessage(VerifyUtils.Call call) {
+        observeFeed();
         // Replies are handled on the main thread. When this runs on the main thread, the callback
         // is stored before any reply is processed, even though the request goes out first.
         dataFeed.sendReqVerifyCode();
@@ -65,6 +80,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void verifyQA(String qa, String answer, boolean remember, VerifyUtils.Call call) {
+        observeFeed();
         loginVerify = call;
         // verifyQA sends mode "1" with question and answer, and verifySMS sends mode "2" with
         // phone and code. The last argument is "1" when remember is set, otherwise "0".
@@ -73,6 +89,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void verifySMS(String sms, boolean remember, VerifyUtils.Call call) {
+        observeFeed();
         loginVerify = call;
         // The phone number is read from the feed at send time.
         dataFeed.sendSafeVerify("2", "", "", getPhoneNumber(), sms, remember ? "1" : "0");
@@ -83,6 +100,7 @@ public class FuturesLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void loadQA(VerifyUtils.Call call) {
+        observeFeed();
         loadQACall = call;
         dataFeed.sendQuestionListSearch();
     }
