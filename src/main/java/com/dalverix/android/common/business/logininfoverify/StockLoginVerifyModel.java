@@ -25,8 +25,22 @@ public class StockLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     private StockTraderDataFeed dataFeed;
 
+    /**
+     * The model on the feed. Each verify dialog builds its own model and none is released, so a
+     * model joins the singleton feed with each request and takes the model that asked before it
+     * off; replies then reach only the presenter that asked last.
+     */
+    private static StockLoginVerifyModel observing;
+
     public StockLoginVerifyModel() {
         dataFeed = StockTraderDataFeedFactory.getInstances(GlobalBaseApp.getInstance());
+    }
+
+    private void observeFeed() {
+        if (observing != null && observing != this) {
+            observing.dataFeed.deleteObserver(observing);
+        }
+        observing = this;
         dataFeed.addObserver(this);
     }
 
@@ -61,6 +75,7 @@ public class StockLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void sendSMSMessage(VerifyUtils.Call call) {
+        observeFeed();
         // The callback is stored before the request is sent.
         sendSMSCall = call;
         dataFeed.sendReqVerifyCode();
@@ -75,6 +90,7 @@ public class StockLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void verifyQA(String qa, String answer, boolean isHeEnableQAFree, VerifyUtils.Call call) {
+        observeFeed();
         loginQAVerifyCall = call;
         // verifyQA sends mode "1" with question and answer, and verifySMS sends mode "2" with
         // phone and code. The last argument is "1" when isHeEnableQAFree is set, otherwise "0".
@@ -84,6 +100,7 @@ public class StockLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void verifySMS(String sms, boolean isHeEnableQAFree, VerifyUtils.Call call) {
+        observeFeed();
         loginQAVerifyCall = call;
         dataFeed.sendSafeVerify("2", "", "", getPhoneNumber(), sms, isHeEnableQAFree ? "1" : "0");
     }
@@ -92,6 +109,7 @@ public class StockLoginVerifyModel implements VerifyUtils.Model, Observer {
 
     @Override
     public void loadQA(VerifyUtils.Call call) {
+        observeFeed();
         loadQACall = call;
         dataFeed.sendQuestionListSearch();
     }
