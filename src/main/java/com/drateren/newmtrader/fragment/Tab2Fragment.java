@@ -174,10 +174,11 @@ public class Tab2Fragment extends BaseFragment {
 
     /**
      * Pages are indexed 0 futures or unified, 1 stock, 2 China futures, while the buttons sit
-     * left, right and middle. This appends without clearing, so the list size shows which set was
-     * built: 2 for unified, 3 otherwise.
+     * left, right and middle. The list is cleared first, so its size shows which set is in place:
+     * 2 for unified, 3 otherwise.
      */
     private void setFragment() {
+        fragmentList.clear();
         if (Global.isUnifiedLogin) {
             fragmentList.add(UnifiedAccountTradetabFragment.newInstance());
             fragmentList.add(CFutureTab2TradeFragment.newInstance(null, null));
@@ -189,6 +190,9 @@ public class Tab2Fragment extends BaseFragment {
             fragmentList.add(CFutureTab2TradeFragment.newInstance(null, null));
             rbFuturesLeft.setText(com.drateren.newmtrader.R.string.tab1fragment_tab_futures);
             rbStockRight.setVisibility(View.VISIBLE);
+        }
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
