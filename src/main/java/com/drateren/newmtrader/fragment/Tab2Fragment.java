@@ -537,7 +537,7 @@ public class Tab2Fragment extends BaseFragment {
                     setSelete();
                 }
             } else if (event.getLoginType() == 2) {
-                if (vpLogintrade.getCurrentItem() == 1) {
+                if (vpLogintrade.getCurrentItem() == fragmentList.size() - 1) {
                     if (Global.isLogin || Global.isUnifiedLogin) {
                         radioButton = rbFuturesLeft;
                         vpLogintrade.setCurrentItem(0);
