@@ -548,7 +548,7 @@ public class Tab2Fragment extends BaseFragment {
                     setSelete();
                 }
             } else if (event.getLoginType() == 1) {
-                if (vpLogintrade.getCurrentItem() == 2) {
+                if (vpLogintrade.getCurrentItem() == 1) {
                     if (Global.isLogin) {
                         radioButton = rbFuturesLeft;
                         vpLogintrade.setCurrentItem(0);
