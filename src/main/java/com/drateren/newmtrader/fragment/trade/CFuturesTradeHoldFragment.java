@@ -379,16 +379,17 @@ public class CFuturesTradeHoldFragment extends BaseFragment implements Observer,
                     .title(pctype)
                     .message(msg)
                     .setConfirmBtnListener(() -> {
-                        // SHFE and INE get separate close orders for today's holding (flag "3")
-                        // and yesterday's holding (flag "4"), and a side with zero lots sends
-                        // nothing. Every other exchange gets one order for the full closable
-                        // amount with flag "2".
+                        // SHFE and INE split the closable amount, as CfTradeOrder does: today's
+                        // holding first (flag "3"), the rest as yesterday's (flag "4"), and a side
+                        // with zero lots sends nothing. Every other exchange gets one order for the
+                        // full closable amount with flag "2".
                         if (info.getExchangeID().equals("SHFE") || info.getExchangeID().equals("INE")) {  //如果是上期所  分开平仓
-                            if (info.getTodayPosition() != 0) {
-                                cfTradeOrder.traderOrderSend(info.getInstrumentID(), info.getExchangeID(), finalDirction, finalPrice, "" + info.getTodayPosition(), "3");
+                            int today = Math.min(info.getTodayPosition(), info.getCanCloseOut());
+                            if (today != 0) {
+                                cfTradeOrder.traderOrderSend(info.getInstrumentID(), info.getExchangeID(), finalDirction, finalPrice, "" + today, "3");
                             }
-                            if (info.getYdPosition() != 0) {
-                                cfTradeOrder.traderOrderSend(info.getInstrumentID(), info.getExchangeID(), finalDirction, finalPrice, "" + info.getYdPosition(), "4");
+                            if (info.getCanCloseOut() - today != 0) {
+                                cfTradeOrder.traderOrderSend(info.getInstrumentID(), info.getExchangeID(), finalDirction, finalPrice, "" + (info.getCanCloseOut() - today), "4");
                             }
                         } else {
                             cfTradeOrder.traderOrderSend(info.getInstrumentID(), info.getExchangeID(), finalDirction, finalPrice, "" + info.getCanCloseOut(), "2");

@@ -195,11 +195,9 @@ public class CFutureOrderPageJobsTest {
     /**
      * As C3002 (whose orders no other test counts): bought 3 then 1 lots, the hold tab reads 4, also
      * when the connection drops and the app signs in again while the funds list is pulled to refresh
-     * (the sign-in's funds reply and the pull's both send a hold query, two out at once). A close of
-     * more than the lots not yet being closed (the row's 对价平仓 while the form's 平仓 waits) is
-     * refused, as a CTP front refuses it, and the holding stays. 可平 reads the lots not being closed
-     * (3 while the close of 1 waits, 4 when it is cancelled); a close of 6 asks to close the 4 closable
-     * lots instead and, confirmed, closes them.
+     * (the sign-in's funds reply and the pull's both send a hold query, two out at once). 可平 reads
+     * the lots not being closed (3 while the close of 1 waits, 4 when it is cancelled); a close of 6
+     * asks to close the 4 closable lots instead and, confirmed, closes them.
      */
     @Test
     public void holdingReadsTheLotsBoughtAndAnOverCloseIsRefused() throws Exception {
@@ -230,17 +228,6 @@ public class CFutureOrderPageJobsTest {
 
         TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
         assertTrue("the form's close of 1 lot waits", await(TradeTestSupport::confirmOrderCheck));
-        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
-        holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
-        View close = TradeTestSupport.runUntil(() -> {
-            TradeTestSupport.layout(holds.getRootView());
-            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
-        }, 5_000);
-        TradeTestSupport.tapShown(close);
-        assertTrue(await(TradeTestSupport::confirmLatestDialog));
-        assertTrue("the close of all 4 is refused", await(() -> ShadowToast.showedToast("CTP:平仓量超过持仓量")));
-        TradeTestSupport.idle(2_000);
-        assertTrue("the holding stays", "4".equals(lots(hold)));
 
         // 可平 is the holding less the lots working closes freeze, and the cancel frees them again
         assertTrue("可平 reads 3 while the close of 1 waits", await(() -> "3".equals(free(hold))));
@@ -289,6 +276,56 @@ public class CFutureOrderPageJobsTest {
         TradeTestSupport.tapShown(close);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+    }
+
+    /**
+     * As C3002: bought 3 then 1 lots on SHFE (which closes today's and yesterday's lots apart), while
+     * the form's close of 1 waits the row's 对价平仓 asks to close the 3 closable lots and, confirmed,
+     * closes those 3 (not all 4, which the front refuses); the lot being closed stays until its close
+     * is cancelled and the row closes it too.
+     */
+    @Test
+    public void theRowsCloseSendsTheClosableLotsWhileACloseWaits() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
+        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
+        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
+        double price = StandInServers.price("SHFE", RB);
+        StandInServers.pinPrice("SHFE", RB, price);
+        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        placeOrder(page, "3", price + 20);
+        placeOrder(page, "1", price + 20);
+        assertTrue(await(() -> "4".equals(lots(hold))));
+        TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
+        assertTrue("the form's close of 1 lot waits", await(TradeTestSupport::confirmOrderCheck));
+        assertTrue(await(() -> "3".equals(free(hold))));
+
+        RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
+        holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
+        View close = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(holds.getRootView());
+            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
+        }, 5_000);
+        TradeTestSupport.tapShown(close);
+        assertTrue("the prompt names the 3 closable lots", await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && TradeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定平仓3手")));
+        assertTrue(TradeTestSupport.confirmLatestDialog());
+        assertTrue("the 3 lots are closed, the lot being closed stays", await(() -> "1".equals(lots(hold))));
+        assertTrue("nothing is refused", !ShadowToast.showedToast("CTP:平仓量超过持仓量"));
+
+        CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
+        RecyclerView working = pending.getView().findViewById(R.id.rv_guadan);
+        TradeTestSupport.layout(working.getRootView());
+        working.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        assertTrue("cancelled, 可平 reads 1", await(() -> "1".equals(free(hold))));
+        View last = TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(holds.getRootView());
+            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
+        }, 5_000);
+        TradeTestSupport.tapShown(last); // the row's close strip stays open
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the last lot is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 
     /** The 可平 of the hold tab's one row, or null. */
