@@ -145,7 +145,9 @@ public class FuturesTradeOrderHolderAdapter extends CommonAdapter<OrderStatusInf
             StockTradeOrderHolderAdapter.placeBtnRoomToRightPosition(btnRoom, customScrollView, 0);
         } else {
             btnRoom.setVisibility(View.GONE);
-            holder.getConvertView().setBackgroundResource(R.color.new_base_bg_theme_color);
+            if (Global.gContractInfoForOrder == null || !info.contractNo.equals(Global.gContractInfoForOrder.getContractNo())) {
+                holder.getConvertView().setBackgroundResource(R.color.new_base_bg_theme_color);
+            }
         }
 
         // Price pattern comes from the tick length keyed by exchangeNo + contractNo; -1 is passed

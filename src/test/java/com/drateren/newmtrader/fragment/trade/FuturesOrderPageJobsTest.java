@@ -511,6 +511,22 @@ public class FuturesOrderPageJobsTest {
         assertTrue("closed again", await(TradeTestSupport::confirmLatestDialog) && await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 
+    @Test
+    public void theHoldRowOfTheContractBeingOrderedIsMarked() throws Exception {
+        double price = StandInServers.price("CME", ES);
+        StandInServers.pinPrice("CME", ES, price);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue("a position", await(() -> rows(hold, R.id.rv_hold) == 1));
+        View row = TradeTestSupport.shown(TradeTestSupport.rowOf(hold.getView().findViewById(R.id.rv_hold),
+                o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo)));
+        assertNotNull(row);
+        assertEquals("the row of the page's contract has the mark's background", activity.getColor(R.color.color_F9FCFF_0C2758),
+                ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        TradeTestSupport.rowButton(hold, R.id.rv_hold, o -> true, R.id.item_futuretrader_hold_wrapper, R.id.item_futuretrader_holder_btn_market_price);
+        assertTrue("closed again", await(TradeTestSupport::confirmLatestDialog) && await(() -> rows(hold, R.id.rv_hold) == 0));
+    }
+
     private static double number(String shown) {
         return shown == null ? 0 : Double.parseDouble(shown.replaceAll("[,+%]", ""));
     }
