@@ -280,10 +280,12 @@ public class FuturesTradeOrderHolderAdapter extends CommonAdapter<OrderStatusInf
                     // Sums order quantities of active (status "1") stop entries for this contract
                     // and side that have a stop-profit price. buySale is converted through
                     // Constants.getBuySaleByName before comparing with the entries.
-                    for (YingSunListResponseInfo item : traderDataFeed.getYingsunListMap().values()) {
-                        if (info.contractNo.equals(item.contractNo) && Constants.getBuySaleByName(info.buySale).equals(item.buySale) && item.status.equals("1") && !CommonUtils.isCurrPriceEmpty(item.stopProfitPrice)) {
-                            //累加已设止盈价的挂单数量
-                            stopProfitCount += DataCastUtil.stringToInt(item.orderQuantity.trim());
+                    if (traderDataFeed != null) {
+                        for (YingSunListResponseInfo item : traderDataFeed.getYingsunListMap().values()) {
+                            if (info.contractNo.equals(item.contractNo) && Constants.getBuySaleByName(info.buySale).equals(item.buySale) && item.status.equals("1") && !CommonUtils.isCurrPriceEmpty(item.stopProfitPrice)) {
+                                //累加已设止盈价的挂单数量
+                                stopProfitCount += DataCastUtil.stringToInt(item.orderQuantity.trim());
+                            }
                         }
                     }
                     textView.setText(String.valueOf(stopProfitCount));
@@ -291,10 +293,12 @@ public class FuturesTradeOrderHolderAdapter extends CommonAdapter<OrderStatusInf
                 case "14"://止损中
                     int stopLossCount = 0;
                     // Same count as above, but for entries with a stop-loss price.
-                    for (YingSunListResponseInfo item : traderDataFeed.getYingsunListMap().values()) {
-                        if (info.contractNo.equals(item.contractNo) && Constants.getBuySaleByName(info.buySale).equals(item.buySale) && item.status.equals("1") && !CommonUtils.isCurrPriceEmpty(item.stopLossPrice)) {
-                            //累加已设止损价的挂单数量
-                            stopLossCount += DataCastUtil.stringToInt(item.orderQuantity.trim());
+                    if (traderDataFeed != null) {
+                        for (YingSunListResponseInfo item : traderDataFeed.getYingsunListMap().values()) {
+                            if (info.contractNo.equals(item.contractNo) && Constants.getBuySaleByName(info.buySale).equals(item.buySale) && item.status.equals("1") && !CommonUtils.isCurrPriceEmpty(item.stopLossPrice)) {
+                                //累加已设止损价的挂单数量
+                                stopLossCount += DataCastUtil.stringToInt(item.orderQuantity.trim());
+                            }
                         }
                     }
                     textView.setText(String.valueOf(stopLossCount));
