@@ -166,8 +166,8 @@ public class MarginCenterListFragment extends BaseFragment {
     public void refreshDealedList() {
         if (!isVisible) return;
         // The adapter is created on the first non-empty load; later loads only hand it new data
-        // and header beans. An empty result shows the empty view and leaves the recycler view as
-        // it was.
+        // and header beans. An empty result shows the empty view and empties the adapter, if one
+        // exists.
         fillInfoList = StockTraderDataFeedFactory.getInstances(getActivity()).getSecuritiesFillInfoList();
         if (!fillInfoList.isEmpty()) {
             linearEmpty.setVisibility(View.GONE);
@@ -181,6 +181,9 @@ public class MarginCenterListFragment extends BaseFragment {
             }
         } else {
             linearEmpty.setVisibility(View.VISIBLE);
+            if (commonAdapter != null) {
+                commonAdapter.setDatas(fillInfoList);
+            }
         }
     }
 
@@ -235,6 +238,9 @@ public class MarginCenterListFragment extends BaseFragment {
             }
         } else {
             linearEmpty.setVisibility(View.VISIBLE);
+            if (commonAdapter != null) {
+                commonAdapter.setDatas(delegateInfoList);
+            }
         }
 
     }
@@ -248,6 +254,10 @@ public class MarginCenterListFragment extends BaseFragment {
         List<BorrowOrderStatusInfo> guadanInfos= StockTraderDataFeedFactory.getInstances(getActivity()).getSecuritiesGuadanInfoList();
         if (guadanInfos.isEmpty()) {
             linearEmpty.setVisibility(View.VISIBLE);
+            if (borrowSuspendAdapterV2 != null) {
+                borrowSuspendAdapterV2.setOrderData(guadanInfos);
+                borrowSuspendAdapterV2.notifyDataSetChanged();
+            }
         } else {
             linearEmpty.setVisibility(View.GONE);
             // The existing list is cleared and refilled in place rather than replaced.
@@ -334,6 +344,9 @@ public class MarginCenterListFragment extends BaseFragment {
             }
         } else {
             linearEmpty.setVisibility(View.VISIBLE);
+            if (commonAdapter != null) {
+                commonAdapter.setDatas(holdDetailInfoList);
+            }
         }
     }
 
@@ -355,6 +368,9 @@ public class MarginCenterListFragment extends BaseFragment {
             }
         } else {
             linearEmpty.setVisibility(View.VISIBLE);
+            if (commonAdapter != null) {
+                commonAdapter.setDatas(holdTotalInfoList);
+            }
         }
     }
 
