@@ -40,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Jobs of the me tab's trade rows, with a futures account signed in from the trade tab:
  * "Cloud / conditional orders" (a price condition order for the order page's contract is set on
- * the add page, listed as waiting and deleted by a long press) and the trade password change
+ * the add page, listed as waiting and deleted by a long press; the sign-out row left open while one
+ * is set and deleted still signs out) and the trade password change
  * (a wrong current password is refused with the server's message; the right one changes it, and
  * the account is signed out: the trade tab shows the login form again, and the me tab's 交易登录
  * signs in with the new password: futures, and stock through its 证券 row). The unified account's
@@ -104,6 +105,41 @@ public class AccountMenuJobsTest {
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == 0, WAIT));
         assertTrue(ShadowToast.showedToast(add.getString(R.string.condition_order_del)));
+    }
+
+    @Test
+    public void openSignOutRowStillSignsOutAfterACloudOrderRefreshesTheList() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
+        // the sign-out row is opened, then a condition order is set and deleted: its count redraws the me tab's rows
+        TradeTestSupport.meRowView(main, "personal_center_logout").performClick();
+        CloudOrderActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_cloud_order"), CloudOrderActivity.class);
+        CloudOrderNotTouchFragment waiting = TradeTestSupport.find(list, CloudOrderNotTouchFragment.class);
+        list.findViewById(R.id.iv_actionbar_right).performClick();
+        CloudOrderAddActivity add = TradeTestSupport.open(TradeTestSupport.nextStarted(), CloudOrderAddActivity.class);
+        View form = TradeTestSupport.find(add, CloudOrderPriceFragment.class).getView();
+        double price = StandInServers.price("CME", ES);
+        ((EditText) form.findViewById(R.id.et_price)).setText(String.valueOf(price + 100));
+        ((EditText) form.findViewById(R.id.et_order_price)).setText(String.valueOf(price + 100));
+        ((EditText) form.findViewById(R.id.et_order_num)).setText("1");
+        TradeTestSupport.layout(form.getRootView());
+        TradeTestSupport.tapShown(form.findViewById(R.id.btn_confirm));
+        assertTrue("set", TradeTestSupport.await(() -> add.isFinishing(), WAIT));
+        assertTrue("listed as waiting", TradeTestSupport.await(() -> rows(waiting) == 1, WAIT));
+        RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
+        TradeTestSupport.layout(rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(TradeTestSupport.confirmLatestDialog());
+        assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == 0, WAIT));
+        list.findViewById(R.id.iv_actionbar_left).performClick();
+        TradeTestSupport.idle(1_000);
+
+        // the sign-out row is still open and its futures account signs out
+        View row = TradeTestSupport.meRowView(main, "personal_center_logout");
+        View futures = TradeTestSupport.shown(((View) row.getParent()).findViewById(R.id.fragment_personal_list_item_tv_globalFutures));
+        assertNotNull("the open sign-out row offers the futures account", futures);
+        TradeTestSupport.tapShown(futures);
+        assertFalse("signed out", Global.isLogin);
     }
 
     @Test

@@ -165,6 +165,36 @@ public class PersonalListAdapter extends CommonAdapter<PersonalListItemModel> {
                 if (sublist.getVisibility() == View.VISIBLE) {
                     loadLogoutSubListState(tvGlobalFutures, tvGlobalStock, tvChinaFutures, tvUnifiedAccount);
                 }
+                // Logout handlers are attached at every bind, so a rebound open sublist keeps them.
+                // Each one collapses the sublist before calling back.
+                tvGlobalFutures.setOnClickListener(v12 -> {
+                    personalListItemModel.showList = false;
+                    sublist.setVisibility(View.GONE);
+                    if (callback != null) {
+                        callback.onLogoutFuture();
+                    }
+                });
+                tvGlobalStock.setOnClickListener(v1 -> {
+                    personalListItemModel.showList = false;
+                    sublist.setVisibility(View.GONE);
+                    if (callback != null) {
+                        callback.onLogoutStock();
+                    }
+                });
+                tvChinaFutures.setOnClickListener(v13 -> {
+                    personalListItemModel.showList = false;
+                    sublist.setVisibility(View.GONE);
+                    if (callback != null) {
+                        callback.onLogoutCFuture();
+                    }
+                });
+                tvUnifiedAccount.setOnClickListener(v14 -> {
+                    personalListItemModel.showList = false;
+                    sublist.setVisibility(View.GONE);
+                    if (callback != null) {
+                        callback.onLogoutUnified();
+                    }
+                });
                 linearLayout.setOnClickListener(v -> {
                     FirebaseAnalyticsInstance.logEvent(FirebaseAnalyticsContent.clicks_me_logoutaccount);
                     // Expands only when at least one account kind is logged in; otherwise it shows
@@ -174,36 +204,6 @@ public class PersonalListAdapter extends CommonAdapter<PersonalListItemModel> {
                             personalListItemModel.showList = true;
                             sublist.setVisibility(View.VISIBLE);
                             loadLogoutSubListState(tvGlobalFutures, tvGlobalStock, tvChinaFutures, tvUnifiedAccount);
-                            // Logout handlers are attached only when the sublist expands. Each one
-                            // collapses the sublist before calling back.
-                            tvGlobalFutures.setOnClickListener(v12 -> {
-                                personalListItemModel.showList = false;
-                                sublist.setVisibility(View.GONE);
-                                if (callback != null) {
-                                    callback.onLogoutFuture();
-                                }
-                            });
-                            tvGlobalStock.setOnClickListener(v1 -> {
-                                personalListItemModel.showList = false;
-                                sublist.setVisibility(View.GONE);
-                                if (callback != null) {
-                                    callback.onLogoutStock();
-                                }
-                            });
-                            tvChinaFutures.setOnClickListener(v13 -> {
-                                personalListItemModel.showList = false;
-                                sublist.setVisibility(View.GONE);
-                                if (callback != null) {
-                                    callback.onLogoutCFuture();
-                                }
-                            });
-                            tvUnifiedAccount.setOnClickListener(v14 -> {
-                                personalListItemModel.showList = false;
-                                sublist.setVisibility(View.GONE);
-                                if (callback != null) {
-                                    callback.onLogoutUnified();
-                                }
-                            });
                         } else {
                             personalListItemModel.showList = false;
                             sublist.setVisibility(View.GONE);
