@@ -288,10 +288,14 @@ public class KlineFragment extends BaseFragment implements TimeKlineViewUpFlingL
     }
 
     /**
-     * Assumes the host is ContractDetailActivity2; any other host makes the cast throw
-     * ClassCastException. It forces portrait and selects tab 0.
+     * In ContractDetailActivity2 it forces portrait and selects tab 0; the landscape page
+     * ContractDetailActivity2Land closes, back to the page that opened it.
      */
     private void onViewClicked() {
+        if (getActivity() instanceof ContractDetailActivity2Land) {
+            getActivity().finish();
+            return;
+        }
         ContractDetailActivity2 activity = (ContractDetailActivity2) getActivity();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activity.tabSelected(0);
