@@ -92,7 +92,7 @@ public class MyChooseSGStockFragment extends BaseFragment {
         }
 
         private void bindView(View view) {
-            marketListView = view.findViewById(R.id.mlv_quote);
+            marketListView = view.findViewById(R.id.marketListView);
         }
 
         @Override
