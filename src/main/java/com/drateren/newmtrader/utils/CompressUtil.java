@@ -10,8 +10,8 @@ import java.util.zip.ZipOutputStream;
 
 public class CompressUtil {
     /**
-     * Zips SrcFile, which may be a file or a folder, into DestFile. The zip writes every entry
-     * under only its own file name, so the folder tree is flattened.
+     * Zips SrcFile, which may be a file or a folder, into DestFile. Each entry is named by its path
+     * from SrcFile's folder, so a folder's tree is kept under the folder's name.
      */
     public static void ZipFolder(String SrcFile, String DestFile) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(DestFile));
@@ -53,8 +53,8 @@ public class CompressUtil {
     }
 
     /**
-     * Recursive. folderString must end with a separator because the name is joined to it directly.
-     * Two files with the same name anywhere in the tree make putNextEntry throw ZipException.
+     * Recursive. folderString must end with a separator because the name is joined to it directly;
+     * fileString, the path below it, names the entry.
      */
     private static void ZipFiles(String folderString, String fileString, ZipOutputStream zipOutputSteam) throws Exception {
         LogUtils.i("folderString:" + folderString + "\nfileString:" + fileString + "\n==========================");
@@ -88,7 +88,7 @@ public class CompressUtil {
                 zipOutputSteam.closeEntry();
             }
             for (int i = 0; i < fileList.length; i++) {
-                ZipFiles(folderString + fileString + "/", fileList[i], zipOutputSteam);
+                ZipFiles(folderString, fileString + "/" + fileList[i], zipOutputSteam);
             }
         }
     }
