@@ -11,6 +11,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object LocationUtil {
 
@@ -89,9 +91,9 @@ object LocationUtil {
         looper?.quit()
 
         if (location != null) {
-            // "#.000" always gives three decimals, e.g. 121.47372 becomes "121.474". Values below
-            // 1 lose the leading zero, e.g. 0.5 becomes ".500".
-            val df = DecimalFormat("#.000")
+            // "#.000" always gives three decimals with a point in any locale, e.g. 121.47372
+            // becomes "121.474". Values below 1 lose the leading zero, e.g. 0.5 becomes ".500".
+            val df = DecimalFormat("#.000", DecimalFormatSymbols(Locale.US))
             return "${df.format(location?.longitude)},${df.format(location?.latitude)}"
         }
         return ""
