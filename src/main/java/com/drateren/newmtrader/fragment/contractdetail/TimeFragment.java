@@ -295,8 +295,13 @@ public class TimeFragment extends BaseFragment implements TimeKlineViewUpFlingLi
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            // Asks the activity for portrait and selects its first tab.
+            // Asks the activity for portrait and selects its first tab; the landscape page
+            // ContractDetailActivity2Land closes, back to the page that opened it.
             case R.id.iv_landview:
+                if (getActivity() instanceof ContractDetailActivity2Land) {
+                    getActivity().finish();
+                    return;
+                }
                 ContractDetailActivity2 activity = (ContractDetailActivity2) getActivity();
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 activity.tabSelected(0);
