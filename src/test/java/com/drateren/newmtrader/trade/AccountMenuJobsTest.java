@@ -77,11 +77,11 @@ public class AccountMenuJobsTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    @Test
-    public void cloudOrderIsSetListedAndDeleted() throws Exception {
-        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
-        // the contract of a new condition order is the order page's
-        TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
+    /**
+     * On the me tab's cloud orders, a price condition order is set on the add page, listed as
+     * waiting and deleted by a long press.
+     */
+    private static CloudOrderActivity setListAndDeleteACloudOrder(MainActivity main) throws Exception {
         CloudOrderActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_cloud_order"), CloudOrderActivity.class);
         CloudOrderNotTouchFragment waiting = TradeTestSupport.find(list, CloudOrderNotTouchFragment.class);
         assertNotNull(waiting);
@@ -105,6 +105,15 @@ public class AccountMenuJobsTest {
         assertTrue(TradeTestSupport.confirmLatestDialog());
         assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == 0, WAIT));
         assertTrue(ShadowToast.showedToast(add.getString(R.string.condition_order_del)));
+        return list;
+    }
+
+    @Test
+    public void cloudOrderIsSetListedAndDeleted() throws Exception {
+        MainActivity main = TradeTestSupport.signIn(TradeTestSupport.FUTURES, "F1001", "111111");
+        // the contract of a new condition order is the order page's
+        TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
+        setListAndDeleteACloudOrder(main);
     }
 
     @Test
@@ -113,24 +122,7 @@ public class AccountMenuJobsTest {
         TradeTestSupport.orderPage(TradeTestSupport.futuresContract(), FuturesTradOrderFragment.class);
         // the sign-out row is opened, then a condition order is set and deleted: its count redraws the me tab's rows
         TradeTestSupport.meRowView(main, "personal_center_logout").performClick();
-        CloudOrderActivity list = TradeTestSupport.open(TradeTestSupport.meRow(main, "personal_center_cloud_order"), CloudOrderActivity.class);
-        CloudOrderNotTouchFragment waiting = TradeTestSupport.find(list, CloudOrderNotTouchFragment.class);
-        list.findViewById(R.id.iv_actionbar_right).performClick();
-        CloudOrderAddActivity add = TradeTestSupport.open(TradeTestSupport.nextStarted(), CloudOrderAddActivity.class);
-        View form = TradeTestSupport.find(add, CloudOrderPriceFragment.class).getView();
-        double price = StandInServers.price("CME", ES);
-        ((EditText) form.findViewById(R.id.et_price)).setText(String.valueOf(price + 100));
-        ((EditText) form.findViewById(R.id.et_order_price)).setText(String.valueOf(price + 100));
-        ((EditText) form.findViewById(R.id.et_order_num)).setText("1");
-        TradeTestSupport.layout(form.getRootView());
-        TradeTestSupport.tapShown(form.findViewById(R.id.btn_confirm));
-        assertTrue("set", TradeTestSupport.await(() -> add.isFinishing(), WAIT));
-        assertTrue("listed as waiting", TradeTestSupport.await(() -> rows(waiting) == 1, WAIT));
-        RecyclerView rv = waiting.getView().findViewById(R.id.recyclerView);
-        TradeTestSupport.layout(rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        assertTrue(TradeTestSupport.confirmLatestDialog());
-        assertTrue("deleted", TradeTestSupport.await(() -> rows(waiting) == 0, WAIT));
+        CloudOrderActivity list = setListAndDeleteACloudOrder(main);
         list.findViewById(R.id.iv_actionbar_left).performClick();
         TradeTestSupport.idle(1_000);
 

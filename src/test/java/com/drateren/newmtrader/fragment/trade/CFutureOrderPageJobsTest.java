@@ -165,10 +165,7 @@ public class CFutureOrderPageJobsTest {
         assertTrue("the hold tab's too", oneLine(hold.getView()));
         TradeTestSupport.layout(holds.getRootView());
         holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
-        View close = TradeTestSupport.runUntil(() -> {
-            TradeTestSupport.layout(holds.getRootView());
-            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
-        }, 5_000);
+        View close = rowClose(holds);
         assertNotNull("the row shows its close strip", close);
         close.performClick();
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
@@ -269,10 +266,7 @@ public class CFutureOrderPageJobsTest {
         holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
         assertEquals("the count reads the lots held", "4",
                 ((TextView) page.getView().findViewById(R.id.et_count)).getText().toString());
-        View close = TradeTestSupport.runUntil(() -> {
-            TradeTestSupport.layout(holds.getRootView());
-            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
-        }, 5_000);
+        View close = rowClose(holds);
         TradeTestSupport.tapShown(close);
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the position is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
@@ -301,10 +295,7 @@ public class CFutureOrderPageJobsTest {
 
         RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
         holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
-        View close = TradeTestSupport.runUntil(() -> {
-            TradeTestSupport.layout(holds.getRootView());
-            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
-        }, 5_000);
+        View close = rowClose(holds);
         TradeTestSupport.tapShown(close);
         assertTrue("the prompt names the 3 closable lots", await(() -> ShadowDialog.getLatestDialog().isShowing()
                 && TradeTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定平仓3手")));
@@ -319,13 +310,18 @@ public class CFutureOrderPageJobsTest {
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
         assertTrue("cancelled, 可平 reads 1", await(() -> "1".equals(free(hold))));
-        View last = TradeTestSupport.runUntil(() -> {
-            TradeTestSupport.layout(holds.getRootView());
-            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
-        }, 5_000);
+        View last = rowClose(holds);
         TradeTestSupport.tapShown(last); // the row's close strip stays open
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         assertTrue("the last lot is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+    }
+
+    /** The 对价平仓 of the hold tab's first row, once its close strip shows. */
+    private static View rowClose(RecyclerView holds) throws InterruptedException {
+        return TradeTestSupport.runUntil(() -> {
+            TradeTestSupport.layout(holds.getRootView());
+            return TradeTestSupport.shown(holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_btn_compare_price));
+        }, 5_000);
     }
 
     /** The 可平 of the hold tab's one row, or null. */
