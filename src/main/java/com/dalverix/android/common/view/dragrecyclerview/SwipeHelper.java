@@ -9,12 +9,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalverix.android.common.base.GlobalBaseApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,6 +215,11 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
                 float x = cWidth / 2f - r.width() / 2f - r.left;
                 float y = cHeight / 2f + r.height() / 2f - r.bottom;
                 c.drawText(text, rect.left + x, rect.top + y, p);
+            } else if (imageResId != 0) {
+                Drawable d = ContextCompat.getDrawable(GlobalBaseApp.getInstance(), imageResId);
+                int left = (int) rect.centerX() - d.getIntrinsicWidth() / 2, top = (int) rect.centerY() - d.getIntrinsicHeight() / 2;
+                d.setBounds(left, top, left + d.getIntrinsicWidth(), top + d.getIntrinsicHeight());
+                d.draw(c);
             }
             clickRegion = rect;
             this.pos = pos;
