@@ -75,7 +75,11 @@ public class IndexBar extends View {
                 }
             }
         }
+        if (!mIndexDatas.isEmpty()) {
+            mGapHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / mIndexDatas.size();
+        }
         requestLayout();
+        invalidate();
         return this;
     }
 
