@@ -197,6 +197,10 @@ class RecyclerViewLoadMoreHelper(
     fun setLoadMoreEnabled(loadMoreEnabled: Boolean) {
         if (!loadMoreEnabled) {
             recyclerView?.removeOnScrollListener(scrollListener)
+        } else {
+            // Removed first, as in init, so enabling twice never registers the listener twice.
+            recyclerView?.removeOnScrollListener(scrollListener)
+            recyclerView?.addOnScrollListener(scrollListener)
         }
     }
 
