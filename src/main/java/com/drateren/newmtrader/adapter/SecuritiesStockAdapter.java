@@ -80,8 +80,7 @@ public class SecuritiesStockAdapter extends RecyclerView.Adapter<SecuritiesStock
     }
 
     /**
-     * Grows by one entry for each created holder, plus the constructor's view. Nothing in this
-     * class removes entries.
+     * The constructor's view plus the scroll view of each row from its bind until it is recycled.
      */
     List<ListenedHorizontalScrollView> osvList = new ArrayList<>();
     private ListenedHorizontalScrollView.OnScrollListener listener = new ListenedHorizontalScrollView.OnScrollListener() {
@@ -200,6 +199,10 @@ public class SecuritiesStockAdapter extends RecyclerView.Adapter<SecuritiesStock
         if (marketContract == null) {
             marketContract = new MarketContract();
         }
+        // A row recycled to the pool left the scroll group; bound again, it joins it again.
+        if (!osvList.contains(holder.scrollView)) {
+            osvList.add(holder.scrollView);
+        }
         // Deferred until layout. Before layout the content width is unknown and the scroll would
         // be clamped. The current scrollX is read when layout finishes.
         if (holder.scrollView.getScrollX() != scrollX) {
@@ -280,6 +283,12 @@ public class SecuritiesStockAdapter extends RecyclerView.Adapter<SecuritiesStock
         if (markinfo != null) {
             DisplayMarketUtils.PutDisplayMarketInfoToMap(markinfo);
         }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        // A row in the pool, or dropped by it, no longer follows the shared scroll.
+        osvList.remove(holder.scrollView);
     }
 
     @Override
