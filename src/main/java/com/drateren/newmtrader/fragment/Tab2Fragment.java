@@ -272,7 +272,8 @@ public class Tab2Fragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                switch (position) {
+                // In the unified set [unified, China futures], page 1 is the China futures page.
+                switch (fragmentList.size() == 2 && position == 1 ? 2 : position) {
                     case 0:
                         rbFuturesLeft.setChecked(true);
                         if (Global.isLogin || Global.isUnifiedLogin) {
@@ -621,7 +622,8 @@ public class Tab2Fragment extends BaseFragment {
      * 设置顶部 合约姓名 交易所
      */
     private void setActionbarShow(ContractInfo info, int type) {
-        int currIndex = vpLogintrade.getCurrentItem();
+        // Page 1 of the unified set is China futures, so it counts as page 2 here.
+        int currIndex = fragmentList.size() == 2 && vpLogintrade.getCurrentItem() == 1 ? 2 : vpLogintrade.getCurrentItem();
         // With no contract, the header shows the account number for the page's login and hides the
         // exchange badges and the delay text.
         if (info == null) {
@@ -650,8 +652,9 @@ public class Tab2Fragment extends BaseFragment {
             }
         } else {
             // The header belongs to the visible page, so an update applies only when the type
-            // matches it: 1 for page 0, 3 for page 1, 5 for page 2. An update for a hidden page is
-            // ignored here and redone in onPageSelected from the contract stored for that page.
+            // matches it: 1 for page 0, 3 for page 1, 5 for page 2 (page 1 of the unified set). An
+            // update for a hidden page is ignored here and redone in onPageSelected from the
+            // contract stored for that page.
             if ((currIndex == 0 && type == 1) || (currIndex == 1 && type == 3) || (type == 5 && currIndex == 2)) {
                 // For main contracts, the name shown is that of the order page's current contract,
                 // checked in the order futures, unified, China futures. Otherwise the contract's
@@ -749,9 +752,9 @@ public class Tab2Fragment extends BaseFragment {
             } else {
                 llContractname.setVisibility(View.VISIBLE);
             }
-        } else if (vpLogintrade.getCurrentItem() == 1) {
+        } else if (vpLogintrade.getCurrentItem() == 1 && fragmentList.size() == 3) {
             llContractname.setVisibility(Global.isStockLogin ? View.VISIBLE : View.GONE);
-        } else if (vpLogintrade.getCurrentItem() == 2) {
+        } else if (vpLogintrade.getCurrentItem() == fragmentList.size() - 1) {
             llContractname.setVisibility(Global.isChinaFuturesLogin ? View.VISIBLE : View.GONE);
         }
     }
@@ -821,11 +824,11 @@ public class Tab2Fragment extends BaseFragment {
             rbFuturesLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             rbCfuturesMiddle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             rbStockRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        } else if (vpLogintrade.getCurrentItem() == 1) {
+        } else if (vpLogintrade.getCurrentItem() == 1 && fragmentList.size() == 3) {
             rbFuturesLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             rbCfuturesMiddle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             rbStockRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        } else if (vpLogintrade.getCurrentItem() == 2) {
+        } else if (vpLogintrade.getCurrentItem() == fragmentList.size() - 1) {
             rbFuturesLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             rbCfuturesMiddle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             rbStockRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
