@@ -609,7 +609,8 @@ public class TraditionOrderTabFragment extends BaseFragment {
                         }
                         break;
                     case 1:
-                        rbStockRight.setChecked(true);
+                        // In the two-page unified layout, page 1 is the China futures page.
+                        (fragmentList.size() == 2 ? rbCfuturesMiddle : rbStockRight).setChecked(true);
                         if (Global.isStockLogin || (fragmentList != null && fragmentList.size() == 2 && Global.isChinaFuturesLogin)) {
                             if (fragmentList != null && fragmentList.size() > 1) {
                                 fragment = fragmentList.get(1);
@@ -1065,7 +1066,8 @@ public class TraditionOrderTabFragment extends BaseFragment {
      * 设置主界面上actionBar的显示
      */
     private void setActionbarShow(ContractInfo contractInfo, int pageType) {
-        int pageIndex = vpLogintrade.getCurrentItem();
+        // Page 1 of the two-page unified layout is China futures, so it counts as page 2 here.
+        int pageIndex = fragmentList.size() == 2 && vpLogintrade.getCurrentItem() == 1 ? 2 : vpLogintrade.getCurrentItem();
         if (contractInfo == null) {
             if (pageType == 1 && pageIndex == 0) {//是期货
                 if (Global.isUnifiedLogin) {
@@ -1161,13 +1163,13 @@ public class TraditionOrderTabFragment extends BaseFragment {
             } else {
                 llContractname.setVisibility(View.GONE);
             }
-        } else if (vpLogintrade.getCurrentItem() == 1) {//股票
+        } else if (vpLogintrade.getCurrentItem() == 1 && fragmentList.size() == 3) {//股票
             if (Global.isStockLogin) {
                 llContractname.setVisibility(View.VISIBLE);
             } else {
                 llContractname.setVisibility(View.GONE);
             }
-        } else if (vpLogintrade.getCurrentItem() == 2) {//中国期货
+        } else if (vpLogintrade.getCurrentItem() == fragmentList.size() - 1) {//中国期货
             if (Global.isChinaFuturesLogin) {
                 llContractname.setVisibility(View.VISIBLE);
             } else {
@@ -1226,12 +1228,12 @@ public class TraditionOrderTabFragment extends BaseFragment {
             rbFuturesLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(15.0F) : DensityUtil.dp2px(16.0F));
             rbCfuturesMiddle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(13.0F) : DensityUtil.dp2px(14.0F));
             rbStockRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(13.0F) : DensityUtil.dp2px(14.0F));
-        } else if (vpLogintrade.getCurrentItem() == 1) {
+        } else if (vpLogintrade.getCurrentItem() == 1 && fragmentList.size() == 3) {
             //股票
             rbFuturesLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(13.0F) : DensityUtil.dp2px(14.0F));
             rbCfuturesMiddle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(13.0F) : DensityUtil.dp2px(14.0F));
             rbStockRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(15.0F) : DensityUtil.dp2px(16.0F));
-        } else if (vpLogintrade.getCurrentItem() == 2) {
+        } else if (vpLogintrade.getCurrentItem() == fragmentList.size() - 1) {
             //中期
             rbFuturesLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(13.0F) : DensityUtil.dp2px(14.0F));
             rbCfuturesMiddle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.appUseUSLanguage ? DensityUtil.dp2px(15.0F) : DensityUtil.dp2px(16.0F));

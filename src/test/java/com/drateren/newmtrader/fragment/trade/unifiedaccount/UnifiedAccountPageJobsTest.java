@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The GC ladder (the detail page's point-order button) shows the account's 可用, less a working order's margin.
  * An HKD future (HSI) is ordered from the unified order page and its fill reads HKD; its P/L shows in
  * the funds tab's HKD row and, at the rate, in the account page's 浮动盈亏; 资金详情's base 动态权益 and
- * 浮动盈亏 are the currencies' at their rates.
+ * 浮动盈亏 are the currencies' at their rates. Signed in to China futures from the order page's China
+ * futures tab, the page turns to its China futures page with that tab checked and its account heading it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -482,6 +483,44 @@ public class UnifiedAccountPageJobsTest {
         TradeTestSupport.idle(1_500);
         // no result: the count field's keypad opens on the first touch
         TradeTestSupport.typeOnKeypad(page.getView().findViewById(R.id.et_count_fivemarket), "2");
+    }
+
+    @Test
+    public void theChinaFuturesTabSignedInBesideTheUnifiedAccountIsCheckedAndHeadsItsPage() throws Exception {
+        TradeTestSupport.signIn(TradeTestSupport.UNIFIED, "U4001", "444444");
+        feed = UnifiedTraderDataFeedFactory.getInstances(RuntimeEnvironment.getApplication());
+        com.drateren.newmtrader.fragment.TraditionOrderTabFragment tabs = TradeTestSupport.orderPage(TradeTestSupport.futuresContract(),
+                com.drateren.newmtrader.fragment.TraditionOrderTabFragment.class);
+        android.widget.RadioButton chinaFutures = tabs.getView().findViewById(R.id.fragment_tradition_tab_rb_cfutures_middle);
+        TradeTestSupport.layout(chinaFutures.getRootView());
+        TradeTestSupport.tap(chinaFutures);
+        // not signed in to China futures: its login page opens; the first company, C3001
+        com.drateren.newmtrader.activity.TradeLoginCFActivity login = TradeTestSupport.open(
+                shadowOf(tabs.getActivity()).getNextStartedActivityForResult().intent, com.drateren.newmtrader.activity.TradeLoginCFActivity.class);
+        TradeTestSupport.layout(login.getWindow().getDecorView());
+        TradeTestSupport.tap(login.findViewById(R.id.tv_accounttype));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        android.os.Bundle company = new android.os.Bundle();
+        company.putSerializable("tradeIpBean", com.dalverix.android.common.db.manager.AccessDbManager.create(
+                com.dalverix.android.common.db.beandao.TradeIpDao.class).getCFutureTradeIPList(false).get(0));
+        shadowOf(login).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("tradeIpBean", company));
+        TradeTestSupport.idle(300);
+        ((EditText) login.findViewById(R.id.et_username)).setText("C3001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("333333");
+        TradeTestSupport.tap(login.findViewById(R.id.btn_login));
+        assertTrue("signed in to China futures", TradeTestSupport.await(() -> {
+            TradeTestSupport.closeDialogs();
+            return com.dalverix.android.common.base.Global.isChinaFuturesLogin;
+        }, WAIT));
+        // the order page turns to its China futures page, page 1 of the unified set [unified, China futures]
+        assertTrue("the China futures page shows", TradeTestSupport.await(() -> {
+            Fragment page = TradeTestSupport.find(tabs.getChildFragmentManager().getFragments(), com.drateren.newmtrader.fragment.trade.CFutureTab2TradeFragment.class);
+            return page != null && page.getView() != null && page.getView().isShown();
+        }, WAIT));
+        TradeTestSupport.idle(500);
+        assertTrue("its tab is the checked one", chinaFutures.isChecked());
+        android.widget.TextView account = tabs.getView().findViewById(R.id.fragment_tradition_tab_tv_contractname);
+        assertTrue("the header shows the China futures account", TradeTestSupport.shown(account) != null && "C3001".contentEquals(account.getText()));
     }
 
     /** The cells under the column titled word of the tab's rows of that contract (in the list listId, a row's cells alternate with separators in rowId). */
