@@ -46,6 +46,7 @@ import com.dalverix.android.me.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.drateren.livedata.GlobalViewConfig;
+import com.drateren.newmtrader.activity.ContractDetailActivity2;
 import com.drateren.newmtrader.activity.MainSetActivity;
 import com.drateren.newmtrader.activity.TradeLoginCFActivity;
 import com.drateren.newmtrader.activity.TraderLoginActivity;
@@ -53,7 +54,6 @@ import com.drateren.newmtrader.fragment.trade.CFutureTab2TradeFragment;
 import com.drateren.newmtrader.fragment.trade.FutureTab2TradeFragment;
 import com.drateren.newmtrader.fragment.trade.StockTab2TradeFragment;
 import com.drateren.newmtrader.fragment.trade.unifiedaccount.UnifiedAccountTradetabFragment;
-import com.drateren.newmtrader.module.contractdetail.ContractDetail3Activity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,9 +148,9 @@ public class Tab2Fragment extends BaseFragment {
             vpLogintrade.setSlide(false);
         } else {
             tvFuturesTitle.setVisibility(View.GONE);
-            // The host must be ContractDetail3Activity, or this cast throws ClassCastException.
+            // The host is ContractDetailActivity2, the only page that adds this fragment.
             // Bottom trade tab index 3 hides the China futures button.
-            if (((ContractDetail3Activity) getActivity()).getBottomTradeTabIndex() == 3) {
+            if (((ContractDetailActivity2) getActivity()).getBottomTradeTabIndex() == 3) {
                 rbCfuturesMiddle.setVisibility(View.GONE);
             } else {
                 rbCfuturesMiddle.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class Tab2Fragment extends BaseFragment {
             setActionbarShow(event.getContractInfo(), 1);
             initView();
         }
-        if (((ContractDetail3Activity) getActivity()).getBottomTradeTabIndex() == 3) {
+        if (((ContractDetailActivity2) getActivity()).getBottomTradeTabIndex() == 3) {
             rbCfuturesMiddle.setVisibility(View.GONE);
         } else {
             rbCfuturesMiddle.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class Tab2Fragment extends BaseFragment {
         //判断是否是登陆状态
 
         if (!Global.isLogin && !Global.isChinaFuturesLogin && !Global.isStockLogin && !Global.isUnifiedLogin) {
-            ((ContractDetail3Activity) getActivity()).tabSelectOld();
+            ((ContractDetailActivity2) getActivity()).tabSelected(((ContractDetailActivity2) getActivity()).oldIndex);
         } else {
 
             if (Global.isUnifiedLogin) {
