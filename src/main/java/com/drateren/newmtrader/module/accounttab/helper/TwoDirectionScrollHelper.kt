@@ -104,8 +104,8 @@ class TwoDirectionScrollHelper(
     @SuppressLint("ClickableViewAccessibility")
     fun setTouch(scrollView: ListenedHorizontalScrollView) {
         scrollView.setOnScrollListener(listener)
-        // Rows are never removed from osvList, and adding the same view twice lists it twice.
-        osvList.add(scrollView)
+        // Each bind registers its row again; a view already listed is not listed twice.
+        if (!osvList.contains(scrollView)) osvList.add(scrollView)
 
         //不拦截触摸事件
         scrollView.setOnTouchListener { v, event ->
