@@ -198,15 +198,8 @@ public class CFutureOrderPageJobsTest {
      */
     @Test
     public void holdingReadsTheLotsBoughtAndAnOverCloseIsRefused() throws Exception {
-        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
-        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
-        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
-        double price = StandInServers.price("SHFE", RB);
-        StandInServers.pinPrice("SHFE", RB, price);
-        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
-        placeOrder(page, "3", price + 20);
-        placeOrder(page, "1", price + 20);
-        assertTrue("the hold tab reads the 4 lots bought", await(() -> "4".equals(lots(hold))));
+        CFuturesTradeHoldFragment hold = fourLotsHeld();
+        CFutureTab2TradeFragment page = (CFutureTab2TradeFragment) hold.getParentFragment();
 
         tab(page, R.id.tv_fund, CFuturesTradeFundFragment.class);
         StandInServers.dropConnections(Ports.CHINA_FUTURES_TRADE);
@@ -228,12 +221,7 @@ public class CFutureOrderPageJobsTest {
 
         // 可平 is the holding less the lots working closes freeze, and the cancel frees them again
         assertTrue("可平 reads 3 while the close of 1 waits", await(() -> "3".equals(free(hold))));
-        CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
-        RecyclerView working = pending.getView().findViewById(R.id.rv_guadan);
-        TradeTestSupport.layout(working.getRootView());
-        working.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        assertTrue(await(TradeTestSupport::confirmLatestDialog));
-        tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        cancelTheWorkingOrder(page);
         assertTrue("cancelled, 可平 reads 4", await(() -> "4".equals(free(hold))));
 
         // a close of 6 asks to close the 4 closable lots instead, and confirmed, closes them
@@ -252,15 +240,8 @@ public class CFutureOrderPageJobsTest {
      */
     @Test
     public void aTapOnTheHoldRowPutsItsLotsInTheCount() throws Exception {
-        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
-        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
-        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
-        double price = StandInServers.price("SHFE", RB);
-        StandInServers.pinPrice("SHFE", RB, price);
-        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
-        placeOrder(page, "3", price + 20);
-        placeOrder(page, "1", price + 20);
-        assertTrue(await(() -> "4".equals(lots(hold))));
+        CFuturesTradeHoldFragment hold = fourLotsHeld();
+        CFutureTab2TradeFragment page = (CFutureTab2TradeFragment) hold.getParentFragment();
 
         RecyclerView holds = hold.getView().findViewById(R.id.rv_hold);
         holds.getChildAt(0).findViewById(R.id.item_cfuture_trader_holder).performClick();
@@ -280,15 +261,8 @@ public class CFutureOrderPageJobsTest {
      */
     @Test
     public void theRowsCloseSendsTheClosableLotsWhileACloseWaits() throws Exception {
-        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
-        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
-        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
-        double price = StandInServers.price("SHFE", RB);
-        StandInServers.pinPrice("SHFE", RB, price);
-        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
-        placeOrder(page, "3", price + 20);
-        placeOrder(page, "1", price + 20);
-        assertTrue(await(() -> "4".equals(lots(hold))));
+        CFuturesTradeHoldFragment hold = fourLotsHeld();
+        CFutureTab2TradeFragment page = (CFutureTab2TradeFragment) hold.getParentFragment();
         TradeTestSupport.tapShown(page.getView().findViewById(R.id.ll_pingcang));
         assertTrue("the form's close of 1 lot waits", await(TradeTestSupport::confirmOrderCheck));
         assertTrue(await(() -> "3".equals(free(hold))));
@@ -303,17 +277,39 @@ public class CFutureOrderPageJobsTest {
         assertTrue("the 3 lots are closed, the lot being closed stays", await(() -> "1".equals(lots(hold))));
         assertTrue("nothing is refused", !ShadowToast.showedToast("CTP:平仓量超过持仓量"));
 
+        cancelTheWorkingOrder(page);
+        assertTrue("cancelled, 可平 reads 1", await(() -> "1".equals(free(hold))));
+        View last = rowClose(holds);
+        TradeTestSupport.tapShown(last); // the row's close strip stays open
+        assertTrue(await(TradeTestSupport::confirmLatestDialog));
+        assertTrue("the last lot is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
+    }
+
+    /**
+     * As C3002, at a pinned SHFE rb price: 3 then 1 lots bought from the order page; its hold tab,
+     * once that reads the 4 lots (the page is its parent).
+     */
+    private static CFuturesTradeHoldFragment fourLotsHeld() throws InterruptedException {
+        TradeTestSupport.signIn(TradeTestSupport.CHINA_FUTURES, "C3002", "332222");
+        ContractInfo rb = AccessDbManager.create(FuturesDao.class).getContractInfoByPrimaryKey("SHFE" + RB);
+        CFutureTab2TradeFragment page = TradeTestSupport.orderPage(rb, CFutureTab2TradeFragment.class);
+        double price = StandInServers.price("SHFE", RB);
+        StandInServers.pinPrice("SHFE", RB, price);
+        CFuturesTradeHoldFragment hold = tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
+        placeOrder(page, "3", price + 20);
+        placeOrder(page, "1", price + 20);
+        assertTrue("the hold tab reads the 4 lots bought", await(() -> "4".equals(lots(hold))));
+        return hold;
+    }
+
+    /** The 挂单 tab's one working order, cancelled by a long press and confirmed; back on the hold tab. */
+    private static void cancelTheWorkingOrder(Fragment page) throws InterruptedException {
         CFuturesTradeGuadanFragment pending = tab(page, R.id.tv_guadan, CFuturesTradeGuadanFragment.class);
         RecyclerView working = pending.getView().findViewById(R.id.rv_guadan);
         TradeTestSupport.layout(working.getRootView());
         working.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(await(TradeTestSupport::confirmLatestDialog));
         tab(page, R.id.tv_hold, CFuturesTradeHoldFragment.class);
-        assertTrue("cancelled, 可平 reads 1", await(() -> "1".equals(free(hold))));
-        View last = rowClose(holds);
-        TradeTestSupport.tapShown(last); // the row's close strip stays open
-        assertTrue(await(TradeTestSupport::confirmLatestDialog));
-        assertTrue("the last lot is closed", await(() -> rows(hold, R.id.rv_hold) == 0));
     }
 
     /** The 对价平仓 of the hold tab's first row, once its close strip shows. */

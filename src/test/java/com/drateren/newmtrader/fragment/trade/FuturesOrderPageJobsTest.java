@@ -368,6 +368,15 @@ public class FuturesOrderPageJobsTest {
     }
 
 
+    /** ES pinned at that price and bought 10 above it, so it fills; the hold tab, once it lists the long position. */
+    private FuturesTradePageOrderHoldFragment longPosition(double price) throws InterruptedException {
+        StandInServers.pinPrice("CME", ES, price);
+        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
+        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
+        assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
+        return hold;
+    }
+
     private long sells() {
         return feed.getChengjiaoInfoList().stream().filter(f -> Constants.TRADE_BUYSALE_SALE.equals(f.buySale)).count();
     }
@@ -375,10 +384,7 @@ public class FuturesOrderPageJobsTest {
     @Test
     public void stopLossTakeProfitIsSetOnAHoldingListedCancelledAndTriggered() throws Exception {
         double price = StandInServers.price("CME", ES);
-        StandInServers.pinPrice("CME", ES, price);
-        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
-        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
-        assertTrue("a long position", await(() -> rows(hold, R.id.rv_hold) == 1));
+        FuturesTradePageOrderHoldFragment hold = longPosition(price);
 
         setYingSun(hold, null, null);
         assertTrue("without prices it is refused in words that say so", await(() -> ShadowToast.showedToast("请设置止损价或止盈价")));
@@ -495,10 +501,7 @@ public class FuturesOrderPageJobsTest {
     @Test
     public void fundsTabShowsTheRiskRateAsTheMarginOverTheEquity() throws Exception {
         double price = StandInServers.price("CME", ES);
-        StandInServers.pinPrice("CME", ES, price);
-        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
-        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
-        assertTrue("a position", await(() -> rows(hold, R.id.rv_hold) == 1));
+        FuturesTradePageOrderHoldFragment hold = longPosition(price);
         Fragment funds = tab(R.id.tv_fund, com.drateren.newmtrader.fragment.trade.FuturesTradePageOrderFundFragment.class);
         assertTrue("风险率 reads the margin over the equity", await(() -> {
             String risk = fundsCell(funds, "USD", R.string.tradelist_futures_fund_13);
@@ -514,10 +517,7 @@ public class FuturesOrderPageJobsTest {
     @Test
     public void theHoldRowOfTheContractBeingOrderedIsMarked() throws Exception {
         double price = StandInServers.price("CME", ES);
-        StandInServers.pinPrice("CME", ES, price);
-        placeOrder(Constants.TRADE_BUYSALE_BUY, price + 10);
-        FuturesTradePageOrderHoldFragment hold = tab(R.id.tv_hold, FuturesTradePageOrderHoldFragment.class);
-        assertTrue("a position", await(() -> rows(hold, R.id.rv_hold) == 1));
+        FuturesTradePageOrderHoldFragment hold = longPosition(price);
         View row = TradeTestSupport.shown(TradeTestSupport.rowOf(hold.getView().findViewById(R.id.rv_hold),
                 o -> contract.getContractNo().equals(((OrderStatusInfo) o).contractNo)));
         assertNotNull(row);
